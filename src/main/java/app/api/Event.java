@@ -1,0 +1,13 @@
+package app.api;
+
+import org.json.JSONObject;
+
+public interface Event {
+    public JSONObject getPayload();
+
+    public JSONObject toEnvelope();
+
+    public String getEventType();
+
+    public long getTimestamp();
+}

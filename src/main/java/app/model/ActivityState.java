@@ -1,0 +1,11 @@
+package app.model;
+
+public enum ActivityState {
+    ON_CREATED,
+    ON_STARTED,
+    ON_RESUMED,
+    ON_PAUSED,
+    ON_STOPPED,
+    ON_SAVE_INSTANCE_STATE,
+    ON_DESTROYED
+}

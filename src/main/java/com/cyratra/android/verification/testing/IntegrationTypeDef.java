@@ -1,0 +1,7 @@
+package com.cyratra.android.verification.testing;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface IntegrationTypeDef {}

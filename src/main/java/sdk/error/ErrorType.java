@@ -1,0 +1,10 @@
+package sdk.error;
+
+public enum ErrorType {
+
+    PROTOCOL_EXCEPTION,
+    MALFORMED_URL_EXCEPTION,
+    SOCKET_TIMEOUT_EXCEPTION,
+    IO_EXCEPTION,
+    EXCEPTION
+}

@@ -1,0 +1,7 @@
+package sdk.error;
+
+public enum Priority {
+    LOW,
+    MEDIUM,
+    HIGH
+}

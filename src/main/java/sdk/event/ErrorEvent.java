@@ -1,0 +1,9 @@
+package sdk.event;
+
+import sdk.config.SdkConfig;
+
+public class ErrorEvent extends GeoPoint {
+
+    public ErrorEvent(String error, SdkConfig config) {}
+
+}

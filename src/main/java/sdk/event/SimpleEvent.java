@@ -1,0 +1,7 @@
+package sdk.event;
+
+public class SimpleEvent extends GeoPoint {
+
+    public SimpleEvent(String key, String value) {}
+
+}

@@ -1,0 +1,7 @@
+package sdk.http;
+
+public enum PayloadType {
+
+    JOSE,
+    JSON
+}

@@ -1,0 +1,6 @@
+package sdk.vendor;
+
+public enum Vendor {
+    EMVCO,
+    CARDINAL
+}

@@ -1,0 +1,24 @@
+package via.rider.analytics.events.ride
+
+import com.mparticle.MParticle
+import via.rider.analytics.AnalyticsEvent
+
+class PublicTransportRouteImpressionEvent(
+    legsNumber: Int,
+    legTypes: ArrayList<String>,
+    proposalId: Long?,
+    proposalUuid: String?
+) : AnalyticsEvent() {
+
+    init {
+        params.putAll(PublicTransportRouteImpressionAttributes(legsNumber, legTypes, proposalId, proposalUuid))
+    }
+
+    override fun getName(): String {
+        return "public_transport_route_impression"
+    }
+
+    override fun getEventType(): String {
+        return MParticle.EventType.Other.toString()
+    }
+}

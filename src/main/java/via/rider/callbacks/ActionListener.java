@@ -1,0 +1,5 @@
+package via.rider.callbacks;
+
+public interface ActionListener {
+    void onAction();
+}

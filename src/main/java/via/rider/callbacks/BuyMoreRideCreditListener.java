@@ -1,0 +1,11 @@
+package via.rider.callbacks;
+
+import via.rider.frontend.response.BuyMoreRideCreditResponse;
+import via.rider.infra.frontend.error.APIError;
+
+public interface BuyMoreRideCreditListener {
+
+    void onResult(BuyMoreRideCreditResponse result);
+
+    void onError6(APIError apiError);
+}

@@ -1,0 +1,11 @@
+package via.rider.callbacks;
+
+import via.rider.frontend.response.CancellationResponse;
+import via.rider.infra.frontend.error.APIError;
+
+public interface CancellationListener {
+
+    void onResult(CancellationResponse result);
+
+    void onError3(APIError apiError);
+}

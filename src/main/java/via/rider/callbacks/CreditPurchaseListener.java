@@ -1,0 +1,11 @@
+package via.rider.callbacks;
+
+import via.rider.frontend.response.CreditPurchaseResponse;
+import via.rider.infra.frontend.error.APIError;
+
+public interface CreditPurchaseListener {
+
+    void onResult(CreditPurchaseResponse result);
+
+    void onError8(APIError apiError);
+}

@@ -1,0 +1,11 @@
+package via.rider.callbacks;
+
+import via.rider.frontend.response.CancellationFeedbackResponse;
+import via.rider.infra.frontend.error.APIError;
+
+public interface ProfileErrorListener {
+
+    void onResult(CancellationFeedbackResponse result);
+
+    void onError9(APIError apiError);
+}

@@ -1,0 +1,11 @@
+package via.rider.callbacks;
+
+import via.rider.frontend.response.ProposalsResponse;
+import via.rider.infra.frontend.error.APIError;
+
+public interface ProposalsListener {
+
+    void onResult(ProposalsResponse result);
+
+    void onError5(APIError apiError);
+}

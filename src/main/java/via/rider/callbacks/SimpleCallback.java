@@ -1,0 +1,5 @@
+package via.rider.callbacks;
+
+public interface SimpleCallback {
+    void onDone();
+}

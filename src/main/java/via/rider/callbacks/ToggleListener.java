@@ -1,0 +1,7 @@
+package via.rider.callbacks;
+
+public interface ToggleListener {
+    void onOn();
+
+    void onOff();
+}

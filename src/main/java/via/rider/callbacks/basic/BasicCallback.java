@@ -1,0 +1,5 @@
+package via.rider.callbacks.basic;
+
+public interface BasicCallback {
+    void onDone();
+}

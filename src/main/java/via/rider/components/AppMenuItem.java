@@ -1,0 +1,5 @@
+package via.rider.components;
+
+import android.view.MenuItem;
+
+public interface AppMenuItem extends MenuItem {}

@@ -1,0 +1,5 @@
+package via.rider.components.details;
+
+public final class StatusSwitchMap {
+
+}

@@ -1,0 +1,4 @@
+package via.rider.components.proposal;
+
+public interface ProposalVisual {
+}

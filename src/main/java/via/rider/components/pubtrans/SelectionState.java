@@ -1,0 +1,8 @@
+package via.rider.components.pubtrans;
+
+public enum SelectionState {
+    Loading,
+    Empty,
+    Error,
+    Timetable
+}

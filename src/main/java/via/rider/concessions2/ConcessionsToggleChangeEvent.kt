@@ -1,0 +1,39 @@
+package via.rider.concessions2
+
+import com.mparticle.MParticle
+import via.rider.analytics.AnalyticsEvent
+
+class ConcessionsToggleChangeEvent(toggleName: String, toggleStateResult: String, toggleLocation: String, requiredFields: String?,
+                                   optionalFields: String?) : AnalyticsEvent() {
+    override fun getEventType(): String {
+        return MParticle.EventType.Other.toString()
+    }
+
+    override fun getName(): String {
+        return "concessions_toggle_change"
+    }
+
+    internal class ConcessionsToggleChangeAttributes(
+        toggleName: String, toggleStateResult: String, toggleLocation: String, requiredFields: String?,
+        optionalFields: String?
+    ) :
+        HashMap<String, String>() {
+        init {
+            put("toggle_name", toggleName)
+            put("toggle_state_result", toggleStateResult)
+            put("toggle_location", toggleLocation)
+            if(!requiredFields.isNullOrEmpty()) {
+                put("list_fields_required", requiredFields)
+            }
+            if(!optionalFields.isNullOrEmpty()) {
+                put("list_fields_optional", optionalFields)
+            }
+        }
+    }
+
+    init {
+        params.putAll(
+            ConcessionsToggleChangeAttributes(toggleName, toggleStateResult, toggleLocation, requiredFields, optionalFields)
+        )
+    }
+}

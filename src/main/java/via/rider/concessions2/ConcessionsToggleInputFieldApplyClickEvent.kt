@@ -1,0 +1,44 @@
+package via.rider.concessions2
+
+import com.mparticle.MParticle
+import via.rider.analytics.AnalyticsEvent
+
+class ConcessionsToggleInputFieldApplyClickEvent(toggleName: String, toggleLocation: String, requiredFields: String?,
+                                                 optionalFields: String?) :
+    AnalyticsEvent() {
+    override fun getEventType(): String {
+        return MParticle.EventType.Other.toString()
+    }
+
+    override fun getName(): String {
+        return "concessions_toggle_input_field_apply_click"
+    }
+
+    internal class ConcessionsToggleInputFieldApplyClickAttributes(
+        toggleName: String, toggleLocation: String, requiredFields: String?,
+        optionalFields: String?
+    ) :
+        HashMap<String, String>() {
+        init {
+            put("toggle_name", toggleName)
+            put("toggle_location", toggleLocation)
+            if(!requiredFields.isNullOrEmpty()) {
+                put("list_fields_required", requiredFields)
+            }
+            if(!optionalFields.isNullOrEmpty()) {
+                put("list_fields_optional", optionalFields)
+            }
+        }
+    }
+
+    init {
+        params.putAll(
+            ConcessionsToggleInputFieldApplyClickAttributes(
+                toggleName,
+                toggleLocation,
+                requiredFields,
+                optionalFields
+            )
+        )
+    }
+}

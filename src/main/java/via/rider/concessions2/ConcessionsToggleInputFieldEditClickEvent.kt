@@ -1,0 +1,41 @@
+package via.rider.concessions2
+
+import com.mparticle.MParticle
+import via.rider.analytics.AnalyticsEvent
+
+class ConcessionsToggleInputFieldEditClickEvent(toggleName: String, toggleLocation: String, requiredFields: String?, optionalFields: String?) :
+    AnalyticsEvent() {
+    override fun getEventType(): String {
+        return MParticle.EventType.Other.toString()
+    }
+
+    override fun getName(): String {
+        return "concessions_toggle_input_field_edit_click"
+    }
+
+    internal class ConcessionsToggleInputFieldEditClickAttributes(toggleName: String, toggleLocation: String, requiredFields: String?,
+                                                                  optionalFields: String?) :
+        HashMap<String, String>() {
+        init {
+            put("toggle_name", toggleName)
+            put("toggle_location", toggleLocation)
+            if(!requiredFields.isNullOrEmpty()) {
+                put("list_fields_required", requiredFields)
+            }
+            if(!optionalFields.isNullOrEmpty()) {
+                put("list_fields_optional", optionalFields)
+            }
+        }
+    }
+
+    init {
+        params.putAll(
+            ConcessionsToggleInputFieldEditClickAttributes(
+                toggleName,
+                toggleLocation,
+                requiredFields,
+                optionalFields
+            )
+        )
+    }
+}

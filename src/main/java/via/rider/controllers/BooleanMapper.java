@@ -1,0 +1,20 @@
+package via.rider.controllers;
+
+import f.b.b0.f_2;
+
+import via.rider.frontend.payment2.PaymentMethodConfig;
+
+public final class BooleanMapper implements f_2 {
+    private final PaymentMethodConfig target;
+
+    public BooleanMapper(PaymentMethodConfig config) {
+        this.target = config;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        PaymentMethodConfig paymentMethodConfig = this.target;
+        PaymentMethodHelper.access$3000(paymentMethodConfig, (Boolean) obj);
+        return paymentMethodConfig;
+    }
+}

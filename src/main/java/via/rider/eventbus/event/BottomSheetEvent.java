@@ -1,0 +1,7 @@
+package via.rider.eventbus.event;
+
+public class BottomSheetEvent {
+
+    public BottomSheetEvent(boolean expand) {
+    }
+}

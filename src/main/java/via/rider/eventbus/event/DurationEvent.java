@@ -1,0 +1,6 @@
+package via.rider.eventbus.event;
+
+public class DurationEvent {
+    public DurationEvent(long durationMs) {
+    }
+}

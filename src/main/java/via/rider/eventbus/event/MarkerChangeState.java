@@ -1,0 +1,7 @@
+package via.rider.eventbus.event;
+
+public enum MarkerChangeState {
+  CHANGE_STARTED,
+  CHANGE_FINISHED,
+  MARKER_CLICKED
+}

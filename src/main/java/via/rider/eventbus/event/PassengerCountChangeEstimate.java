@@ -1,0 +1,8 @@
+package via.rider.eventbus.event;
+
+public class PassengerCountChangeEstimate extends TimeInfo {
+
+    public PassengerCountChangeEstimate(int time, int customersTime) {
+        super(time, customersTime);
+    }
+}

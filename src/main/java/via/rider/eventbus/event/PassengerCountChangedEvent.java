@@ -1,0 +1,8 @@
+package via.rider.eventbus.event;
+
+public class PassengerCountChangedEvent extends TimeInfo {
+
+    public PassengerCountChangedEvent(int arrivalInMin, int sharedWalkingMin) {
+        super(arrivalInMin, sharedWalkingMin);
+    }
+}

@@ -1,0 +1,5 @@
+package via.rider.eventbus.event;
+
+public enum RideStage {
+    NONE, PU_DO, PROPOSAL, BOOKED
+}

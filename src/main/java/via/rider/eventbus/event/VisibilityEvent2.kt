@@ -1,0 +1,3 @@
+package via.rider.eventbus.event
+
+class VisibilityEvent2(val visible: Boolean = true)

@@ -1,0 +1,5 @@
+package via.rider.frontend.account
+
+enum class ConfigMode {
+    FIXED, CUSTOM, DISABLED
+}

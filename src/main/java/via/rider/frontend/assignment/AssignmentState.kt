@@ -1,0 +1,7 @@
+package via.rider.frontend.assignment
+
+enum class AssignmentState {
+    PENDING_FOR_ASSIGNMENT,
+    FAILED_ASSIGNMENT,
+    DELAYED_ASSIGNMENT
+}

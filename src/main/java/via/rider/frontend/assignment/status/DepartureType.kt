@@ -1,0 +1,6 @@
+package via.rider.frontend.assignment.status
+
+enum class DepartureType {
+    IMMEDIATE,
+    SCHEDULED
+}

@@ -1,0 +1,13 @@
+package via.rider.frontend.callToAction;
+
+public enum DirectionsStatus {
+  OK,
+  NOT_FOUND,
+  ZERO_RESULTS,
+  MAX_WAYPOINTS_EXCEEDED,
+  INVALID_REQUEST,
+  OVER_QUERY_LIMIT,
+  REQUEST_DENIED,
+  UNKNOWN_ERROR,
+  MAX_ROUTE_LENGTH_EXCEEDED,
+}

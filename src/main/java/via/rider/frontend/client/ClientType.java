@@ -1,0 +1,7 @@
+package via.rider.frontend.client;
+
+public enum ClientType {
+    RIDER,
+    DRIVER,
+    INTERNAL
+}

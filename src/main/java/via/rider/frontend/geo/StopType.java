@@ -1,0 +1,6 @@
+package via.rider.frontend.geo;
+
+public enum StopType {
+    PICKUP,
+    DROPOFF
+}

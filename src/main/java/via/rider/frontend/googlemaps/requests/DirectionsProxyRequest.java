@@ -1,0 +1,44 @@
+package via.rider.frontend.googlemaps.requests;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import retrofit2.Call;
+import via.rider.frontend.client.ClientContext;
+import via.rider.frontend.identity.AuthSession;
+import via.rider.frontend.request.body.DirectionsRequestBody;
+import via.rider.frontend.response.RoutesResponse;
+import via.rider.infra.frontend.listeners.ErrorListener;
+import via.rider.infra.frontend.listeners.ResponseListener;
+
+class DirectionsProxyRequest extends ViaProxyRequest<RoutesResponse, DirectionsRequestBody> {
+    DirectionsProxyRequest(AuthSession authSession, Long cityId, ClientContext clientDetails, LatLng origin,
+                           LatLng destination, String apiKey,
+                           ResponseListener<RoutesResponse> responseListener, ErrorListener errorListener) {
+        super(new DirectionsRequestBody(origin, destination, apiKey), authSession, cityId, clientDetails, responseListener, errorListener);
+    }
+
+    @Override
+    @NonNull
+    protected Call<RoutesResponse> getCall() {
+        return getViaApi().getDirections(createBody());
+    }
+
+    @Override
+    @NonNull
+    protected Call<RoutesResponse> getGoogleCall() {
+        DirectionsRequestBody requestBody = getRequestBody();
+        return getGoogleApi().getDirections(requestBody.getOrigin(), requestBody.getDestination(), requestBody.getApiKey());
+    }
+
+    @Override
+    protected String getApiKeyFromBody() {
+        return getRequestBody().getApiKey();
+    }
+
+    @Override
+    protected int getViaApiId() {
+        return 5;
+    }
+}

@@ -1,0 +1,31 @@
+package via.rider.frontend.request;
+
+import androidx.annotation.NonNull;
+
+import retrofit2.Call;
+import via.rider.frontend.identity.AuthSession;
+import via.rider.frontend.client.ClientContext;
+import via.rider.frontend.request2.BaseRequest3;
+import via.rider.frontend.response.CallRequestResponse;
+import via.rider.infra.frontend.listeners.ErrorListener;
+import via.rider.infra.frontend.listeners.ResponseListener;
+
+public class DriverCallRequest extends BaseRequest<CallRequestResponse, BaseRequest3> {
+
+    public DriverCallRequest(
+            AuthSession authSession,
+            Long messageCounter,
+            ClientContext clientContext,
+            ResponseListener<CallRequestResponse> responseListener,
+            ErrorListener errorListener
+    ) {
+        super(new BaseRequest3(authSession, messageCounter, clientContext), responseListener, errorListener);
+    }
+
+    @NonNull
+    @Override
+    protected Call<CallRequestResponse> getCall() {
+        return getViaApi().driverCall(getRequestBody());
+    }
+
+}

@@ -1,0 +1,30 @@
+package via.rider.frontend.request;
+
+import androidx.annotation.NonNull;
+
+import retrofit2.Call;
+
+import via.rider.frontend.client.ClientContext;
+import via.rider.frontend.identity.AuthSession;
+import via.rider.frontend.request2.BaseRequest3;
+import via.rider.frontend.response.BuyMoreRideCreditResponse;
+import via.rider.infra.frontend.listeners.ErrorListener;
+import via.rider.infra.frontend.listeners.ResponseListener;
+
+public class EnjoyTheRideScreenStringsRequest extends ViaApiRequest<BuyMoreRideCreditResponse,
+        BaseRequest3> {
+    public EnjoyTheRideScreenStringsRequest(AuthSession authSession, Long riderId,
+                                            ClientContext clientContext,
+                                            ResponseListener<BuyMoreRideCreditResponse>
+                                                    responseListener,
+                                            ErrorListener errorListener) {
+        super(new BaseRequest3(authSession, riderId, clientContext),
+                responseListener, errorListener);
+    }
+
+    @NonNull
+    @Override
+    protected Call<BuyMoreRideCreditResponse> getCall() {
+        return this.getViaApi().getEnjoyTheRideScreenStrings(this.getRequestBody());
+    }
+}

@@ -1,0 +1,23 @@
+package via.rider.frontend.response;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import via.rider.infra.frontend.response.BaseResponse;
+
+public class MessageResponse extends BaseResponse {
+
+    private String message;
+
+    @JsonCreator
+    public MessageResponse(@JsonProperty("uuid") String uuid,
+                           @JsonProperty("message") String message) {
+        super(uuid);
+        this.message = message;
+    }
+
+    @JsonProperty("message")
+    public String getMessage() {
+        return message;
+    }
+}

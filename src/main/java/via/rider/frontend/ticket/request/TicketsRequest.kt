@@ -1,0 +1,23 @@
+package via.rider.frontend.ticket.request
+
+import com.fasterxml.jackson.annotation.JsonCreator
+import com.fasterxml.jackson.annotation.JsonProperty
+import via.rider.frontend.client.ClientContext
+import via.rider.frontend.identity.AuthSession
+import via.rider.frontend.request2.BaseRequest3
+
+class TicketsRequest
+@JsonCreator
+constructor(
+    @JsonProperty("whos_asking")
+    whosAsking: AuthSession?,
+    @JsonProperty("city_id")
+    cityId: Long?,
+    @JsonProperty("client_details")
+    clientDetails: ClientContext?,
+    @param:JsonProperty("rider_id") @get:JsonProperty("rider_id") val riderId: Long?,
+    ) : BaseRequest3(
+    whosAsking = whosAsking,
+    cityId = cityId,
+    clientDetails = clientDetails,
+)

@@ -1,0 +1,31 @@
+package via.rider.infra.frontend;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+import via.rider.infra.frontend.error.APIError;
+import via.rider.infra.utils.ObjectUtils;
+
+public class DefaultNetworkResponseMiddleware implements NetworkResponseMiddleware {
+
+    @Override
+    public APIError interceptNetworkError(Call call, Throwable throwable) {
+        return new APIError(throwable);
+    }
+
+    @Override
+    public APIError interceptResponseError(Call<?> call, Response<?> response) {
+        return new APIError(ObjectUtils.resolveOrNull(() -> response.errorBody().toString()));
+    }
+
+    @Override
+    public void onNetworkCallSent(BaseRequest networkRequest) {
+
+    }
+
+    @Override
+    public void onNetworkError(BaseRequest networkRequest, Call requestSent, Exception wrappedResponse,
+                               Throwable t, Response response, CallState callState, long timestamp) {
+
+    }
+}

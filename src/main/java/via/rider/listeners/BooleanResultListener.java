@@ -1,0 +1,5 @@
+package via.rider.listeners;
+
+public interface BooleanResultListener {
+  void onResult(boolean result);
+}

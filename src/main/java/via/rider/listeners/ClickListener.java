@@ -1,0 +1,6 @@
+package via.rider.listeners;
+
+public interface ClickListener {
+  void onPrimaryClick();
+  void onSecondaryClick();
+}

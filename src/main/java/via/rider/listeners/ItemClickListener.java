@@ -1,0 +1,7 @@
+package via.rider.listeners;
+
+import via.rider.frontend.payment.PaymentEvent;
+
+public interface ItemClickListener {
+    void onItemClicked(PaymentEvent paymentEvent);
+}

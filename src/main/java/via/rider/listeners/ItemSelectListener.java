@@ -1,0 +1,7 @@
+package via.rider.listeners;
+
+import via.rider.model.AddressInfo;
+
+public interface ItemSelectListener {
+  void onItemSelected(AddressInfo item);
+}

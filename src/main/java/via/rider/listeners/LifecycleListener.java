@@ -1,0 +1,6 @@
+package via.rider.listeners;
+
+public interface LifecycleListener {
+  void onStart();
+  void onFinish();
+}

@@ -1,0 +1,8 @@
+package via.rider.listeners;
+
+public interface LoadingView {
+
+    void setProgressVisible(boolean visible);
+
+    void hideLoading();
+}

@@ -1,0 +1,5 @@
+package via.rider.listeners;
+
+public interface RetryListener {
+  void onRetry();
+}

@@ -1,0 +1,9 @@
+package via.rider.listeners;
+
+import androidx.annotation.Nullable;
+
+import via.rider.model.PolylineRoute;
+
+public interface SelectionListener {
+    void onModelSelected(@Nullable PolylineRoute polylineRoute);
+}

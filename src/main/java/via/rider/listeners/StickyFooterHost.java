@@ -1,0 +1,8 @@
+package via.rider.listeners;
+
+import android.view.View;
+
+public interface StickyFooterHost {
+
+    View getStickyFooterView();
+}

@@ -1,0 +1,5 @@
+package via.rider.listeners;
+
+public interface ToggleListener {
+    void onToggled(boolean isOn);
+}

@@ -1,0 +1,6 @@
+package via.rider.listeners;
+
+public interface ValueListener {
+    void onValueChanged(Integer newValue);
+    void onKeyValueChanged(String key, String value);
+}

@@ -1,0 +1,17 @@
+package via.rider.model;
+
+/**Map target type
+ *
+ */
+public enum MapTargetType {
+
+    /**
+     * Map target: LOCATION
+     */
+    LOCATION,
+
+    /**
+     * Map target: CAR
+     */
+    CAR
+}

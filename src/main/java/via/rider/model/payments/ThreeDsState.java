@@ -1,0 +1,61 @@
+package via.rider.model.payments;
+
+import via.rider.frontend.model.payment2.PaymentProviderType;
+import via.rider.frontend.payment3.PaymentAction;
+
+public class ThreeDsState {
+    private boolean need3ds;
+    private String paymentSessionId;
+    private String transactionId;
+    private String amount;
+    private PaymentProviderType paymentProvider;
+    private PaymentAction paymentAction;
+
+    public void setNeed3ds(boolean need3ds) {
+        this.need3ds = need3ds;
+    }
+
+    public PaymentAction getRequestReason() {
+        return paymentAction;
+    }
+
+    public PaymentProviderType getProvider() {
+        return paymentProvider;
+    }
+
+    public String getPaymentSessionId() {
+        return paymentSessionId;
+    }
+
+    public String getTransactionId() {
+        return transactionId;
+    }
+
+    public boolean isNeed3ds() {
+        return need3ds;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setPaymentSessionId(String paymentSessionId) {
+        this.paymentSessionId = paymentSessionId;
+    }
+
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setProvider(PaymentProviderType provider) {
+        this.paymentProvider = provider;
+    }
+
+    public void setRequestReason(PaymentAction action) {
+        this.paymentAction = action;
+    }
+}

@@ -1,0 +1,72 @@
+package via.rider.util;
+
+import androidx.annotation.Nullable;
+
+import e.a.a.a_2;
+import e.a.a.b.c_2;
+
+import java.io.File;
+
+import pickup.carts.R;
+
+import via.rider.ViaRiderApplication;
+import via.rider.infra.logging.ViaLogger;
+
+public class LogArchiver {
+    private static String lastArchivePath;
+    private static final ViaLogger logger = ViaLogger.getLogger(via.rider.util.LogArchiver.class);
+
+    private static void setLastArchivePath(String path) {
+        lastArchivePath = path;
+    }
+
+    @Nullable
+    public static String getLastArchivePath() {
+        return lastArchivePath;
+    }
+
+    @Nullable
+    public static String compressLogs() {
+        String newFilePath = ViaRiderApplication.getInstance().getFilesDir() + "/" + "logs" + "/";
+        File srcDir = new File(newFilePath);
+        if (!srcDir.exists()) {
+            logger.error("compressLogs fail: no src file");
+            return null;
+        }
+        File dstDir = null;
+        String[] srcFiles = srcDir.list();
+        File appDir = ViaRiderApplication.getInstance().getFilesDir();
+        if (appDir != null) {
+            String destination = appDir.toString()
+                + "/"
+                + ViaRiderApplication.getInstance().getResources().getString(R.string.app_name)
+                + "/"
+                + ViaRiderApplication.getInstance().getResources().getString(R.string.logs_folder_name);
+            dstDir = new File(destination);
+            dstDir.mkdirs();
+            File zipFile = new File(dstDir, "logs.zip");
+            if (zipFile.exists()) zipFile.delete();
+            addFilesToZip(newFilePath, srcFiles, zipFile.getAbsolutePath());
+            setLastArchivePath(zipFile.getAbsolutePath());
+            return zipFile.getAbsolutePath();
+        } else {
+            logger.error("compressLogs fail: no external files dir");
+            return null;
+        }
+    }
+
+    private static void addFilesToZip(String path, String[] files, String dest) {
+        try {
+            c_2 parameters = new c_2();
+            parameters.a("ZIP_PASSWORD_PLACEHOLDER", 0);
+            a_2 zipFile = new a_2(dest, parameters);
+            for (String file1 : files) {
+                File file = new File(path + file1);
+                zipFile.a(file,file1,"ZIP_PASSWORD_PLACEHOLDER");
+            }
+            zipFile.a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package via.rider.util;
+
+public class PlaceholderUtils
+{
+    public static void doNothing() {}
+}

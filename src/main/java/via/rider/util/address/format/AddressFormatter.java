@@ -1,0 +1,5 @@
+package via.rider.util.address.format;
+
+public interface AddressFormatter {
+    String format(AddressComponents address);
+}
