@@ -1,6 +1,7 @@
 package via.rider.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -29,7 +30,7 @@ public class CountryCodeLoaderTest {
         for (int i = 0; i < countries.size(); i++) {
             byIso.put(countries.get(i).getIso(), countries.get(i));
             if (i > 0) {
-                assertEquals(true, countries.get(i - 1).getName().compareToIgnoreCase(countries.get(i).getName()) <= 0);
+                assertTrue(countries.get(i - 1).getName().compareToIgnoreCase(countries.get(i).getName()) <= 0);
             }
         }
         assertEquals("+1", byIso.get("US").getPhoneCode());
