@@ -13,14 +13,40 @@ list() { tr ':' '\n' < "$1"; echo; }
 
 inputs=$(ls -d src/main/res src/main/assets 2>/dev/null || true)
 stamp=$( (cat "$target/aars-main.txt" "$target/aars-test.txt" "$0" "$manifest"
+          ls "$target"/jetify/*.jar 2>/dev/null || true
           find $inputs -type f | sort | xargs -r cat) | sha1sum | cut -d' ' -f1)
 if [ -f "$target/android-prepare.stamp" ] && [ "$(cat "$target/android-prepare.stamp")" = "$stamp" ] \
    && [ -f "$target/resources.ap_" ]; then
   exit 0
 fi
 
-rm -rf "$aars" "$gen"
-mkdir -p "$aars" "$gen" "$target/classes" "$target/test-classes"
+rm -rf "$aars" "$gen" "$target/jetified"
+mkdir -p "$aars" "$gen" "$target/classes" "$target/test-classes" "$target/jetified"
+
+# Libraries built before AndroidX (their classes name android.support.*) are rewritten to androidx names by
+# Jetifier: the plain jars that target/jetify holds, and the AARs outside androidx whose classes name android/support
+old=$(python3 - $(list "$target/aars-main.txt") <<'EOF'
+import io, sys, zipfile
+for aar in sys.argv[1:]:
+    if '/androidx/' in aar or '/com/google/android/material/' in aar:
+        continue
+    z = zipfile.ZipFile(aar)
+    jars = [zipfile.ZipFile(io.BytesIO(z.read(n))) for n in z.namelist() if n.endswith('.jar')]
+    if any(b'android/support/' in j.read(c) for j in jars for c in j.namelist() if c.endswith('.class')):
+        print(aar)
+EOF
+)
+pairs=()
+for lib in $old "$target"/jetify/*.jar; do
+  [ -f "$lib" ] && pairs+=("$lib" "$target/jetified/$(basename "$lib")")
+done
+if [ ${#pairs[@]} -gt 0 ]; then
+  java -cp "$target/jetifier/*" scripts/Jetify.java "${pairs[@]}" 2> >(grep -v '^Note: ' >&2)
+fi
+jetified() { if [ -f "$target/jetified/$(basename "$1")" ]; then echo "$target/jetified/$(basename "$1")"; else echo "$1"; fi; }
+for jar in "$target"/jetified/*.jar; do
+  [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF'
+done
 
 unpack() { # aar, folder for its classes
   local aar=$1 classes=$2 dir
@@ -47,7 +73,7 @@ unpack() { # aar, folder for its classes
 main=() packages=(via.rider.infra)
 while read -r aar; do
   [ -n "$aar" ] || continue
-  dir=$(unpack "$aar" "$target/classes")
+  dir=$(unpack "$(jetified "$aar")" "$target/classes")
   main+=("$dir")
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   if [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -ac "${pkg//.//}/R\\$" > /dev/null; then
