@@ -344,7 +344,7 @@ public class ViaRiderApplication extends MultiDexApplication implements Applicat
 		}
 		super.onCreate();
 
-		h.a.a.a.a_2.a(this);
+		net.danlew.android.joda.JodaTimeAndroid.a(this);
 
 		activeActivities = new HashMap<>();
 

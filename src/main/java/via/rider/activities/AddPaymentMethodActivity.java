@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.adyen.checkout.core.exception.CheckoutException;
 import com.mparticle.MParticle;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 import io.card.payment.CreditCard;
 
@@ -312,7 +312,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
         }
 
         showProgress(true);
-        addDisposable(getAvailablePaymentMethods(accountInfo.getCountryCode(), false, false).a(f.b.z.b.a_2.a()).b((list, pmError) -> {
+        addDisposable(getAvailablePaymentMethods(accountInfo.getCountryCode(), false, false).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b((list, pmError) -> {
             AddPaymentMethodActivity.this.onPaymentMethodsLoaded(list, pmError);
         }));
     }
@@ -564,7 +564,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
             }
             return;
         }
-        this.subtitleText.setText(getAbovePaymentMethodText(ListUtils.isSingleElementList(o.a(paymentMethods).e(PaymentMethodConfig::getPaymentMethodType).h().b(), PaymentMethodType.CREDIT_CARD)));
+        this.subtitleText.setText(getAbovePaymentMethodText(ListUtils.isSingleElementList(Observable.fromIterable(paymentMethods).map(PaymentMethodConfig::getPaymentMethodType).toList().blockingGet(), PaymentMethodType.CREDIT_CARD)));
         this.paymentMethodsView.setPaymentMethods(paymentMethods, this, ObjectUtils.resolveOrNull(() -> this.accountInfo.getSubtitle(this)));
         this.subtitleText.setVisibility(View.VISIBLE);
         this.paymentMethodsView.setVisibility(View.VISIBLE);
@@ -675,7 +675,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
                     cardDetails = buildPaymentProviderInfo(creditCard);
                 }
                 addDisposable(getPaymentMethodForInit(paymentMethod, creditCard, voucherCode, this.accountInfo.getCountryCode(), false, null, cardDetails, paymentMethod.isGenericPaymentMethod().booleanValue(), paymentOptions)
-                        .a(f.b.z.b.a_2.a()).a(init -> {
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(init -> {
                     requestCreateAccount(false, init, paymentMethod, cvv, creditCard, voucherCode);
                 }, error -> {
                     try {

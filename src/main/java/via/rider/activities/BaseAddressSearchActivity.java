@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -469,8 +469,8 @@ public abstract class BaseAddressSearchActivity extends BaseMapActivity {
 		}
 	}
 
-	protected o<? extends Place> filterAddresses(List<? extends Place> places, @NonNull String searchTerm){
-		return o.a(places).a(
+	protected Observable<? extends Place> filterAddresses(List<? extends Place> places, @NonNull String searchTerm){
+		return Observable.a(places).a(
 			place -> StringUtils.containsIgnoreCase(place.getAddress(), searchTerm)
 					|| StringUtils.containsIgnoreCase(place.getName(), searchTerm)
 		);

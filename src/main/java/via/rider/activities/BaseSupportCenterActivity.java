@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.mparticle.MParticle;
 
-import f.b.a0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public abstract class BaseSupportCenterActivity extends BaseToolbarActivity
 	private static final ViaLogger logger8 = ViaLogger.getLogger(BaseSupportCenterActivity.class);
 
 	protected ZendeskSupportActionsController supportActionsController;
-	private c_2 subscription;
+	private Disposable subscription;
 
 	private PermissionUtils permissionHelper = new PermissionUtils();
 	private String contactEmail;

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.appsflyer.h_2;
+import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -676,7 +676,7 @@ public class LoginActivity extends BaseCredentialsActivity
 						email, response.getWhoAmI().getId().toString(), "login_screen");
 
 				if (FrameworksConfig.hasAppsFlyer()) {
-					h_2.e().a("" + response.getWhoAmI().getId());
+					AppsFlyerLib.e().a("" + response.getWhoAmI().getId());
 				}
 
                 if (userHelpInfoRepository.getUserHelpInfoById(response.getWhoAmI().getId()) == null) {

@@ -355,7 +355,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
         }
     }
 
-    private f.b.u<Optional<PaymentNonce>> requestPurchaseNonce(@NonNull final PaymentOption option) {
+    private io.reactivex.Single<Optional<PaymentNonce>> requestPurchaseNonce(@NonNull final PaymentOption option) {
         return requestPaymentNonce(new GooglePayPriceInfo(option.getAmountToPayInCents().intValue(),
                 option.getCurrency(), false, true), PaymentAction.PURCHASE_CREDIT,
                 String.valueOf(option.getId()));

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brandongogetap.stickyheaders.StickyLayoutManager;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 import java.util.Calendar;
 import java.util.List;
@@ -169,11 +169,11 @@ public class SupportCenterActivity extends BaseSupportCenterActivity implements 
                     if (response.getActions() != null &&
                             !response.getActions().isEmpty()) {
                         supportItemsAdapter = new SupportAdapter(
-                                (List) o.a(
-                                        o.a((Callable<AccountModel>) () ->
+                                (List) Observable.a(
+                                        Observable.fromCallable((Callable<AccountModel>) () ->
                                                 new SimpleAccountModel(AppConfigHolder.AboutConfig.showTopAppLogo())),
-                                        o.a((Callable<GuestAccountModel>) GuestAccountModel::new),
-                                        o.a(response.getActions())
+                                        Observable.fromCallable((Callable<GuestAccountModel>) GuestAccountModel::new),
+                                        Observable.a(response.getActions())
                                                 .e(value -> new SimpleAccountModel(true, value)))
                                         .h()
                                         .b(),

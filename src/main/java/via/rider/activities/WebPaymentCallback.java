@@ -2,7 +2,7 @@ package via.rider.activities;
 
 import android.view.View;
 
-import f.b.v;
+import io.reactivex.SingleEmitter;
 
 import via.rider.frontend.payment2.PaymentMethodType;
 import via.rider.frontend.payment2.PaymentNonce;
@@ -12,9 +12,9 @@ import via.rider.model.payments.NonceCreationException;
 
 class WebPaymentCallback implements ActionListener {
     final BasePaymentActivity activityRef;
-    final v nonceEmitter;
+    final SingleEmitter nonceEmitter;
 
-    WebPaymentCallback(BasePaymentActivity activityRef, v nonceEmitter) {
+    WebPaymentCallback(BasePaymentActivity activityRef, SingleEmitter nonceEmitter) {
         this.activityRef = activityRef;
         this.nonceEmitter = nonceEmitter;
     }
@@ -29,6 +29,6 @@ class WebPaymentCallback implements ActionListener {
     @Override
     public void onWebPaymentCanceled() {
         BasePaymentActivity.LOGGER.debug("onWebPaymentCanceled");
-        this.nonceEmitter.a(new NonceCreationException(null, 0));
+        this.nonceEmitter.onError(new NonceCreationException(null, 0));
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -122,7 +122,7 @@ public class CalendarAdapter2 extends RecyclerView.Adapter<CalendarAdapter2.Cale
     private Date resolveStartDate(@Nullable Date selected, @Nullable List<PrescheduledRecurringSeriesRide> rides) {
         Date today = DateUtils2.startOfDay(new Date());
         if (!ListUtils.isEmpty(rides)) {
-            Date openingDate = (Date) o.a(rides).e(this::getOpeningDate).f().e().a(today);
+            Date openingDate = (Date) Observable.fromIterable(rides).map(this::getOpeningDate).sorted().firstElement().blockingGet(today);
             return (selected == null || selected.getTime() <= openingDate.getTime()) ? openingDate : selected;
         }
         return (selected == null || selected.getTime() <= today.getTime()) ? today : selected;

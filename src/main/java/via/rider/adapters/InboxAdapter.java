@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.a_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.leanplum.LeanplumInboxMessage;
@@ -388,12 +388,12 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        a_2 requestBuilder = c.b.a.e_2.c(ViaRiderApplication.getInstance()).a(imagePath);
-        requestBuilder.a_13(DiskCacheStrategy.RESULT);
-        requestBuilder.b_5(ContextCompat.getDrawable(activity, defaultRes));
-        requestBuilder.f_4();
-        requestBuilder.d_5();
-        requestBuilder.a_11(ContextCompat.getDrawable(activity, defaultRes));
-        requestBuilder.a(imageView);
+        DrawableRequestBuilder requestBuilder = com.bumptech.glide.Glide.with(ViaRiderApplication.getInstance()).load(imagePath);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        requestBuilder.placeholder(ContextCompat.getDrawable(activity, defaultRes));
+        requestBuilder.centerCrop();
+        requestBuilder.dontAnimate();
+        requestBuilder.error(ContextCompat.getDrawable(activity, defaultRes));
+        requestBuilder.into(imageView);
     }
 }

@@ -33,9 +33,9 @@ import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.value.LottieValueCallback;
 import com.mparticle.MParticle;
 
-import f.b.b_2;
-import f.b.o;
-import f.b.r;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -913,17 +913,17 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void updateAfterClick(int position) {
         final Long selectedProposalId = ObjectUtils.resolveOrNull(() -> displayedItems.get(position).getProposal().getProposal().getProposalId());
 
-        b_2.a(applySelection(initialItems, initial -> {
+        Completable.concatArray(applySelection(initialItems, initial -> {
                     logger.debug("UPDATE mInitialItems");
                     initialItems = initial;
-                    return b_2.c();
+                    return Completable.complete();
                 }, selectedProposalId),
                 applySelection(sortedItems, sorted -> {
                     logger.debug("UPDATE mSortedItems");
                     sortedItems = sorted;
-                    return b_2.c();
+                    return Completable.complete();
                 }, selectedProposalId))
-                .b(() -> {
+                .subscribe(() -> {
                     logger.debug("UPDATE COMPLETED");
                     if (expanded) {
                         if (position >= collapsedCount) {
@@ -961,15 +961,15 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
     }
 
-    private b_2 applySelection(List<BookingState> items, f.b.b0.f_2<List<BookingState>, f.b.d_2> action, Long selectedProposalId) {
+    private Completable applySelection(List<BookingState> items, io.reactivex.functions.Function<List<BookingState>, io.reactivex.CompletableSource> action, Long selectedProposalId) {
         return o.a(items)
-                .b((f.b.b0.f_2<BookingState, r>) listItem -> markSelection(listItem, selectedProposalId))
+                .b((io.reactivex.functions.Function<BookingState, ObservableSource>) listItem -> markSelection(listItem, selectedProposalId))
                 .h()
                 .b(action);
     }
 
     @SuppressLint("CheckResult")
-    private o<BookingState> markSelection(BookingState listItem, Long selectedProposalId) {
+    private Observable<BookingState> markSelection(BookingState listItem, Long selectedProposalId) {
         if (listItem.getProposal() != null && listItem.getProposal().getProposal().getProposalId().equals(selectedProposalId)) {
             listItem.setAutoAccept(true);
         } else {

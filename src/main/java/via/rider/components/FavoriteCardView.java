@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import c.b.a.a_2;
-import c.b.a.e_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -169,13 +169,13 @@ public class FavoriteCardView extends LinearLayout {
 
     public void loadStaticMap(final Context context, final double latitude, final double
             longitude) {
-        a_2 builder = e_2.c(ViaRiderApplication.getInstance()).a(GeoUtils.getStaticMapUrl
+        DrawableRequestBuilder builder = Glide.with(ViaRiderApplication.getInstance()).a(GeoUtils.getStaticMapUrl
                 (context, latitude, longitude));
 
-        builder.a_13(DiskCacheStrategy.RESULT);
-        builder.f_4();
-        builder.d_5();
+        builder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        builder.centerCrop();
+        builder.dontAnimate();
 
-        builder.a(mapImage);
+        builder.into(mapImage);
     }
 }

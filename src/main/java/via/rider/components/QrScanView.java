@@ -16,9 +16,9 @@ import androidx.lifecycle.LifecycleOwner;
 import com.airbnb.lottie.LottieAnimationView;
 import com.otaliastudios.cameraview.CameraView;
 
-import f.b.a0.c_2;
-import f.b.o;
-import f.b.z.b.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -55,7 +55,7 @@ public class QrScanView extends ConstraintLayout implements CameraController.Sca
     private CameraController cameraHelper;
     private ImageView closeButton;
 
-    private c_2 scanSubscription;
+    private Disposable scanSubscription;
     private boolean permissionGranted;
 
     public QrScanView(Context context) {
@@ -103,12 +103,12 @@ public class QrScanView extends ConstraintLayout implements CameraController.Sca
     // Checks the camera permission once a second, 30 times, and refreshes the state when it changes
     private void startPermissionPolling() {
         if (scanSubscription != null) {
-            scanSubscription.b();
+            scanSubscription.dispose();
         }
         permissionGranted = hasCameraPermission();
-        scanSubscription = o.a(0L, 30L, 0L, 1L, TimeUnit.SECONDS)
-                .a(a_2.a())
-                .f(aLong -> {
+        scanSubscription = Observable.intervalRange(0L, 30L, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     if (permissionGranted != hasCameraPermission()) {
                         permissionGranted = hasCameraPermission();
                         updateState(false);
@@ -132,7 +132,7 @@ public class QrScanView extends ConstraintLayout implements CameraController.Sca
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
         if (scanSubscription != null) {
-            scanSubscription.b();
+            scanSubscription.dispose();
         }
     }
 

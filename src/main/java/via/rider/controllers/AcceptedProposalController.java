@@ -9,16 +9,16 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.b.a.p.RequestListener;
-import c.b.a.p.j.Target;
-import c.b.a.l.j.e.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.mparticle.MParticle;
 
-import f.b.a0.Disposable;
-import f.b.Completable;
-import f.b.z.b.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;

@@ -1,6 +1,6 @@
 package via.rider.controllers;
 
-import f.b.b0.f_2;
+import io.reactivex.functions.Function;
 
 import via.rider.frontend.payment2.PaymentMethodConfig;
 

@@ -6,11 +6,11 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import f.b.b0.f_2;
-import f.b.b0.g_2;
-import f.b.o;
-import f.b.r;
-import f.b.u;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.List;
@@ -44,7 +44,7 @@ public class PaymentMethodHelper {
 
     private static final ViaLogger logger = ViaLogger.getLogger(PaymentMethodHelper.class);
 
-    public u<List<PaymentMethodConfig>> getPaymentMethods(
+    public Single<List<PaymentMethodConfig>> getPaymentMethods(
             BasePaymentActivity baseActivity,
             PaymentMethodsResponse paymentMethodsResponse,
             String checkoutId,
@@ -53,41 +53,41 @@ public class PaymentMethodHelper {
         logger.debug("getPaymentMethodListFromResponse availablePaymentMethodsResponse = " + paymentMethodsResponse);
         List<PaymentMethodConfig> availablePaymentMethodsDetails = paymentMethodsResponse.getAvailablePaymentMethodsDetails();
         if (!ListUtils.isEmpty(availablePaymentMethodsDetails)) {
-            return o.a((Iterable) availablePaymentMethodsDetails).a((g_2<PaymentMethodConfig>) paymentMethodInfo -> paymentMethodInfo.getPaymentMethodType() != null
-            ).b(paymentMethodInfo -> {
+            return Observable.fromIterable((Iterable) availablePaymentMethodsDetails).filter((Predicate<PaymentMethodConfig>) paymentMethodInfo -> paymentMethodInfo.getPaymentMethodType() != null
+            ).doOnNext(paymentMethodInfo -> {
                 RxUtils.logResult(logger, "getPaymentMethodListFromResponse:filter", "paymentMethodInfo", paymentMethodInfo, null);
-            }).a((f_2<PaymentMethodConfig, r>) paymentMethodInfo -> checkPaymentMethod(baseActivity, checkoutId, billUnPaid, paymentMethodInfo, isFirstRun)
-            ).h().e((throwable) -> {
+            }).flatMap((Function<PaymentMethodConfig, ObservableSource>) paymentMethodInfo -> checkPaymentMethod(baseActivity, checkoutId, billUnPaid, paymentMethodInfo, isFirstRun)
+            ).toList().onErrorReturn((throwable) -> {
                 logger.error("getPaymentMethodListFromResponse Filtering payment methods failed, retrieving fallback methods", throwable);
                 return getFallbackPaymentMethods2(availablePaymentMethodsDetails);
             });
         } else {
             logger.error("getPaymentMethodListFromResponse No methods available");
-            return u.b(Collections.emptyList());
+            return Single.just(Collections.emptyList());
         }
     }
 
-    private o<PaymentMethodConfig> checkPaymentMethod(BasePaymentActivity baseActivity, String checkoutId, boolean billUnPaid, PaymentMethodConfig paymentMethodInfo, boolean isFirstRun) {
+    private Observable<PaymentMethodConfig> checkPaymentMethod(BasePaymentActivity baseActivity, String checkoutId, boolean billUnPaid, PaymentMethodConfig paymentMethodInfo, boolean isFirstRun) {
         if (isFirstRun) {
-            return o.b(paymentMethodInfo);
+            return Observable.just(paymentMethodInfo);
         }
         PaymentProvider paymentProviderHandler = getPaymentProviderHandler(paymentMethodInfo);
 
         return paymentProviderHandler.canAddPaymentMethod(baseActivity, paymentMethodInfo.getPaymentMethodType(),
                 requestAddPaymentMethod(baseActivity, checkoutId, billUnPaid, paymentProviderHandler, paymentMethodInfo.getPaymentMethodType()))
-                .a((canAddPaymentMethod, throwable1) -> {
+                .doOnEvent((canAddPaymentMethod, throwable1) -> {
                     RxUtils.logResult(logger, "getAvailablePaymentMethod", "canAddPaymentMethod", canAddPaymentMethod, throwable1);
-                }).a((g_2<Boolean>) canAddPaymentMethod -> canAddPaymentMethod)
-                .b((f_2<Boolean, PaymentMethodConfig>) canAddPaymentMethod -> paymentMethodInfo).b();
+                }).filter((Predicate<Boolean>) canAddPaymentMethod -> canAddPaymentMethod)
+                .map((Function<Boolean, PaymentMethodConfig>) canAddPaymentMethod -> paymentMethodInfo).toObservable();
     }
 
-    private u<PaymentSessionConfig> requestAddPaymentMethod(BasePaymentActivity baseActivity,
+    private Single<PaymentSessionConfig> requestAddPaymentMethod(BasePaymentActivity baseActivity,
                                                             String checkoutId, boolean billNotPaid,
                                                             PaymentProvider paymentProviderHandler,
                                                             PaymentMethodType paymentMethodType) {
         return baseActivity.getPaymentClientReqBody(checkoutId, billNotPaid,
                 PaymentAction.ADD_PAYMENT_METHOD, null, null, paymentProviderHandler, paymentMethodType)
-                .a(baseActivity::getPaymentClientData);
+                .flatMap(baseActivity::getPaymentClientData);
     }
 
     private PaymentProvider getPaymentProviderHandler(PaymentMethodConfig configData) {
@@ -125,19 +125,19 @@ public class PaymentMethodHelper {
         return null;
     }
 
-    public u<PaymentProviderClientData> getPaymentMethodDetails(BaseRiderActivity2 baseActivity, String paymentMethodToken,
+    public Single<PaymentProviderClientData> getPaymentMethodDetails(BaseRiderActivity2 baseActivity, String paymentMethodToken,
                                                           PaymentProvider paymentProviderHandler) {
         return paymentProviderHandler.getPaymentMethodDetails(baseActivity, paymentMethodToken);
     }
 
-    public u<PaymentMethodInit> getPaymentMethodObservable(BaseRiderActivity2 baseActivity,
+    public Single<PaymentMethodInit> getPaymentMethodObservable(BaseRiderActivity2 baseActivity,
                                                        PaymentMethodConfig configData, CreditCardData creditCardData,
                                                        String paymentMethodNonce, @Nullable Long creditCardTokenId,
                                                        @Nullable SavedCard savedCard, boolean zipRequired,
                                                        ThreeDsListener threeDsListener,
                                                        PaymentProvider paymentProvider,
                                                        PaymentOptions paymentOptions,
-                                                       u<PaymentSessionConfig> paymentClientDataObservable) {
+                                                       Single<PaymentSessionConfig> paymentClientDataObservable) {
         final PaymentMethodType paymentMethodType = configData.getPaymentMethodType();
         final PaymentProvider paymentProviderHandler = getPaymentProviderHandler(configData);
         final PaymentProvider.PaymentIdType paymentIdType =
@@ -158,12 +158,12 @@ public class PaymentMethodHelper {
         }
     }
 
-    private u<PaymentMethodInit> getEncryptedCardObservable(final BaseRiderActivity2 baseActivity,
+    private Single<PaymentMethodInit> getEncryptedCardObservable(final BaseRiderActivity2 baseActivity,
                                                             final PaymentMethodConfig configData,
                                                             CreditCardData creditCardData,
                                                             @Nullable final Long creditCardTokenId,
                                                             @Nullable final SavedCard savedCard,
-                                                            u<PaymentSessionConfig> paymentClientDataObservable) {
+                                                            Single<PaymentSessionConfig> paymentClientDataObservable) {
         logger.debug("getEncryptedCardObservable is called");
         PaymentProvider paymentProviderHandler = getPaymentProviderHandler(configData);
         return paymentProviderHandler.encryptCard(baseActivity, creditCardData, paymentClientDataObservable)
@@ -175,7 +175,7 @@ public class PaymentMethodHelper {
                 });
     }
 
-    private u<PaymentMethodInit> getPaymentStringObservable(BaseRiderActivity2 baseActivity,
+    private Single<PaymentMethodInit> getPaymentStringObservable(BaseRiderActivity2 baseActivity,
                                                             PaymentMethodConfig configData,
                                                             CreditCardData creditCardData,
                                                             PaymentOptions paymentOptions,
@@ -183,13 +183,13 @@ public class PaymentMethodHelper {
                                                             PaymentProvider.PaymentIdType paymentIdType,
                                                             Boolean isDefault,
                                                             ThreeDsListener threeDsListener,
-                                                            u<PaymentSessionConfig> paymentClientDataObservable,
+                                                            Single<PaymentSessionConfig> paymentClientDataObservable,
                                                             PaymentMethodType paymentMethodType,
                                                             PaymentProvider paymentProvider) {
 
         logger.debug("getPaymentStringObservable is called");
         PaymentProvider paymentProviderHandler = getPaymentProviderHandler(configData);
-        return u.a(paymentProviderHandler.createPaymentString(baseActivity, configData.getPaymentMethodType(),
+        return Single.a(paymentProviderHandler.createPaymentString(baseActivity, configData.getPaymentMethodType(),
                 creditCardData, paymentOptions, paymentClientDataObservable)
                         .a((paymentString, throwable) -> RxUtils.logResult(logger, "getPaymentStringObservable", "paymentString is null ? ", paymentString != null, throwable)),
                 shouldSkip3ds(paymentClientDataObservable, paymentProvider), Pair::new)
@@ -202,7 +202,7 @@ public class PaymentMethodHelper {
                         return getPaymentString(baseActivity, paymentString, threeDsListener, paymentClientDataObservable, paymentProvider, skipThreeDs)
                                 .a((String nonce, Throwable throwable) -> threeDsListener.onResult(nonce, throwable));
                     } else {
-                        return u.b(paymentString);
+                        return Single.just(paymentString);
                     }
                 })
                 .a(paymentString -> createPaymentMethod(configData, null,
@@ -213,17 +213,17 @@ public class PaymentMethodHelper {
                         isDefault, false));
     }
 
-    private u<PaymentMethodInit> createPaymentMethod(PaymentMethodConfig configData,
+    private Single<PaymentMethodInit> createPaymentMethod(PaymentMethodConfig configData,
                                                      CardDetails cardDetails, String paymentMethodNonce,
                                                      String paymentToken, String visibleData,
                                                      Long creditCardTokenId, Boolean isDefault, boolean zipRequired) {
         logger.debug("getPaymentMethodForInit is called");
-        return u.b(new PaymentMethodInit(configData.getPaymentMethodType(),
+        return Single.just(new PaymentMethodInit(configData.getPaymentMethodType(),
                 configData.getPaymentProviderType(), cardDetails, isDefault, creditCardTokenId,
                 paymentMethodNonce, paymentToken, visibleData, zipRequired, configData.getDynamicInputFields()));
     }
 
-    public u<Optional<PaymentNonce>> requestPaymentNonce(@NonNull BaseRiderActivity2 baseActivity,
+    public Single<Optional<PaymentNonce>> requestPaymentNonce(@NonNull BaseRiderActivity2 baseActivity,
                                                          @NonNull GooglePayPriceInfo priceInfo,
                                                          @Nullable PaymentMethodType paymentMethodType,
                                                          @Nullable PaymentProvider paymentProviderHandler,
@@ -234,11 +234,11 @@ public class PaymentMethodHelper {
                     .a((nonce, throwable) -> RxUtils.logResult(logger, "requestPaymentNonce", "nonce is null ? ", nonce != null, throwable))
                     .c(nonce -> Optional.of(new PaymentNonce(nonce, paymentMethodType)));
         } else {
-            return u.b(Optional.empty());
+            return Single.b(Optional.empty());
         }
     }
 
-    public u<String> getPaymentString(@NonNull BaseRiderActivity2 baseActivity, @Nullable String nonce,
+    public Single<String> getPaymentString(@NonNull BaseRiderActivity2 baseActivity, @Nullable String nonce,
                                       ThreeDsListener challengeListener,
                                       @NonNull u<PaymentSessionConfig> paymentClientSessionObservable,
                                       PaymentProvider paymentProviderHandler, boolean skip3ds) {
@@ -260,8 +260,8 @@ public class PaymentMethodHelper {
         return shouldVerify;
     }
 
-    private u<Boolean> shouldSkip3ds(u<PaymentSessionConfig> paymentClientSessionObservable, PaymentProvider paymentProviderHandler) {
-        u<Boolean> skipThreeDs = paymentProviderHandler.shouldSkip3ds(paymentClientSessionObservable);
+    private Single<Boolean> shouldSkip3ds(Single<PaymentSessionConfig> paymentClientSessionObservable, PaymentProvider paymentProviderHandler) {
+        Single<Boolean> skipThreeDs = paymentProviderHandler.shouldSkip3ds(paymentClientSessionObservable);
         logger.info("shouldSkip3ds: " + skipThreeDs);
         return skipThreeDs;
     }

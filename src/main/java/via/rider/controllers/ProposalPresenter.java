@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.SphericalUtil;
 import com.mparticle.MParticle;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -837,7 +837,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
             pickupOffset = proposalsPublicTransport.size();
             dropoffOffset = proposalsViaPrivate.size();
             wasNewProposalSelected = false;
-            o.a(proposals)
+            Observable.a(proposals)
                     .e(p -> new BookingState(p, false))
                     .h()
                     .c(bookingStates -> {

@@ -2,7 +2,7 @@ package via.rider.controllers;
 
 import com.zopim.android.sdk.model.items.RowItem;
 
-import f.b.b0.Function;
+import io.reactivex.functions.Function;
 
 public final class RowItemMapper implements Function {
     public static final RowItemMapper INSTANCE = new RowItemMapper();

@@ -23,9 +23,9 @@ import com.zopim.android.sdk.model.items.VisitorMessage;
 import com.zopim.android.sdk.prechat.EmailTranscript;
 
 import c.l.b.a_2;
-import f.b.a0.c_2;
-import f.b.b0.g_2;
-import f.b.o;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,7 +224,7 @@ public class ZendeskSupportActionsController extends BusSubscriber implements Li
 
     @SuppressWarnings("unchecked")
     private <T> List<T> filterItems(TreeMap<String, RowItem> rowItemTreeMap, Class<T> itemClass) {
-        return o.a(rowItemTreeMap.values()).a((g_2<RowItem>) item -> itemClass.isAssignableFrom(item.getClass())).e(item -> (T) item).h().b();
+        return Observable.a(rowItemTreeMap.values()).a((Predicate<RowItem>) item -> itemClass.isAssignableFrom(item.getClass())).e(item -> (T) item).h().b();
     }
 
     private void logAnalyticsEvent(@NonNull String eventName, @Nullable HashMap<String, String> attributes) {
@@ -243,7 +243,7 @@ public class ZendeskSupportActionsController extends BusSubscriber implements Li
         });
     }
 
-    public c_2 startZendeskActivity(@Nullable String zendeskUrl, @Nullable Long supportId) {
+    public Disposable startZendeskActivity(@Nullable String zendeskUrl, @Nullable Long supportId) {
         logger.debug("SupportCenter: Start zendesk activity");
         if (!TextUtils.isEmpty(zendeskUrl)) {
             hostCallbacks.setProgressVisible(true);

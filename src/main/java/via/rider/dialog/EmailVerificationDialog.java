@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.b.a.a_2;
-import c.b.a.e_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -119,11 +119,11 @@ public class EmailVerificationDialog extends MessageDialog implements View.OnCli
         }
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            a_2 ib = e_2.c(ViaRiderApplication.getInstance()).a(imageUrl);
-            ib.a_13(DiskCacheStrategy.RESULT);
-            ib.f_4();
-            ib.d_5();
-            ib.a(imageView);
+            DrawableRequestBuilder ib = Glide.with(ViaRiderApplication.getInstance()).load(imageUrl);
+            ib.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            ib.centerCrop();
+            ib.dontAnimate();
+            ib.into(imageView);
         }
     }
 

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import f.b.a0.c_2;
-import f.b.b0.e_2;
-import f.b.b0.g_2;
-import f.b.o;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.text.DecimalFormat;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +60,7 @@ public class UserInactivityDialog extends Dialog implements View.OnClickListener
     /**
      * timer subscriber
      */
-    private c_2 countdownSubscription;
+    private Disposable countdownSubscription;
 
     /**
      * countdown start in seconds
@@ -135,15 +135,15 @@ public class UserInactivityDialog extends Dialog implements View.OnClickListener
     private void startCountdown() {
         countdownSubscription =
             // count every second
-            o.a(0L, 1L, TimeUnit.SECONDS, f.b.z.b.a_2.a())
+            Observable.interval(0L, 1L, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // change the value to count downwards
-                .e(aLong -> timeoutSeconds - aLong)
+                .map(aLong -> timeoutSeconds - aLong)
                 // read until we reach 0
-                .c((g_2<Long>) aLong -> aLong >= 0L)
+                .takeWhile((Predicate<Long>) aLong -> aLong >= 0L)
                 // show the counter
-                .d((e_2<Long>) this::onCountdownTick)
+                .doOnNext((Consumer<Long>) this::onCountdownTick)
                 // subscribe
-                .g();
+                .subscribe();
     }
 
     /**
@@ -177,9 +177,9 @@ public class UserInactivityDialog extends Dialog implements View.OnClickListener
     public void dismiss() {
         super.dismiss();
         // check if timer is active
-        if (null != countdownSubscription && !countdownSubscription.a()) {
+        if (null != countdownSubscription && !countdownSubscription.isDisposed()) {
             // stop timer
-            countdownSubscription.b();
+            countdownSubscription.dispose();
             countdownSubscription = null;
         }
     }

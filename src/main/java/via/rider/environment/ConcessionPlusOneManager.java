@@ -6,8 +6,8 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import f.b.b0.f_2;
-import f.b.o;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -107,9 +107,9 @@ public class ConcessionPlusOneManager {
                                                                                                      null,
                                                                                                      plusOneType.getMinPassengersCount(),
                                                                                                      null, null, null))
-                    .a((f.b.b0.g_2<PlusOneType>) plusOneType -> plusOneType.getCurrentPassengersCount() > 0)
-                    .h()
-                    .b();
+                    .filter((io.reactivex.functions.Predicate<PlusOneType>) plusOneType -> plusOneType.getCurrentPassengersCount() > 0)
+                    .toList()
+                    .blockingGet();
         }
 
         cachedPassengerTypes = null;
@@ -124,7 +124,7 @@ public class ConcessionPlusOneManager {
                                                                                                 plusOneType.getMinPassengersCount(),
                                                                                                 plusOneType.getSubtitle(),
                                                                                                 plusOneType.getTitle(),
-                                                                                                plusOneType.getIcon())).h().b();
+                                                                                                plusOneType.getIcon())).toList().blockingGet();
         }
 
         return null;
@@ -140,7 +140,7 @@ public class ConcessionPlusOneManager {
 
     public static int countCurrentPassengers(@Nullable List<PlusOneType> plusOneTypes) {
         if (!ListUtils.isEmpty(plusOneTypes)) {
-            return o.a(plusOneTypes).e(plusOneType -> plusOneType.getCurrentPassengersCount()).a(0, (accumulatedPassengers, currentPassengers) -> accumulatedPassengers + currentPassengers).b();
+            return Observable.fromIterable(plusOneTypes).map(plusOneType -> plusOneType.getCurrentPassengersCount()).reduce(0, (accumulatedPassengers, currentPassengers) -> accumulatedPassengers + currentPassengers).blockingGet();
         }
 
         return 0;
@@ -178,7 +178,7 @@ public class ConcessionPlusOneManager {
         }).send();
     }
 
-    private o<PlusOneType> streamPassengerTypes(@NonNull List<PlusOneType> src, f_2<PlusOneType, PlusOneType> mapper) {
-        return o.a(src).e(mapper);
+    private Observable<PlusOneType> streamPassengerTypes(@NonNull List<PlusOneType> src, Function<PlusOneType, PlusOneType> mapper) {
+        return Observable.fromIterable(src).map(mapper);
     }
 }

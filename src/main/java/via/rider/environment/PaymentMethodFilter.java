@@ -1,6 +1,6 @@
 package via.rider.environment;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -25,7 +25,7 @@ public final class PaymentMethodFilter {
     }
 
     public void filterByPaymentMethod(List<PaymentMethodConfig> lists) {
-        List list = (List) o.a(lists).e(PaymentMethodConfig::getPaymentMethodType).h().b();
+        List list = (List) Observable.fromIterable(lists).map(PaymentMethodConfig::getPaymentMethodType).toList().blockingGet();
     }
 
     public int echoInt(int value) {

@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import f.b.u;
-import f.b.v;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import via.rider.activities.AdyenRedirectActivity;
 import via.rider.activities.BaseRiderActivity2;
@@ -32,19 +32,19 @@ public class AdyenRedirectFragment extends Fragment {
     private static final int REQUEST_CODE = 9587;
 
     private String redirectData;
-    private v<String> resultEmitter;
+    private SingleEmitter<String> resultEmitter;
 
     public AdyenRedirectFragment() {
         //empty constructor
     }
 
-    public static u<String> startRedirect(BaseRiderActivity2 activity, String redirectData) {
+    public static Single<String> startRedirect(BaseRiderActivity2 activity, String redirectData) {
         AdyenRedirectFragment fragment = new AdyenRedirectFragment();
         Bundle bundle = new Bundle();
         bundle.putString(REDIRECT_DATA_ARG, redirectData);
         fragment.setArguments(bundle);
         activity.getSupportFragmentManager().beginTransaction().add(fragment, className).commitNow();
-        return u.a(emitter -> fragment.resultEmitter = emitter);
+        return Single.create(emitter -> fragment.resultEmitter = emitter);
     }
 
     @Override
@@ -57,10 +57,10 @@ public class AdyenRedirectFragment extends Fragment {
                 logger.debug("onActivityResult: paymentData is empty");
                 if (resultEmitter != null) {
                     if (error != null) {
-                        resultEmitter.a(error);
+                        resultEmitter.onError(error);
                     } else {
                         logger.warning("No error was sent");
-                        resultEmitter.a(new Exception("No error was sent"));
+                        resultEmitter.onError(new Exception("No error was sent"));
                     }
                 }
             } else {
@@ -71,7 +71,7 @@ public class AdyenRedirectFragment extends Fragment {
         } else if (REQUEST_CODE == requestCode) {
             //The redirect failed
             if (resultEmitter != null) {
-                resultEmitter.a(new NonceCreationException(null, Activity.RESULT_CANCELED));
+                resultEmitter.onError(new NonceCreationException(null, Activity.RESULT_CANCELED));
             }
         }
     }

@@ -3,9 +3,9 @@ package via.rider.fragments;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import c.b.a.e_2;
-import c.b.a.p.i.c_2;
-import c.b.a.p.j.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.util.HashMap;
@@ -86,11 +86,11 @@ public class DynamicMenuIconManager {
     }
 
     private void downloadIcon(final String iconUrl, final boolean retry) {
-        e_2.c(ViaRiderApplication.getInstance().getBaseContext())
-                .a(iconUrl)
-                .b(new g_2<File>() {
+        Glide.with(ViaRiderApplication.getInstance().getBaseContext())
+                .load(iconUrl)
+                .downloadOnly(new SimpleTarget<File>() {
                     @Override
-                    public void a(File resource, c_2<? super File> transition) {
+                    public void a(File resource, GlideAnimation<? super File> transition) {
                         iconsLoadingStatus.put(iconUrl, true);
                         repository.saveIconsLoadingStatusMap(iconsLoadingStatus);
                         logger.debug("Glide onResourceReady for " + iconUrl);

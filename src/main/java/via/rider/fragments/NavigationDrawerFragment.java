@@ -23,8 +23,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import c.b.a.a_2;
-import c.b.a.e_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mparticle.MParticle;
@@ -194,7 +194,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 			long userId = credentials.get().getId();
 			IdNamePair userPhotoById = userPhotoRepository.getUserPhotoById(userId);
 			if (userPhotoById != null && !TextUtils.isEmpty(userPhotoById.getName())) {
-				a_2 request = e_2.c(ViaRiderApplication.getInstance()).a(userPhotoById.getName());
+				DrawableRequestBuilder request = Glide.c(ViaRiderApplication.getInstance()).a(userPhotoById.getName());
 				request.a_13(DiskCacheStrategy.RESULT);
 				request.c_5(R.drawable.ic_default_user_icon);
 				request.f_4();
@@ -410,8 +410,8 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
                 }
                 for (TermOption term : response.getSubscriptionPurchaseOptions()) {
                     if (!TextUtils.isEmpty(term.getHeaderImageUrl())) {
-                        Future future = e_2.a(getActivity())
-                                .a(term.getHeaderImageUrl())
+                        Future future = Glide.with(getActivity())
+                                .load(term.getHeaderImageUrl())
                                 .c(getResources().getDimensionPixelSize(R.dimen.viapass_brand_icon_width),
                                         getResources().getDimensionPixelSize(R.dimen.viapass_brand_icon_height));
                         try {
@@ -533,11 +533,11 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             final long userId = getCredentialsRepository().getCredentials().get().getId();
             userPhotoRepository.add(new IdNamePair(userId, path));
             Context context = ViaRiderApplication.getInstance();
-            a_2 request = e_2.c(context).a(path);
-            request.a_13(DiskCacheStrategy.RESULT);
+            DrawableRequestBuilder request = Glide.with(context).load(path);
+            request.diskCacheStrategy(DiskCacheStrategy.RESULT);
             request.c_5(R.drawable.ic_default_user_icon);
-            request.f_4();
-            request.d_5();
+            request.centerCrop();
+            request.dontAnimate();
             request.a(profilePhotoView);
         }
     }

@@ -3,9 +3,9 @@ package via.rider.fragments;
 import android.graphics.PorterDuff;
 import android.widget.ImageView;
 
-import c.b.a.l.j.e.b_2;
-import c.b.a.p.i.c_2;
-import c.b.a.p.j.e_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 public class TintedImageViewTarget extends e_2 {
 	private final boolean tintEnabled;
@@ -18,16 +18,16 @@ public class TintedImageViewTarget extends e_2 {
 	}
 
 	@Override
-	public void a(Object resource, c_2 transition) {
-		a((b_2) resource, transition);
+	public void a(Object resource, GlideAnimation transition) {
+		a((GlideDrawable) resource, transition);
 	}
 
 	@Override
 	protected void a(Object o) {
-		a((b_2) o);
+		a((GlideDrawable) o);
 	}
 
-	public void a(b_2 resource, c_2 animation) {
+	public void a(GlideDrawable resource, GlideAnimation animation) {
 		((ImageView) b).setImageDrawable(resource);
 
 		if (tintEnabled) {
@@ -35,7 +35,7 @@ public class TintedImageViewTarget extends e_2 {
 		}
 	}
 
-	protected void a(b_2 drawable) {
+	protected void a(GlideDrawable drawable) {
 		throw new UnsupportedOperationException("onResourceReady is overridden, this shouldn't be called");
 	}
 }

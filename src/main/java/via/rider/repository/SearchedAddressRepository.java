@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import f.b.f0.a_2;
-import f.b.i_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,19 +49,19 @@ public class SearchedAddressRepository {
     }
 
     public void clear() {
-        i_2.a(e -> {
+        Maybe.create(e -> {
             mAddressDao.deleteAll();
             mAddressDao.deleteAllSearchTerms();
         })
-                .a(a_2.a())
-                .a();
+                .observeOn(Schedulers.io())
+                .subscribe();
     }
 
     public void getDropoffAddress(OnAddressFetched dropoffSearchedAddressFetched) {
         mAddressDao.
                 getDropoffList()
-                .a(f.b.z.b.a_2.a())
-                .b(a_2.d())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .b(Schedulers.newThread())
                 .a(addressEntities -> {
                     dropoffSearchedAddressFetched
                             .onFetched(addressListFromSerializable(addressEntities));
@@ -78,8 +78,8 @@ public class SearchedAddressRepository {
     public void getPickupAddress(OnAddressFetched pickupSearchedAddressFetched) {
         mAddressDao.
                 getPickupList()
-                .a(f.b.z.b.a_2.a())
-                .b(a_2.d())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .b(Schedulers.newThread())
                 .a(addressEntities -> {
                     pickupSearchedAddressFetched
                             .onFetched(addressListFromSerializable(addressEntities));
@@ -96,7 +96,7 @@ public class SearchedAddressRepository {
 
     public void updateDropoffAddress(String searchTerm, List<Address> dropoffList) {
 
-        i_2.a(e -> {
+        Maybe.create(e -> {
             mAddressDao.deleteAllDopoffList();
             mAddressDao.deleteDropoffSearchTerm();
             if (dropoffList != null)
@@ -106,12 +106,12 @@ public class SearchedAddressRepository {
                         .saveAndReplaceSearchTerm(new AutoCompleteSearchTermEntity(searchTerm,
                                 LocationType.DROPOFF.ordinal()));
         })
-                .a(a_2.a())
-                .a();
+                .observeOn(Schedulers.io())
+                .subscribe();
     }
 
     public void updatePickupAddress(String searchTerm, List<Address> pickupAddressList) {
-        i_2.a(e -> {
+        Maybe.create(e -> {
             mAddressDao.deleteAllPickupList();
             mAddressDao.deletePickupSearchTerm();
             if (pickupAddressList != null)
@@ -122,8 +122,8 @@ public class SearchedAddressRepository {
                 mAddressDao.saveAndReplaceSearchTerm(new AutoCompleteSearchTermEntity(searchTerm,
                         LocationType.PICKUP.ordinal()));
         })
-                .a(a_2.a())
-                .a();
+                .observeOn(Schedulers.io())
+                .subscribe();
     }
     
     public interface OnAddressFetched {

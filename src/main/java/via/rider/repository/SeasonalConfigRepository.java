@@ -16,9 +16,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import f.b.f0.a_2;
-import f.b.i_2;
-import f.b.j_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
 
 import java.io.File;
 import java.io.IOException;
@@ -104,27 +104,27 @@ public class SeasonalConfigRepository {
 
 
     public void clear(){
-        i_2.a((j_2 emitter) -> {
+        Maybe.create((MaybeEmitter emitter) -> {
             mDao.deleteAllCustomColors();
             mDao.deleteAllCustomIcons();
             mDao.deleteSeasonalConfig();
-        }).a(a_2.a()).a();
+        }).a(Schedulers.io()).a();
 
         mBitmapCache.evictAll();
     }
 
 
     public void deleteCustomColor(@NonNull String name) {
-        i_2.a((j_2 emitter) ->
+        Maybe.create((MaybeEmitter emitter) ->
                 mDao.deleteCustomColor(new CustomColorEntity(name, null))
-        ).a(a_2.a()).a();
+        ).a(Schedulers.io()).a();
     }
 
 
     public void deleteCustomIcon(@NonNull String name) {
-        i_2.a((j_2 emitter) ->
+        Maybe.create((MaybeEmitter emitter) ->
                 mDao.deleteCustomIcon(new CustomIconEntity(name, null))
-        ).a(a_2.a()).a();
+        ).a(Schedulers.io()).a();
         deleteBitmapFromCache(name);
     }
 
@@ -262,23 +262,23 @@ public class SeasonalConfigRepository {
 
 
     public void insertOrUpdate(SeasonalConfigEntity seasonalConfigEntity) {
-        i_2.a((j_2 emitter) -> {
+        Maybe.create((MaybeEmitter emitter) -> {
             mDao.deleteSeasonalConfig();
             mDao.insertSeasonalConfig(seasonalConfigEntity);
-        }).a(a_2.a()).a();
+        }).a(Schedulers.io()).a();
     }
 
 
     public void insertOrUpdate(CustomIconEntity customIconEntity) {
         deleteBitmapFromCache(customIconEntity.getName());
-        i_2.a((j_2 emitter) -> mDao.insertIcon(customIconEntity)
-        ).a(a_2.a()).a();
+        Maybe.create((MaybeEmitter emitter) -> mDao.insertIcon(customIconEntity)
+        ).a(Schedulers.io()).a();
     }
 
 
     public void insertOrUpdate(CustomColorEntity customColorEntity) {
-        i_2.a((j_2 emitter) -> mDao.insertColor(customColorEntity)
-        ).a(a_2.a()).a();
+        Maybe.create((MaybeEmitter emitter) -> mDao.insertColor(customColorEntity)
+        ).a(Schedulers.io()).a();
     }
 
 

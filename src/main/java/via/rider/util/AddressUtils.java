@@ -164,9 +164,9 @@ public class AddressUtils
         {
             GooglePlacesSearcher.getInstance()
                     .geocodeAddress(item.getLabel())
-                    .b(f.b.f0.a_2.b())
-                    .a(f.b.z.b.a_2.a())
-                    .a(address -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMap(address -> {
                         address.setAddressLine(0, item.getPlace().getName());
                         if (callback != null)
                         {

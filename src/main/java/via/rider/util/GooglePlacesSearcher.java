@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.location.Address;
 import android.text.TextUtils;
 
-import f.b.f0.a_2;
-import f.b.i_2;
-import f.b.u;
-import f.b.x;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +65,8 @@ public class GooglePlacesSearcher {
     }
 
     @SuppressLint("CheckResult")
-    public u<Address> geocodeAddress(String placeId) {
-        return u.a((x<Address>) emitter -> {
+    public Single<Address> geocodeAddress(String placeId) {
+        return Single.create((SingleOnSubscribe<Address>) emitter -> {
             trackPlaceDetailsRequest(placeId);
 
             GooglePlaceEntity place = placesDao.getPlace(placeId);
@@ -80,12 +80,12 @@ public class GooglePlacesSearcher {
         });
     }
 
-    private u<Place> fetchPlaceDetails(String placeId) {
-        return u.a((x<Place>) emitter -> {
+    private Single<Place> fetchPlaceDetails(String placeId) {
+        return Single.create((SingleOnSubscribe<Place>) emitter -> {
             ResponseListener<PlaceDetailsResponse> responseListener = new ResponseListener<PlaceDetailsResponse>() {
                 @Override
                 public void onResponse(PlaceDetailsResponse response) {
-                    if (emitter.a()) {
+                    if (emitter.isDisposed()) {
                         return;
                     }
 
@@ -98,14 +98,14 @@ public class GooglePlacesSearcher {
                         placesDao.insertOrReplace(new GooglePlaceEntity(result));
                         emitter.onSuccess(result);
                     } else {
-                        emitter.a(new Throwable(status != null ? status.name() : ""));
+                        emitter.onError(new Throwable(status != null ? status.name() : ""));
                     }
                 }
             };
             ErrorListener errorListener = new ErrorListener() {
                 @Override
                 public void onErrorResponse(APIError error) {
-                    if (emitter.a()) {
+                    if (emitter.isDisposed()) {
                         return;
                     }
                     emitter.a(error);
@@ -129,7 +129,7 @@ public class GooglePlacesSearcher {
     }
 
     public void clearOldPlaces() {
-        i_2.a(emitter -> {
+        Maybe.create(emitter -> {
             List<GooglePlaceEntity> deleteList = new ArrayList<>();
             for (GooglePlaceEntity place : placesDao.getAllPlaces()) {
                 if ((System.currentTimeMillis() - place.getUpdatedAt()) >= TimeUnit.DAYS.toMillis(30)) {
@@ -139,7 +139,7 @@ public class GooglePlacesSearcher {
             for (GooglePlaceEntity place : deleteList) {
                 placesDao.deletePlace(place);
             }
-        }).a(a_2.b()).a();
+        }).observeOn(Schedulers.computation()).subscribe();
     }
 
     public String getSessionToken() {

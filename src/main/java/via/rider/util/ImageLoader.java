@@ -3,9 +3,9 @@ package via.rider.util;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import c.b.a.e_2;
-import c.b.a.p.i.c_2;
-import c.b.a.p.j.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import pickup.carts.R;
 
@@ -15,15 +15,15 @@ public class ImageLoader {
 
   public static void loadImage(String imageUrl, ImageView view, ImageLoadCallback callback) {
 
-    c.b.a.b_2<String> imageRequest = e_2.c(ViaRiderApplication.o())
+    com.bumptech.glide.DrawableTypeRequest<String> imageRequest = Glide.c(ViaRiderApplication.o())
         .a(imageUrl);
-    imageRequest.a_13(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+    imageRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
     imageRequest.a_10(R.anim.viapass_logo_slide_anim);
 
-    imageRequest.a(new k_2<ImageView, c.b.a.l.j.e.b_2>(view) {
+    imageRequest.into(new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(view) {
       @Override
-      public void a(c.b.a.l.j.e.b_2 resource,
-          c_2 glideAnimation) {
+      public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+          GlideAnimation glideAnimation) {
         if (callback != null) {
           callback.onLoaded(resource);
         }

@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import com.mparticle.MParticle;
 
-import f.b.a0.c_2;
-import f.b.b_2;
-import f.b.g0.a_2;
-import f.b.o;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Completable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -30,10 +30,10 @@ import via.rider.repository.RideRepository;
 public class KioskTimeoutManager {
     private static final ViaLogger logger = ViaLogger.getLogger(KioskTimeoutManager.class);
     private static KioskTimeoutManager instance;
-    private c_2 userInactivityTimer;
-    private c_2 waitAfterBookingTimer;
-    private c_2 inactivityCountdownTimer;
-    private c_2 afterBookingCountdownTimer;
+    private Disposable userInactivityTimer;
+    private Disposable waitAfterBookingTimer;
+    private Disposable inactivityCountdownTimer;
+    private Disposable afterBookingCountdownTimer;
     private UserInactivityDialog inactivityDialog;
     private UserInactivityDialog afterBookingDialog;
 
@@ -54,7 +54,7 @@ public class KioskTimeoutManager {
      * Receives a signal on every reported user activity. The idle observable emits when no signal
      * arrives within the inactivity timeout.
      */
-    private final a_2<Long> activitySubject = a_2.k();
+    private final PublishSubject<Long> activitySubject = PublishSubject.create();
 
     /**
      * A singleton instance creator
@@ -85,9 +85,9 @@ public class KioskTimeoutManager {
         return abTestingRepository.getABIntegerVariable("KioskCountdownDurationAfterBooking", AppConstants.defaultPageSize);
     }
 
-    private o<Long> createIdleObservable() {
-        return activitySubject.a(getInactivityTimeoutDuration(), TimeUnit.SECONDS)
-                .d(aLong -> logger.debug("idle"));
+    private Observable<Long> createIdleObservable() {
+        return activitySubject.debounce(getInactivityTimeoutDuration(), TimeUnit.SECONDS)
+                .doOnNext(aLong -> logger.debug("idle"));
     }
 
     public boolean isDialogShowing() {
@@ -106,12 +106,12 @@ public class KioskTimeoutManager {
         }
     }
 
-    private b_2 prepareDialogDisplay() {
+    private Completable prepareDialogDisplay() {
         if (currentActivity != null && !currentActivity.isFinishing() && KeyboardVisibilityUtils.isKeyboardVisible(currentActivity)) {
             KeyboardUtils.hideKeyboard(currentActivity);
-            return b_2.a(120, TimeUnit.MILLISECONDS, f.b.z.b.a_2.a());
+            return Completable.timer(120, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         } else {
-            return b_2.c().a(f.b.z.b.a_2.a());
+            return Completable.complete().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
     }
 
@@ -130,36 +130,36 @@ public class KioskTimeoutManager {
             return;
         }
 
-        activitySubject.a(1L);
+        activitySubject.onNext(1L);
     }
 
     public void startUserInactivityMonitoring() {
         logger.debug("startUserInactivityMonitoring");
 
-        if (userInactivityTimer != null && !userInactivityTimer.a()) {
+        if (userInactivityTimer != null && !userInactivityTimer.isDisposed()) {
             return;
         }
 
         userInactivityTimer = createIdleObservable()
-                .a(f.b.z.b.a_2.a())
-                .d(aLong -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(aLong -> {
                     startInactivityCountdownTimer();
                 })
-                .c(error -> logger.debug("error: " + error))
-                .e(aLong -> b_2.a(100, TimeUnit.MILLISECONDS)
-                        .a(this::reportActivity)
-                        .b())
-                .g();
+                .doOnError(error -> logger.debug("error: " + error))
+                .map(aLong -> Completable.timer(100, TimeUnit.MILLISECONDS)
+                        .doOnComplete(this::reportActivity)
+                        .subscribe())
+                .subscribe();
     }
 
     public void startWaitAfterBookingTimer() {
         logger.debug("startWaitAfterBookingTimer");
         stopUserInactivityTimer();
         stopWaitAfterBooking();
-        waitAfterBookingTimer = b_2.a(getAfterBookingTimeoutDuration(), TimeUnit.SECONDS, f.b.z.b.a_2.a())
-                .a(this::startAfterBookingCountdownTimer)
-                .a((f.b.b0.e_2<Throwable>) (error) -> logger.debug("error: " + error))
-                .b();
+        waitAfterBookingTimer = Completable.timer(getAfterBookingTimeoutDuration(), TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(this::startAfterBookingCountdownTimer)
+                .doOnError((io.reactivex.functions.Consumer<Throwable>) (error) -> logger.debug("error: " + error))
+                .subscribe();
     }
 
     public void stopUserInactivityMonitoring() {
@@ -172,16 +172,16 @@ public class KioskTimeoutManager {
 
     private void stopUserInactivityTimer() {
         logger.debug("stopUserInactivityTimer");
-        if (userInactivityTimer != null && !userInactivityTimer.a()) {
-            userInactivityTimer.b();
+        if (userInactivityTimer != null && !userInactivityTimer.isDisposed()) {
+            userInactivityTimer.dispose();
             userInactivityTimer = null;
         }
     }
 
     public void stopWaitAfterBooking() {
         logger.debug("stopWaitAfterBooking");
-        if (waitAfterBookingTimer != null && !waitAfterBookingTimer.a()) {
-            waitAfterBookingTimer.b();
+        if (waitAfterBookingTimer != null && !waitAfterBookingTimer.isDisposed()) {
+            waitAfterBookingTimer.dispose();
             waitAfterBookingTimer = null;
         }
     }
@@ -234,27 +234,27 @@ public class KioskTimeoutManager {
         logger.debug("startInactivityCountdownTimer");
         stopInactivityCountdownTimer();
         int countdownDuration = getInactivityCountdownDuration();
-        inactivityCountdownTimer = b_2.a(countdownDuration, TimeUnit.SECONDS, f.b.z.b.a_2.a())
-                .a(() -> {
+        inactivityCountdownTimer = Completable.timer(countdownDuration, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(() -> {
                     logout(true);
                     logger.debug("startInactivityCountdownTimer, LOGOUT, out of time");
                 })
-                .b(aLong -> {
+                .doOnSubscribe(aLong -> {
                     if (currentActivity != null && !currentActivity.isFinishing()) {
                         showInactivityCountdownDialog(countdownDuration);
                     }
                 })
-                .a((f.b.b0.e_2<Throwable>) (error) -> {
+                .doOnError((io.reactivex.functions.Consumer<Throwable>) (error) -> {
                     logout(true);
                     logger.debug("startInactivityCountdownTimer, Error");
                 })
-                .b();
+                .subscribe();
     }
 
     private void stopInactivityCountdownTimer() {
         logger.debug("stopInactivityCountdownTimer");
-        if (inactivityCountdownTimer != null && !inactivityCountdownTimer.a()) {
-            inactivityCountdownTimer.b();
+        if (inactivityCountdownTimer != null && !inactivityCountdownTimer.isDisposed()) {
+            inactivityCountdownTimer.dispose();
             inactivityCountdownTimer = null;
         }
     }
@@ -290,19 +290,19 @@ public class KioskTimeoutManager {
 
     private void showDialog(UserInactivityDialog dialog) {
         prepareDialogDisplay()
-                .a(() -> {
+                .doOnComplete(() -> {
                     if (currentActivity != null && !currentActivity.isFinishing() && dialog != null) {
                         logger.debug("showDialog success");
                         dialog.show();
                     }
                 })
-                .a((f.b.b0.e_2<Throwable>) (throwable) -> {
+                .doOnError((io.reactivex.functions.Consumer<Throwable>) (throwable) -> {
                     logger.debug("showDialog error: " + throwable);
                     if (currentActivity != null && !currentActivity.isFinishing() && dialog != null) {
                         dialog.show();
                     }
                 })
-                .b();
+                .subscribe();
     }
 
     public void logout(boolean automatic) {
@@ -330,23 +330,23 @@ public class KioskTimeoutManager {
         logger.debug("startAfterBookingCountdownTimer");
         stopAfterBookingCountdownTimer();
         int countdownDuration = getAfterBookingCountdownDuration();
-        afterBookingCountdownTimer = b_2.a(countdownDuration, TimeUnit.SECONDS, f.b.z.b.a_2.a())
-                .a(() -> {
+        afterBookingCountdownTimer = Completable.timer(countdownDuration, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(() -> {
                     logout(true);
                     logger.debug("startAfterBookingCountdownTimer, LOGOUT, out of time");
                 })
-                .b(aLong -> showAfterBookingCountdownDialog(countdownDuration))
-                .a((f.b.b0.e_2<Throwable>) (error) -> {
+                .doOnSubscribe(aLong -> showAfterBookingCountdownDialog(countdownDuration))
+                .doOnError((io.reactivex.functions.Consumer<Throwable>) (error) -> {
                     logout(true);
                     logger.debug("startAfterBookingCountdownTimer, Error");
                 })
-                .b();
+                .subscribe();
     }
 
     private void stopAfterBookingCountdownTimer() {
         logger.debug("stopAfterBookingCountdownTimer");
-        if (afterBookingCountdownTimer != null && !afterBookingCountdownTimer.a()) {
-            afterBookingCountdownTimer.b();
+        if (afterBookingCountdownTimer != null && !afterBookingCountdownTimer.isDisposed()) {
+            afterBookingCountdownTimer.dispose();
             afterBookingCountdownTimer = null;
         }
     }

@@ -2,8 +2,8 @@ package via.rider.util;
 
 import androidx.annotation.Nullable;
 
-import e.a.a.a_2;
-import e.a.a.b.c_2;
+import de.idyl.winzipaes.AesZipFileEncrypter;
+import de.idyl.winzipaes.impl.AESEncrypterBC;
 
 import java.io.File;
 
@@ -57,14 +57,14 @@ public class LogArchiver {
 
     private static void addFilesToZip(String path, String[] files, String dest) {
         try {
-            c_2 parameters = new c_2();
-            parameters.a("ZIP_PASSWORD_PLACEHOLDER", 0);
-            a_2 zipFile = new a_2(dest, parameters);
+            AESEncrypterBC parameters = new AESEncrypterBC();
+            parameters.init("ZIP_PASSWORD_PLACEHOLDER", 0);
+            AesZipFileEncrypter zipFile = new AesZipFileEncrypter(dest, parameters);
             for (String file1 : files) {
                 File file = new File(path + file1);
-                zipFile.a(file,file1,"ZIP_PASSWORD_PLACEHOLDER");
+                zipFile.add(file,file1,"ZIP_PASSWORD_PLACEHOLDER");
             }
-            zipFile.a();
+            zipFile.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

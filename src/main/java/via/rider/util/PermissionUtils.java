@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import f.b.b0.g_2;
-import f.b.o;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,12 +48,12 @@ public final class PermissionUtils {
     private static List<String> getNotGrantedPermissions(@NonNull Context context,
                                               @NonNull String... permissions) {
 
-        return o.a(Arrays.asList(permissions))
-                .a((g_2<String>) permission ->
+        return Observable.fromIterable(Arrays.asList(permissions))
+                .filter((Predicate<String>) permission ->
                         ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED
-                ).h().b(notGranted -> logger.debug("Permissions: getNotGrantedPermissions(); " +
+                ).toList().doOnSuccess(notGranted -> logger.debug("Permissions: getNotGrantedPermissions(); " +
                         "requested: " + Arrays.toString(permissions) +
-                        "; not granted" + Arrays.toString(notGranted.toArray()))).b();
+                        "; not granted" + Arrays.toString(notGranted.toArray()))).blockingGet();
     }
 
     public synchronized void requestPermissions(@NonNull Activity activity, int requestCode,
@@ -180,9 +180,9 @@ public final class PermissionUtils {
 
     public boolean canAskPermissions(String... permissions) {
         updateGrantedStatus(permissions);
-        return o.a(Arrays.asList(permissions)).
-                a((g_2<String>) permission -> !permissionsRepository.isPermissionDeniedPermanently(permission))
-                .h().b().isEmpty();
+        return Observable.fromIterable(Arrays.asList(permissions)).
+                filter((Predicate<String>) permission -> !permissionsRepository.isPermissionDeniedPermanently(permission))
+                .toList().blockingGet().isEmpty();
     }
 
     public void setPermissionStatus(String permission, int permissionStatus) {

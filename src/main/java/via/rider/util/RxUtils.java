@@ -2,8 +2,8 @@ package via.rider.util;
 
 import androidx.annotation.NonNull;
 
-import f.b.u;
-import f.b.z.b.a_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,12 +14,12 @@ public class RxUtils {
   /**
    * Wraps the observer with a timeout and a fallback value.
    */
-  public static <T> u<T> withTimeoutFallback(u<T> observer, @NonNull T fallbackValue,
+  public static <T> Single<T> withTimeoutFallback(Single<T> observer, @NonNull T fallbackValue,
       long timeout, TimeUnit timeUnit) {
     return observer
-        .a(timeout, timeUnit)
-        .a(a_2.a())
-        .a(u.b(fallbackValue));
+        .timeout(timeout, timeUnit)
+        .observeOn(AndroidSchedulers.mainThread())
+        .onErrorResumeNext(Single.just(fallbackValue));
   }
 
   /**

@@ -9,7 +9,7 @@ import android.view.View.VISIBLE
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import c.b.a.a_2
+import com.bumptech.glide.DrawableRequestBuilder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import pickup.carts.R
@@ -29,7 +29,7 @@ internal class RouteLegsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     private var priceItems: List<TripPrice>? = null
     private var disclaimer: String? = null
 
-    private fun getLineIconRequest(leg: MultiLeg): a_2<String> {
+    private fun getLineIconRequest(leg: MultiLeg): DrawableRequestBuilder<String> {
         return Glide.with(ViaRiderApplication.getInstance())
             .load(leg.lineIconUrl)
             .diskCacheStrategy(DiskCacheStrategy.RESULT)

@@ -2,7 +2,7 @@ package via.rider.components.details
 
 import android.content.Context
 import android.util.AttributeSet
-import f.b.o
+import io.reactivex.Observable
 import via.rider.components.timepicker.WheelAdapter
 import via.rider.components.timepicker.WheelPicker
 import via.rider.frontend.assignment.TravelReason
@@ -59,7 +59,7 @@ class TravelReasonsWheelPicker @JvmOverloads constructor(
         this.items = items
 
         wheelAdapter = WheelAdapter()
-        wheelAdapter.setData(o.a(items)
+        wheelAdapter.setData(Observable.a(items)
                 .e { getItemText(it) }
                 .h()
                 .b()

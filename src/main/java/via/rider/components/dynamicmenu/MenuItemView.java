@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import c.b.a.e_2;
-import c.b.a.p.f_2;
-import c.b.a.p.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import pickup.carts.R;
 
@@ -130,12 +130,12 @@ public class MenuItemView extends RelativeLayout {
         if (!TextUtils.isEmpty(iconUrl) &&
                 DynamicMenuIconManager.getInstance().hasIconsLoadingStatus() &&
                 DynamicMenuIconManager.getInstance().areAllIconsLoaded()) {
-            final c.b.a.b_2<String> load = e_2.c(ViaRiderApplication.getInstance()).a(iconUrl);
-            load.a_16(new c.b.a.q.b_2(metadataVersion));
-            load.a_13(DiskCacheStrategy.ALL);
-            load.a_12(new f_2<String, c.b.a.l.j.e.b_2>() {
+            final com.bumptech.glide.DrawableTypeRequest<String> load = Glide.with(ViaRiderApplication.getInstance()).load(iconUrl);
+            load.signature(new com.bumptech.glide.signature.StringSignature(metadataVersion));
+            load.diskCacheStrategy(DiskCacheStrategy.ALL);
+            load.listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, j_2<c.b.a.l.j.e.b_2> target, boolean isFirstResource) {
+                public boolean a(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     logger.error("Glide Failed to load icon for iconUrl", e);
                     resetIcon();
                     if (allowRetryOnFailure) {
@@ -146,14 +146,14 @@ public class MenuItemView extends RelativeLayout {
                 }
 
                 @Override
-                public boolean a(c.b.a.l.j.e.b_2 resource, String model, j_2<c.b.a.l.j.e.b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                public boolean a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                     logger.debug("Glide onResourceReady for " + iconUrl);
                     iconLoaded = true;
                     return false;
                 }
             });
 
-            load.a(new TintedImageViewTarget(getIconImageView(), ContextCompat.getColor(ViaRiderApplication.getInstance(), R.color.colorNavigationDrawerIcons), menuItem.isTintable()));
+            load.into(new TintedImageViewTarget(getIconImageView(), ContextCompat.getColor(ViaRiderApplication.getInstance(), R.color.colorNavigationDrawerIcons), menuItem.isTintable()));
         } else {
             resetIcon();
             iconLoaded = true;

@@ -38,8 +38,8 @@ import androidx.transition.TransitionListenerAdapter;
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
-import c.b.a.l.j.e.b_2;
-import c.b.a.p.f_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.j_2;
@@ -210,16 +210,16 @@ public class AcceptedProposalView extends BaseMapOverlayView {
     }
 
     private void loadImageInto(@Nullable final String imageUrl, ImageView imageView, @DrawableRes final int progressDrawableResourceId,
-                               f_2<String, b_2> listener) {
+                               RequestListener<String, GlideDrawable> listener) {
         if (getContext() instanceof Activity && !((Activity) getContext()).isFinishing()) {
-            c.b.a.a_2 builder = c.b.a.e_2.c(ViaRiderApplication.getInstance()).a(imageUrl);
-            builder.a_13(DiskCacheStrategy.RESULT);
-            builder.c_5(progressDrawableResourceId);
-            builder.f_4();
-            builder.d_5();
-            builder.a_12(listener);
-            builder.b_6(progressDrawableResourceId);
-            builder.a(imageView);
+            com.bumptech.glide.DrawableRequestBuilder builder = com.bumptech.glide.Glide.with(ViaRiderApplication.getInstance()).load(imageUrl);
+            builder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            builder.placeholder(progressDrawableResourceId);
+            builder.centerCrop();
+            builder.dontAnimate();
+            builder.listener(listener);
+            builder.error(progressDrawableResourceId);
+            builder.into(imageView);
         }
     }
 
@@ -257,7 +257,7 @@ public class AcceptedProposalView extends BaseMapOverlayView {
         updatePeekHeight();
     }
 
-    public void setDriverImage(@NonNull String imageUrl, f_2<String, b_2> listener) {
+    public void setDriverImage(@NonNull String imageUrl, RequestListener<String, GlideDrawable> listener) {
         loadImageInto(imageUrl, this.driverInfoView.getDriverImageView(),
                 R.drawable.default_driver_icon, listener);
     }
@@ -353,7 +353,7 @@ public class AcceptedProposalView extends BaseMapOverlayView {
         animatorsForDefaultToCancel.start();
     }
 
-    public void setVanImage(@NonNull String imageUrl, f_2<String, b_2> listener) {
+    public void setVanImage(@NonNull String imageUrl, RequestListener<String, GlideDrawable> listener) {
         loadImageInto(imageUrl, primaryVanInfo.getPhotoView(),
                 getRideSupplierIcon(rideSupplier), listener);
         loadImageInto(imageUrl, secondaryVanInfo.getPhotoView(),

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f.b.a0.c_2;
-import f.b.o;
-import f.b.z.b.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ public class ProposalSpinnerView extends ConstraintLayout {
     private ImageView spinnerImage;
     private CustomTextView titleText;
     private CustomTextView descriptionText;
-    private c_2 messageTimer;
+    private Disposable messageTimer;
     private List<String> messages;
     private List<Integer> imageIds;
     private int messageIndex = 0;
@@ -111,8 +111,8 @@ public class ProposalSpinnerView extends ConstraintLayout {
 
     public void stopSpinner() {
         messageIndex = imageIndex = 0;
-        if (messageTimer != null && !messageTimer.a()) {
-            messageTimer.b();
+        if (messageTimer != null && !messageTimer.isDisposed()) {
+            messageTimer.dispose();
             messageTimer = null;
         }
     }
@@ -133,13 +133,13 @@ public class ProposalSpinnerView extends ConstraintLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            if (messageTimer == null || messageTimer.a()) {
+            if (messageTimer == null || messageTimer.isDisposed()) {
                 spinnerImage.setImageResource(defaultImageId);
                 titleText.setText(R.string.dropoff_contacting_permanent_message);
                 descriptionText.setText(R.string.dropoff_contacting_message_one);
                 messageIndex = 0;
                 imageIndex = 0;
-                messageTimer = o.c(2, TimeUnit.SECONDS, a_2.a()).d(aLong -> crossfadeSpinner()).g();
+                messageTimer = Observable.timer(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).doOnNext(aLong -> crossfadeSpinner()).subscribe();
             }
         } else {
             stopSpinner();

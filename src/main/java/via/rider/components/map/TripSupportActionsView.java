@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import f.b.b0.g_2;
-import f.b.o;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -181,16 +181,16 @@ public class TripSupportActionsView extends LinearLayout implements BottomSheetC
         }
 
         // the chat action is kept only when a chat account is configured
-        return o.a(actions.getSupportActionsList())
-                .a((g_2<SupportListItem>) listItem -> {
+        return Observable.fromIterable(actions.getSupportActionsList())
+                .filter((Predicate<SupportListItem>) listItem -> {
 
                     if (TripSupportAction.OpenChat.equals(listItem.getActionId())) {
                         return supportsChat;
                     }
                     return true;
                 })
-                .h()
-                .b();
+                .toList()
+                .blockingGet();
     }
 
     private void setHeaderText(@NonNull String headerText) {

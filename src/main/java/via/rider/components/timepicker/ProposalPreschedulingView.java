@@ -24,7 +24,7 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.material.tabs.TabLayout;
 
-import f.b.a0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,7 +101,7 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
 
     private int displayedSection = 0;
     private List<RecurringSeriesOption> seriesTypes;
-    private c_2 schedulerSubscription;
+    private Disposable schedulerSubscription;
     private TabDataListener tabColorListener;
     private String origin = "book_ride";
     private RideScheduleRepository rideScheduleRepository;
@@ -254,12 +254,12 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
             disposeScheduler();
             setRideSchedule(rideSchedule);
         }
-        schedulerSubscription = f.b.o.a(response.getTimeslotOpeningTs())
-                .b(f.b.f0.a_2.a())
-                .a(f.b.z.b.a_2.a())
-                .e(timestamp -> new Date(timestamp.longValue() * 1000L))
-                .h()
-                .a(timeslots -> {
+        schedulerSubscription = io.reactivex.Observable.fromIterable(response.getTimeslotOpeningTs())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(timestamp -> new Date(timestamp.longValue() * 1000L))
+                .toList()
+                .flatMap(timeslots -> {
                         boolean recurringFlag = false;
 	                    final RecurringSeriesType threshold = getRideSchedule().getRecurringSeriesType();
 

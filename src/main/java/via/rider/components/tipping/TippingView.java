@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import c.b.a.a_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -508,11 +508,11 @@ public class TippingView extends LinearLayout implements PriceUpdateListener, Cl
         Activity activity = ContextUtils.getActivity(getContext());
         if (isDriverImageVisible) {
             if (activity != null && !activity.isFinishing()) {
-                a_2 request = c.b.a.e_2.c(ViaRiderApplication.getInstance()).a(driverPhotoUrl);
-                request.a_13(DiskCacheStrategy.RESULT);
+                DrawableRequestBuilder request = com.bumptech.glide.Glide.with(ViaRiderApplication.getInstance()).load(driverPhotoUrl);
+                request.diskCacheStrategy(DiskCacheStrategy.RESULT);
                 request.c_5(R.drawable.default_driver_icon);
-                request.f_4();
-                request.d_5();
+                request.centerCrop();
+                request.dontAnimate();
                 request.b_6(R.drawable.default_driver_icon);
                 request.a(driverPhotoView);
             }

@@ -16,8 +16,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.maps.android.SphericalUtil;
 
-import f.b.b_2;
-import f.b.z.b.a_2;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -376,11 +376,11 @@ public class MapCameraController extends BaseMapController  {
     @SuppressLint("CheckResult")
     public void resetDropoff(@NonNull final LatLng latLng, ResetDropoffListener listener) {
         ABTestingRepository abTestingRepository = new ABTestingRepository(ViaRiderApplication.getInstance());
-        b_2.a(abTestingRepository.getABIntegerVariable("delay_reset_dropoff_anim", 300),
+        Completable.timer(abTestingRepository.getABIntegerVariable("delay_reset_dropoff_anim", 300),
                 TimeUnit.MILLISECONDS)
-                .b(f.b.f0.a_2.d())
-                .a(a_2.a())
-                .b(() -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                     cameraLogger.debug("resetDropoff: current camera target = " + getCameraTarget().toString() + ", requested target = " + latLng.toString());
                     map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                                     .target(latLng)

@@ -24,11 +24,11 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.SphericalUtil;
 
-import f.b.b0.f_2;
-import f.b.b0.g_2;
-import f.b.o;
-import f.b.u;
-import f.b.z.b.a_2;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,8 +133,8 @@ extends BaseMapController {
         return this.isBelowMidZoom() ? 30 : 90;
     }
 
-    private u<List<LatLng>> getVisiblePoiPositions() {
-        return o.a(this.poiEntities.values()).e(PoiEntity::getLatLng).a((g_2<LatLng>) this.visibleBounds::contains).h();
+    private Single<List<LatLng>> getVisiblePoiPositions() {
+        return o.a(this.poiEntities.values()).e(PoiEntity::getLatLng).a((Predicate<LatLng>) this.visibleBounds::contains).h();
     }
 
     private boolean isBelowMinimumZoom() {
@@ -255,7 +255,7 @@ extends BaseMapController {
         logger.debug("DISABLED PICKUP BUTTON: updatePoiMarkersOnCameraChange()");
         this.visibleBounds = MapGeoUtils.visibleBounds(this.activity, this.map);
         if (this.poiEntities != null && this.featureToggleRepository.isShowPoiOverlay()) {
-            this.getVisiblePoiPositions().d().b((f_2<List, o>)o::a).a((g_2<LatLng>) pos -> filter == null || filter.accepts(pos)).h().b(f.b.f0.a_2.a()).a(a_2.a()).a(visibleFilteredPoi -> {
+            this.getVisiblePoiPositions().toObservable().b((Function<List, o>)o::a).a((Predicate<LatLng>) pos -> filter == null || filter.accepts(pos)).h().b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).a(visibleFilteredPoi -> {
                 Map<LatLng, Point> visibleScreenPositions = this.computeScreenPoints((List<LatLng>)visibleFilteredPoi);
                 this.mergedPois = new ArrayList();
                 if (!this.isAboveMaxZoom()) {
@@ -292,7 +292,7 @@ extends BaseMapController {
 
     private void filterAndApplyPoiMarkers(List<LatLng> visiblePoiPositionList, Map<LatLng, Point> screenPoints) {
         int overlapSpacing = this.getOverlapSpacing();
-        o.a((Callable<List>) () -> this.filterOverlapping(visiblePoiPositionList, screenPoints, overlapSpacing)).b(f.b.f0.a_2.a()).a(a_2.a()).a(this::applyPoiList, throwable -> logger.error("filterOverlappingAndUpdateMarkers Failed to filter poi list", throwable));
+        o.a((Callable<List>) () -> this.filterOverlapping(visiblePoiPositionList, screenPoints, overlapSpacing)).b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).a(this::applyPoiList, throwable -> logger.error("filterOverlappingAndUpdateMarkers Failed to filter poi list", throwable));
     }
 
     private void addPoiMarker(LatLng position, long delay) {

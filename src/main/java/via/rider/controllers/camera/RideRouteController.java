@@ -22,8 +22,8 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.PolyUtil;
 import com.mparticle.MParticle;
 
-import f.b.a0.c_2;
-import f.b.z.b.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class RideRouteController extends BaseMapController implements RideStatus
     private List<RoutePoint> projectedPoints = new ArrayList<>();
     private Polyline pickupPolyline;
     private String routeId;
-    private c_2 routeDisposable;
+    private Disposable routeDisposable;
     private Map<LatLng, StopPoint> stopPointsByLatLng = new HashMap<>();
     private List<RoutePoint> routePoints;
     private Bitmap blueDot;
@@ -183,8 +183,8 @@ public class RideRouteController extends BaseMapController implements RideStatus
             pickupPolyline = null;
         }
         clearStopMarkers();
-        if (routeDisposable != null && !routeDisposable.a()) {
-            routeDisposable.b();
+        if (routeDisposable != null && !routeDisposable.isDisposed()) {
+            routeDisposable.dispose();
         }
         projectedPoints = new ArrayList<>();
         routePoints = new ArrayList<>();
@@ -261,8 +261,8 @@ public class RideRouteController extends BaseMapController implements RideStatus
         if (!ListUtils.isEmpty(routePoints)) {
             routeDisposable = new RouteProjector(locationModel, false, routePoints)
                     .calculate()
-                    .b(f.b.f0.a_2.a())
-                    .a(a_2.a())
+                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .a(projectionResult ->
                                     {
                                         projectedPoints = projectionResult.getProjectedPoints();
@@ -289,7 +289,7 @@ public class RideRouteController extends BaseMapController implements RideStatus
         if (authSessionOptional.isPresent()) {
             new GetRouteRequest(authSessionOptional.get(), getCityId(), routeIdentifier, new ClientInfoProvider(activity).buildRequestInfo(), getRouteResponse -> {
                 if (routeDisposable != null) {
-                    routeDisposable.b();
+                    routeDisposable.dispose();
                 }
                 routePoints = getRouteResponse.getRoutePoints();
                 notifyDistance = getRouteResponse.getNotifyDistance();

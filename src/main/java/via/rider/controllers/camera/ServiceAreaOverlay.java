@@ -31,12 +31,12 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.PolyUtil;
 import com.google.maps.android.SphericalUtil;
 
-import f.b.b0.e_2;
-import f.b.b0.f_2;
-import f.b.b0.g_2;
-import f.b.q;
-import f.b.u;
-import f.b.z.b.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -162,11 +162,11 @@ public class ServiceAreaOverlay extends BaseMapController {
     public boolean updateForLocation(LatLng location) {
         lastLocation = location;
         if (permissionsByPolygonId == null || hasNoPolygonData()) return false;
-        List<ServicePolygon> polygonList = findPolygonsAt(location).a(new ArrayList<>()).b();
+        List<ServicePolygon> polygonList = findPolygonsAt(location).onErrorReturnItem(new ArrayList<>()).blockingGet();
         if (!ListUtils.isEmpty(polygonList)) {
-            List<ServicePolygon> allowed = findAllowedPolygons(polygonList).a(new ArrayList<>()).b();
+            List<ServicePolygon> allowed = findAllowedPolygons(polygonList).onErrorReturnItem(new ArrayList<>()).blockingGet();
             if (!multipleOriginPolygons) {
-                excludedPolygons = findExcludedPolygons(polygonList).a(new ArrayList<>()).b();
+                excludedPolygons = findExcludedPolygons(polygonList).onErrorReturnItem(new ArrayList<>()).blockingGet();
             } else {
                 excludedPolygons = new ArrayList<>();
             }
@@ -188,27 +188,27 @@ public class ServiceAreaOverlay extends BaseMapController {
         return hasNoPolygonData() ? null : new ArrayList<>(polygonsById.values());
     }
 
-    private u<List<ServicePolygon>> findPolygonsAt(LatLng location) {
-        List<Integer> foundIds = f.b.o.a(polygonsById.values())
-                .a((g_2<ServicePolygon>) poly -> PolyUtil.containsLocation(location, poly.getGoogleTypLatLngList(), false))
-                .e(ServicePolygon::getId)
-                .h()
-                .b();
+    private Single<List<ServicePolygon>> findPolygonsAt(LatLng location) {
+        List<Integer> foundIds = io.reactivex.Observable.fromIterable(polygonsById.values())
+                .filter((Predicate<ServicePolygon>) poly -> PolyUtil.containsLocation(location, poly.getGoogleTypLatLngList(), false))
+                .map(ServicePolygon::getId)
+                .toList()
+                .blockingGet();
 
-        if (multipleOriginPolygons && foundIds.size() != f.b.o.a(foundIds).a((g_2<Integer>) permissionsByPolygonId::containsKey)
-                .e(permissionsByPolygonId::get)
-                .a((g_2<PolygonPermissions>) permission -> !ListUtils.isEmpty(permission.getAllowedPolygonIds()))
-                .h()
-                .b().size()) {
-            return u.b(new ArrayList<>());
+        if (multipleOriginPolygons && foundIds.size() != io.reactivex.Observable.fromIterable(foundIds).filter((Predicate<Integer>) permissionsByPolygonId::containsKey)
+                .map(permissionsByPolygonId::get)
+                .filter((Predicate<PolygonPermissions>) permission -> !ListUtils.isEmpty(permission.getAllowedPolygonIds()))
+                .toList()
+                .blockingGet().size()) {
+            return Single.just(new ArrayList<>());
         }
 
-        return f.b.o.a(foundIds)
-                .a((g_2<Integer>) permissionsByPolygonId::containsKey)
-                .a((g_2<Integer>) polyId -> isAllowedOrigin(foundIds, polyId))
-                .e(polygonsById::get)
-                .b((g_2<ServicePolygon>) poly -> !multipleOriginPolygons)
-                .h();
+        return io.reactivex.Observable.fromIterable(foundIds)
+                .filter((Predicate<Integer>) permissionsByPolygonId::containsKey)
+                .filter((Predicate<Integer>) polyId -> isAllowedOrigin(foundIds, polyId))
+                .map(polygonsById::get)
+                .takeUntil((Predicate<ServicePolygon>) poly -> !multipleOriginPolygons)
+                .toList();
     }
 
     private boolean isAllowedOrigin(List<Integer> foundIds, int polyId) {
@@ -442,29 +442,29 @@ public class ServiceAreaOverlay extends BaseMapController {
                 .intValue();
     }
 
-    private f.b.o<ServicePolygon> findNearestPolygon(LatLng location) {
-        return f.b.o.a(servicePolygons)
-                .a((serviceArea1, serviceArea2) -> {
+    private io.reactivex.Observable<ServicePolygon> findNearestPolygon(LatLng location) {
+        return io.reactivex.Observable.fromIterable(servicePolygons)
+                .sorted((serviceArea1, serviceArea2) -> {
                     LatLngBounds bounds1 = boundsOf(serviceArea1.getGoogleTypLatLngList());
                     LatLngBounds bounds2 = boundsOf(serviceArea2.getGoogleTypLatLngList());
                     return compareDistance(bounds1.getCenter(), bounds2.getCenter(), location);
                 });
     }
 
-    private u<List<ServicePolygon>> findExcludedPolygons(List<ServicePolygon> polygonList) {
-        return f.b.o.a(polygonList)
-                .c((f_2) ((f_2<ServicePolygon, Iterable>) poly -> permissionsByPolygonId.get(poly.getId()).getExcludedPolygonIds()))
-                .a((g_2<Integer>) polygonsById::containsKey)
-                .e(polygonsById::get)
-                .h();
+    private Single<List<ServicePolygon>> findExcludedPolygons(List<ServicePolygon> polygonList) {
+        return io.reactivex.Observable.fromIterable(polygonList)
+                .flatMapIterable((Function) ((Function<ServicePolygon, Iterable>) poly -> permissionsByPolygonId.get(poly.getId()).getExcludedPolygonIds()))
+                .filter((Predicate<Integer>) polygonsById::containsKey)
+                .map(polygonsById::get)
+                .toList();
     }
 
-    private u<List<ServicePolygon>> findAllowedPolygons(List<ServicePolygon> polygonList) {
-        return f.b.o.a(polygonList)
-                .c((f_2) ((f_2<ServicePolygon, Iterable>) poly -> permissionsByPolygonId.get(poly.getId()).getAllowedPolygonIds()))
-                .a((g_2<Integer>) polygonsById::containsKey)
-                .e(polygonsById::get)
-                .h();
+    private Single<List<ServicePolygon>> findAllowedPolygons(List<ServicePolygon> polygonList) {
+        return io.reactivex.Observable.fromIterable(polygonList)
+                .flatMapIterable((Function) ((Function<ServicePolygon, Iterable>) poly -> permissionsByPolygonId.get(poly.getId()).getAllowedPolygonIds()))
+                .filter((Predicate<Integer>) polygonsById::containsKey)
+                .map(polygonsById::get)
+                .toList();
     }
 
     private void buildOutOfZoneOverlays() {
@@ -625,10 +625,10 @@ public class ServiceAreaOverlay extends BaseMapController {
                               final List<LatLng> polyPoints,
                               final LatLngBounds mapBounds) {
 
-        f.b.o.a((q<RouteData>) emitter -> emitter.a(computeResult(mapBounds, serviceAreas, polyPoints)))
-                .b(f.b.f0.a_2.a())
-                .a(a_2.a())
-                .a(routeData -> {
+        io.reactivex.Observable.create((ObservableOnSubscribe<RouteData>) emitter -> emitter.onNext(computeResult(mapBounds, serviceAreas, polyPoints)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(routeData -> {
                             ServiceAreaState option = routeData.getOption();
                             if (state != option || !Objects.equals(lastResult, routeData)) {
                                 applyResult(routeData, map);
@@ -650,8 +650,8 @@ public class ServiceAreaOverlay extends BaseMapController {
         final List<List<LatLng>> holesList = routeData.getPaths();
         List<Polyline> polylinesToDrop = new ArrayList<>();
         if (!ListUtils.isEmpty(wires)) {
-            polylinesToDrop = f.b.o.a(wires)
-                    .a((g_2<ServicePolywire>) wire -> wire.getPolyline() != null)
+            polylinesToDrop = io.reactivex.Observable.a(wires)
+                    .a((Predicate<ServicePolywire>) wire -> wire.getPolyline() != null)
                     .e(ServicePolywire::getPolyline)
                     .h()
                     .b();
@@ -804,7 +804,7 @@ public class ServiceAreaOverlay extends BaseMapController {
     }
 
     private List<LatLng> toGoogleLatLngs(List<GeoPoint> startomLatLngList) {
-        return f.b.o.a(startomLatLngList)
+        return io.reactivex.Observable.a(startomLatLngList)
                 .e(GeoPoint::getGoogleStyleLatLng)
                 .h()
                 .b();
@@ -835,13 +835,13 @@ public class ServiceAreaOverlay extends BaseMapController {
         this.allPolygons = servicePolygons;
         // byId
         polygonsById = new HashMap<>();
-        f.b.o.a(response.getPolygonList())
-                .e(polygon -> {
+        io.reactivex.Observable.fromIterable(response.getPolygonList())
+                .map(polygon -> {
                     List<LatLng> latLngList = toGoogleLatLngs(polygon.getLatLngList());
                     polygon.setGoogleTypLatLng(new ArrayList<>(latLngList));
                     return polygon;
                 })
-                .a((e_2<ServicePolygon>) polygon -> polygonsById.put(polygon.getId(), polygon));
+                .subscribe((Consumer<ServicePolygon>) polygon -> polygonsById.put(polygon.getId(), polygon));
         PaymentMethodFilter.getInstance().echoMap(polygonsById);
 
         if (lastLocation != null && updateForLocation(lastLocation)) {
@@ -937,7 +937,7 @@ public class ServiceAreaOverlay extends BaseMapController {
         if (associatedMarker != null && !hasNoPolygons()) {
             LatLng location = associatedMarker.getPosition();
             if (!isAllowedLocation(location)) {
-                LatLng polygonPoint = boundsOf(findNearestPolygon(location).a().getGoogleTypLatLngList()).getCenter();
+                LatLng polygonPoint = boundsOf(findNearestPolygon(location).blockingFirst().getGoogleTypLatLngList()).getCenter();
 
                 LatLng middlePoint = MapGeoUtils.midpointOf(location, polygonPoint);
                 if (!isAllowedLocation(middlePoint)) {

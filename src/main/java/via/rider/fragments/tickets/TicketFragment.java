@@ -9,12 +9,12 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.a.a_2;
-import c.b.a.e_2;
-import c.b.a.p.f_2;
-import c.b.a.p.j.j_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import com.bumptech.glide.load.engine.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import pickup.carts.R;
 
@@ -44,19 +44,19 @@ public class TicketFragment extends Fragment {
         ticketImage = view.findViewById(R.id.ticketImage);
 
         if (!(TextUtils.isEmpty(this.ticket.url)) && ticketImage != null) {
-            a_2 builder = e_2.c(ViaRiderApplication.getInstance()).a(this.ticket.url);
-            builder.a_13(b_2.RESULT);
-            builder.f_4();
-            builder.d_5();
+            DrawableRequestBuilder builder = Glide.with(ViaRiderApplication.getInstance()).load(this.ticket.url);
+            builder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            builder.centerCrop();
+            builder.dontAnimate();
 
 
             builder.b_7(getContext().getResources().getDisplayMetrics().widthPixels - getResources().getDimensionPixelSize(R.dimen.spacer_48)*2,
                 getContext().getResources().getDisplayMetrics().heightPixels - getResources().getDimensionPixelSize(R.dimen.spacer_48));
 
             /** Shows error when loading failed, and hides error when loading finished */
-            builder.a_12(new f_2<String, c.b.a.l.j.e.b_2>() {
+            builder.listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, j_2<c.b.a.l.j.e.b_2> target, boolean firstResource) {
+                public boolean a(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean firstResource) {
                     showError(view);
 
                     AnalyticsTracker.getInstance().logEvent(new TicketLoadUrlErrorEvent());
@@ -64,14 +64,14 @@ public class TicketFragment extends Fragment {
                 }
 
                 @Override
-                public boolean a(c.b.a.l.j.e.b_2 resource, String model, j_2<c.b.a.l.j.e.b_2> target, boolean isFromMemoryCache, boolean firstResource) {
+                public boolean a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean firstResource) {
                     showTicket(view);
 
                     return false;
                 }
             });
 
-            builder.a(ticketImage);
+            builder.into(ticketImage);
         }
 	
         return view;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModel;
 
-import com.appsflyer.h_2;
+import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.leanplum.Leanplum;
 import com.mparticle.MParticle;
@@ -47,7 +47,7 @@ public abstract class SignInViewModel extends ViewModel {
         final long userID = whosAskingRequest.getWhosAsking().getId();
 
         if (AppConfigHolder.FrameworksConfig.hasAppsFlyer()) {
-            h_2.e().a(String.valueOf(userID));
+            AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(userID));
         }
 
         UserHelpInfoRepository helpItemsRepository = new UserHelpInfoRepository(activity);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModel;
 
-import com.appsflyer.h_2;
+import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.leanplum.Leanplum;
 
@@ -78,7 +78,7 @@ public class SignupViewModel extends ViewModel {
                 "signup_info_screen"
         );
         if (AppConfigHolder.FrameworksConfig.hasAppsFlyer()) {
-            h_2.e().a(String.valueOf(userResponse.getWhoAmI().getId()));
+            AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(userResponse.getWhoAmI().getId()));
         }
 
         if (AppConfigHolder.FrameworksConfig.hasLeanplum()) {

@@ -13,7 +13,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.i0.p;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import via.rider.activities.BaseRiderActivity2;
 import via.rider.components.payment.creditcard.CreditCardData;
@@ -42,23 +42,23 @@ public class AdyenPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public u<Boolean> canAddPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType type, u<PaymentSessionConfig> paymentSessionConfigSingle){
+    public Single<Boolean> canAddPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType type, Single<PaymentSessionConfig> paymentSessionConfigSingle){
         logger.debug("canAddPaymentMethod start");
         switch (type) {
             case CREDIT_CARD:
             case PAYPAL:
                 logger.debug(String.format("canAddPaymentMethod payment type is %s, so returning true", type));
-                return u.b(true);
+                return Single.just(true);
             case NRCC:
             case CASH:
             case VOUCHER:
             case OPAL_PAY:
             case SEPA:
                 logger.debug(String.format("canAddPaymentMethod, type is %1$s, return %2$s", type, !ProfilePaymentUtils.hasPaymentMethodOfType(type)));
-                return u.b(!ProfilePaymentUtils.hasPaymentMethodOfType(type));
+                return Single.just(!ProfilePaymentUtils.hasPaymentMethodOfType(type));
             default:
                 logger.debug(String.format("canAddPaymentMethod - default - payment type is %s, so returning false", type));
-                return u.b(false);
+                return Single.just(false);
         }
     }
 
@@ -68,38 +68,38 @@ public class AdyenPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public u<PaymentProviderClientData> buildRedirectInfo(BaseRiderActivity2 activity, String url) {
-        return u.b(new PaymentProviderClientData(url, null, "pickup.carts.adyen://"));
+    public Single<PaymentProviderClientData> buildRedirectInfo(BaseRiderActivity2 activity, String url) {
+        return Single.just(new PaymentProviderClientData(url, null, "pickup.carts.adyen://"));
     }
 
     @Override
-    public u<String> getPaymentStringForPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType paymentMethodType, CreditCardData creditCardData, PaymentOptions paymentOptions, u<PaymentSessionConfig> configSingle) {
+    public Single<String> getPaymentStringForPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType paymentMethodType, CreditCardData creditCardData, PaymentOptions paymentOptions, Single<PaymentSessionConfig> configSingle) {
         if (PaymentMethodType.PAYPAL.equals(paymentMethodType)) {
             return getPayPalPaymentString(activity, configSingle);
         } else if (PaymentMethodType.SEPA.equals(paymentMethodType)){
             return toJsonString(paymentOptions);
         }
         logger.debug("getPaymentStringForPaymentMethod, adyen does not support PM as string any more, throwing exception");
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.b(new PaymentMethodNotSupportedException());
     }
 
-    private u<String> toJsonString(PaymentOptions paymentOptions) {
+    private Single<String> toJsonString(PaymentOptions paymentOptions) {
         ObjectMapper mapper = new ObjectMapper();
         mapper.a(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         try {
-            return u.b(mapper.b(paymentOptions));
+            return Single.b(mapper.b(paymentOptions));
         } catch (JsonProcessingException e) {
-            return u.b(e);
+            return Single.error(e);
         }
     }
 
-    private u<String> getPayPalPaymentString(BaseRiderActivity2 activity, u<PaymentSessionConfig> configSingle) {
-        return configSingle.a(config -> {
+    private Single<String> getPayPalPaymentString(BaseRiderActivity2 activity, Single<PaymentSessionConfig> configSingle) {
+        return configSingle.flatMap(config -> {
             String paymentAction = getPaymentActionString(config);
             if (!TextUtils.isEmpty(paymentAction)) {
                 return AdyenRedirectFragment.startRedirect(activity,  paymentAction);
             } else
-                return u.b(new PaymentMethodNotSupportedException());
+                return Single.b(new PaymentMethodNotSupportedException());
         });
     }
 
@@ -129,8 +129,8 @@ public class AdyenPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public u<String> verifyWith3ds(BaseRiderActivity2 activity, String nonce, ThreeDsListener listener, u<PaymentSessionConfig> paymentSessionConfigSingle, boolean isPenaltiesTransfer) {
-        return paymentSessionConfigSingle.a(config->{
+    public Single<String> verifyWith3ds(BaseRiderActivity2 activity, String nonce, ThreeDsListener listener, Single<PaymentSessionConfig> paymentSessionConfigSingle, boolean isPenaltiesTransfer) {
+        return paymentSessionConfigSingle.flatMap(config->{
             String paymentAction = getPaymentActionString(config);
             listener.setAmount(config.getAmount());
             listener.setClientToken(config.getClientToken());
@@ -143,17 +143,17 @@ public class AdyenPaymentProvider implements PaymentProvider {
 
                 } else {
                     listener.setRedirectEnabled(false);
-                    return u.b(new PaymentMethodNotSupportedException());
+                    return Single.b(new PaymentMethodNotSupportedException());
                 }
             } else {
                 logger.info("verifyWith3ds: amount is " + config.getAmount() + " skipping 3ds verification");
-                return u.b(config.getNonce());
+                return Single.just(config.getNonce());
             }
         });
     }
 
     @Override
-    public u<String> requestPaymentNonce(BaseRiderActivity2 activity, GooglePayPriceInfo googlePayPriceInfo, PaymentMethodType paymentMethodType, u<PaymentSessionConfig> paymentSessionConfigSingle) {
+    public Single<String> requestPaymentNonce(BaseRiderActivity2 activity, GooglePayPriceInfo googlePayPriceInfo, PaymentMethodType paymentMethodType, Single<PaymentSessionConfig> paymentSessionConfigSingle) {
         logger.error("requestPaymentNonce was called unexpectedly!!  not supported by Adyen!!");
         return null;
     }
@@ -190,14 +190,14 @@ public class AdyenPaymentProvider implements PaymentProvider {
 
 
     @Override
-    public u<Boolean> shouldSkip3ds(u<PaymentSessionConfig> paymentSessionConfigSingle) {
-        return paymentSessionConfigSingle.a(config -> u.b(config.shouldSkip3ds()));
+    public Single<Boolean> shouldSkip3ds(Single<PaymentSessionConfig> paymentSessionConfigSingle) {
+        return paymentSessionConfigSingle.flatMap(config -> u.b(config.shouldSkip3ds()));
     }
 
     @Override
-    public u<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 activity, CreditCardData creditCardData, u<PaymentSessionConfig> paymentSessionConfigSingle) {
-        return paymentSessionConfigSingle.c(config -> encryptCard(config.getClientEncryptionKey(), creditCardData))
-                .a((encryptedCard, throwable) -> RxUtils.logResult(logger, "getEncryptedCreditCard::getEncryptedCard", "encryptedCard" , encryptedCard, throwable))
+    public Single<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 activity, CreditCardData creditCardData, Single<PaymentSessionConfig> paymentSessionConfigSingle) {
+        return paymentSessionConfigSingle.map(config -> encryptCard(config.getClientEncryptionKey(), creditCardData))
+                .flatMap((encryptedCard, throwable) -> RxUtils.logResult(logger, "getEncryptedCreditCard::getEncryptedCard", "encryptedCard" , encryptedCard, throwable))
                 .c(encryptedCard -> toViaEncryptedCard(encryptedCard))
                 .a((encryptedCardDetails, throwable) -> RxUtils.logResult(logger,"getEncryptedCreditCard::convertAdyenEncryptedCardToVia", "encryptedCardDetails" , encryptedCardDetails, throwable));
     }

@@ -22,8 +22,8 @@ import com.braintreepayments.api.n;
 import com.google.android.gms.wallet.TransactionInfo;
 import com.google.android.gms.wallet.WalletConstants;
 
-import f.b.u;
-import f.b.v;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -61,31 +61,31 @@ public class BraintreePaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public u<String> requestPaymentNonce(BaseRiderActivity2 mActivity, GooglePayPriceInfo priceInfo, PaymentMethodType paymentType, u<PaymentSessionConfig> config) {
+    public Single<String> requestPaymentNonce(BaseRiderActivity2 mActivity, GooglePayPriceInfo priceInfo, PaymentMethodType paymentType, Single<PaymentSessionConfig> config) {
         logger.debug("requestPaymentNonce start");
 
         if (PaymentMethodType.GOOGLE_PAY.equals(paymentType)) {
             logger.debug("requestPaymentNonce, payment type is GOOGLE_PAY");
-            return config.a(paymentSessionConfig -> requestGooglePayNonce(mActivity, paymentSessionConfig.getClientToken(), priceInfo));
+            return config.flatMap(paymentSessionConfig -> requestGooglePayNonce(mActivity, paymentSessionConfig.getClientToken(), priceInfo));
         }
 
         if (PaymentMethodType.NRCC.equals(paymentType)) {
             logger.debug("requestPaymentNonce, payment type is NRCC");
-            return config.a(paymentSessionConfig ->requestDebitCardNonce(mActivity, paymentSessionConfig));
+            return config.flatMap(paymentSessionConfig ->requestDebitCardNonce(mActivity, paymentSessionConfig));
         }
 
         logger.debug("requestPaymentNonce, payment type is NOT GOOGLE_PAY, return an error");
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.b(new PaymentMethodNotSupportedException());
     }
 
     @Override
-    public u<Boolean> canAddPaymentMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentMethodType, u<PaymentSessionConfig> config) {
+    public Single<Boolean> canAddPaymentMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentMethodType, Single<PaymentSessionConfig> config) {
         logger.debug("canAddPaymentMethod start");
 
         switch (paymentMethodType) {
             case CREDIT_CARD:
                 logger.debug("canAddPaymentMethod, type is CREDIT_CARD, return true");
-                return u.b(true);
+                return Single.just(true);
 
             case GOOGLE_PAY:
                 logger.debug("canAddPaymentMethod, type is GOOGLE_PAY, checking with Braintree");
@@ -97,11 +97,11 @@ public class BraintreePaymentProvider implements PaymentProvider {
             case NRCC:
             case VOUCHER:
                 logger.debug(String.format("canAddPaymentMethod, type is %1$s, return %2$s", paymentMethodType, !ProfilePaymentUtils.hasPaymentMethodOfType(paymentMethodType)));
-                return u.b(!ProfilePaymentUtils.hasPaymentMethodOfType(paymentMethodType));
+                return Single.just(!ProfilePaymentUtils.hasPaymentMethodOfType(paymentMethodType));
         }
 
         logger.debug(String.format("canAddPaymentMethod, type is %s, return false", paymentMethodType));
-        return u.b(false);
+        return Single.just(false);
     }
 
     @Override
@@ -128,40 +128,40 @@ public class BraintreePaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public u<PaymentProviderClientData> getPaymentInfo(BaseRiderActivity2 mActivity, String clientToken) {
+    public Single<PaymentProviderClientData> getPaymentInfo(BaseRiderActivity2 mActivity, String clientToken) {
 
-        return u.b(
+        return Single.just(
                  new PaymentProviderClientData(clientToken, null, null)
         );
     }
 
     @Override
-    public u<Boolean> needsSetup(u<PaymentSessionConfig> config) {
-        return u.b(false);
+    public Single<Boolean> needsSetup(Single<PaymentSessionConfig> config) {
+        return Single.just(false);
     }
 
 
     @Override
-    public u<String> getPaymentStringForMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentType, CreditCardData creditCard, PaymentOptions paymentOptions, u<PaymentSessionConfig> config) {
+    public Single<String> getPaymentStringForMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentType, CreditCardData creditCard, PaymentOptions paymentOptions, Single<PaymentSessionConfig> config) {
         logger.debug("getPaymentStringForPaymentMethod start");
 
         switch (paymentType) {
             case PAYPAL:
                 logger.debug("getPaymentStringForPaymentMethod, payment method is paypal, getting nonce");
-                return config.a(paymentSessionConfig ->requestPayPalNonce(mActivity, paymentSessionConfig.getClientToken()));
+                return config.flatMap(paymentSessionConfig ->requestPayPalNonce(mActivity, paymentSessionConfig.getClientToken()));
             case CREDIT_CARD:
                 logger.debug("getPaymentStringForPaymentMethod, payment method is credit card, getting nonce");
-                return config.a(paymentSessionConfig ->getCreditCardNonce(mActivity, creditCard, paymentSessionConfig.getClientToken()));
+                return config.flatMap(paymentSessionConfig ->getCreditCardNonce(mActivity, creditCard, paymentSessionConfig.getClientToken()));
         }
 
 
         logger.debug(String.format("getPaymentStringForPaymentMethod, payment method is %s, return an error", paymentType));
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.b(new PaymentMethodNotSupportedException());
 
     }
 
     @Override
-    public u<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 mActivity, CreditCardData creditCard, u<PaymentSessionConfig> config) {
+    public Single<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 mActivity, CreditCardData creditCard, Single<PaymentSessionConfig> config) {
         return null;
     }
 
@@ -171,10 +171,10 @@ public class BraintreePaymentProvider implements PaymentProvider {
     }
 
     @SuppressWarnings("all")
-    private u<String> requestDebitCardNonce(BaseRiderActivity2 mActivity, PaymentSessionConfig paymentSessionConfig) {
+    private Single<String> requestDebitCardNonce(BaseRiderActivity2 mActivity, PaymentSessionConfig paymentSessionConfig) {
         if (isAmountPositive(paymentSessionConfig.getAmount())) {
             logger.debug("getDebitCardNonce start");
-            return u.a(emitter -> {
+            return Single.create(emitter -> {
                 if (TextUtils.isEmpty(paymentSessionConfig.getAmount()) || TextUtils.isEmpty(paymentSessionConfig.getCurrencyName()) || TextUtils.isEmpty(paymentSessionConfig.getPaymentType())) {
                     emitter.a(new TechnicalIssueException());
                     return;
@@ -200,16 +200,16 @@ public class BraintreePaymentProvider implements PaymentProvider {
         else
         {
             logger.info("getDebitCardNonce: amount is " + paymentSessionConfig.getAmount() + " skipping LocalPaymentRequest");
-            return u.b(ObjectUtils.resolveOrElse(paymentSessionConfig::getNonce, ""));
+            return Single.b(ObjectUtils.resolveOrElse(paymentSessionConfig::getNonce, ""));
         }
     }
 
     @SuppressWarnings("all")
-    private u<String> requestPayPalNonce(BaseRiderActivity2 mActivity, String clientToken) {
-        return u.a(emitter -> {
+    private Single<String> requestPayPalNonce(BaseRiderActivity2 mActivity, String clientToken) {
+        return Single.create(emitter -> {
             PayPalRequest request = new PayPalRequest();
-            request.a(false);
-            request.a("");
+            request.shippingAddressRequired(false);
+            request.userAction("");
 
             try {
                 com.braintreepayments.api.a_2 mBraintreeFragment = com.braintreepayments.api.a_2.a(mActivity, clientToken);
@@ -220,18 +220,18 @@ public class BraintreePaymentProvider implements PaymentProvider {
                 i_2.a(mBraintreeFragment, request);
             } catch (InvalidArgumentException e) {
                 logger.error("getPaypalNonce failes", e);
-                emitter.a(e);
+                emitter.onError(e);
             }
 
         });
     }
 
-    private u<Boolean> isGooglePayAvailable(BaseRiderActivity2 mActivity, u<PaymentSessionConfig> config) {
+    private Single<Boolean> isGooglePayAvailable(BaseRiderActivity2 mActivity, Single<PaymentSessionConfig> config) {
         if (!ProfilePaymentUtils.hasPaymentMethodOfType(PaymentMethodType.GOOGLE_PAY)) {
             logger.debug("isGooglePayAvailable, google pay is NOT already added, checking");
 
-            return config.a(response -> {
-                return RxUtils.withTimeoutFallback(u.a(emitter -> {
+            return config.flatMap(response -> {
+                return RxUtils.withTimeoutFallback(Single.create(emitter -> {
                         f_2.a(createBraintreeClient(mActivity, response.getClientToken()), isGooglePayReady -> {
                             logger.debug("isGooglePayAvailable isReadyToPayWithGoogle() = " + isGooglePayReady + " , IS_DEBUG = false");
                             removeBraintreeFragments(mActivity);
@@ -239,12 +239,12 @@ public class BraintreePaymentProvider implements PaymentProvider {
                         });
                     }), false, GOOGLE_PAY_TIMEOUT_MS, TimeUnit.MILLISECONDS
                 )
-                .a((result, throwable) -> RxUtils.logResult(logger, "isGooglePayAvailable", "isGooglePayAvailable", result, throwable));
+                .doOnEvent((result, throwable) -> RxUtils.logResult(logger, "isGooglePayAvailable", "isGooglePayAvailable", result, throwable));
             });
         }
 
         logger.debug("isGooglePayAvailable, google pay is already added, return false");
-        return u.b(false);
+        return Single.just(false);
     }
 
     private com.braintreepayments.api.a_2 createBraintreeClient(BaseRiderActivity2 mActivity, String clientToken) throws InvalidArgumentException {
@@ -267,8 +267,8 @@ public class BraintreePaymentProvider implements PaymentProvider {
     }
     
     @SuppressWarnings("all")
-    private u<String> get3dSecureNonce(com.braintreepayments.api.a_2 mBraintreeFragment, String nonce, String amount, ThreeDsListener threeDsListener) {
-        return u.a(emitter -> {
+    private Single<String> get3dSecureNonce(com.braintreepayments.api.a_2 mBraintreeFragment, String nonce, String amount, ThreeDsListener threeDsListener) {
+        return Single.create(emitter -> {
             ThreeDSecureRequest request = create3dSecureRequest(nonce, amount);
             setNonceEmitterListener(mBraintreeFragment, false, emitter);
 
@@ -288,15 +288,15 @@ public class BraintreePaymentProvider implements PaymentProvider {
 
     private ThreeDSecureRequest create3dSecureRequest(String nonce, String amount) {
         ThreeDSecureRequest request = new ThreeDSecureRequest();
-        request.d("2");
-        request.c(nonce);
-        request.a(formatAmountToDollars(amount));
+        request.versionRequested("2");
+        request.nonce(nonce);
+        request.amount(formatAmountToDollars(amount));
         return request;
     }
 
     @SuppressWarnings("all")
-    private u<String> getCreditCardNonce(BaseRiderActivity2 mActivity, CreditCardData creditCard, String clientToken) {
-        return u.a(emitter -> {
+    private Single<String> getCreditCardNonce(BaseRiderActivity2 mActivity, CreditCardData creditCard, String clientToken) {
+        return Single.create(emitter -> {
             CardBuilder cardBuilder = new CardBuilder();
             cardBuilder.c(creditCard.getCardNumber().getNumber());
             cardBuilder.f(creditCard.getExpiry().getMonth());
@@ -314,15 +314,15 @@ public class BraintreePaymentProvider implements PaymentProvider {
 
             } catch (InvalidArgumentException e) {
                 logger.error("getCreditCardNonce fails", e);
-                emitter.a(e);
+                emitter.onError(e);
             }
         });
     }
 
     @SuppressWarnings("all")
-    private u<String> requestGooglePayNonce(BaseRiderActivity2 mActivity, String clientToken, GooglePayPriceInfo priceInfo) {
+    private Single<String> requestGooglePayNonce(BaseRiderActivity2 mActivity, String clientToken, GooglePayPriceInfo priceInfo) {
         logger.debug("verifyByUserAndRequestGooglePayNonce start");
-        return u.a(emitter -> {
+        return Single.create(emitter -> {
             com.braintreepayments.api.a_2 mBraintreeFragment = com.braintreepayments.api.a_2.a(mActivity, clientToken);
 
             setNonceEmitterListener(mBraintreeFragment, false, emitter);
@@ -380,7 +380,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
         e_2.a(mBraintreeFragment, fieldMapCallback);
     }
 
-    private void setNonceEmitterListener(com.braintreepayments.api.a_2 mBraintreeFragment, boolean collectDeviceData, v<String> emitter) {
+    private void setNonceEmitterListener(com.braintreepayments.api.a_2 mBraintreeFragment, boolean collectDeviceData, SingleEmitter<String> emitter) {
         logger.debug("setNonceListenerToNonceEmitter start");
         setNonceListener2(mBraintreeFragment, new NonceListener<PaymentMethodNonce>() {
             @Override
@@ -393,7 +393,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
             @Override
             public void onFailure(@Nullable Exception exception, @Nullable Integer httpResponseCode) {
                 logger.error("setNonceListenerToNonceEmitter, nonce failed", exception);
-                emitter.a(new NonceCreationException(exception, httpResponseCode));
+                emitter.onError(new NonceCreationException(exception, httpResponseCode));
             }
         }, collectDeviceData);
     }
@@ -406,8 +406,8 @@ public class BraintreePaymentProvider implements PaymentProvider {
 
     @Override
     @SuppressWarnings("all")
-    public u<String> verifyWith3ds(BaseRiderActivity2 mActivity, String nonce, ThreeDsListener threeDsListener, u<PaymentSessionConfig> config, boolean forceVerification) {
-        return config.a(paymentSessionConfig -> {
+    public Single<String> verifyWith3ds(BaseRiderActivity2 mActivity, String nonce, ThreeDsListener threeDsListener, Single<PaymentSessionConfig> config, boolean forceVerification) {
+        return config.flatMap(paymentSessionConfig -> {
             String cNonce = nonce;
 
             if (cNonce == null) {
@@ -430,7 +430,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
             }
             else {
                 logger.info("verifyWith3ds: amount is " + paymentSessionConfig.getAmount() + " skipping 3ds verification");
-                return u.b(cNonce);
+                return Single.just(cNonce);
             }
 
         });

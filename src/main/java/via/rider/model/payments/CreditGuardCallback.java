@@ -2,22 +2,22 @@ package via.rider.model.payments;
 
 import androidx.annotation.NonNull;
 
-import f.b.v;
+import io.reactivex.SingleEmitter;
 
 import retrofit2.d_2;
 import retrofit2.f_2;
 import retrofit2.s;
 
 class CreditGuardCallback implements f_2<String> {
-    final v emitter;
+    final SingleEmitter emitter;
 
-    CreditGuardCallback(CreditGuardPaymentProvider paymentProvider, v emitter) {
+    CreditGuardCallback(CreditGuardPaymentProvider paymentProvider, SingleEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public void onFailure(@NonNull d_2<String> call, @NonNull Throwable t) {
-        emitter.a(t);
+        emitter.onError(t);
     }
 
     @Override

@@ -2,7 +2,7 @@ package via.rider.model.payments;
 
 import androidx.annotation.NonNull;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import java.io.IOException;
 
@@ -33,31 +33,31 @@ public class CreditGuardPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public u<String> requestPaymentNonce(BaseRiderActivity2 mActivity, GooglePayPriceInfo priceInfo, PaymentMethodType paymentType, u<PaymentSessionConfig> config) {
+    public Single<String> requestPaymentNonce(BaseRiderActivity2 mActivity, GooglePayPriceInfo priceInfo, PaymentMethodType paymentType, Single<PaymentSessionConfig> config) {
         logger.error("requestPaymentNonce was called unexpectedly!!  not supported by Credit Guard!!");
         return null;
     }
 
     @Override
-    public u<Boolean> canAddPaymentMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentMethodType, u<PaymentSessionConfig> config) {
+    public Single<Boolean> canAddPaymentMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentMethodType, Single<PaymentSessionConfig> config) {
         logger.debug("canAddPaymentMethod start");
 
         switch (paymentMethodType) {
             case CREDIT_CARD:
                 logger.debug(String.format("canAddPaymentMethod payment type is %s, so returning true", paymentMethodType));
-                return u.b(true);
+                return Single.just(true);
 
             case CASH:
             case OPAL_PAY:
             case VOUCHER:
                 logger.debug(String.format("canAddPaymentMethod, type is %1$s, return %2$s", paymentMethodType, !ProfilePaymentUtils.hasPaymentMethodOfType(paymentMethodType)));
-                return u.b(!ProfilePaymentUtils.hasPaymentMethodOfType(paymentMethodType));
+                return Single.just(!ProfilePaymentUtils.hasPaymentMethodOfType(paymentMethodType));
 
             case PAYPAL:
             case GOOGLE_PAY:
             default:
                 logger.debug(String.format("canAddPaymentMethod - default - payment type is %s, so returning false", paymentMethodType));
-                return u.b(false);
+                return Single.just(false);
         }
     }
 
@@ -67,31 +67,31 @@ public class CreditGuardPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public u<PaymentProviderClientData> getPaymentInfo(BaseRiderActivity2 mActivity, String sessionToken) {
-        return u.b(
+    public Single<PaymentProviderClientData> getPaymentInfo(BaseRiderActivity2 mActivity, String sessionToken) {
+        return Single.just(
                 new PaymentProviderClientData(sessionToken, null, null)
         );
     }
 
     @Override
-    public u<Boolean> needsSetup(u<PaymentSessionConfig> config) {
-        return u.b(false);
+    public Single<Boolean> needsSetup(Single<PaymentSessionConfig> config) {
+        return Single.just(false);
     }
 
 
     @Override
-    public u<String> getPaymentStringForMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentMethod, CreditCardData creditCard, PaymentOptions paymentOptions, u<PaymentSessionConfig> config) {
-        return config.a(response -> requestCreditGuardPayment2(response.getApiUrl(), response.getPaymentSession(), response.getTerminalNumber(), response.getCurrencyName(), response.getProviderLocale(), creditCard));
+    public Single<String> getPaymentStringForMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentMethod, CreditCardData creditCard, PaymentOptions paymentOptions, Single<PaymentSessionConfig> config) {
+        return config.flatMap(response -> requestCreditGuardPayment2(response.getApiUrl(), response.getPaymentSession(), response.getTerminalNumber(), response.getCurrencyName(), response.getProviderLocale(), creditCard));
     }
 
     @Override
-    public u<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 mActivity, CreditCardData creditCard, u<PaymentSessionConfig> config) {
+    public Single<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 mActivity, CreditCardData creditCard, Single<PaymentSessionConfig> config) {
         return null;
     }
 
     // Get credit guard payment.
-    private u<String> requestCreditGuardPayment2(String apiUrl, String paymentSession, String terminalNumber, String currencyName, String locale, CreditCardData creditCard) {
-        return u.a(creditGuardPaymentEmitter -> APIManager.getInstance().getApi(ViaApi.class)
+    private Single<String> requestCreditGuardPayment2(String apiUrl, String paymentSession, String terminalNumber, String currencyName, String locale, CreditCardData creditCard) {
+        return Single.create(creditGuardPaymentEmitter -> APIManager.getInstance().getApi(ViaApi.class)
                 .requestCreditGuardPayment(apiUrl, paymentSession, buildDealXml(creditCard, terminalNumber, currencyName, locale))
                 .a(new CreditGuardCallback(this, creditGuardPaymentEmitter)));
     }
@@ -131,8 +131,8 @@ public class CreditGuardPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public u<String> verifyWith3ds(BaseRiderActivity2 mActivity, String nonce, ThreeDsListener threeDsListener, u<PaymentSessionConfig> config, boolean forceVerification) {
-        return u.b(nonce);
+    public Single<String> verifyWith3ds(BaseRiderActivity2 mActivity, String nonce, ThreeDsListener threeDsListener, Single<PaymentSessionConfig> config, boolean forceVerification) {
+        return Single.just(nonce);
     }
 
     @Override

@@ -2,7 +2,7 @@ package via.rider.model.payments;
 
 import androidx.annotation.NonNull;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import via.rider.activities.BaseRiderActivity2;
 import via.rider.components.payment.creditcard.CreditCardData;
@@ -28,35 +28,35 @@ public class GenericWalletPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public u<String> requestPaymentNonce(BaseRiderActivity2 mActivity, GooglePayPriceInfo priceInfo, PaymentMethodType paymentType, u<PaymentSessionConfig> config) {
+    public Single<String> requestPaymentNonce(BaseRiderActivity2 mActivity, GooglePayPriceInfo priceInfo, PaymentMethodType paymentType, Single<PaymentSessionConfig> config) {
         logger.error("requestPaymentNonce was called unexpectedly!!  not supported by GENERIC WALLET!!");
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.b(new PaymentMethodNotSupportedException());
     }
 
     @Override
-    public u<Boolean> canAddPaymentMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentMethodType, u<PaymentSessionConfig> config) {
+    public Single<Boolean> canAddPaymentMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentMethodType, Single<PaymentSessionConfig> config) {
         logger.debug("canAddPaymentMethod start");
         logger.debug(String.format("canAddPaymentMethod payment type is %s, so returning true", paymentMethodType));
-        return u.b(true);
+        return Single.just(true);
     }
 
 
     @Override
-    public u<PaymentProviderClientData> getPaymentInfo(BaseRiderActivity2 mActivity, String sessionToken) {
-        return u.b(
+    public Single<PaymentProviderClientData> getPaymentInfo(BaseRiderActivity2 mActivity, String sessionToken) {
+        return Single.just(
                  new PaymentProviderClientData(sessionToken, null, null)
         );
     }
 
     @Override
-    public u<Boolean> needsSetup(u<PaymentSessionConfig> config) {
-        return u.b(false);
+    public Single<Boolean> needsSetup(Single<PaymentSessionConfig> config) {
+        return Single.just(false);
     }
 
     @Override
-    public u<String> getPaymentStringForMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentType, CreditCardData creditCard, PaymentOptions paymentOptions, u<PaymentSessionConfig> config) {
+    public Single<String> getPaymentStringForMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentType, CreditCardData creditCard, PaymentOptions paymentOptions, Single<PaymentSessionConfig> config) {
         logger.debug(String.format("getPaymentStringForPaymentMethod, payment method is %s, return an error", paymentType));
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.b(new PaymentMethodNotSupportedException());
     }
 
     @Override
@@ -65,15 +65,15 @@ public class GenericWalletPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public u<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 mActivity, CreditCardData creditCard, u<PaymentSessionConfig> config) {
+    public Single<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 mActivity, CreditCardData creditCard, Single<PaymentSessionConfig> config) {
         logger.error("getEncryptedCreditCard was called unexpectedly!!  not supported by GENERIC WALLET!!");
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.b(new PaymentMethodNotSupportedException());
     }
 
     @Override
-    public u<String> verifyWith3ds(BaseRiderActivity2 mActivity, String nonce, ThreeDsListener threeDsListener, u<PaymentSessionConfig> config, boolean forceVerification) {
+    public Single<String> verifyWith3ds(BaseRiderActivity2 mActivity, String nonce, ThreeDsListener threeDsListener, Single<PaymentSessionConfig> config, boolean forceVerification) {
         logger.error("Generic Wallet Provider connect should NOT ask for 3ds verification");
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.b(new PaymentMethodNotSupportedException());
     }
 
     @Override

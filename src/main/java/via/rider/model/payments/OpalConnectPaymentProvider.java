@@ -2,7 +2,7 @@ package via.rider.model.payments;
 
 import androidx.annotation.NonNull;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import via.rider.activities.BaseRiderActivity2;
 import via.rider.components.payment.creditcard.CreditCardData;
@@ -31,54 +31,54 @@ public class OpalConnectPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public u<Boolean> isPaymentMethodSupported(u<PaymentSessionConfig> memberPaymentConfig) {
-        return u.b(false);
+    public Single<Boolean> isPaymentMethodSupported(Single<PaymentSessionConfig> memberPaymentConfig) {
+        return Single.just(false);
     }
 
     @Override
-    public u<PaymentProviderClientData> getPaymentMethodToken(BaseRiderActivity2 activity, String opalConnectFirstRide) {
-            return u.b(new PaymentProviderClientData(opalConnectFirstRide, null, null));
+    public Single<PaymentProviderClientData> getPaymentMethodToken(BaseRiderActivity2 activity, String opalConnectFirstRide) {
+            return Single.just(new PaymentProviderClientData(opalConnectFirstRide, null, null));
     }
 
     @Override
-    public u<String> request3dsVerification(BaseRiderActivity2 activity, String transactionId, ThreeDsListener threeDsListener, u<PaymentSessionConfig> memberPaymentConfig, boolean fromPaymentMethodScreen) {
+    public Single<String> request3dsVerification(BaseRiderActivity2 activity, String transactionId, ThreeDsListener threeDsListener, Single<PaymentSessionConfig> memberPaymentConfig, boolean fromPaymentMethodScreen) {
         logger.error("Opal connect should NOT ask for 3ds verification");
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.b(new PaymentMethodNotSupportedException());
     }
 
     @Override
-    public u<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 activity, CreditCardData creditCardData, u<PaymentSessionConfig> memberPaymentConfig) {
+    public Single<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 activity, CreditCardData creditCardData, Single<PaymentSessionConfig> memberPaymentConfig) {
         logger.error("getEncryptedCreditCard was called unexpectedly!!  not supported by Opal Connect!!");
-        return  u.b(new PaymentMethodNotSupportedException());
+        return  Single.b(new PaymentMethodNotSupportedException());
     }
 
     @Override
-    public u<Boolean> canAddPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType type, u<PaymentSessionConfig> memberPaymentConfig) {
+    public Single<Boolean> canAddPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType type, Single<PaymentSessionConfig> memberPaymentConfig) {
         logger.debug("canAddPaymentMethod start");
         switch (type) {
 
             case WALLET:
                 boolean bypassValidations = !(ProfilePaymentUtils.hasPaymentMethodOfType(type));
                 logger.debug(String.format("canAddPaymentMethod, type is %1$s, return %2$s", type, bypassValidations));
-                return u.b(bypassValidations);
+                return Single.just(bypassValidations);
 
             default:
                 logger.debug(String.format("canAddPaymentMethod, type is %s, return false", type));
-                return u.b(false);
+                return Single.just(false);
 
         }
     }
 
     @Override
-    public u<String> getPaymentStringForPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType paymentMethodType, CreditCardData creditCardData, PaymentOptions paymentOptions, u<PaymentSessionConfig> memberPaymentConfig) {
+    public Single<String> getPaymentStringForPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType paymentMethodType, CreditCardData creditCardData, PaymentOptions paymentOptions, Single<PaymentSessionConfig> memberPaymentConfig) {
         logger.debug(String.format("getPaymentStringForPaymentMethod, payment method is %s, return an error", paymentMethodType));
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.b(new PaymentMethodNotSupportedException());
     }
 
     @Override
-    public u<String> requestPaymentNonce(BaseRiderActivity2 activity, GooglePayPriceInfo priceData, PaymentMethodType paymentMethodType, u<PaymentSessionConfig> memberPaymentConfig) {
+    public Single<String> requestPaymentNonce(BaseRiderActivity2 activity, GooglePayPriceInfo priceData, PaymentMethodType paymentMethodType, Single<PaymentSessionConfig> memberPaymentConfig) {
         logger.error("requestPaymentNonce was called unexpectedly!!  not supported by Opal Connect!!");
-        return  u.b(new PaymentMethodNotSupportedException());
+        return  Single.b(new PaymentMethodNotSupportedException());
     }
 
     @Override

@@ -2,7 +2,7 @@ package via.rider.model.payments;
 
 import androidx.annotation.NonNull;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import via.rider.activities.BaseRiderActivity2;
 import via.rider.components.payment.creditcard.CreditCardData;
@@ -16,13 +16,13 @@ public interface PaymentProvider {
 
     enum PaymentIdType {CREDIT_CARD, NONCE, VISIBLE_DATA, NONE}
 
-    u<Boolean> isPaymentMethodSupported(u<PaymentSessionConfig> memberPaymentConfig);
-    u<PaymentProviderClientData> getPaymentMethodToken(BaseRiderActivity2 activity, String paymentMethodNonce);
-    u<String> request3dsVerification(BaseRiderActivity2 activity, String sessionIdentifier, ThreeDsListener threeDsListener, u<PaymentSessionConfig> memberPaymentConfig, boolean needEncryptedCardData);
-    u<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 activity, CreditCardData creditCardData, u<PaymentSessionConfig> memberPaymentConfig);
-    u<Boolean> canAddPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType type, u<PaymentSessionConfig> memberPaymentConfig);
-    u<String> getPaymentStringForPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType paymentMethodType, CreditCardData creditCardData, PaymentOptions paymentOptions, u<PaymentSessionConfig> memberPaymentConfig);
-    u<String> requestPaymentNonce(BaseRiderActivity2 activity, GooglePayPriceInfo priceData, PaymentMethodType paymentMethodType, u<PaymentSessionConfig> memberPaymentConfig);
+    Single<Boolean> isPaymentMethodSupported(Single<PaymentSessionConfig> memberPaymentConfig);
+    Single<PaymentProviderClientData> getPaymentMethodToken(BaseRiderActivity2 activity, String paymentMethodNonce);
+    Single<String> request3dsVerification(BaseRiderActivity2 activity, String sessionIdentifier, ThreeDsListener threeDsListener, Single<PaymentSessionConfig> memberPaymentConfig, boolean needEncryptedCardData);
+    Single<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 activity, CreditCardData creditCardData, Single<PaymentSessionConfig> memberPaymentConfig);
+    Single<Boolean> canAddPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType type, Single<PaymentSessionConfig> memberPaymentConfig);
+    Single<String> getPaymentStringForPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType paymentMethodType, CreditCardData creditCardData, PaymentOptions paymentOptions, Single<PaymentSessionConfig> memberPaymentConfig);
+    Single<String> requestPaymentNonce(BaseRiderActivity2 activity, GooglePayPriceInfo priceData, PaymentMethodType paymentMethodType, Single<PaymentSessionConfig> memberPaymentConfig);
     PaymentProviderType getProviderType();
     PaymentIdType getPaymentDataType(PaymentMethodType paymentMethodType);
     boolean isWalletRestricted(@NonNull PaymentMethodType paymentMethodType);

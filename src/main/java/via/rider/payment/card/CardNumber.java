@@ -2,7 +2,7 @@ package via.rider.payment.card;
 
 import java.util.ArrayList;
 
-import c.a.b.j.b_2;
+import com.braintreepayments.cardform.utils.CardType;
 import via.rider.components.payment.creditcard.FormattedField;
 
 /**
@@ -10,11 +10,11 @@ import via.rider.components.payment.creditcard.FormattedField;
  */
 public class CardNumber implements FormattedField {
     private final String number;
-    private b_2 cardType;
+    private CardType cardType;
 
     public CardNumber(String number) {
         this.number = stripSpaces(number);
-        this.cardType = b_2.b(this.number);
+        this.cardType = CardType.forCardNumber(this.number);
     }
 
     private String stripSpaces(String original) {
@@ -74,7 +74,7 @@ public class CardNumber implements FormattedField {
         return String.format("%s%s%s%s%s%s%s", part0, spacing.get(0), part1, spacing.get(1), part2, spacing.get(2), part3).trim();
     }
 
-    public b_2 getCardType() {
+    public CardType getCardType() {
         return cardType;
     }
 
@@ -88,7 +88,7 @@ public class CardNumber implements FormattedField {
     }
 
     public int getMaxLength() {
-        return getCardType().b() + (getCardType().h().length * 4);
+        return getCardType().getMaxCardLength() + (getCardType().getSpaceIndices().length * 4);
     }
 
     public String getRawValue() {
@@ -106,6 +106,6 @@ public class CardNumber implements FormattedField {
 
     @Override
     public boolean isComplete() {
-        return cardType.b() == number.length();
+        return cardType.getMaxCardLength() == number.length();
     }
 }

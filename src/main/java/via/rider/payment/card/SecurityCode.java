@@ -2,18 +2,18 @@ package via.rider.payment.card;
 
 import android.text.TextUtils;
 
-import c.a.b.j.b_2;
+import com.braintreepayments.cardform.utils.CardType;
 import via.rider.components.payment.creditcard.FormattedField;
 
 public class SecurityCode implements FormattedField {
     private String value;
-    private b_2 cardType = b_2.UNKNOWN;
+    private CardType cardType = CardType.UNKNOWN;
 
     public SecurityCode(String code) {
         value = code.trim();
     }
 
-    public void setCardType(b_2 cardType) {
+    public void setCardType(CardType cardType) {
         this.cardType = cardType;
     }
 
@@ -34,6 +34,6 @@ public class SecurityCode implements FormattedField {
 
     @Override
     public boolean isComplete() {
-        return (!TextUtils.isEmpty(value) && value.length() == cardType.f());
+        return (!TextUtils.isEmpty(value) && value.length() == cardType.getSecurityCodeLength());
     }
 }

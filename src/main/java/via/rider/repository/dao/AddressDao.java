@@ -5,7 +5,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -19,10 +19,10 @@ public interface AddressDao {
     List<AddressEntity> getAll();
 
     @Query("SELECT * FROM addressentity WHERE addressType == 0")
-    u<List<AddressEntity>> getPickupList();
+    Single<List<AddressEntity>> getPickupList();
 
     @Query("SELECT * FROM addressentity WHERE addressType == 1")
-    u<List<AddressEntity>> getDropoffList();
+    Single<List<AddressEntity>> getDropoffList();
 
     @Query("SELECT * FROM autocompletesearchtermentity WHERE autoCompleteAddressType == 0")
     AutoCompleteSearchTermEntity getPickupSavedSearchTerm();

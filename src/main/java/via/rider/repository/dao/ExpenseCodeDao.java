@@ -6,7 +6,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public interface ExpenseCodeDao {
 
 
     @Query("SELECT * FROM expensecodeentity ORDER BY id DESC")
-    u<List<ExpenseCodeEntity>> getAll();
+    Single<List<ExpenseCodeEntity>> getAll();
 
     @Query("SELECT * FROM expensecodeentity ORDER BY id DESC")
     DataSource.Factory<Integer, ExpenseCodeEntity> getAllForPaging();

@@ -10,7 +10,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.paging.LimitOffsetDataSource;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,10 +77,10 @@ public final class ExpenseCodeDao_Impl implements ExpenseCodeDao {
   }
 
   @Override
-  public u<List<ExpenseCodeEntity>> getAll() {
+  public Single<List<ExpenseCodeEntity>> getAll() {
     final String _sql = "SELECT * FROM expensecodeentity ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return u.c(new Callable<List<ExpenseCodeEntity>>() {
+    return Single.fromCallable(new Callable<List<ExpenseCodeEntity>>() {
       @Override
       protected void finalize() {
         _statement.release();

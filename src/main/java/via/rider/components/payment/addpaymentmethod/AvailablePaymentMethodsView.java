@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,9 +245,9 @@ public class AvailablePaymentMethodsView extends LinearLayout
 
     private List<PaymentMethodConfig> filterByExpandable(@NonNull List<PaymentMethodConfig> configDataList, boolean expendable)
     {
-        return o.a(configDataList)
-                .a(configData -> configData.getPaymentMethodType().isExpandable() == expendable)
-                .h().b();
+        return Observable.fromIterable(configDataList)
+                .filter(configData -> configData.getPaymentMethodType().isExpandable() == expendable)
+                .toList().blockingGet();
     }
 
     private void notifySelected(@NonNull PaymentMethodConfig selectedPm, boolean isExpended)

@@ -2,7 +2,7 @@ package via.rider.components.payment.creditcard;
 
 import java.util.List;
 
-import c.a.b.j.b_2;
+import com.braintreepayments.cardform.utils.CardType;
 import via.rider.payment.card.CardExpiry;
 import via.rider.payment.card.CardNumber;
 import via.rider.payment.card.DateCode;
@@ -29,8 +29,8 @@ public class CreditCardData {
         return cvv;
     }
 
-    public b_2 getCardType() {
-        return cardNumber == null ? b_2.UNKNOWN : cardNumber.getCardType();
+    public CardType getCardType() {
+        return cardNumber == null ? CardType.UNKNOWN : cardNumber.getCardType();
     }
 
     public DateCode getZip() {
@@ -49,7 +49,7 @@ public class CreditCardData {
     }
 
     public boolean requiresCvv() {
-        return !getCardType().equals(b_2.MAESTRO);
+        return !getCardType().equals(CardType.MAESTRO);
     }
 
     public boolean isComplete() {

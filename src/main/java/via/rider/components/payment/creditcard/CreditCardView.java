@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import c.a.b.j.b_2;
+import com.braintreepayments.cardform.utils.CardType;
 
 import io.card.payment.CreditCard;
 
@@ -250,7 +250,7 @@ public class CreditCardView extends LinearLayout implements CreditEntryDelegate,
         if (TextUtils.isEmpty(expirationField.getText()) || !creditCard.getExpiry().isValid()) {
             onFieldEmptied(expirationField);
         } else if (zipContainer.getVisibility() == VISIBLE) {
-            if (creditCard.getCardType().equals(b_2.MAESTRO)) {
+            if (creditCard.getCardType().equals(CardType.MAESTRO)) {
                 onFieldEmptied(zipField);
             } else if (!creditCard.getCvv().isValid()) {
                 onFieldEmptied(cvvField);
@@ -274,9 +274,9 @@ public class CreditCardView extends LinearLayout implements CreditEntryDelegate,
         }
     }
 
-    public void onCardTypeChanged(b_2 cardType) {
+    public void onCardTypeChanged(CardType cardType) {
         cardNumberField.setMaxLength(creditCard.getCardNumber().getMaxLength());
-        cvvField.setMaxLength(creditCard.getCardType().f());
+        cvvField.setMaxLength(creditCard.getCardType().getSecurityCodeLength());
         cardNumberField.setCompoundDrawablesWithIntrinsicBounds(getImage(), 0, R.drawable.scan_card_bg, 0);
     }
 
@@ -303,7 +303,7 @@ public class CreditCardView extends LinearLayout implements CreditEntryDelegate,
         field.requestFocus();
         field.setFocusableInTouchMode(false);
         if (field.isSameField(cvvField)) {
-            cvvField.setMaxLength(creditCard.getCardType().f());
+            cvvField.setMaxLength(creditCard.getCardType().getSecurityCodeLength());
         }
     }
 

@@ -59,8 +59,8 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 		setAdapter(adapter);
 	}
 
-	private f.b.o<String> getEmptyItemsObservable() {
-		return f.b.o.a(getEmptyItems());
+	private io.reactivex.Observable<String> getEmptyItemsObservable() {
+		return io.reactivex.Observable.a(getEmptyItems());
 	}
 
 	@Override
@@ -106,8 +106,8 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 		return super.onTouchEvent(event);
 	}
 
-	private f.b.o<String> buildItemLabels(List<Calendar> days) {
-		return f.b.o.a(days).a(Calendar::compareTo).e(day -> formatDate(day.getTime()));
+	private io.reactivex.Observable<String> buildItemLabels(List<Calendar> days) {
+		return io.reactivex.Observable.a(days).a(Calendar::compareTo).e(day -> formatDate(day.getTime()));
 	}
 
 	public void setDays(List<Calendar> days) {
@@ -117,7 +117,7 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 		}
 		this.days.clear();
 		this.days.addAll(days);
-		adapter.setItems(f.b.o.a(getEmptyItemsObservable(), buildItemLabels(days), getEmptyItemsObservable()).h().b());
+		adapter.setItems(io.reactivex.Observable.a(getEmptyItemsObservable(), buildItemLabels(days), getEmptyItemsObservable()).h().b());
 		setSelectedItemPosition(10);
 		selectedPosition = 0;
 	}
@@ -195,7 +195,7 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 			dateFormat = new SimpleDateFormat(ViaRiderApplication.getInstance().getString(R.string.scheduler_day_picker_short_format, "EEE", DateUtils2.getDatePattern()), getCurrentLocale());
 		}
 		List<Date> days = ListUtils.isEmpty(items) ? Collections.singletonList(new Date()) : items;
-		observeItems(f.b.o.a(days).e(this::endOfDay).c(), this::setDays);
+		observeItems(io.reactivex.Observable.a(days).e(this::endOfDay).c(), this::setDays);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.Nullable;
 
-import f.b.b0.g_2;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -153,11 +153,11 @@ public class WheelTimePicker extends WheelPicker {
 
         // Combine content for wheel view:
         // prior items, time slots, next items
-        loadItems(f.b.o.a(
-                f.b.o.a(getEmptyItems()), // in a front
-                f.b.o.a(this.timeSlots)
-                        .e(timeSlot -> getSlotLabel(timeSlot, selectedTimeZoneOffset)), // generate label for time slots
-                f.b.o.a(getEmptyItems()) // in a tail
+        loadItems(io.reactivex.Observable.a(
+                io.reactivex.Observable.a(getEmptyItems()), // in a front
+                io.reactivex.Observable.fromIterable(this.timeSlots)
+                        .map(timeSlot -> getSlotLabel(timeSlot, selectedTimeZoneOffset)), // generate label for time slots
+                io.reactivex.Observable.a(getEmptyItems()) // in a tail
         ),
                 // assign the adapter and set the default position (next closest time slot)
                 (next) -> {
@@ -259,12 +259,12 @@ public class WheelTimePicker extends WheelPicker {
 
     public Date snapToTimeSlot(Date date) {
         if (date != null && timeSlots != null && !timeSlots.isEmpty()) {
-            Date closestDate = f.b.o.a(timeSlots)
-                    .a((g_2<TimeSlot>) timeSlot -> isSameDay(date, timeSlot.getStartTime()))
-                    .e(TimeSlot::getStartTime)
-                    .f()
-                    .e()
-                    .a(date);
+            Date closestDate = io.reactivex.Observable.fromIterable(timeSlots)
+                    .filter((Predicate<TimeSlot>) timeSlot -> isSameDay(date, timeSlot.getStartTime()))
+                    .map(TimeSlot::getStartTime)
+                    .sorted()
+                    .firstElement()
+                    .blockingGet(date);
             return closestDate;
         }
         return date;
