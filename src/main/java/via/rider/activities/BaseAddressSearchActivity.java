@@ -380,7 +380,7 @@ public abstract class BaseAddressSearchActivity extends BaseMapActivity {
 	}
 
 	protected ArrayList<Place> filterHistory(List<Place> places, @NonNull String searchTerm) {
-		return new ArrayList<Place>(filterAddresses(places, searchTerm).h().b());
+		return new ArrayList<Place>(filterAddresses(places, searchTerm).toList().blockingGet());
 	}
 
 	public void initSuggestions(GoogleApiClient googleApiClient, City city) {
@@ -433,7 +433,7 @@ public abstract class BaseAddressSearchActivity extends BaseMapActivity {
 												int searchRequestId, @NonNull String term) {
 		List places = AddressUtils.getFavoritesExcluding(repo, searchRequestId);
 		places.addAll(getPoiAddresses());
-		return (List<ExtendedPlace>) filterAddresses(places, term).e(p -> (ExtendedPlace) p).h().b();
+		return (List<ExtendedPlace>) filterAddresses(places, term).map(p -> (ExtendedPlace) p).toList().blockingGet();
 	}
 
 	protected void resolveAndReturnAddress(@NonNull AddressResolverParams params,
@@ -470,7 +470,7 @@ public abstract class BaseAddressSearchActivity extends BaseMapActivity {
 	}
 
 	protected Observable<? extends Place> filterAddresses(List<? extends Place> places, @NonNull String searchTerm){
-		return Observable.a(places).a(
+		return Observable.fromIterable(places).filter(
 			place -> StringUtils.containsIgnoreCase(place.getAddress(), searchTerm)
 					|| StringUtils.containsIgnoreCase(place.getName(), searchTerm)
 		);

@@ -145,7 +145,7 @@ public abstract class BaseSupportCenterActivity extends BaseToolbarActivity
 	@Override
 	public void finish() {
 		if (null != subscription) {
-			subscription.b();
+			subscription.dispose();
 			subscription = null;
 		}
 		super.finish();

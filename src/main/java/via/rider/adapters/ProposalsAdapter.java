@@ -904,10 +904,10 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @SuppressLint("CheckResult")
     private void copyItems(List<BookingState> sourceItems, List<BookingState> targetItems) {
         targetItems.clear();
-        o.a(sourceItems)
-                .e(BookingState::clone)
-                .h()
-                .c(targetItems::addAll);
+        Observable.fromIterable(sourceItems)
+                .map(BookingState::clone)
+                .toList()
+                .map(targetItems::addAll);
     }
 
     private void updateAfterClick(int position) {
@@ -935,22 +935,22 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             int offset = sortedItems.get(0).hasDetails() ? 1 : 0;
                             sortedItems.add(offset, selected);
 
-                            o.a(initialItems)
-                                    .e(listItem -> {
+                            Observable.fromIterable(initialItems)
+                                    .map(listItem -> {
                                         Long id = ObjectUtils.resolveOrNull(() -> listItem.getProposal().getProposal().getProposalId());
-                                        return o.b(listItem != null && id != null ? String.valueOf(id) : "null");
+                                        return Observable.just(listItem != null && id != null ? String.valueOf(id) : "null");
                                     })
-                                    .h()
-                                    .c(list -> {
+                                    .toList()
+                                    .doOnSuccess(list -> {
                                         logger.debug("onBindViewHolder, initial = " + list.toString());
                                     });
-                            o.a(sortedItems)
-                                    .e(listItem -> {
+                            Observable.fromIterable(sortedItems)
+                                    .map(listItem -> {
                                         Long id = ObjectUtils.resolveOrNull(() -> listItem.getProposal().getProposal().getProposalId());
-                                        return o.b(listItem != null && id != null ? String.valueOf(id) : "null");
+                                        return Observable.just(listItem != null && id != null ? String.valueOf(id) : "null");
                                     })
-                                    .h()
-                                    .c(list -> {
+                                    .toList()
+                                    .doOnSuccess(list -> {
                                         logger.debug("onBindViewHolder, sorted = " + list.toString());
                                     });
                         } else {
@@ -962,10 +962,10 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private Completable applySelection(List<BookingState> items, io.reactivex.functions.Function<List<BookingState>, io.reactivex.CompletableSource> action, Long selectedProposalId) {
-        return o.a(items)
-                .b((io.reactivex.functions.Function<BookingState, ObservableSource>) listItem -> markSelection(listItem, selectedProposalId))
-                .h()
-                .b(action);
+        return Observable.fromIterable(items)
+                .flatMap((io.reactivex.functions.Function<BookingState, ObservableSource<BookingState>>) listItem -> markSelection(listItem, selectedProposalId))
+                .toList()
+                .flatMapCompletable(action);
     }
 
     @SuppressLint("CheckResult")
@@ -976,7 +976,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             listItem.setAutoAccept(false);
         }
 
-        return o.b(listItem);
+        return Observable.just(listItem);
     }
 
     private void bindIcon(RideOffer rideOffer, ProposalViewHolder holder) {

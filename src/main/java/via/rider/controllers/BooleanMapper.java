@@ -4,7 +4,7 @@ import io.reactivex.functions.Function;
 
 import via.rider.frontend.payment2.PaymentMethodConfig;
 
-public final class BooleanMapper implements f_2 {
+public final class BooleanMapper implements Function {
     private final PaymentMethodConfig target;
 
     public BooleanMapper(PaymentMethodConfig config) {

@@ -227,7 +227,7 @@ public class PaymentMethodHelper {
                                                          @NonNull GooglePayPriceInfo priceInfo,
                                                          @Nullable PaymentMethodType paymentMethodType,
                                                          @Nullable PaymentProvider paymentProviderHandler,
-                                                         @NonNull u<PaymentSessionConfig> clientDataObservable) {
+                                                         @NonNull Single<PaymentSessionConfig> clientDataObservable) {
         logger.debug("requestPaymentNonce is called");
         if (paymentProviderHandler != null) {
             return paymentProviderHandler.requestNonce(baseActivity, priceInfo, paymentMethodType, clientDataObservable)
@@ -240,7 +240,7 @@ public class PaymentMethodHelper {
 
     public Single<String> getPaymentString(@NonNull BaseRiderActivity2 baseActivity, @Nullable String nonce,
                                       ThreeDsListener challengeListener,
-                                      @NonNull u<PaymentSessionConfig> paymentClientSessionObservable,
+                                      @NonNull Single<PaymentSessionConfig> paymentClientSessionObservable,
                                       PaymentProvider paymentProviderHandler, boolean skip3ds) {
         return paymentProviderHandler.verifyWith3ds(baseActivity, nonce, challengeListener, paymentClientSessionObservable, skip3ds);
     }

@@ -90,15 +90,15 @@ public class DynamicMenuIconManager {
                 .load(iconUrl)
                 .downloadOnly(new SimpleTarget<File>() {
                     @Override
-                    public void a(File resource, GlideAnimation<? super File> transition) {
+                    public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                         iconsLoadingStatus.put(iconUrl, true);
                         repository.saveIconsLoadingStatusMap(iconsLoadingStatus);
                         logger.debug("Glide onResourceReady for " + iconUrl);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         iconsLoadingStatus.put(iconUrl, false);
                         repository.saveIconsLoadingStatusMap(iconsLoadingStatus);
                         logger.error("Glide failed to load icon for iconUrl", e);

@@ -194,11 +194,11 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 			long userId = credentials.get().getId();
 			IdNamePair userPhotoById = userPhotoRepository.getUserPhotoById(userId);
 			if (userPhotoById != null && !TextUtils.isEmpty(userPhotoById.getName())) {
-				DrawableRequestBuilder request = Glide.c(ViaRiderApplication.getInstance()).a(userPhotoById.getName());
-				request.a_13(DiskCacheStrategy.RESULT);
+				DrawableRequestBuilder request = Glide.with(ViaRiderApplication.getInstance()).load(userPhotoById.getName());
+				request.diskCacheStrategy(DiskCacheStrategy.RESULT);
 				request.c_5(R.drawable.ic_default_user_icon);
-				request.f_4();
-				request.d_5();
+				request.centerCrop();
+				request.dontAnimate();
 				request.a(profilePhotoView);
 				profilePhotoView.setBorderColor(ContextCompat.getColor(getActivity(), R.color.profile_photo_selected_bg_color));
 

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
-public class TintedImageViewTarget extends e_2 {
+public class TintedImageViewTarget extends GlideDrawableImageViewTarget {
 	private final boolean tintEnabled;
 	private final int tintColor;
 
@@ -17,25 +17,15 @@ public class TintedImageViewTarget extends e_2 {
 		this.tintEnabled = tintEnabled;
 	}
 
-	@Override
-	public void a(Object resource, GlideAnimation transition) {
-		a((GlideDrawable) resource, transition);
-	}
-
-	@Override
-	protected void a(Object o) {
-		a((GlideDrawable) o);
-	}
-
-	public void a(GlideDrawable resource, GlideAnimation animation) {
-		((ImageView) b).setImageDrawable(resource);
+	public void onResourceReady(GlideDrawable resource, GlideAnimation animation) {
+		((ImageView) view).setImageDrawable(resource);
 
 		if (tintEnabled) {
-			((ImageView) b).setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
+			((ImageView) view).setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
 		}
 	}
 
-	protected void a(GlideDrawable drawable) {
+	protected void setResource(GlideDrawable drawable) {
 		throw new UnsupportedOperationException("onResourceReady is overridden, this shouldn't be called");
 	}
 }

@@ -166,7 +166,7 @@ public class AddressUtils
                     .geocodeAddress(item.getLabel())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .flatMap(address -> {
+                    .subscribe(address -> {
                         address.setAddressLine(0, item.getPlace().getName());
                         if (callback != null)
                         {

@@ -73,9 +73,9 @@ public class GooglePlacesSearcher {
             if (place != null) {
                 emitter.onSuccess(toAddressFromEntity(place));
             } else {
-                fetchPlaceDetails(placeId).a(placeDetails -> {
+                fetchPlaceDetails(placeId).subscribe(placeDetails -> {
                     emitter.onSuccess(toAddressFromResult(placeDetails));
-                }, emitter::a);
+                }, emitter::onError);
             }
         });
     }

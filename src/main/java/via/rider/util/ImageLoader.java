@@ -15,14 +15,14 @@ public class ImageLoader {
 
   public static void loadImage(String imageUrl, ImageView view, ImageLoadCallback callback) {
 
-    com.bumptech.glide.DrawableTypeRequest<String> imageRequest = Glide.c(ViaRiderApplication.o())
-        .a(imageUrl);
+    com.bumptech.glide.DrawableTypeRequest<String> imageRequest = Glide.with(ViaRiderApplication.getInstance())
+        .load(imageUrl);
     imageRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-    imageRequest.a_10(R.anim.viapass_logo_slide_anim);
+    imageRequest.animate(R.anim.viapass_logo_slide_anim);
 
     imageRequest.into(new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(view) {
       @Override
-      public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+      public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
           GlideAnimation glideAnimation) {
         if (callback != null) {
           callback.onLoaded(resource);
@@ -30,7 +30,7 @@ public class ImageLoader {
       }
 
       @Override
-      public void a(Exception e, Drawable errorDrawable) {
+      public void onLoadFailed(Exception e, Drawable errorDrawable) {
         if (callback != null) {
           callback.onError(e);
         }

@@ -135,7 +135,7 @@ public class MenuItemView extends RelativeLayout {
             load.diskCacheStrategy(DiskCacheStrategy.ALL);
             load.listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     logger.error("Glide Failed to load icon for iconUrl", e);
                     resetIcon();
                     if (allowRetryOnFailure) {
@@ -146,7 +146,7 @@ public class MenuItemView extends RelativeLayout {
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                     logger.debug("Glide onResourceReady for " + iconUrl);
                     iconLoaded = true;
                     return false;

@@ -259,7 +259,7 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(timestamp -> new Date(timestamp.longValue() * 1000L))
                 .toList()
-                .flatMap(timeslots -> {
+                .subscribe(timeslots -> {
                         boolean recurringFlag = false;
 	                    final RecurringSeriesType threshold = getRideSchedule().getRecurringSeriesType();
 
@@ -1022,7 +1022,7 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
 	private void disposeScheduler() {
     	if (schedulerSubscription != null) {
 			LOGGER.debug("Prescheduling: dispose scheduler");
-			schedulerSubscription.b();
+			schedulerSubscription.dispose();
 		}
 		if (schedulePicker != null) {
     		schedulePicker.clearSelection();

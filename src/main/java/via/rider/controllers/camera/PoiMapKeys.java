@@ -134,7 +134,7 @@ extends BaseMapController {
     }
 
     private Single<List<LatLng>> getVisiblePoiPositions() {
-        return o.a(this.poiEntities.values()).e(PoiEntity::getLatLng).a((Predicate<LatLng>) this.visibleBounds::contains).h();
+        return Observable.fromIterable(this.poiEntities.values()).map(PoiEntity::getLatLng).filter((Predicate<LatLng>) this.visibleBounds::contains).toList();
     }
 
     private boolean isBelowMinimumZoom() {
@@ -255,7 +255,7 @@ extends BaseMapController {
         logger.debug("DISABLED PICKUP BUTTON: updatePoiMarkersOnCameraChange()");
         this.visibleBounds = MapGeoUtils.visibleBounds(this.activity, this.map);
         if (this.poiEntities != null && this.featureToggleRepository.isShowPoiOverlay()) {
-            this.getVisiblePoiPositions().toObservable().b((Function<List, o>)o::a).a((Predicate<LatLng>) pos -> filter == null || filter.accepts(pos)).h().b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).a(visibleFilteredPoi -> {
+            this.getVisiblePoiPositions().toObservable().flatMap((Function<List<LatLng>, Observable<LatLng>>)Observable::fromIterable).filter((Predicate<LatLng>) pos -> filter == null || filter.accepts(pos)).toList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(visibleFilteredPoi -> {
                 Map<LatLng, Point> visibleScreenPositions = this.computeScreenPoints((List<LatLng>)visibleFilteredPoi);
                 this.mergedPois = new ArrayList();
                 if (!this.isAboveMaxZoom()) {
@@ -292,7 +292,7 @@ extends BaseMapController {
 
     private void filterAndApplyPoiMarkers(List<LatLng> visiblePoiPositionList, Map<LatLng, Point> screenPoints) {
         int overlapSpacing = this.getOverlapSpacing();
-        o.a((Callable<List>) () -> this.filterOverlapping(visiblePoiPositionList, screenPoints, overlapSpacing)).b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).a(this::applyPoiList, throwable -> logger.error("filterOverlappingAndUpdateMarkers Failed to filter poi list", throwable));
+        Observable.fromCallable((Callable<List>) () -> this.filterOverlapping(visiblePoiPositionList, screenPoints, overlapSpacing)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::applyPoiList, throwable -> logger.error("filterOverlappingAndUpdateMarkers Failed to filter poi list", throwable));
     }
 
     private void addPoiMarker(LatLng position, long delay) {

@@ -56,7 +56,7 @@ public class TicketFragment extends Fragment {
             /** Shows error when loading failed, and hides error when loading finished */
             builder.listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean firstResource) {
+                public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean firstResource) {
                     showError(view);
 
                     AnalyticsTracker.getInstance().logEvent(new TicketLoadUrlErrorEvent());
@@ -64,7 +64,7 @@ public class TicketFragment extends Fragment {
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean firstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean firstResource) {
                     showTicket(view);
 
                     return false;

@@ -191,15 +191,15 @@ public class AdyenPaymentProvider implements PaymentProvider {
 
     @Override
     public Single<Boolean> shouldSkip3ds(Single<PaymentSessionConfig> paymentSessionConfigSingle) {
-        return paymentSessionConfigSingle.flatMap(config -> u.b(config.shouldSkip3ds()));
+        return paymentSessionConfigSingle.flatMap(config -> Single.just(config.shouldSkip3ds()));
     }
 
     @Override
     public Single<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 activity, CreditCardData creditCardData, Single<PaymentSessionConfig> paymentSessionConfigSingle) {
         return paymentSessionConfigSingle.map(config -> encryptCard(config.getClientEncryptionKey(), creditCardData))
-                .flatMap((encryptedCard, throwable) -> RxUtils.logResult(logger, "getEncryptedCreditCard::getEncryptedCard", "encryptedCard" , encryptedCard, throwable))
-                .c(encryptedCard -> toViaEncryptedCard(encryptedCard))
-                .a((encryptedCardDetails, throwable) -> RxUtils.logResult(logger,"getEncryptedCreditCard::convertAdyenEncryptedCardToVia", "encryptedCardDetails" , encryptedCardDetails, throwable));
+                .doOnEvent((encryptedCard, throwable) -> RxUtils.logResult(logger, "getEncryptedCreditCard::getEncryptedCard", "encryptedCard" , encryptedCard, throwable))
+                .map(encryptedCard -> toViaEncryptedCard(encryptedCard))
+                .doOnEvent((encryptedCardDetails, throwable) -> RxUtils.logResult(logger,"getEncryptedCreditCard::convertAdyenEncryptedCardToVia", "encryptedCardDetails" , encryptedCardDetails, throwable));
     }
 
     private EncryptedCardData toViaEncryptedCard (EncryptedCard card) {

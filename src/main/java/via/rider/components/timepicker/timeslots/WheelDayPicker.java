@@ -107,7 +107,7 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 	}
 
 	private io.reactivex.Observable<String> buildItemLabels(List<Calendar> days) {
-		return io.reactivex.Observable.a(days).a(Calendar::compareTo).e(day -> formatDate(day.getTime()));
+		return io.reactivex.Observable.fromIterable(days).sorted(Calendar::compareTo).map(day -> formatDate(day.getTime()));
 	}
 
 	public void setDays(List<Calendar> days) {
@@ -117,7 +117,7 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 		}
 		this.days.clear();
 		this.days.addAll(days);
-		adapter.setItems(io.reactivex.Observable.a(getEmptyItemsObservable(), buildItemLabels(days), getEmptyItemsObservable()).h().b());
+		adapter.setItems(io.reactivex.Observable.concat(getEmptyItemsObservable(), buildItemLabels(days), getEmptyItemsObservable()).toList().blockingGet());
 		setSelectedItemPosition(10);
 		selectedPosition = 0;
 	}
@@ -195,7 +195,7 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 			dateFormat = new SimpleDateFormat(ViaRiderApplication.getInstance().getString(R.string.scheduler_day_picker_short_format, "EEE", DateUtils2.getDatePattern()), getCurrentLocale());
 		}
 		List<Date> days = ListUtils.isEmpty(items) ? Collections.singletonList(new Date()) : items;
-		observeItems(io.reactivex.Observable.a(days).e(this::endOfDay).c(), this::setDays);
+		observeItems(io.reactivex.Observable.fromIterable(days).map(this::endOfDay).distinct(), this::setDays);
 	}
 
 	@Override

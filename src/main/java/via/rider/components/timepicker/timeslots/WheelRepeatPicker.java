@@ -95,7 +95,7 @@ public class WheelRepeatPicker extends WheelPicker<RecurringSeriesOption> {
 		logger.debug("Repeat: set options");
 		this.options = options;
 		adapter = new WheelAdapter();
-		adapter.setItems(io.reactivex.Observable.a(options).e(this::getItemLabel).h().b());
+		adapter.setItems(io.reactivex.Observable.fromIterable(options).map(this::getItemLabel).toList().blockingGet());
 		setAdapter(adapter);
 		selectByType(options, selectedType);
 	}
