@@ -344,7 +344,7 @@ public class ViaRiderApplication extends MultiDexApplication implements Applicat
 		}
 		super.onCreate();
 
-		net.danlew.android.joda.JodaTimeAndroid.a(this);
+		net.danlew.android.joda.JodaTimeAndroid.init(this);
 
 		activeActivities = new HashMap<>();
 

@@ -33,8 +33,8 @@ class ActivityEventListener implements ConfigurationRefresher.ConfigurationListe
 
     @Override // via.rider.util.ConfigurationRefresher.ConfigurationListener
     public void onServiceAreasReceived(CreditPurchaseResponse creditPurchaseResponse) {
-        ViaRiderApplication.getInstance().getSettings().a(creditPurchaseResponse);
-        ViaRiderApplication.getInstance().getEventBus().e(creditPurchaseResponse);
+        ViaRiderApplication.getInstance().getSettings().setCreditPurchaseResponse(creditPurchaseResponse);
+        ViaRiderApplication.getInstance().getEventBus().post(creditPurchaseResponse);
     }
 
     @Override // via.rider.util.ConfigurationRefresher.ConfigurationListener

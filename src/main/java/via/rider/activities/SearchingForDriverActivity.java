@@ -296,7 +296,7 @@ public class SearchingForDriverActivity extends BaseRiderActivity2 implements Vi
         applyLottieColor(subPathLow, color);
         applyLottieColor(subPathMain, color2);
 
-        lottieView.d();
+        lottieView.playAnimation();
 
         Animation slideIn = AnimationUtils.loadAnimation(this, R.anim.bt_slide_in_up);
         slideIn.setAnimationListener(new ToolbarAnimationListener() {
@@ -305,7 +305,7 @@ public class SearchingForDriverActivity extends BaseRiderActivity2 implements Vi
                 //broadcast
                 int padding = SearchingForDriverActivity.this.measureViewHeight(lottieContainer);
                 int containerPadding = getResources().getDimensionPixelOffset(R.dimen.proposal_view_paddings);
-                ViaRiderApplication.getInstance().getEventBus().e(new FlagIndexEvent(true, padding + containerPadding));
+                ViaRiderApplication.getInstance().getEventBus().post(new FlagIndexEvent(true, padding + containerPadding));
             }
 
             @Override
@@ -597,7 +597,7 @@ public class SearchingForDriverActivity extends BaseRiderActivity2 implements Vi
         }
 
         // send events to this activity
-        ViaRiderApplication.getInstance().getEventBus().b(this);
+        ViaRiderApplication.getInstance().getEventBus().register(this);
 
         this.proposalId = getIntent().getLongExtra("proposalId", -1L);
         this.prescheduledRideId = getIntent().getLongExtra("prescheduledRideId", -1L);
@@ -680,13 +680,13 @@ public class SearchingForDriverActivity extends BaseRiderActivity2 implements Vi
             closeButton.setOnClickListener(this);
         }
 
-        ViaRiderApplication.getInstance().getEventBus().e(new RefreshRequestEvent());
+        ViaRiderApplication.getInstance().getEventBus().post(new RefreshRequestEvent());
     }
 
     @Override
     protected void onDestroy()
     {
-        ViaRiderApplication.getInstance().getEventBus().c(this);
+        ViaRiderApplication.getInstance().getEventBus().unregister(this);
         super.onDestroy();
         if (this.countDownTimer != null) {
             this.countDownTimer.cancel();
@@ -823,15 +823,15 @@ public class SearchingForDriverActivity extends BaseRiderActivity2 implements Vi
     }
 
     private void showCancelProposalDialog(Long prescheduledRideId) {
-        this.lottieView.c();
+        this.lottieView.pauseAnimation();
         stopHeartbeatRequests();
 
         AlertDialogs.showAlertWithButtons(this, getString(R.string.proposal_cancelled), getString(R.string.yes), (dialog, which) -> {
-            this.lottieView.f();
+            this.lottieView.resumeAnimation();
             cancelPrescheduledRecurringSeries(prescheduledRideId);
         }, getString(R.string.no), ((dialogInterface, i) -> {
             logger16.debug("confirm cancel proposal: declined.");
-            this.lottieView.f();
+            this.lottieView.resumeAnimation();
             this.startHeartBeat2();
             this.prescheduledCancelView.setEnabled(true);
         }), false);

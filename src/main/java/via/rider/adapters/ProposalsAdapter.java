@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 import pickup.carts.R;
 
@@ -471,7 +471,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     lottieVisible = true;
                     lottieIcon.setAnimation(lottie.getAnimationFile());
-                    lottieIcon.d();
+                    lottieIcon.playAnimation();
                 }
             }
 
@@ -642,7 +642,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         List<String> days = new ArrayList<>();
                         for (FrequencyEntry entry : frequency) {
                             if (entry != null) {
-                                days.add(org.joda.time.d0.a_2.b(pattern).a(m.j().f(entry.getNumber()).h().getTime()));
+                                days.add(org.joda.time.format.DateTimeFormat.forPattern(pattern).print(LocalDate.now().withDayOfWeek(entry.getNumber()).toDate().getTime()));
                             }
                         }
                         frequencyStr = frequencyStr.replace("{frequency}", TextUtils.join(", ", days));
@@ -790,7 +790,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         List<String> days = new ArrayList<>();
                         for (FrequencyEntry entry : frequency) {
                             if (entry != null) {
-                                days.add(org.joda.time.d0.a_2.b(pattern).a(m.j().f(entry.getNumber()).h().getTime()));
+                                days.add(org.joda.time.format.DateTimeFormat.forPattern(pattern).print(LocalDate.now().withDayOfWeek(entry.getNumber()).toDate().getTime()));
                             }
                         }
                         frequencyStr = frequencyStr.replace("{frequency}", TextUtils.join(", ", days));

@@ -172,14 +172,14 @@ public class QrEnterManuallyView extends LinearLayout implements InputCodeView.C
             scanResultView.setVisibility(VISIBLE);
             setInputCodeLayoutVisibility(GONE);
             scanResultAnimation.setAnimation("qr_code_manual_success.json");
-            scanResultAnimation.e();
+            scanResultAnimation.removeAllAnimatorListeners();
             scanResultAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (callback != null) {
                         callback.onDone();
                     }
-                    scanResultAnimation.e();
+                    scanResultAnimation.removeAllAnimatorListeners();
                 }
 
                 @Override
@@ -187,13 +187,13 @@ public class QrEnterManuallyView extends LinearLayout implements InputCodeView.C
                     if (callback != null) {
                         callback.onDone();
                     }
-                    scanResultAnimation.e();
+                    scanResultAnimation.removeAllAnimatorListeners();
                 }
             });
-            scanResultAnimation.d();
+            scanResultAnimation.playAnimation();
         } else {
             scanResultView.setVisibility(GONE);
-            scanResultAnimation.a();
+            scanResultAnimation.cancelAnimation();
             setInputCodeLayoutVisibility(VISIBLE);
 
             if (isQrServerValidationEnabled() || isWrongQrCodeType) {

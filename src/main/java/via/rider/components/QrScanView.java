@@ -210,14 +210,14 @@ public class QrScanView extends ConstraintLayout implements CameraController.Sca
             }
         }
 
-        scanResultAnimation.e();
+        scanResultAnimation.removeAllAnimatorListeners();
         scanResultAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (callback != null) {
                     callback.onDone();
                 }
-                scanResultAnimation.e();
+                scanResultAnimation.removeAllAnimatorListeners();
             }
 
             @Override
@@ -225,10 +225,10 @@ public class QrScanView extends ConstraintLayout implements CameraController.Sca
                 if (callback != null) {
                     callback.onDone();
                 }
-                scanResultAnimation.e();
+                scanResultAnimation.removeAllAnimatorListeners();
             }
         });
-        scanResultAnimation.d();
+        scanResultAnimation.playAnimation();
     }
 
     @Override
@@ -243,7 +243,7 @@ public class QrScanView extends ConstraintLayout implements CameraController.Sca
 
     public void updateState(boolean cameraPermissionRequest) {
         resultIndicator.setVisibility(GONE);
-        scanResultAnimation.a();
+        scanResultAnimation.cancelAnimation();
         scanResultAnimation.setImageBitmap(null);
         scanResultText.setText(null);
 
@@ -252,7 +252,7 @@ public class QrScanView extends ConstraintLayout implements CameraController.Sca
             cameraHelper.startScanning(cameraView);
             progressAnimation.setVisibility(VISIBLE);
             progressAnimation.setAnimation("lottie_scan_process.json");
-            progressAnimation.d();
+            progressAnimation.playAnimation();
 
             scanResultBg.setVisibility(View.GONE);
             tryAgainButton.setVisibility(View.GONE);

@@ -114,7 +114,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
         boardingPassClickListener = new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                ViaRiderApplication.getInstance().getEventBus().e(new BoardingPassClickEvent());
+                ViaRiderApplication.getInstance().getEventBus().post(new BoardingPassClickEvent());
             }
         };
 
@@ -139,7 +139,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
             LOG.debug("Call driver");
             if (!callDriverClicked) {
                 callDriverClicked = true;
-                ViaRiderApplication.getInstance().getEventBus().e(new ValueHolderEvent(rideSupplier));
+                ViaRiderApplication.getInstance().getEventBus().post(new ValueHolderEvent(rideSupplier));
             }
         };
     }
@@ -221,7 +221,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
 
 
     private void postQrScanCompletion(final boolean isQrScan) {
-        ViaRiderApplication.getInstance().getEventBus().e(new LabelFlagEvent(null, isQrScan));
+        ViaRiderApplication.getInstance().getEventBus().post(new LabelFlagEvent(null, isQrScan));
     }
 
     private void postBottomSheetPadding(final boolean isVisible) {
@@ -273,7 +273,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
         getView().resetVanFlipper();
         super.hideView();
         disposeAutohideTimer();
-        ViaRiderApplication.getInstance().getEventBus().e(new FlagEvent(false));
+        ViaRiderApplication.getInstance().getEventBus().post(new FlagEvent(false));
         if (supportShortcutView != null)
             supportShortcutView.setVisibility(View.GONE);
         vehicleLocation = null;
@@ -289,7 +289,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
             // collapse the sheet when the scan layout is shown, otherwise expand it
             int state = getView().isScanLayoutVisible() ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED;
             LOG.debug("WFR_BottomSheet: autohide timer");
-            ViaRiderApplication.getInstance().getEventBus().e(new FlagEvent(true));
+            ViaRiderApplication.getInstance().getEventBus().post(new FlagEvent(true));
             disposeAutohideTimer();
             getView().setInitialBottomSheetState(state);
             getView().setBottomSheetStateLocked(state, false);
@@ -650,7 +650,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
     private void postQrScanEvent(String code, boolean isQrScan) {
         final RideStatus rideStatus = HeartBeatManager.getInstance().getRideStatus();
         if (RideStatus.BOARDED != rideStatus) {
-            ViaRiderApplication.getInstance().getEventBus().e(new LabelFlagEvent(code, isQrScan));
+            ViaRiderApplication.getInstance().getEventBus().post(new LabelFlagEvent(code, isQrScan));
         }
     }
 

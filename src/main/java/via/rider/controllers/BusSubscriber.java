@@ -5,13 +5,13 @@ import via.rider.ViaRiderApplication;
 public class BusSubscriber {
     public void registerToBus() {
         if (isBusRegistrationEnabled()) {
-            ViaRiderApplication.getInstance().getEventBus().b(this);
+            ViaRiderApplication.getInstance().getEventBus().register(this);
         }
     }
 
     public void unregisterFromBus() {
         if (isBusRegistrationEnabled()) {
-            ViaRiderApplication.getInstance().getEventBus().c(this);
+            ViaRiderApplication.getInstance().getEventBus().unregister(this);
         }
     }
 

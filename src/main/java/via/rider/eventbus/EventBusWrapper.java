@@ -6,31 +6,31 @@ public class EventBusWrapper implements EventBridge {
 
   @Override
   public void post(Object object) {
-    EventBus.getDefault().d(object);
+    EventBus.getDefault().post(object);
   }
 
   @Override
   public void postSticky(Object object) {
-    EventBus.getDefault().c(object);
+    EventBus.getDefault().postSticky(object);
   }
 
   @Override
   public void register(Object listener) {
-    EventBus.getDefault().e(listener);
+    EventBus.getDefault().register(listener);
   }
 
   @Override
   public void unregister(Object listener) {
-    EventBus.getDefault().b(listener);
+    EventBus.getDefault().unregister(listener);
   }
 
   @Override
   public void removeStickyEvent(Object event) {
-    EventBus.getDefault().a(event);
+    EventBus.getDefault().removeStickyEvent(event);
   }
 
   @Override
   public <T> T getStickyEvent(Class<T> eventType) {
-    return EventBus.getDefault().a(eventType);
+    return EventBus.getDefault().getStickyEvent(eventType);
   }
 }

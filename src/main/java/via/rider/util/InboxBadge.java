@@ -30,7 +30,7 @@ public class InboxBadge {
 
   public static int getUnreadCount() {
     int ret = 0;
-    ViaRiderApplication application = ViaRiderApplication.o();
+    ViaRiderApplication application = ViaRiderApplication.getInstance();
     AppInboxRepository appInboxRepository = new AppInboxRepository(application);
     long lastDeliveryTimestamp = appInboxRepository.getLastDeliveryTimestamp();
     Optional<Credentials> optional = new CredentialsRepository(application).getCredentials();
@@ -81,7 +81,7 @@ public class InboxBadge {
 
   public static void updateLastDeliveryTimestamp() {
     AppInboxRepository appInboxRepository =
-        new AppInboxRepository(ViaRiderApplication.o());
+        new AppInboxRepository(ViaRiderApplication.getInstance());
     long lastSavedTimestamp = appInboxRepository.getLastDeliveryTimestamp();
     logger.debug("INBOX_CHECK_BADGE, last_timestamp = " + lastSavedTimestamp);
     long lastDeliveryTimestamp = lastSavedTimestamp;
@@ -104,7 +104,7 @@ public class InboxBadge {
   private static boolean shouldShowAppBadge() {
     boolean showAppBadge = false;
 
-    Application application = ViaRiderApplication.o();
+    Application application = ViaRiderApplication.getInstance();
     boolean isInboxEnabled =
         RiderConfigurationRepository.getInstance(application).isInboxEnabled();
 
@@ -145,13 +145,13 @@ public class InboxBadge {
   }
 
   public static void updateAppBadge(int unread) {
-    Optional<Credentials> optional = new CredentialsRepository(ViaRiderApplication.o()).getCredentials();
+    Optional<Credentials> optional = new CredentialsRepository(ViaRiderApplication.getInstance()).getCredentials();
     if (optional.isPresent() && shouldShowAppBadge()) {
       logger.debug("INBOX_CHECK, setAppBadge unread = " + unread);
-      ShortcutBadger.applyCount(ViaRiderApplication.o(), unread);
+      ShortcutBadger.applyCount(ViaRiderApplication.getInstance(), unread);
     } else {
       logger.debug("INBOX_CHECK, setAppBadge unread remove: " + optional.isPresent());
-      ShortcutBadger.applyCount(ViaRiderApplication.o(), 0);
+      ShortcutBadger.applyCount(ViaRiderApplication.getInstance(), 0);
     }
   }
 

@@ -270,7 +270,7 @@ public class KioskTimeoutManager {
                             stopInactivityCountdownTimer();
                             reportActivity();
 
-                            ViaRiderApplication.getInstance().getEventBus().e(new InactivityConfirmedEvent());
+                            ViaRiderApplication.getInstance().getEventBus().post(new InactivityConfirmedEvent());
                             logger.debug("startInactivityCountdownTimer, Confirm: Is Here");
                         }
 

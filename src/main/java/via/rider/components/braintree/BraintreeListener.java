@@ -5,12 +5,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.braintreepayments.api.models.PaymentMethodNonce;
-import com.braintreepayments.api.models.d_2;
-import com.braintreepayments.api.t.b_2;
-import com.braintreepayments.api.t.c_2;
-import com.braintreepayments.api.t.g_2;
-import com.braintreepayments.api.t.l;
-import com.braintreepayments.api.t.n;
+import com.braintreepayments.api.models.Configuration;
+import com.braintreepayments.api.interfaces.BraintreeCancelListener;
+import com.braintreepayments.api.interfaces.BraintreeErrorListener;
+import com.braintreepayments.api.interfaces.ConfigurationListener;
+import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener;
+import com.braintreepayments.api.interfaces.PaymentMethodNoncesUpdatedListener;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import via.rider.infra.logging.ViaLogger;
 /**
  * Logs Braintree callbacks and forwards nonces, errors and cancellations to the registered listener.
  */
-public final class BraintreeListener implements NonceListener, l, g_2, b_2, n, c_2 {
+public final class BraintreeListener implements NonceListener, PaymentMethodNonceCreatedListener, ConfigurationListener, BraintreeCancelListener, PaymentMethodNoncesUpdatedListener, BraintreeErrorListener {
     private static final ViaLogger logger = ViaLogger.getLogger(BraintreeListener.class);
 
     private NonceListener listener;
@@ -30,7 +30,7 @@ public final class BraintreeListener implements NonceListener, l, g_2, b_2, n, c
     }
 
     @Override
-    public void b(PaymentMethodNonce paymentMethodNonce) {
+    public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
         logger.debug("Braintree: onPaymentMethodNonceCreated()");
 
         onNonce(paymentMethodNonce, null);
@@ -46,7 +46,7 @@ public final class BraintreeListener implements NonceListener, l, g_2, b_2, n, c
 
     @Override
     @CallSuper
-    public void a(int requestCode) {
+    public void onCancel(int requestCode) {
         logger.debug("Braintree: onCancel(), request code = " + requestCode);
 
         onFailure(null, requestCode);
@@ -54,13 +54,13 @@ public final class BraintreeListener implements NonceListener, l, g_2, b_2, n, c
 
     @Override
     @CallSuper
-    public void a(d_2 configuration) {
+    public void onConfigurationFetched(Configuration configuration) {
         logger.debug("Braintree: onConfigurationFetched()");
     }
 
     @Override
     @CallSuper
-    public void a(List<PaymentMethodNonce> paymentMethodNonces) {
+    public void onPaymentMethodNoncesUpdated(List<PaymentMethodNonce> paymentMethodNonces) {
         logger.debug("Braintree: onPaymentMethodNoncesUpdated()");
     }
 

@@ -60,7 +60,7 @@ public abstract class LottieOverlayLayout extends RelativeLayout {
 
         for (LottieAnimationView animation : animations) {
             animation.setAnimation(assetFile.getName());
-            animation.d();
+            animation.playAnimation();
         }
 
         setVisibility(VISIBLE);
@@ -68,7 +68,7 @@ public abstract class LottieOverlayLayout extends RelativeLayout {
 
     public void hide() {
         for (LottieAnimationView animation : animations) {
-            animation.a();
+            animation.cancelAnimation();
         }
 
         setVisibility(GONE);

@@ -42,8 +42,8 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.j_2;
-import com.airbnb.lottie.x.c_2;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.value.LottieValueCallback;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -371,10 +371,10 @@ public class AcceptedProposalView extends BaseMapOverlayView {
     public void showDriverState(String title, String subTitle) {
         showFlipperChildWithColor(vanInfoFlipper, driverStateContainer, R.color.white);
         reassigningPinView.setImageResource(AppConfigHolder.pickupDropoffConfig.getReassigningIconRes());
-        reassigningAnimationView.a(new com.airbnb.lottie.t.e_2("Clue Radar", "**"), j_2.B,
-                new c_2<>(new PorterDuffColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary),
+        reassigningAnimationView.addValueCallback(new com.airbnb.lottie.model.KeyPath("Clue Radar", "**"), LottieProperty.COLOR_FILTER,
+                new LottieValueCallback<>(new PorterDuffColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary),
                         PorterDuff.Mode.SRC_ATOP)));
-        reassigningAnimationView.d();
+        reassigningAnimationView.playAnimation();
         driverStateTitle.setText(title);
         driverStateSubTitle.setText(subTitle);
     }
@@ -798,8 +798,8 @@ public class AcceptedProposalView extends BaseMapOverlayView {
     }
 
     public void resetRideInfoAnimation() {
-        if (reassigningAnimationView.b()) {
-            reassigningAnimationView.a();
+        if (reassigningAnimationView.isAnimating()) {
+            reassigningAnimationView.cancelAnimation();
         }
         showFlipperChildWithColor(vanInfoFlipper, rideInfoContainer, R.color.white);
     }

@@ -504,7 +504,7 @@ public class InRideView extends BaseMapOverlayView implements PriceUpdateListene
         switch (newState) {
             case BottomSheetBehavior.STATE_EXPANDED:
             case BottomSheetBehavior.STATE_COLLAPSED:
-                ViaRiderApplication.getInstance().getEventBus().e(new BottomSheetEvent(false));
+                ViaRiderApplication.getInstance().getEventBus().post(new BottomSheetEvent(false));
 
                 AnalyticsLogger.logCustomProperty("in_ride_drawer_interaction", MParticle.EventType.Navigation, new HashMap<String, String>() {
                     {

@@ -23,7 +23,7 @@ import java.util.Date;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.joda.time.a0.d_2;
+import org.joda.time.base.BaseDateTime;
 
 import pickup.carts.R;
 
@@ -173,18 +173,18 @@ public class PublicTransportLineSelectionView extends LinearLayout {
             new DatePickerDialog(view.getContext(), R.style.AppDialogStyle, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                    DateTime pickedDate = startDate.g(year).f(month + 1).a(day);
+                    DateTime pickedDate = startDate.withYear(year).withMonthOfYear(month + 1).withDayOfMonth(day);
 
                     new TimePickerDialog(view.getContext(), R.style.AppDialogStyle, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-                            d_2 pickedDateTime = pickedDate.d(hour).e(minute);
-                            dateTimeListener.onDateTimeSelected(pickedDateTime.c());
+                            BaseDateTime pickedDateTime = pickedDate.withHourOfDay(hour).withMinuteOfHour(minute);
+                            dateTimeListener.onDateTimeSelected(pickedDateTime.getMillis());
                         }
-                    }, pickedDate.g(), pickedDate.h(), true).show();
+                    }, pickedDate.getHourOfDay(), pickedDate.getMinuteOfHour(), true).show();
 
                 }
-            }, startDate.m(), startDate.i() - 1, startDate.f()).show();
+            }, startDate.getYear(), startDate.getMonthOfYear() - 1, startDate.getDayOfMonth()).show();
 
         });
         destinationSelector.setVisibility(View.GONE);

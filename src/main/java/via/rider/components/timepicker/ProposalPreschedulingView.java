@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 import pickup.carts.R;
 
@@ -787,7 +787,7 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
 
             Date startDate = timeSlot.getStartTime();
             String fromDate;
-            if (DateUtils2.isSameDay(m.j().h(), startDate)) {
+            if (DateUtils2.isSameDay(LocalDate.now().toDate(), startDate)) {
                 fromDate = DateUtils2.formatTime(startDate);
             } else {
                 fromDate = DateUtils2.getPrescheduledDateTimeFormatter().format(startDate);
@@ -989,7 +989,7 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
 			}
 
 			trackingHeader.setTitleText(getContext().getString(TrackingStep.SCHEDULE.getTitleResId()));
-			trackingHeader.setBackButton(view -> ViaRiderApplication.getInstance().getEventBus().e(new EnabledEvent2(false)), stepName, visitedStep);
+			trackingHeader.setBackButton(view -> ViaRiderApplication.getInstance().getEventBus().post(new EnabledEvent2(false)), stepName, visitedStep);
 		}
 
 		trackingHeader.setVisibility(enableTrackingHeader ? VISIBLE : GONE);

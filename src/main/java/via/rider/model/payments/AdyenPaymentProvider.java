@@ -180,7 +180,7 @@ public class AdyenPaymentProvider implements PaymentProvider {
     private Card convertToAdyenCard(CreditCardData creditCardData) {
         logger.debug("convertViaCreditCardToAdyenCard, expiry date is " + creditCardData.getExpiry());
         ExpiryDate date = new ExpiryDate(creditCardData.getExpiry());
-        return new Card.Builder().setNumber(creditCardData.getCardNumber().g()).setExpiryDate(date.month , date.year).setSecurityCode(creditCardData.getCvv().toString()).build();
+        return new Card.Builder().setNumber(creditCardData.getCardNumber().getNumber()).setExpiryDate(date.month , date.year).setSecurityCode(creditCardData.getCvv().toString()).build();
     }
 
     @Override

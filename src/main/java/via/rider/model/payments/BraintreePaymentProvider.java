@@ -7,18 +7,18 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.braintreepayments.api.b_2;
-import com.braintreepayments.api.e_2;
+import com.braintreepayments.api.Card;
+import com.braintreepayments.api.DataCollector;
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
-import com.braintreepayments.api.f_2;
-import com.braintreepayments.api.i_2;
+import com.braintreepayments.api.GooglePayment;
+import com.braintreepayments.api.PayPal;
 import com.braintreepayments.api.models.CardBuilder;
 import com.braintreepayments.api.models.GooglePaymentRequest;
 import com.braintreepayments.api.models.PayPalRequest;
 import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.braintreepayments.api.models.ThreeDSecureRequest;
-import com.braintreepayments.api.models.h_2;
-import com.braintreepayments.api.n;
+import com.braintreepayments.api.models.LocalPaymentRequest;
+import com.braintreepayments.api.ThreeDSecure;
 import com.google.android.gms.wallet.TransactionInfo;
 import com.google.android.gms.wallet.WalletConstants;
 
@@ -180,20 +180,20 @@ public class BraintreePaymentProvider implements PaymentProvider {
                     return;
                 }
 
-                com.braintreepayments.api.a_2 mBraintreeFragment = createBraintreeClient(mActivity, paymentSessionConfig.getClientToken());
+                com.braintreepayments.api.BraintreeFragment mBraintreeFragment = createBraintreeClient(mActivity, paymentSessionConfig.getClientToken());
 
                 setNonceEmitterListener(mBraintreeFragment, false, emitter);
 
                 logger.debug("getDebitCardNonce, request payment with Braintree");
 
-                h_2 request = new h_2();
-                request.e(paymentSessionConfig.getPaymentType());
-                request.a(formatAmountToDollars(paymentSessionConfig.getAmount()));
-                request.c(paymentSessionConfig.getCurrencyName());
+                LocalPaymentRequest request = new LocalPaymentRequest();
+                request.paymentType(paymentSessionConfig.getPaymentType());
+                request.amount(formatAmountToDollars(paymentSessionConfig.getAmount()));
+                request.currencyCode(paymentSessionConfig.getCurrencyName());
 
-                com.braintreepayments.api.h_2.a(mBraintreeFragment, request, paymentRequest -> {
+                com.braintreepayments.api.LocalPayment.startPayment(mBraintreeFragment, request, paymentRequest -> {
                     logger.debug("getDebitCardNonce approvePayment start");
-                    com.braintreepayments.api.h_2.a(mBraintreeFragment, paymentRequest);
+                    com.braintreepayments.api.LocalPayment.approvePayment(mBraintreeFragment, paymentRequest);
                 });
             });
         }
@@ -212,12 +212,12 @@ public class BraintreePaymentProvider implements PaymentProvider {
             request.userAction("");
 
             try {
-                com.braintreepayments.api.a_2 mBraintreeFragment = com.braintreepayments.api.a_2.a(mActivity, clientToken);
+                com.braintreepayments.api.BraintreeFragment mBraintreeFragment = com.braintreepayments.api.BraintreeFragment.newInstance(mActivity, clientToken);
 
                 setNonceEmitterListener(mBraintreeFragment, true, emitter);
 
                 logger.debug("getPaypalNonce, request billing agreement with Braintree");
-                i_2.a(mBraintreeFragment, request);
+                PayPal.requestBillingAgreement(mBraintreeFragment, request);
             } catch (InvalidArgumentException e) {
                 logger.error("getPaypalNonce failes", e);
                 emitter.onError(e);
@@ -232,7 +232,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
 
             return config.flatMap(response -> {
                 return RxUtils.withTimeoutFallback(Single.create(emitter -> {
-                        f_2.a(createBraintreeClient(mActivity, response.getClientToken()), isGooglePayReady -> {
+                        GooglePayment.isReadyToPay(createBraintreeClient(mActivity, response.getClientToken()), isGooglePayReady -> {
                             logger.debug("isGooglePayAvailable isReadyToPayWithGoogle() = " + isGooglePayReady + " , IS_DEBUG = false");
                             removeBraintreeFragments(mActivity);
                             emitter.onSuccess(isGooglePayReady);
@@ -247,8 +247,8 @@ public class BraintreePaymentProvider implements PaymentProvider {
         return Single.just(false);
     }
 
-    private com.braintreepayments.api.a_2 createBraintreeClient(BaseRiderActivity2 mActivity, String clientToken) throws InvalidArgumentException {
-        return com.braintreepayments.api.a_2.a(mActivity, clientToken);
+    private com.braintreepayments.api.BraintreeFragment createBraintreeClient(BaseRiderActivity2 mActivity, String clientToken) throws InvalidArgumentException {
+        return com.braintreepayments.api.BraintreeFragment.newInstance(mActivity, clientToken);
     }
     
     // Removes all Braintree fragments.
@@ -256,7 +256,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
         FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
         
         for (Fragment fragment : mActivity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof com.braintreepayments.api.a_2) {
+            if (fragment instanceof com.braintreepayments.api.BraintreeFragment) {
                 transaction.remove(fragment);
             }
         }
@@ -267,20 +267,20 @@ public class BraintreePaymentProvider implements PaymentProvider {
     }
     
     @SuppressWarnings("all")
-    private Single<String> get3dSecureNonce(com.braintreepayments.api.a_2 mBraintreeFragment, String nonce, String amount, ThreeDsListener threeDsListener) {
+    private Single<String> get3dSecureNonce(com.braintreepayments.api.BraintreeFragment mBraintreeFragment, String nonce, String amount, ThreeDsListener threeDsListener) {
         return Single.create(emitter -> {
             ThreeDSecureRequest request = create3dSecureRequest(nonce, amount);
             setNonceEmitterListener(mBraintreeFragment, false, emitter);
 
             logger.debug("get3dSecureNonce, request billing agreement with Braintree");
-            n.c(mBraintreeFragment, request, (threeDSecureRequest, threeDSecureLookup) -> {
+            ThreeDSecure.performVerification(mBraintreeFragment, request, (threeDSecureRequest, threeDSecureLookup) -> {
                 boolean threeDsNeeded = ObjectUtils.resolveOrElse(() -> threeDSecureLookup.b().e().a(), false);
 
                 logger.debug(String.format("get3dSecureNonce, threeDsNeeded = %1$s, lookup  = %2$s", threeDsNeeded, threeDSecureLookup));
 
                 threeDsListener.onThreeDsNeeded(threeDsNeeded);
 
-                n.a(mBraintreeFragment, threeDSecureRequest, threeDSecureLookup);
+                ThreeDSecure.continuePerformVerification(mBraintreeFragment, threeDSecureRequest, threeDSecureLookup);
             });
 
         });
@@ -298,19 +298,19 @@ public class BraintreePaymentProvider implements PaymentProvider {
     private Single<String> getCreditCardNonce(BaseRiderActivity2 mActivity, CreditCardData creditCard, String clientToken) {
         return Single.create(emitter -> {
             CardBuilder cardBuilder = new CardBuilder();
-            cardBuilder.c(creditCard.getCardNumber().getNumber());
-            cardBuilder.f(creditCard.getExpiry().getMonth());
-            cardBuilder.g(creditCard.getExpiry().getYear());
-            cardBuilder.e(creditCard.getCvv().toString());
-            cardBuilder.h(creditCard.getZip().toString());
+            cardBuilder.cardNumber(creditCard.getCardNumber().getNumber());
+            cardBuilder.expirationMonth(creditCard.getExpiry().getMonth());
+            cardBuilder.expirationYear(creditCard.getExpiry().getYear());
+            cardBuilder.cvv(creditCard.getCvv().toString());
+            cardBuilder.postalCode(creditCard.getZip().toString());
 
             try {
-                com.braintreepayments.api.a_2 mBraintreeFragment = com.braintreepayments.api.a_2.a(mActivity, clientToken);
+                com.braintreepayments.api.BraintreeFragment mBraintreeFragment = com.braintreepayments.api.BraintreeFragment.newInstance(mActivity, clientToken);
 
                 setNonceEmitterListener(mBraintreeFragment, true, emitter);
 
                 logger.debug("getCreditCardNonce, tokenize credit card with Braintree");
-                b_2.a(mBraintreeFragment, cardBuilder);
+                Card.tokenize(mBraintreeFragment, cardBuilder);
 
             } catch (InvalidArgumentException e) {
                 logger.error("getCreditCardNonce fails", e);
@@ -323,12 +323,12 @@ public class BraintreePaymentProvider implements PaymentProvider {
     private Single<String> requestGooglePayNonce(BaseRiderActivity2 mActivity, String clientToken, GooglePayPriceInfo priceInfo) {
         logger.debug("verifyByUserAndRequestGooglePayNonce start");
         return Single.create(emitter -> {
-            com.braintreepayments.api.a_2 mBraintreeFragment = com.braintreepayments.api.a_2.a(mActivity, clientToken);
+            com.braintreepayments.api.BraintreeFragment mBraintreeFragment = com.braintreepayments.api.BraintreeFragment.newInstance(mActivity, clientToken);
 
             setNonceEmitterListener(mBraintreeFragment, false, emitter);
 
             logger.debug("verifyByUserAndRequestGooglePayNonce, request payment with Braintree");
-            f_2.a(mBraintreeFragment, buildGooglePaymentRequest(priceInfo));
+            GooglePayment.requestPayment(mBraintreeFragment, buildGooglePaymentRequest(priceInfo));
         });
     }
 
@@ -341,16 +341,16 @@ public class BraintreePaymentProvider implements PaymentProvider {
                 .setCurrencyCode(CurrencyUtil.getCurrencyCode(priceInfo.getCurrency()));
 
         GooglePaymentRequest googlePaymentRequest = new GooglePaymentRequest();
-        googlePaymentRequest.a(transactionInfoBuilder.build());
+        googlePaymentRequest.transactionInfo(transactionInfoBuilder.build());
 
         return googlePaymentRequest;
     }
 
-    private <NonceType extends PaymentMethodNonce> void setNonceListener2(@NonNull com.braintreepayments.api.a_2 mBraintreeFragment, @NonNull NonceListener<NonceType> nonceListener, boolean collectDeviceId) {
+    private <NonceType extends PaymentMethodNonce> void setNonceListener2(@NonNull com.braintreepayments.api.BraintreeFragment mBraintreeFragment, @NonNull NonceListener<NonceType> nonceListener, boolean collectDeviceId) {
         logger.debug("setNonceListener: setNonceListener(), collectDeviceData = " + collectDeviceId);
         // Forwards the Braintree fragment callbacks to the nonce listener.
         BraintreeListener braintreeListener = new BraintreeListener();
-        mBraintreeFragment.a(braintreeListener);
+        mBraintreeFragment.addListener(braintreeListener);
 
         if (collectDeviceId) {
             logger.debug("setNonceListener collectDeviceData is true");
@@ -369,25 +369,25 @@ public class BraintreePaymentProvider implements PaymentProvider {
                     nonceListener.onFailure(exception, httpResponseCode);
                 }
             };
-            braintreeListener.setNonceListener(realNonceListener);
+            braintreeListener.setListener(realNonceListener);
         } else {
             logger.debug("setNonceListener collectDeviceData is false");
-            braintreeListener.setNonceListener(nonceListener);
+            braintreeListener.setListener(nonceListener);
         }
     }
 
-    private void collectDeviceData(com.braintreepayments.api.a_2 mBraintreeFragment, @NonNull com.braintreepayments.api.t.f_2<String> fieldMapCallback) {
-        e_2.a(mBraintreeFragment, fieldMapCallback);
+    private void collectDeviceData(com.braintreepayments.api.BraintreeFragment mBraintreeFragment, @NonNull com.braintreepayments.api.interfaces.BraintreeResponseListener<String> fieldMapCallback) {
+        DataCollector.collectDeviceData(mBraintreeFragment, fieldMapCallback);
     }
 
-    private void setNonceEmitterListener(com.braintreepayments.api.a_2 mBraintreeFragment, boolean collectDeviceData, SingleEmitter<String> emitter) {
+    private void setNonceEmitterListener(com.braintreepayments.api.BraintreeFragment mBraintreeFragment, boolean collectDeviceData, SingleEmitter<String> emitter) {
         logger.debug("setNonceListenerToNonceEmitter start");
         setNonceListener2(mBraintreeFragment, new NonceListener<PaymentMethodNonce>() {
             @Override
             public void onNonce(@NonNull PaymentMethodNonce nonce, @Nullable String deviceData) {
                 logger.debug("setNonceListenerToNonceEmitter, nonceCreated");
 
-                emitter.onSuccess(nonce.b());
+                emitter.onSuccess(nonce.getNonce());
             }
 
             @Override
@@ -421,7 +421,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
             // Check if the user should perform 3ds.
             if (isAmountPositive(paymentSessionConfig.getAmount())) {
                 logger.info("verifyWith3ds: amount is " + paymentSessionConfig.getAmount() + " performing 3ds verification");
-                com.braintreepayments.api.a_2 mBraintreeFragment = createBraintreeClient(mActivity, paymentSessionConfig.getClientToken());
+                com.braintreepayments.api.BraintreeFragment mBraintreeFragment = createBraintreeClient(mActivity, paymentSessionConfig.getClientToken());
 
                 threeDsListener.onThreeDsVerificationStarted();
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.joda.time.a0.b_2;
-import org.joda.time.d0.a_2;
+import org.joda.time.base.AbstractInstant;
+import org.joda.time.format.DateTimeFormat;
 
 import pickup.carts.R;
 
@@ -47,15 +47,15 @@ class PublicTransportLineViewHolder extends RecyclerView.ViewHolder {
         this.item = item;
 
         DateTimeZone stationTimezone = DateTimeZone.forID(timezone);
-        b_2 fromDateTime = new DateTime(item.getFromTimestampInMillis(), stationTimezone);
+        AbstractInstant fromDateTime = new DateTime(item.getFromTimestampInMillis(), stationTimezone);
 
         String time;
         long toTimestamp = item.getToTimestampInMillis();
         if (toTimestamp > 0) {
-            b_2 toDateTime = new DateTime(item.getToTimestampInMillis(), stationTimezone);
-            time = String.format("%s - %s", fromDateTime.a(a_2.a()), toDateTime.a(a_2.a()));
+            AbstractInstant toDateTime = new DateTime(item.getToTimestampInMillis(), stationTimezone);
+            time = String.format("%s - %s", fromDateTime.toString(DateTimeFormat.shortTime()), toDateTime.toString(DateTimeFormat.shortTime()));
         } else {
-            time = String.format("%s", fromDateTime.a(a_2.a()));
+            time = String.format("%s", fromDateTime.toString(DateTimeFormat.shortTime()));
         }
         if (!TextUtils.isEmpty(item.getDayOfWeek())) {
             time += " | " + item.getDayOfWeek();

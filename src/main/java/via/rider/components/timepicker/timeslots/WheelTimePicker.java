@@ -286,7 +286,7 @@ public class WheelTimePicker extends WheelPicker {
             targetTime.setMonth(newDate.getMonth());
             targetTime.setDate(newDate.getDate());
             if (selectedTime == 1) {
-                targetTime = org.joda.time.m.a(targetTime).i().d();
+                targetTime = org.joda.time.LocalDate.fromDateFields(targetTime).toDateTimeAtStartOfDay().toDate();
             }
             logger.debug("CHECK_NOW, onDayChanged(): START");
             scrollToTime(targetTime.getTime());
