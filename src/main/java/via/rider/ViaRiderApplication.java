@@ -358,10 +358,10 @@ public class ViaRiderApplication extends MultiDexApplication implements Applicat
 		featureToggleRepository = new FeatureToggleRepository(this);
 
 		if (featureToggleRepository.isFortedSdkEnabled()) {
-			c.e.a.a.d.c_2 forterSdk = c.e.a.a.a_2.b();
-			forterSdk.a(this, getString(R.string.string_forter_site_id_live), ClientInfoProvider.getAndroidId(this));
-			registerActivityLifecycleCallbacks(forterSdk.a());
-			forterSdk.a(c.e.a.a.e.g_2.APP_ACTIVE);
+			com.forter.mobile.fortersdk.ForterSDK forterSdk = com.forter.mobile.fortersdk.ForterSDK.getInstance();
+			forterSdk.init(this, getString(R.string.string_forter_site_id_live), ClientInfoProvider.getAndroidId(this));
+			registerActivityLifecycleCallbacks(forterSdk.getActivityLifecycleCallbacks());
+			forterSdk.trackAction(app.model.UserAction.APP_ACTIVE);
 		}
 
 		// LeanPlum SDK initial steps

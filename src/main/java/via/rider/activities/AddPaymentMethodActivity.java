@@ -667,7 +667,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
             this.isSubmitting = true;
             showProgress(true);
             if (!TextUtils.isEmpty(this.promoCode)) {
-                UserActionTracker.track(c.e.a.a.e.g_2.TAP, "REDEEM_PROMOTION");
+                UserActionTracker.track(app.model.UserAction.TAP, "REDEEM_PROMOTION");
             }
             if (paymentMethod != null) {
                 SavedCard cardDetails = null;

@@ -84,7 +84,7 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
         permissionHelper.requestPermissionsWithCallback(this, 8, (granted) -> {
             if (Boolean.TRUE.equals(granted)) {
                 AnalyticsTracker.getInstance().logEvent(new ScanCreditCardClickEvent());
-                UserActionTracker.track(c.e.a.a.e.g_2.TAP, "SCAN_CARD");
+                UserActionTracker.track(app.model.UserAction.TAP, "SCAN_CARD");
                 KeyboardUtils.hideKeyboard(BasePaymentActivity.this);
                 Intent intent = new Intent(BasePaymentActivity.this, CardIOActivity.class);
                 intent.putExtra("io.card.payment.suppressManual", true);

@@ -179,7 +179,7 @@ public abstract class BaseSupportCenterActivity extends BaseToolbarActivity
 	@Override
 	public void onActionClick(@NonNull SupportListItem item) {
 		logger8.debug("SupportCenter: onSupportActionClick " + item);
-		AnalyticsTracker.trackAction(c.e.a.a.e.g_2.TYPING, SupportJsonUtil.buildContactSupportJson(item));
+		AnalyticsTracker.trackAction(app.model.UserAction.TYPING, SupportJsonUtil.buildContactSupportJson(item));
 		if (ConnectivityUtils.isConnected((Activity) this)) {
 			logIncidentClick(item.getActionId());
 			switch (item.getActionInfo().getActionListType()) {

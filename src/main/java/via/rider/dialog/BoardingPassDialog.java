@@ -15,8 +15,8 @@ import android.view.animation.LinearInterpolator;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import media.image.loader.ImageLoader;
-import media.image.loader.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mparticle.MParticle;
@@ -174,8 +174,8 @@ public class BoardingPassDialog extends BaseDialog implements View.OnClickListen
 
     private void loadVanPhoto(@Nullable String photoUrl) {
         if (!TextUtils.isEmpty(photoUrl) && vanPhoto != null) {
-            ImageRequestBuilder imageRequestBuilder =
-                    ImageLoader.with(ViaRiderApplication.getInstance())
+            DrawableTypeRequest<String> imageRequestBuilder =
+                    Glide.with(ViaRiderApplication.getInstance())
                             .load(photoUrl);
             imageRequestBuilder.diskCacheStrategy(DiskCacheStrategy.RESULT);
             imageRequestBuilder.centerCrop();

@@ -415,7 +415,7 @@ public class RateYourRideDialog extends BaseDialog implements View.OnClickListen
 
     private ChipsLayoutManager createLabelsLayoutManager() {
         ChipsLayoutManager.Builder instance = ChipsLayoutManager.newBuilder(getContext());
-        instance.a(1);
+        instance.setChildGravity(1);
         instance.setScrollingEnabled(true);
         ChipsLayoutManager.StrategyBuilder finalBuilder = instance.setRowStrategy(6);
         finalBuilder.withLastRow(true);

@@ -511,12 +511,12 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     }
 
     private void handleCropResult(int resultCode, Intent data) {
-        CropImageView.b_2 result = CropImage.a(data);
+        CropImageView.CropResult result = CropImage.getActivityResult(data);
         if (resultCode == Activity.RESULT_OK) {
-            selectedImageUri = result.g();
+            selectedImageUri = result.getUri();
         } else if (resultCode == 204) {
-            Toast.makeText(getContext(), result.c().getMessage(), Toast.LENGTH_SHORT).show();
-            logger.error(result.c().getMessage());
+            Toast.makeText(getContext(), result.getError().getMessage(), Toast.LENGTH_SHORT).show();
+            logger.error(result.getError().getMessage());
         }
         loadProfilePhoto();
     }

@@ -15,7 +15,7 @@ public final class GifViewHelper {
     public static void setGifBackground(@NonNull ImageView imageView, int drawableId, int frameNumber) {
         try {
             GifDrawable gifDrawable = new GifDrawable(ViaRiderApplication.getInstance().getResources(), drawableId);
-            gifDrawable.a(frameNumber);
+            gifDrawable.seekToFrame(frameNumber);
             imageView.setBackground(gifDrawable);
         } catch (IOException e) {
             e.printStackTrace();

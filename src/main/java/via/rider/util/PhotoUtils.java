@@ -68,8 +68,8 @@ public class PhotoUtils {
         }
 
         CropImage.ActivityBuilder builder = CropImage.activity(srcUri);
-        builder.a(true);
-        builder.a(1, 1);
+        builder.setFixAspectRatio(true);
+        builder.setAspectRatio(1, 1);
 
         Intent intent = builder.getIntent(activity);
         if (launcher != null) {

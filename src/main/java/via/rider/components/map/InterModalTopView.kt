@@ -2,7 +2,7 @@ package via.rider.components.map
 
 import android.content.Context
 import android.util.AttributeSet
-import kotlinx.android.synthetic.main.inter_modal_top_layout.*
+import android.widget.TextView
 import pickup.carts.R
 import via.rider.ViaRiderApplication
 import via.rider.eventbus.event.InterModalTopViewClickEvent
@@ -35,7 +35,7 @@ class InterModalTopView @JvmOverloads constructor(context: Context, attrs: Attri
     {
         modalData = interModalData
         interModalData?.let {
-            tvInterModalTopTitle.text = it.title
+            findViewById<TextView>(R.id.tvInterModalTopTitle).text = it.title
         }
     }
 

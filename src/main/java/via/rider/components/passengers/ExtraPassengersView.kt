@@ -6,11 +6,12 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.maps.model.LatLng
-import kotlinx.android.synthetic.main.extra_passengers_layout.*
 import pickup.carts.R
 import via.rider.ViaRiderApplication
 import via.rider.components.booking.BookingStepView
@@ -112,7 +113,7 @@ class ExtraPassengersView @JvmOverloads constructor(
     }
 
     override fun getFlowTrackingHeader(): BookingFlowTrackingHeaderView {
-        return flowTrackingHeader
+        return findViewById(R.id.flowTrackingHeader)
     }
 
     private fun loadPassengerTypes()
@@ -121,19 +122,19 @@ class ExtraPassengersView @JvmOverloads constructor(
     }
 
     override fun setHeaderEnabled(enabled: Boolean) {
-        val main = svPassengersMain
-        val lottieAnimationView = lavLottieLoadingProgress
+        val main = findViewById<View>(R.id.svPassengersMain)
+        val lottieAnimationView = findViewById<LottieAnimationView>(R.id.lavLottieLoadingProgress)
 
         main.visibility = if (enabled) View.GONE else View.VISIBLE
         lottieAnimationView.visibility = if (enabled) View.VISIBLE else View.GONE
 
         if (enabled)
         {
-            lottieAnimationView.d()
+            lottieAnimationView.playAnimation()
         }
         else
         {
-            lottieAnimationView.a()
+            lottieAnimationView.cancelAnimation()
         }
         viewHeightChangeObserver?.onChanged(null)
     }
@@ -141,7 +142,7 @@ class ExtraPassengersView @JvmOverloads constructor(
     private fun populatePassengerList() {
         response?.let {responseNotNull->
             //Remove previous views.
-            llChangePassengersList.removeAllViews()
+            findViewById<LinearLayout>(R.id.llChangePassengersList).removeAllViews()
 
             for (plusOneType in responseNotNull.plusOneType) {
                 //Merge new plusOneTypes with cached types.
@@ -149,7 +150,7 @@ class ExtraPassengersView @JvmOverloads constructor(
                 mergeWithCache(plusOneType, cachedPlusOneTypes)
 
                 //Add to view.
-                llChangePassengersList.addView(createPassengerElement(plusOneType))
+                findViewById<LinearLayout>(R.id.llChangePassengersList).addView(createPassengerElement(plusOneType))
             }
 
             updateButtonsCallback.call(null)
@@ -180,12 +181,12 @@ class ExtraPassengersView @JvmOverloads constructor(
 
     private fun forEachPassengerElement(callback: ActionCallback<PassengerElementView>)
     {
-        if (llChangePassengersList.childCount > 0)
+        if (findViewById<LinearLayout>(R.id.llChangePassengersList).childCount > 0)
         {
-            val childCount = llChangePassengersList.childCount
+            val childCount = findViewById<LinearLayout>(R.id.llChangePassengersList).childCount
             for (i in 0 until childCount)
             {
-                val child = llChangePassengersList.getChildAt(i)
+                val child = findViewById<LinearLayout>(R.id.llChangePassengersList).getChildAt(i)
                 if (child is PassengerElementView)
                     callback.call(child)
             }

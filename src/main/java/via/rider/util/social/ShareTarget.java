@@ -12,11 +12,11 @@ import androidx.annotation.StringRes;
 
 import app.model.UserAction;
 
-import com.facebook.internal.j_2;
-import com.facebook.share.a.a_2;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.share.widget.ShareDialog;
 import com.facebook.share.model.ShareLinkContent;
 import com.mparticle.MParticle;
-import com.twitter.sdk.android.tweetcomposer.l;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -247,10 +247,10 @@ public abstract class ShareTarget {
         @Override
         public void share(BaseRiderActivity2 activity, boolean duringRide) {
             logShareEvent(activity, "twitter", duringRide);
-            l.a_2 shareDialog = new l.a_2(activity);
+            TweetComposer.Builder shareDialog = new TweetComposer.Builder(activity);
 
-            shareDialog.a(getShareText(activity));
-            shareDialog.d();
+            shareDialog.text(getShareText(activity));
+            shareDialog.show();
         }
 
         private String getShareText(Context context) {
@@ -317,17 +317,17 @@ public abstract class ShareTarget {
         @Override
         public void share(BaseRiderActivity2 activity, boolean duringRide) {
             logShareEvent(activity, "facebook", duringRide);
-            j_2 shareDialog = new a_2(activity);
+            FacebookDialogBase shareDialog = new ShareDialog(activity);
 
-            if (a_2.c(ShareLinkContent.class)) {
+            if (ShareDialog.canShow(ShareLinkContent.class)) {
                 ShareLinkContent content = new
-                        ShareLinkContent.b_2()
-                        .d(this.content.getShareMessage())
-                        .a(Uri.parse(getPromoText()))
-                        .a();
+                        ShareLinkContent.Builder()
+                        .setQuote(this.content.getShareMessage())
+                        .setContentUrl(Uri.parse(getPromoText()))
+                        .build();
 
                 // Show the share dialog through the Facebook SDK.
-                shareDialog.a(content);
+                shareDialog.show(content);
             } else {
                 // The SDK dialog can't show link content.
                 try {
