@@ -196,7 +196,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 			if (userPhotoById != null && !TextUtils.isEmpty(userPhotoById.getName())) {
 				DrawableRequestBuilder request = Glide.with(ViaRiderApplication.getInstance()).load(userPhotoById.getName());
 				request.diskCacheStrategy(DiskCacheStrategy.RESULT);
-				request.c_5(R.drawable.ic_default_user_icon);
+				request.placeholder(R.drawable.ic_default_user_icon);
 				request.centerCrop();
 				request.dontAnimate();
 				request.a(profilePhotoView);
@@ -535,7 +535,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             Context context = ViaRiderApplication.getInstance();
             DrawableRequestBuilder request = Glide.with(context).load(path);
             request.diskCacheStrategy(DiskCacheStrategy.RESULT);
-            request.c_5(R.drawable.ic_default_user_icon);
+            request.placeholder(R.drawable.ic_default_user_icon);
             request.centerCrop();
             request.dontAnimate();
             request.a(profilePhotoView);

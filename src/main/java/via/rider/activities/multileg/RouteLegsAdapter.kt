@@ -33,7 +33,7 @@ internal class RouteLegsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         return Glide.with(ViaRiderApplication.getInstance())
             .load(leg.lineIconUrl)
             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-            .f_4()
+            .centerCrop()
             .dontAnimate()
     }
 

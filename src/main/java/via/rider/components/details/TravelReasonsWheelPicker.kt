@@ -59,10 +59,10 @@ class TravelReasonsWheelPicker @JvmOverloads constructor(
         this.items = items
 
         wheelAdapter = WheelAdapter()
-        wheelAdapter.setData(Observable.a(items)
-                .e { getItemText(it) }
-                .h()
-                .b()
+        wheelAdapter.setData(Observable.fromIterable(items)
+                .map { getItemText(it) }
+                .toList()
+                .blockingGet()
         )
 
         adapter = wheelAdapter

@@ -510,10 +510,10 @@ public class TippingView extends LinearLayout implements PriceUpdateListener, Cl
             if (activity != null && !activity.isFinishing()) {
                 DrawableRequestBuilder request = com.bumptech.glide.Glide.with(ViaRiderApplication.getInstance()).load(driverPhotoUrl);
                 request.diskCacheStrategy(DiskCacheStrategy.RESULT);
-                request.c_5(R.drawable.default_driver_icon);
+                request.placeholder(R.drawable.default_driver_icon);
                 request.centerCrop();
                 request.dontAnimate();
-                request.b_6(R.drawable.default_driver_icon);
+                request.error(R.drawable.default_driver_icon);
                 request.a(driverPhotoView);
             }
         } else {

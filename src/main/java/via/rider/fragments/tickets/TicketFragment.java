@@ -50,7 +50,7 @@ public class TicketFragment extends Fragment {
             builder.dontAnimate();
 
 
-            builder.b_7(getContext().getResources().getDisplayMetrics().widthPixels - getResources().getDimensionPixelSize(R.dimen.spacer_48)*2,
+            builder.override(getContext().getResources().getDisplayMetrics().widthPixels - getResources().getDimensionPixelSize(R.dimen.spacer_48)*2,
                 getContext().getResources().getDisplayMetrics().heightPixels - getResources().getDimensionPixelSize(R.dimen.spacer_48));
 
             /** Shows error when loading failed, and hides error when loading finished */

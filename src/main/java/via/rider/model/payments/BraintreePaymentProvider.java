@@ -274,7 +274,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
 
             logger.debug("get3dSecureNonce, request billing agreement with Braintree");
             ThreeDSecure.performVerification(mBraintreeFragment, request, (threeDSecureRequest, threeDSecureLookup) -> {
-                boolean threeDsNeeded = ObjectUtils.resolveOrElse(() -> threeDSecureLookup.b().e().a(), false);
+                boolean threeDsNeeded = ObjectUtils.resolveOrElse(() -> threeDSecureLookup.getCardNonce().getThreeDSecureInfo().isLiabilityShiftPossible(), false);
 
                 logger.debug(String.format("get3dSecureNonce, threeDsNeeded = %1$s, lookup  = %2$s", threeDsNeeded, threeDSecureLookup));
 
