@@ -22,7 +22,7 @@ import com.zopim.android.sdk.model.items.RowItem;
 import com.zopim.android.sdk.model.items.VisitorMessage;
 import com.zopim.android.sdk.prechat.EmailTranscript;
 
-import c.l.b.a_2;
+import com.zendesk.logger.Logger;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
@@ -224,7 +224,7 @@ public class ZendeskSupportActionsController extends BusSubscriber implements Li
 
     @SuppressWarnings("unchecked")
     private <T> List<T> filterItems(TreeMap<String, RowItem> rowItemTreeMap, Class<T> itemClass) {
-        return Observable.a(rowItemTreeMap.values()).a((Predicate<RowItem>) item -> itemClass.isAssignableFrom(item.getClass())).e(item -> (T) item).h().b();
+        return Observable.fromIterable(rowItemTreeMap.values()).filter((Predicate<RowItem>) item -> itemClass.isAssignableFrom(item.getClass())).map(item -> (T) item).toList().blockingGet();
     }
 
     private void logAnalyticsEvent(@NonNull String eventName, @Nullable HashMap<String, String> attributes) {
@@ -257,7 +257,7 @@ public class ZendeskSupportActionsController extends BusSubscriber implements Li
     public void initZendesk(@Nullable String zendeskUrl) {
         if (!TextUtils.isEmpty(zendeskUrl)) {
             logger.debug("SupportCenter: init zendesk");
-            a_2.a(false);
+            Logger.setLoggable(false);
             try {
                 boolean useZendeskLiveKeys = true;
                 logger.debug("SupportCenter: useZendeskLiveKeys" + useZendeskLiveKeys);

@@ -1,6 +1,6 @@
 package via.rider.model.account;
 
-public class GuestAccountModel extends AccountModel implements com.brandongogetap.stickyheaders.e.a_2 {
+public class GuestAccountModel extends AccountModel implements com.brandongogetap.stickyheaders.exposed.StickyHeader {
     public GuestAccountModel() {
         super(true, null);
     }
