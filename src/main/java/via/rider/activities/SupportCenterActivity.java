@@ -169,14 +169,14 @@ public class SupportCenterActivity extends BaseSupportCenterActivity implements 
                     if (response.getActions() != null &&
                             !response.getActions().isEmpty()) {
                         supportItemsAdapter = new SupportAdapter(
-                                (List) Observable.a(
+                                (List) Observable.concat(
                                         Observable.fromCallable((Callable<AccountModel>) () ->
                                                 new SimpleAccountModel(AppConfigHolder.AboutConfig.showTopAppLogo())),
                                         Observable.fromCallable((Callable<GuestAccountModel>) GuestAccountModel::new),
-                                        Observable.a(response.getActions())
-                                                .e(value -> new SimpleAccountModel(true, value)))
-                                        .h()
-                                        .b(),
+                                        Observable.fromIterable(response.getActions())
+                                                .map(value -> new SimpleAccountModel(true, value)))
+                                        .toList()
+                                        .blockingGet(),
                                 this
                         );
                         supportItemsList.setLayoutManager(new StickyLayoutManager(this, supportItemsAdapter));

@@ -907,7 +907,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Observable.fromIterable(sourceItems)
                 .map(BookingState::clone)
                 .toList()
-                .map(targetItems::addAll);
+                .subscribe(targetItems::addAll);
     }
 
     private void updateAfterClick(int position) {
@@ -941,7 +941,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         return Observable.just(listItem != null && id != null ? String.valueOf(id) : "null");
                                     })
                                     .toList()
-                                    .doOnSuccess(list -> {
+                                    .subscribe(list -> {
                                         logger.debug("onBindViewHolder, initial = " + list.toString());
                                     });
                             Observable.fromIterable(sortedItems)
@@ -950,7 +950,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         return Observable.just(listItem != null && id != null ? String.valueOf(id) : "null");
                                     })
                                     .toList()
-                                    .doOnSuccess(list -> {
+                                    .subscribe(list -> {
                                         logger.debug("onBindViewHolder, sorted = " + list.toString());
                                     });
                         } else {

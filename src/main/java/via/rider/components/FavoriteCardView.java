@@ -169,7 +169,7 @@ public class FavoriteCardView extends LinearLayout {
 
     public void loadStaticMap(final Context context, final double latitude, final double
             longitude) {
-        DrawableRequestBuilder builder = Glide.with(ViaRiderApplication.getInstance()).a(GeoUtils.getStaticMapUrl
+        DrawableRequestBuilder builder = Glide.with(ViaRiderApplication.getInstance()).load(GeoUtils.getStaticMapUrl
                 (context, latitude, longitude));
 
         builder.diskCacheStrategy(DiskCacheStrategy.RESULT);

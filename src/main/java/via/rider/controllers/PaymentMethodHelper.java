@@ -189,9 +189,9 @@ public class PaymentMethodHelper {
 
         logger.debug("getPaymentStringObservable is called");
         PaymentProvider paymentProviderHandler = getPaymentProviderHandler(configData);
-        return Single.a(paymentProviderHandler.createPaymentString(baseActivity, configData.getPaymentMethodType(),
+        return Single.zip(paymentProviderHandler.createPaymentString(baseActivity, configData.getPaymentMethodType(),
                 creditCardData, paymentOptions, paymentClientDataObservable)
-                        .a((paymentString, throwable) -> RxUtils.logResult(logger, "getPaymentStringObservable", "paymentString is null ? ", paymentString != null, throwable)),
+                        .doOnEvent((paymentString, throwable) -> RxUtils.logResult(logger, "getPaymentStringObservable", "paymentString is null ? ", paymentString != null, throwable)),
                 shouldSkip3ds(paymentClientDataObservable, paymentProvider), Pair::new)
                 .a(data -> {
                     String paymentString = (String) data.first;
@@ -234,7 +234,7 @@ public class PaymentMethodHelper {
                     .a((nonce, throwable) -> RxUtils.logResult(logger, "requestPaymentNonce", "nonce is null ? ", nonce != null, throwable))
                     .c(nonce -> Optional.of(new PaymentNonce(nonce, paymentMethodType)));
         } else {
-            return Single.b(Optional.empty());
+            return Single.just(Optional.empty());
         }
     }
 

@@ -837,10 +837,10 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
             pickupOffset = proposalsPublicTransport.size();
             dropoffOffset = proposalsViaPrivate.size();
             wasNewProposalSelected = false;
-            Observable.a(proposals)
-                    .e(p -> new BookingState(p, false))
-                    .h()
-                    .c(bookingStates -> {
+            Observable.fromIterable(proposals)
+                    .map(p -> new BookingState(p, false))
+                    .toList()
+                    .subscribe(bookingStates -> {
                         boolean containsEmptyBookingState = false;
                         List<UnavailableProvider> unavailableProviders = response.getUnavailableProviders();
                         if (unavailableProviders != null && !unavailableProviders.isEmpty()) {

@@ -255,7 +255,7 @@ extends BaseMapController {
         logger.debug("DISABLED PICKUP BUTTON: updatePoiMarkersOnCameraChange()");
         this.visibleBounds = MapGeoUtils.visibleBounds(this.activity, this.map);
         if (this.poiEntities != null && this.featureToggleRepository.isShowPoiOverlay()) {
-            this.getVisiblePoiPositions().toObservable().flatMap((Function<List<LatLng>, Observable<LatLng>>)Observable::fromIterable).filter((Predicate<LatLng>) pos -> filter == null || filter.accepts(pos)).toList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(visibleFilteredPoi -> {
+            this.getVisiblePoiPositions().toObservable().flatMap((Function<List<LatLng>, Observable<LatLng>>)Observable::fromIterable).filter((Predicate<LatLng>) pos -> filter == null || filter.accepts(pos)).toList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(visibleFilteredPoi -> {
                 Map<LatLng, Point> visibleScreenPositions = this.computeScreenPoints((List<LatLng>)visibleFilteredPoi);
                 this.mergedPois = new ArrayList();
                 if (!this.isAboveMaxZoom()) {

@@ -650,11 +650,11 @@ public class ServiceAreaOverlay extends BaseMapController {
         final List<List<LatLng>> holesList = routeData.getPaths();
         List<Polyline> polylinesToDrop = new ArrayList<>();
         if (!ListUtils.isEmpty(wires)) {
-            polylinesToDrop = io.reactivex.Observable.a(wires)
-                    .a((Predicate<ServicePolywire>) wire -> wire.getPolyline() != null)
-                    .e(ServicePolywire::getPolyline)
-                    .h()
-                    .b();
+            polylinesToDrop = io.reactivex.Observable.fromIterable(wires)
+                    .filter((Predicate<ServicePolywire>) wire -> wire.getPolyline() != null)
+                    .map(ServicePolywire::getPolyline)
+                    .toList()
+                    .blockingGet();
         }
 
         if (dimOverlay == null) {
@@ -804,10 +804,10 @@ public class ServiceAreaOverlay extends BaseMapController {
     }
 
     private List<LatLng> toGoogleLatLngs(List<GeoPoint> startomLatLngList) {
-        return io.reactivex.Observable.a(startomLatLngList)
-                .e(GeoPoint::getGoogleStyleLatLng)
-                .h()
-                .b();
+        return io.reactivex.Observable.fromIterable(startomLatLngList)
+                .map(GeoPoint::getGoogleStyleLatLng)
+                .toList()
+                .blockingGet();
     }
 
     @SuppressLint("UseSparseArrays")

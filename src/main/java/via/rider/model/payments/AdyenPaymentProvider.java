@@ -80,14 +80,14 @@ public class AdyenPaymentProvider implements PaymentProvider {
             return toJsonString(paymentOptions);
         }
         logger.debug("getPaymentStringForPaymentMethod, adyen does not support PM as string any more, throwing exception");
-        return Single.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     private Single<String> toJsonString(PaymentOptions paymentOptions) {
         ObjectMapper mapper = new ObjectMapper();
         mapper.a(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         try {
-            return Single.b(mapper.b(paymentOptions));
+            return Single.just(mapper.b(paymentOptions));
         } catch (JsonProcessingException e) {
             return Single.error(e);
         }
@@ -99,7 +99,7 @@ public class AdyenPaymentProvider implements PaymentProvider {
             if (!TextUtils.isEmpty(paymentAction)) {
                 return AdyenRedirectFragment.startRedirect(activity,  paymentAction);
             } else
-                return Single.b(new PaymentMethodNotSupportedException());
+                return Single.error(new PaymentMethodNotSupportedException());
         });
     }
 
@@ -143,7 +143,7 @@ public class AdyenPaymentProvider implements PaymentProvider {
 
                 } else {
                     listener.setRedirectEnabled(false);
-                    return Single.b(new PaymentMethodNotSupportedException());
+                    return Single.error(new PaymentMethodNotSupportedException());
                 }
             } else {
                 logger.info("verifyWith3ds: amount is " + config.getAmount() + " skipping 3ds verification");

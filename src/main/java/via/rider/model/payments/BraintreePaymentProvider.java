@@ -75,7 +75,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
         }
 
         logger.debug("requestPaymentNonce, payment type is NOT GOOGLE_PAY, return an error");
-        return Single.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
@@ -156,7 +156,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
 
 
         logger.debug(String.format("getPaymentStringForPaymentMethod, payment method is %s, return an error", paymentType));
-        return Single.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
 
     }
 
@@ -200,7 +200,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
         else
         {
             logger.info("getDebitCardNonce: amount is " + paymentSessionConfig.getAmount() + " skipping LocalPaymentRequest");
-            return Single.b(ObjectUtils.resolveOrElse(paymentSessionConfig::getNonce, ""));
+            return Single.just(ObjectUtils.resolveOrElse(paymentSessionConfig::getNonce, ""));
         }
     }
 

@@ -30,7 +30,7 @@ public class GenericWalletPaymentProvider implements PaymentProvider {
     @Override
     public Single<String> requestPaymentNonce(BaseRiderActivity2 mActivity, GooglePayPriceInfo priceInfo, PaymentMethodType paymentType, Single<PaymentSessionConfig> config) {
         logger.error("requestPaymentNonce was called unexpectedly!!  not supported by GENERIC WALLET!!");
-        return Single.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
@@ -56,7 +56,7 @@ public class GenericWalletPaymentProvider implements PaymentProvider {
     @Override
     public Single<String> getPaymentStringForMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentType, CreditCardData creditCard, PaymentOptions paymentOptions, Single<PaymentSessionConfig> config) {
         logger.debug(String.format("getPaymentStringForPaymentMethod, payment method is %s, return an error", paymentType));
-        return Single.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
@@ -67,13 +67,13 @@ public class GenericWalletPaymentProvider implements PaymentProvider {
     @Override
     public Single<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 mActivity, CreditCardData creditCard, Single<PaymentSessionConfig> config) {
         logger.error("getEncryptedCreditCard was called unexpectedly!!  not supported by GENERIC WALLET!!");
-        return Single.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
     public Single<String> verifyWith3ds(BaseRiderActivity2 mActivity, String nonce, ThreeDsListener threeDsListener, Single<PaymentSessionConfig> config, boolean forceVerification) {
         logger.error("Generic Wallet Provider connect should NOT ask for 3ds verification");
-        return Single.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override

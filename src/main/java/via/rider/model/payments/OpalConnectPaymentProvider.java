@@ -43,13 +43,13 @@ public class OpalConnectPaymentProvider implements PaymentProvider {
     @Override
     public Single<String> request3dsVerification(BaseRiderActivity2 activity, String transactionId, ThreeDsListener threeDsListener, Single<PaymentSessionConfig> memberPaymentConfig, boolean fromPaymentMethodScreen) {
         logger.error("Opal connect should NOT ask for 3ds verification");
-        return Single.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
     public Single<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 activity, CreditCardData creditCardData, Single<PaymentSessionConfig> memberPaymentConfig) {
         logger.error("getEncryptedCreditCard was called unexpectedly!!  not supported by Opal Connect!!");
-        return  Single.b(new PaymentMethodNotSupportedException());
+        return  Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
@@ -72,13 +72,13 @@ public class OpalConnectPaymentProvider implements PaymentProvider {
     @Override
     public Single<String> getPaymentStringForPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType paymentMethodType, CreditCardData creditCardData, PaymentOptions paymentOptions, Single<PaymentSessionConfig> memberPaymentConfig) {
         logger.debug(String.format("getPaymentStringForPaymentMethod, payment method is %s, return an error", paymentMethodType));
-        return Single.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
     public Single<String> requestPaymentNonce(BaseRiderActivity2 activity, GooglePayPriceInfo priceData, PaymentMethodType paymentMethodType, Single<PaymentSessionConfig> memberPaymentConfig) {
         logger.error("requestPaymentNonce was called unexpectedly!!  not supported by Opal Connect!!");
-        return  Single.b(new PaymentMethodNotSupportedException());
+        return  Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override

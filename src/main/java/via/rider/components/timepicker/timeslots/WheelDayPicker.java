@@ -60,7 +60,7 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 	}
 
 	private io.reactivex.Observable<String> getEmptyItemsObservable() {
-		return io.reactivex.Observable.a(getEmptyItems());
+		return io.reactivex.Observable.fromIterable(getEmptyItems());
 	}
 
 	@Override

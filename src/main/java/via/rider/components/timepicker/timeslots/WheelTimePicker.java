@@ -153,11 +153,11 @@ public class WheelTimePicker extends WheelPicker {
 
         // Combine content for wheel view:
         // prior items, time slots, next items
-        loadItems(io.reactivex.Observable.a(
-                io.reactivex.Observable.a(getEmptyItems()), // in a front
+        loadItems(io.reactivex.Observable.concat(
+                io.reactivex.Observable.fromIterable(getEmptyItems()), // in a front
                 io.reactivex.Observable.fromIterable(this.timeSlots)
                         .map(timeSlot -> getSlotLabel(timeSlot, selectedTimeZoneOffset)), // generate label for time slots
-                io.reactivex.Observable.a(getEmptyItems()) // in a tail
+                io.reactivex.Observable.fromIterable(getEmptyItems()) // in a tail
         ),
                 // assign the adapter and set the default position (next closest time slot)
                 (next) -> {
