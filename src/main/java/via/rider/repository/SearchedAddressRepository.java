@@ -53,7 +53,7 @@ public class SearchedAddressRepository {
             mAddressDao.deleteAll();
             mAddressDao.deleteAllSearchTerms();
         })
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -106,7 +106,7 @@ public class SearchedAddressRepository {
                         .saveAndReplaceSearchTerm(new AutoCompleteSearchTermEntity(searchTerm,
                                 LocationType.DROPOFF.ordinal()));
         })
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -122,7 +122,7 @@ public class SearchedAddressRepository {
                 mAddressDao.saveAndReplaceSearchTerm(new AutoCompleteSearchTermEntity(searchTerm,
                         LocationType.PICKUP.ordinal()));
         })
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
     

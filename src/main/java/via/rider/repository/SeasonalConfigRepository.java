@@ -104,27 +104,27 @@ public class SeasonalConfigRepository {
 
 
     public void clear(){
-        Maybe.create((MaybeEmitter emitter) -> {
+        Maybe.create(emitter -> {
             mDao.deleteAllCustomColors();
             mDao.deleteAllCustomIcons();
             mDao.deleteSeasonalConfig();
-        }).a(Schedulers.io()).a();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
         mBitmapCache.evictAll();
     }
 
 
     public void deleteCustomColor(@NonNull String name) {
-        Maybe.create((MaybeEmitter emitter) ->
+        Maybe.create(emitter ->
                 mDao.deleteCustomColor(new CustomColorEntity(name, null))
-        ).a(Schedulers.io()).a();
+        ).subscribeOn(Schedulers.io()).subscribe();
     }
 
 
     public void deleteCustomIcon(@NonNull String name) {
-        Maybe.create((MaybeEmitter emitter) ->
+        Maybe.create(emitter ->
                 mDao.deleteCustomIcon(new CustomIconEntity(name, null))
-        ).a(Schedulers.io()).a();
+        ).subscribeOn(Schedulers.io()).subscribe();
         deleteBitmapFromCache(name);
     }
 
@@ -262,23 +262,23 @@ public class SeasonalConfigRepository {
 
 
     public void insertOrUpdate(SeasonalConfigEntity seasonalConfigEntity) {
-        Maybe.create((MaybeEmitter emitter) -> {
+        Maybe.create(emitter -> {
             mDao.deleteSeasonalConfig();
             mDao.insertSeasonalConfig(seasonalConfigEntity);
-        }).a(Schedulers.io()).a();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
 
     public void insertOrUpdate(CustomIconEntity customIconEntity) {
         deleteBitmapFromCache(customIconEntity.getName());
-        Maybe.create((MaybeEmitter emitter) -> mDao.insertIcon(customIconEntity)
-        ).a(Schedulers.io()).a();
+        Maybe.create(emitter -> mDao.insertIcon(customIconEntity)
+        ).subscribeOn(Schedulers.io()).subscribe();
     }
 
 
     public void insertOrUpdate(CustomColorEntity customColorEntity) {
-        Maybe.create((MaybeEmitter emitter) -> mDao.insertColor(customColorEntity)
-        ).a(Schedulers.io()).a();
+        Maybe.create(emitter -> mDao.insertColor(customColorEntity)
+        ).subscribeOn(Schedulers.io()).subscribe();
     }
 
 

@@ -139,7 +139,7 @@ public class GooglePlacesSearcher {
             for (GooglePlaceEntity place : deleteList) {
                 placesDao.deletePlace(place);
             }
-        }).observeOn(Schedulers.computation()).subscribe();
+        }).subscribeOn(Schedulers.computation()).subscribe();
     }
 
     public String getSessionToken() {
