@@ -33,7 +33,7 @@ class ActivityEventListener implements ConfigurationRefresher.ConfigurationListe
 
     @Override // via.rider.util.ConfigurationRefresher.ConfigurationListener
     public void onServiceAreasReceived(CreditPurchaseResponse creditPurchaseResponse) {
-        ViaRiderApplication.getInstance().getSettings().setCreditPurchaseResponse(creditPurchaseResponse);
+        ViaRiderApplication.getInstance().getSettings().setRiderAccount(creditPurchaseResponse);
         ViaRiderApplication.getInstance().getEventBus().post(creditPurchaseResponse);
     }
 
