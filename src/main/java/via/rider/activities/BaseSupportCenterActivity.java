@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.mparticle.MParticle;
 
-import f.b.a0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public abstract class BaseSupportCenterActivity extends BaseToolbarActivity
 	private static final ViaLogger logger8 = ViaLogger.getLogger(BaseSupportCenterActivity.class);
 
 	protected ZendeskSupportActionsController supportActionsController;
-	private c_2 subscription;
+	private Disposable subscription;
 
 	private PermissionUtils permissionHelper = new PermissionUtils();
 	private String contactEmail;
@@ -145,7 +145,7 @@ public abstract class BaseSupportCenterActivity extends BaseToolbarActivity
 	@Override
 	public void finish() {
 		if (null != subscription) {
-			subscription.b();
+			subscription.dispose();
 			subscription = null;
 		}
 		super.finish();
@@ -179,7 +179,7 @@ public abstract class BaseSupportCenterActivity extends BaseToolbarActivity
 	@Override
 	public void onActionClick(@NonNull SupportListItem item) {
 		logger8.debug("SupportCenter: onSupportActionClick " + item);
-		AnalyticsTracker.trackAction(c.e.a.a.e.g_2.TYPING, SupportJsonUtil.buildContactSupportJson(item));
+		AnalyticsTracker.trackAction(app.model.UserAction.TYPING, SupportJsonUtil.buildContactSupportJson(item));
 		if (ConnectivityUtils.isConnected((Activity) this)) {
 			logIncidentClick(item.getActionId());
 			switch (item.getActionInfo().getActionListType()) {

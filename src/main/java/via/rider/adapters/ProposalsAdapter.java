@@ -33,9 +33,9 @@ import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.value.LottieValueCallback;
 import com.mparticle.MParticle;
 
-import f.b.b_2;
-import f.b.o;
-import f.b.r;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 import pickup.carts.R;
 
@@ -471,7 +471,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     lottieVisible = true;
                     lottieIcon.setAnimation(lottie.getAnimationFile());
-                    lottieIcon.d();
+                    lottieIcon.playAnimation();
                 }
             }
 
@@ -642,7 +642,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         List<String> days = new ArrayList<>();
                         for (FrequencyEntry entry : frequency) {
                             if (entry != null) {
-                                days.add(org.joda.time.d0.a_2.b(pattern).a(m.j().f(entry.getNumber()).h().getTime()));
+                                days.add(org.joda.time.format.DateTimeFormat.forPattern(pattern).print(LocalDate.now().withDayOfWeek(entry.getNumber()).toDate().getTime()));
                             }
                         }
                         frequencyStr = frequencyStr.replace("{frequency}", TextUtils.join(", ", days));
@@ -790,7 +790,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         List<String> days = new ArrayList<>();
                         for (FrequencyEntry entry : frequency) {
                             if (entry != null) {
-                                days.add(org.joda.time.d0.a_2.b(pattern).a(m.j().f(entry.getNumber()).h().getTime()));
+                                days.add(org.joda.time.format.DateTimeFormat.forPattern(pattern).print(LocalDate.now().withDayOfWeek(entry.getNumber()).toDate().getTime()));
                             }
                         }
                         frequencyStr = frequencyStr.replace("{frequency}", TextUtils.join(", ", days));
@@ -904,26 +904,26 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @SuppressLint("CheckResult")
     private void copyItems(List<BookingState> sourceItems, List<BookingState> targetItems) {
         targetItems.clear();
-        o.a(sourceItems)
-                .e(BookingState::clone)
-                .h()
-                .c(targetItems::addAll);
+        Observable.fromIterable(sourceItems)
+                .map(BookingState::clone)
+                .toList()
+                .subscribe(targetItems::addAll);
     }
 
     private void updateAfterClick(int position) {
         final Long selectedProposalId = ObjectUtils.resolveOrNull(() -> displayedItems.get(position).getProposal().getProposal().getProposalId());
 
-        b_2.a(applySelection(initialItems, initial -> {
+        Completable.concatArray(applySelection(initialItems, initial -> {
                     logger.debug("UPDATE mInitialItems");
                     initialItems = initial;
-                    return b_2.c();
+                    return Completable.complete();
                 }, selectedProposalId),
                 applySelection(sortedItems, sorted -> {
                     logger.debug("UPDATE mSortedItems");
                     sortedItems = sorted;
-                    return b_2.c();
+                    return Completable.complete();
                 }, selectedProposalId))
-                .b(() -> {
+                .subscribe(() -> {
                     logger.debug("UPDATE COMPLETED");
                     if (expanded) {
                         if (position >= collapsedCount) {
@@ -935,22 +935,22 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             int offset = sortedItems.get(0).hasDetails() ? 1 : 0;
                             sortedItems.add(offset, selected);
 
-                            o.a(initialItems)
-                                    .e(listItem -> {
+                            Observable.fromIterable(initialItems)
+                                    .map(listItem -> {
                                         Long id = ObjectUtils.resolveOrNull(() -> listItem.getProposal().getProposal().getProposalId());
-                                        return o.b(listItem != null && id != null ? String.valueOf(id) : "null");
+                                        return Observable.just(listItem != null && id != null ? String.valueOf(id) : "null");
                                     })
-                                    .h()
-                                    .c(list -> {
+                                    .toList()
+                                    .subscribe(list -> {
                                         logger.debug("onBindViewHolder, initial = " + list.toString());
                                     });
-                            o.a(sortedItems)
-                                    .e(listItem -> {
+                            Observable.fromIterable(sortedItems)
+                                    .map(listItem -> {
                                         Long id = ObjectUtils.resolveOrNull(() -> listItem.getProposal().getProposal().getProposalId());
-                                        return o.b(listItem != null && id != null ? String.valueOf(id) : "null");
+                                        return Observable.just(listItem != null && id != null ? String.valueOf(id) : "null");
                                     })
-                                    .h()
-                                    .c(list -> {
+                                    .toList()
+                                    .subscribe(list -> {
                                         logger.debug("onBindViewHolder, sorted = " + list.toString());
                                     });
                         } else {
@@ -961,22 +961,22 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
     }
 
-    private b_2 applySelection(List<BookingState> items, f.b.b0.f_2<List<BookingState>, f.b.d_2> action, Long selectedProposalId) {
-        return o.a(items)
-                .b((f.b.b0.f_2<BookingState, r>) listItem -> markSelection(listItem, selectedProposalId))
-                .h()
-                .b(action);
+    private Completable applySelection(List<BookingState> items, io.reactivex.functions.Function<List<BookingState>, io.reactivex.CompletableSource> action, Long selectedProposalId) {
+        return Observable.fromIterable(items)
+                .flatMap((io.reactivex.functions.Function<BookingState, ObservableSource<BookingState>>) listItem -> markSelection(listItem, selectedProposalId))
+                .toList()
+                .flatMapCompletable(action);
     }
 
     @SuppressLint("CheckResult")
-    private o<BookingState> markSelection(BookingState listItem, Long selectedProposalId) {
+    private Observable<BookingState> markSelection(BookingState listItem, Long selectedProposalId) {
         if (listItem.getProposal() != null && listItem.getProposal().getProposal().getProposalId().equals(selectedProposalId)) {
             listItem.setAutoAccept(true);
         } else {
             listItem.setAutoAccept(false);
         }
 
-        return o.b(listItem);
+        return Observable.just(listItem);
     }
 
     private void bindIcon(RideOffer rideOffer, ProposalViewHolder holder) {

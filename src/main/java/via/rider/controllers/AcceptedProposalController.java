@@ -9,16 +9,16 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.b.a.p.RequestListener;
-import c.b.a.p.j.Target;
-import c.b.a.l.j.e.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.mparticle.MParticle;
 
-import f.b.a0.Disposable;
-import f.b.Completable;
-import f.b.z.b.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -114,7 +114,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
         boardingPassClickListener = new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                ViaRiderApplication.getInstance().getEventBus().e(new BoardingPassClickEvent());
+                ViaRiderApplication.getInstance().getEventBus().post(new BoardingPassClickEvent());
             }
         };
 
@@ -139,7 +139,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
             LOG.debug("Call driver");
             if (!callDriverClicked) {
                 callDriverClicked = true;
-                ViaRiderApplication.getInstance().getEventBus().e(new ValueHolderEvent(rideSupplier));
+                ViaRiderApplication.getInstance().getEventBus().post(new ValueHolderEvent(rideSupplier));
             }
         };
     }
@@ -221,7 +221,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
 
 
     private void postQrScanCompletion(final boolean isQrScan) {
-        ViaRiderApplication.getInstance().getEventBus().e(new LabelFlagEvent(null, isQrScan));
+        ViaRiderApplication.getInstance().getEventBus().post(new LabelFlagEvent(null, isQrScan));
     }
 
     private void postBottomSheetPadding(final boolean isVisible) {
@@ -273,7 +273,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
         getView().resetVanFlipper();
         super.hideView();
         disposeAutohideTimer();
-        ViaRiderApplication.getInstance().getEventBus().e(new FlagEvent(false));
+        ViaRiderApplication.getInstance().getEventBus().post(new FlagEvent(false));
         if (supportShortcutView != null)
             supportShortcutView.setVisibility(View.GONE);
         vehicleLocation = null;
@@ -289,7 +289,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
             // collapse the sheet when the scan layout is shown, otherwise expand it
             int state = getView().isScanLayoutVisible() ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED;
             LOG.debug("WFR_BottomSheet: autohide timer");
-            ViaRiderApplication.getInstance().getEventBus().e(new FlagEvent(true));
+            ViaRiderApplication.getInstance().getEventBus().post(new FlagEvent(true));
             disposeAutohideTimer();
             getView().setInitialBottomSheetState(state);
             getView().setBottomSheetStateLocked(state, false);
@@ -650,7 +650,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
     private void postQrScanEvent(String code, boolean isQrScan) {
         final RideStatus rideStatus = HeartBeatManager.getInstance().getRideStatus();
         if (RideStatus.BOARDED != rideStatus) {
-            ViaRiderApplication.getInstance().getEventBus().e(new LabelFlagEvent(code, isQrScan));
+            ViaRiderApplication.getInstance().getEventBus().post(new LabelFlagEvent(code, isQrScan));
         }
     }
 

@@ -1,10 +1,10 @@
 package via.rider.controllers;
 
-import f.b.b0.f_2;
+import io.reactivex.functions.Function;
 
 import via.rider.frontend.payment2.PaymentMethodConfig;
 
-public final class BooleanMapper implements f_2 {
+public final class BooleanMapper implements Function {
     private final PaymentMethodConfig target;
 
     public BooleanMapper(PaymentMethodConfig config) {

@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.SphericalUtil;
 import com.mparticle.MParticle;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -837,10 +837,10 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
             pickupOffset = proposalsPublicTransport.size();
             dropoffOffset = proposalsViaPrivate.size();
             wasNewProposalSelected = false;
-            o.a(proposals)
-                    .e(p -> new BookingState(p, false))
-                    .h()
-                    .c(bookingStates -> {
+            Observable.fromIterable(proposals)
+                    .map(p -> new BookingState(p, false))
+                    .toList()
+                    .subscribe(bookingStates -> {
                         boolean containsEmptyBookingState = false;
                         List<UnavailableProvider> unavailableProviders = response.getUnavailableProviders();
                         if (unavailableProviders != null && !unavailableProviders.isEmpty()) {

@@ -22,10 +22,10 @@ import com.zopim.android.sdk.model.items.RowItem;
 import com.zopim.android.sdk.model.items.VisitorMessage;
 import com.zopim.android.sdk.prechat.EmailTranscript;
 
-import c.l.b.a_2;
-import f.b.a0.c_2;
-import f.b.b0.g_2;
-import f.b.o;
+import com.zendesk.logger.Logger;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,7 +224,7 @@ public class ZendeskSupportActionsController extends BusSubscriber implements Li
 
     @SuppressWarnings("unchecked")
     private <T> List<T> filterItems(TreeMap<String, RowItem> rowItemTreeMap, Class<T> itemClass) {
-        return o.a(rowItemTreeMap.values()).a((g_2<RowItem>) item -> itemClass.isAssignableFrom(item.getClass())).e(item -> (T) item).h().b();
+        return Observable.fromIterable(rowItemTreeMap.values()).filter((Predicate<RowItem>) item -> itemClass.isAssignableFrom(item.getClass())).map(item -> (T) item).toList().blockingGet();
     }
 
     private void logAnalyticsEvent(@NonNull String eventName, @Nullable HashMap<String, String> attributes) {
@@ -243,7 +243,7 @@ public class ZendeskSupportActionsController extends BusSubscriber implements Li
         });
     }
 
-    public c_2 startZendeskActivity(@Nullable String zendeskUrl, @Nullable Long supportId) {
+    public Disposable startZendeskActivity(@Nullable String zendeskUrl, @Nullable Long supportId) {
         logger.debug("SupportCenter: Start zendesk activity");
         if (!TextUtils.isEmpty(zendeskUrl)) {
             hostCallbacks.setProgressVisible(true);
@@ -257,7 +257,7 @@ public class ZendeskSupportActionsController extends BusSubscriber implements Li
     public void initZendesk(@Nullable String zendeskUrl) {
         if (!TextUtils.isEmpty(zendeskUrl)) {
             logger.debug("SupportCenter: init zendesk");
-            a_2.a(false);
+            Logger.setLoggable(false);
             try {
                 boolean useZendeskLiveKeys = true;
                 logger.debug("SupportCenter: useZendeskLiveKeys" + useZendeskLiveKeys);

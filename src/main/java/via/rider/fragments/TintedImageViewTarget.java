@@ -3,11 +3,11 @@ package via.rider.fragments;
 import android.graphics.PorterDuff;
 import android.widget.ImageView;
 
-import c.b.a.l.j.e.b_2;
-import c.b.a.p.i.c_2;
-import c.b.a.p.j.e_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
-public class TintedImageViewTarget extends e_2 {
+public class TintedImageViewTarget extends GlideDrawableImageViewTarget {
 	private final boolean tintEnabled;
 	private final int tintColor;
 
@@ -17,25 +17,15 @@ public class TintedImageViewTarget extends e_2 {
 		this.tintEnabled = tintEnabled;
 	}
 
-	@Override
-	public void a(Object resource, c_2 transition) {
-		a((b_2) resource, transition);
-	}
-
-	@Override
-	protected void a(Object o) {
-		a((b_2) o);
-	}
-
-	public void a(b_2 resource, c_2 animation) {
-		((ImageView) b).setImageDrawable(resource);
+	public void onResourceReady(GlideDrawable resource, GlideAnimation animation) {
+		((ImageView) view).setImageDrawable(resource);
 
 		if (tintEnabled) {
-			((ImageView) b).setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
+			((ImageView) view).setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
 		}
 	}
 
-	protected void a(b_2 drawable) {
+	protected void setResource(GlideDrawable drawable) {
 		throw new UnsupportedOperationException("onResourceReady is overridden, this shouldn't be called");
 	}
 }

@@ -24,7 +24,7 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.material.tabs.TabLayout;
 
-import f.b.a0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 import pickup.carts.R;
 
@@ -101,7 +101,7 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
 
     private int displayedSection = 0;
     private List<RecurringSeriesOption> seriesTypes;
-    private c_2 schedulerSubscription;
+    private Disposable schedulerSubscription;
     private TabDataListener tabColorListener;
     private String origin = "book_ride";
     private RideScheduleRepository rideScheduleRepository;
@@ -254,12 +254,12 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
             disposeScheduler();
             setRideSchedule(rideSchedule);
         }
-        schedulerSubscription = f.b.o.a(response.getTimeslotOpeningTs())
-                .b(f.b.f0.a_2.a())
-                .a(f.b.z.b.a_2.a())
-                .e(timestamp -> new Date(timestamp.longValue() * 1000L))
-                .h()
-                .a(timeslots -> {
+        schedulerSubscription = io.reactivex.Observable.fromIterable(response.getTimeslotOpeningTs())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(timestamp -> new Date(timestamp.longValue() * 1000L))
+                .toList()
+                .subscribe(timeslots -> {
                         boolean recurringFlag = false;
 	                    final RecurringSeriesType threshold = getRideSchedule().getRecurringSeriesType();
 
@@ -787,7 +787,7 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
 
             Date startDate = timeSlot.getStartTime();
             String fromDate;
-            if (DateUtils2.isSameDay(m.j().h(), startDate)) {
+            if (DateUtils2.isSameDay(LocalDate.now().toDate(), startDate)) {
                 fromDate = DateUtils2.formatTime(startDate);
             } else {
                 fromDate = DateUtils2.getPrescheduledDateTimeFormatter().format(startDate);
@@ -989,7 +989,7 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
 			}
 
 			trackingHeader.setTitleText(getContext().getString(TrackingStep.SCHEDULE.getTitleResId()));
-			trackingHeader.setBackButton(view -> ViaRiderApplication.getInstance().getEventBus().e(new EnabledEvent2(false)), stepName, visitedStep);
+			trackingHeader.setBackButton(view -> ViaRiderApplication.getInstance().getEventBus().post(new EnabledEvent2(false)), stepName, visitedStep);
 		}
 
 		trackingHeader.setVisibility(enableTrackingHeader ? VISIBLE : GONE);
@@ -1022,7 +1022,7 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
 	private void disposeScheduler() {
     	if (schedulerSubscription != null) {
 			LOGGER.debug("Prescheduling: dispose scheduler");
-			schedulerSubscription.b();
+			schedulerSubscription.dispose();
 		}
 		if (schedulePicker != null) {
     		schedulePicker.clearSelection();

@@ -7,23 +7,23 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.braintreepayments.api.b_2;
-import com.braintreepayments.api.e_2;
+import com.braintreepayments.api.Card;
+import com.braintreepayments.api.DataCollector;
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
-import com.braintreepayments.api.f_2;
-import com.braintreepayments.api.i_2;
+import com.braintreepayments.api.GooglePayment;
+import com.braintreepayments.api.PayPal;
 import com.braintreepayments.api.models.CardBuilder;
 import com.braintreepayments.api.models.GooglePaymentRequest;
 import com.braintreepayments.api.models.PayPalRequest;
 import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.braintreepayments.api.models.ThreeDSecureRequest;
-import com.braintreepayments.api.models.h_2;
-import com.braintreepayments.api.n;
+import com.braintreepayments.api.models.LocalPaymentRequest;
+import com.braintreepayments.api.ThreeDSecure;
 import com.google.android.gms.wallet.TransactionInfo;
 import com.google.android.gms.wallet.WalletConstants;
 
-import f.b.u;
-import f.b.v;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -61,31 +61,31 @@ public class BraintreePaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public u<String> requestPaymentNonce(BaseRiderActivity2 mActivity, GooglePayPriceInfo priceInfo, PaymentMethodType paymentType, u<PaymentSessionConfig> config) {
+    public Single<String> requestPaymentNonce(BaseRiderActivity2 mActivity, GooglePayPriceInfo priceInfo, PaymentMethodType paymentType, Single<PaymentSessionConfig> config) {
         logger.debug("requestPaymentNonce start");
 
         if (PaymentMethodType.GOOGLE_PAY.equals(paymentType)) {
             logger.debug("requestPaymentNonce, payment type is GOOGLE_PAY");
-            return config.a(paymentSessionConfig -> requestGooglePayNonce(mActivity, paymentSessionConfig.getClientToken(), priceInfo));
+            return config.flatMap(paymentSessionConfig -> requestGooglePayNonce(mActivity, paymentSessionConfig.getClientToken(), priceInfo));
         }
 
         if (PaymentMethodType.NRCC.equals(paymentType)) {
             logger.debug("requestPaymentNonce, payment type is NRCC");
-            return config.a(paymentSessionConfig ->requestDebitCardNonce(mActivity, paymentSessionConfig));
+            return config.flatMap(paymentSessionConfig ->requestDebitCardNonce(mActivity, paymentSessionConfig));
         }
 
         logger.debug("requestPaymentNonce, payment type is NOT GOOGLE_PAY, return an error");
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
-    public u<Boolean> canAddPaymentMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentMethodType, u<PaymentSessionConfig> config) {
+    public Single<Boolean> canAddPaymentMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentMethodType, Single<PaymentSessionConfig> config) {
         logger.debug("canAddPaymentMethod start");
 
         switch (paymentMethodType) {
             case CREDIT_CARD:
                 logger.debug("canAddPaymentMethod, type is CREDIT_CARD, return true");
-                return u.b(true);
+                return Single.just(true);
 
             case GOOGLE_PAY:
                 logger.debug("canAddPaymentMethod, type is GOOGLE_PAY, checking with Braintree");
@@ -97,11 +97,11 @@ public class BraintreePaymentProvider implements PaymentProvider {
             case NRCC:
             case VOUCHER:
                 logger.debug(String.format("canAddPaymentMethod, type is %1$s, return %2$s", paymentMethodType, !ProfilePaymentUtils.hasPaymentMethodOfType(paymentMethodType)));
-                return u.b(!ProfilePaymentUtils.hasPaymentMethodOfType(paymentMethodType));
+                return Single.just(!ProfilePaymentUtils.hasPaymentMethodOfType(paymentMethodType));
         }
 
         logger.debug(String.format("canAddPaymentMethod, type is %s, return false", paymentMethodType));
-        return u.b(false);
+        return Single.just(false);
     }
 
     @Override
@@ -128,40 +128,40 @@ public class BraintreePaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public u<PaymentProviderClientData> getPaymentInfo(BaseRiderActivity2 mActivity, String clientToken) {
+    public Single<PaymentProviderClientData> getPaymentInfo(BaseRiderActivity2 mActivity, String clientToken) {
 
-        return u.b(
+        return Single.just(
                  new PaymentProviderClientData(clientToken, null, null)
         );
     }
 
     @Override
-    public u<Boolean> needsSetup(u<PaymentSessionConfig> config) {
-        return u.b(false);
+    public Single<Boolean> needsSetup(Single<PaymentSessionConfig> config) {
+        return Single.just(false);
     }
 
 
     @Override
-    public u<String> getPaymentStringForMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentType, CreditCardData creditCard, PaymentOptions paymentOptions, u<PaymentSessionConfig> config) {
+    public Single<String> getPaymentStringForMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentType, CreditCardData creditCard, PaymentOptions paymentOptions, Single<PaymentSessionConfig> config) {
         logger.debug("getPaymentStringForPaymentMethod start");
 
         switch (paymentType) {
             case PAYPAL:
                 logger.debug("getPaymentStringForPaymentMethod, payment method is paypal, getting nonce");
-                return config.a(paymentSessionConfig ->requestPayPalNonce(mActivity, paymentSessionConfig.getClientToken()));
+                return config.flatMap(paymentSessionConfig ->requestPayPalNonce(mActivity, paymentSessionConfig.getClientToken()));
             case CREDIT_CARD:
                 logger.debug("getPaymentStringForPaymentMethod, payment method is credit card, getting nonce");
-                return config.a(paymentSessionConfig ->getCreditCardNonce(mActivity, creditCard, paymentSessionConfig.getClientToken()));
+                return config.flatMap(paymentSessionConfig ->getCreditCardNonce(mActivity, creditCard, paymentSessionConfig.getClientToken()));
         }
 
 
         logger.debug(String.format("getPaymentStringForPaymentMethod, payment method is %s, return an error", paymentType));
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
 
     }
 
     @Override
-    public u<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 mActivity, CreditCardData creditCard, u<PaymentSessionConfig> config) {
+    public Single<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 mActivity, CreditCardData creditCard, Single<PaymentSessionConfig> config) {
         return null;
     }
 
@@ -171,84 +171,84 @@ public class BraintreePaymentProvider implements PaymentProvider {
     }
 
     @SuppressWarnings("all")
-    private u<String> requestDebitCardNonce(BaseRiderActivity2 mActivity, PaymentSessionConfig paymentSessionConfig) {
+    private Single<String> requestDebitCardNonce(BaseRiderActivity2 mActivity, PaymentSessionConfig paymentSessionConfig) {
         if (isAmountPositive(paymentSessionConfig.getAmount())) {
             logger.debug("getDebitCardNonce start");
-            return u.a(emitter -> {
+            return Single.create(emitter -> {
                 if (TextUtils.isEmpty(paymentSessionConfig.getAmount()) || TextUtils.isEmpty(paymentSessionConfig.getCurrencyName()) || TextUtils.isEmpty(paymentSessionConfig.getPaymentType())) {
                     emitter.a(new TechnicalIssueException());
                     return;
                 }
 
-                com.braintreepayments.api.a_2 mBraintreeFragment = createBraintreeClient(mActivity, paymentSessionConfig.getClientToken());
+                com.braintreepayments.api.BraintreeFragment mBraintreeFragment = createBraintreeClient(mActivity, paymentSessionConfig.getClientToken());
 
                 setNonceEmitterListener(mBraintreeFragment, false, emitter);
 
                 logger.debug("getDebitCardNonce, request payment with Braintree");
 
-                h_2 request = new h_2();
-                request.e(paymentSessionConfig.getPaymentType());
-                request.a(formatAmountToDollars(paymentSessionConfig.getAmount()));
-                request.c(paymentSessionConfig.getCurrencyName());
+                LocalPaymentRequest request = new LocalPaymentRequest();
+                request.paymentType(paymentSessionConfig.getPaymentType());
+                request.amount(formatAmountToDollars(paymentSessionConfig.getAmount()));
+                request.currencyCode(paymentSessionConfig.getCurrencyName());
 
-                com.braintreepayments.api.h_2.a(mBraintreeFragment, request, paymentRequest -> {
+                com.braintreepayments.api.LocalPayment.startPayment(mBraintreeFragment, request, paymentRequest -> {
                     logger.debug("getDebitCardNonce approvePayment start");
-                    com.braintreepayments.api.h_2.a(mBraintreeFragment, paymentRequest);
+                    com.braintreepayments.api.LocalPayment.approvePayment(mBraintreeFragment, paymentRequest);
                 });
             });
         }
         else
         {
             logger.info("getDebitCardNonce: amount is " + paymentSessionConfig.getAmount() + " skipping LocalPaymentRequest");
-            return u.b(ObjectUtils.resolveOrElse(paymentSessionConfig::getNonce, ""));
+            return Single.just(ObjectUtils.resolveOrElse(paymentSessionConfig::getNonce, ""));
         }
     }
 
     @SuppressWarnings("all")
-    private u<String> requestPayPalNonce(BaseRiderActivity2 mActivity, String clientToken) {
-        return u.a(emitter -> {
+    private Single<String> requestPayPalNonce(BaseRiderActivity2 mActivity, String clientToken) {
+        return Single.create(emitter -> {
             PayPalRequest request = new PayPalRequest();
-            request.a(false);
-            request.a("");
+            request.shippingAddressRequired(false);
+            request.userAction("");
 
             try {
-                com.braintreepayments.api.a_2 mBraintreeFragment = com.braintreepayments.api.a_2.a(mActivity, clientToken);
+                com.braintreepayments.api.BraintreeFragment mBraintreeFragment = com.braintreepayments.api.BraintreeFragment.newInstance(mActivity, clientToken);
 
                 setNonceEmitterListener(mBraintreeFragment, true, emitter);
 
                 logger.debug("getPaypalNonce, request billing agreement with Braintree");
-                i_2.a(mBraintreeFragment, request);
+                PayPal.requestBillingAgreement(mBraintreeFragment, request);
             } catch (InvalidArgumentException e) {
                 logger.error("getPaypalNonce failes", e);
-                emitter.a(e);
+                emitter.onError(e);
             }
 
         });
     }
 
-    private u<Boolean> isGooglePayAvailable(BaseRiderActivity2 mActivity, u<PaymentSessionConfig> config) {
+    private Single<Boolean> isGooglePayAvailable(BaseRiderActivity2 mActivity, Single<PaymentSessionConfig> config) {
         if (!ProfilePaymentUtils.hasPaymentMethodOfType(PaymentMethodType.GOOGLE_PAY)) {
             logger.debug("isGooglePayAvailable, google pay is NOT already added, checking");
 
-            return config.a(response -> {
-                return RxUtils.withTimeoutFallback(u.a(emitter -> {
-                        f_2.a(createBraintreeClient(mActivity, response.getClientToken()), isGooglePayReady -> {
+            return config.flatMap(response -> {
+                return RxUtils.withTimeoutFallback(Single.create(emitter -> {
+                        GooglePayment.isReadyToPay(createBraintreeClient(mActivity, response.getClientToken()), isGooglePayReady -> {
                             logger.debug("isGooglePayAvailable isReadyToPayWithGoogle() = " + isGooglePayReady + " , IS_DEBUG = false");
                             removeBraintreeFragments(mActivity);
                             emitter.onSuccess(isGooglePayReady);
                         });
                     }), false, GOOGLE_PAY_TIMEOUT_MS, TimeUnit.MILLISECONDS
                 )
-                .a((result, throwable) -> RxUtils.logResult(logger, "isGooglePayAvailable", "isGooglePayAvailable", result, throwable));
+                .doOnEvent((result, throwable) -> RxUtils.logResult(logger, "isGooglePayAvailable", "isGooglePayAvailable", result, throwable));
             });
         }
 
         logger.debug("isGooglePayAvailable, google pay is already added, return false");
-        return u.b(false);
+        return Single.just(false);
     }
 
-    private com.braintreepayments.api.a_2 createBraintreeClient(BaseRiderActivity2 mActivity, String clientToken) throws InvalidArgumentException {
-        return com.braintreepayments.api.a_2.a(mActivity, clientToken);
+    private com.braintreepayments.api.BraintreeFragment createBraintreeClient(BaseRiderActivity2 mActivity, String clientToken) throws InvalidArgumentException {
+        return com.braintreepayments.api.BraintreeFragment.newInstance(mActivity, clientToken);
     }
     
     // Removes all Braintree fragments.
@@ -256,7 +256,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
         FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
         
         for (Fragment fragment : mActivity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof com.braintreepayments.api.a_2) {
+            if (fragment instanceof com.braintreepayments.api.BraintreeFragment) {
                 transaction.remove(fragment);
             }
         }
@@ -267,20 +267,20 @@ public class BraintreePaymentProvider implements PaymentProvider {
     }
     
     @SuppressWarnings("all")
-    private u<String> get3dSecureNonce(com.braintreepayments.api.a_2 mBraintreeFragment, String nonce, String amount, ThreeDsListener threeDsListener) {
-        return u.a(emitter -> {
+    private Single<String> get3dSecureNonce(com.braintreepayments.api.BraintreeFragment mBraintreeFragment, String nonce, String amount, ThreeDsListener threeDsListener) {
+        return Single.create(emitter -> {
             ThreeDSecureRequest request = create3dSecureRequest(nonce, amount);
             setNonceEmitterListener(mBraintreeFragment, false, emitter);
 
             logger.debug("get3dSecureNonce, request billing agreement with Braintree");
-            n.c(mBraintreeFragment, request, (threeDSecureRequest, threeDSecureLookup) -> {
-                boolean threeDsNeeded = ObjectUtils.resolveOrElse(() -> threeDSecureLookup.b().e().a(), false);
+            ThreeDSecure.performVerification(mBraintreeFragment, request, (threeDSecureRequest, threeDSecureLookup) -> {
+                boolean threeDsNeeded = ObjectUtils.resolveOrElse(() -> threeDSecureLookup.getCardNonce().getThreeDSecureInfo().isLiabilityShiftPossible(), false);
 
                 logger.debug(String.format("get3dSecureNonce, threeDsNeeded = %1$s, lookup  = %2$s", threeDsNeeded, threeDSecureLookup));
 
                 threeDsListener.onThreeDsNeeded(threeDsNeeded);
 
-                n.a(mBraintreeFragment, threeDSecureRequest, threeDSecureLookup);
+                ThreeDSecure.continuePerformVerification(mBraintreeFragment, threeDSecureRequest, threeDSecureLookup);
             });
 
         });
@@ -288,47 +288,47 @@ public class BraintreePaymentProvider implements PaymentProvider {
 
     private ThreeDSecureRequest create3dSecureRequest(String nonce, String amount) {
         ThreeDSecureRequest request = new ThreeDSecureRequest();
-        request.d("2");
-        request.c(nonce);
-        request.a(formatAmountToDollars(amount));
+        request.versionRequested("2");
+        request.nonce(nonce);
+        request.amount(formatAmountToDollars(amount));
         return request;
     }
 
     @SuppressWarnings("all")
-    private u<String> getCreditCardNonce(BaseRiderActivity2 mActivity, CreditCardData creditCard, String clientToken) {
-        return u.a(emitter -> {
+    private Single<String> getCreditCardNonce(BaseRiderActivity2 mActivity, CreditCardData creditCard, String clientToken) {
+        return Single.create(emitter -> {
             CardBuilder cardBuilder = new CardBuilder();
-            cardBuilder.c(creditCard.getCardNumber().getNumber());
-            cardBuilder.f(creditCard.getExpiry().getMonth());
-            cardBuilder.g(creditCard.getExpiry().getYear());
-            cardBuilder.e(creditCard.getCvv().toString());
-            cardBuilder.h(creditCard.getZip().toString());
+            cardBuilder.cardNumber(creditCard.getCardNumber().getNumber());
+            cardBuilder.expirationMonth(creditCard.getExpiry().getMonth());
+            cardBuilder.expirationYear(creditCard.getExpiry().getYear());
+            cardBuilder.cvv(creditCard.getCvv().toString());
+            cardBuilder.postalCode(creditCard.getZip().toString());
 
             try {
-                com.braintreepayments.api.a_2 mBraintreeFragment = com.braintreepayments.api.a_2.a(mActivity, clientToken);
+                com.braintreepayments.api.BraintreeFragment mBraintreeFragment = com.braintreepayments.api.BraintreeFragment.newInstance(mActivity, clientToken);
 
                 setNonceEmitterListener(mBraintreeFragment, true, emitter);
 
                 logger.debug("getCreditCardNonce, tokenize credit card with Braintree");
-                b_2.a(mBraintreeFragment, cardBuilder);
+                Card.tokenize(mBraintreeFragment, cardBuilder);
 
             } catch (InvalidArgumentException e) {
                 logger.error("getCreditCardNonce fails", e);
-                emitter.a(e);
+                emitter.onError(e);
             }
         });
     }
 
     @SuppressWarnings("all")
-    private u<String> requestGooglePayNonce(BaseRiderActivity2 mActivity, String clientToken, GooglePayPriceInfo priceInfo) {
+    private Single<String> requestGooglePayNonce(BaseRiderActivity2 mActivity, String clientToken, GooglePayPriceInfo priceInfo) {
         logger.debug("verifyByUserAndRequestGooglePayNonce start");
-        return u.a(emitter -> {
-            com.braintreepayments.api.a_2 mBraintreeFragment = com.braintreepayments.api.a_2.a(mActivity, clientToken);
+        return Single.create(emitter -> {
+            com.braintreepayments.api.BraintreeFragment mBraintreeFragment = com.braintreepayments.api.BraintreeFragment.newInstance(mActivity, clientToken);
 
             setNonceEmitterListener(mBraintreeFragment, false, emitter);
 
             logger.debug("verifyByUserAndRequestGooglePayNonce, request payment with Braintree");
-            f_2.a(mBraintreeFragment, buildGooglePaymentRequest(priceInfo));
+            GooglePayment.requestPayment(mBraintreeFragment, buildGooglePaymentRequest(priceInfo));
         });
     }
 
@@ -341,16 +341,16 @@ public class BraintreePaymentProvider implements PaymentProvider {
                 .setCurrencyCode(CurrencyUtil.getCurrencyCode(priceInfo.getCurrency()));
 
         GooglePaymentRequest googlePaymentRequest = new GooglePaymentRequest();
-        googlePaymentRequest.a(transactionInfoBuilder.build());
+        googlePaymentRequest.transactionInfo(transactionInfoBuilder.build());
 
         return googlePaymentRequest;
     }
 
-    private <NonceType extends PaymentMethodNonce> void setNonceListener2(@NonNull com.braintreepayments.api.a_2 mBraintreeFragment, @NonNull NonceListener<NonceType> nonceListener, boolean collectDeviceId) {
+    private <NonceType extends PaymentMethodNonce> void setNonceListener2(@NonNull com.braintreepayments.api.BraintreeFragment mBraintreeFragment, @NonNull NonceListener<NonceType> nonceListener, boolean collectDeviceId) {
         logger.debug("setNonceListener: setNonceListener(), collectDeviceData = " + collectDeviceId);
         // Forwards the Braintree fragment callbacks to the nonce listener.
         BraintreeListener braintreeListener = new BraintreeListener();
-        mBraintreeFragment.a(braintreeListener);
+        mBraintreeFragment.addListener(braintreeListener);
 
         if (collectDeviceId) {
             logger.debug("setNonceListener collectDeviceData is true");
@@ -369,31 +369,31 @@ public class BraintreePaymentProvider implements PaymentProvider {
                     nonceListener.onFailure(exception, httpResponseCode);
                 }
             };
-            braintreeListener.setNonceListener(realNonceListener);
+            braintreeListener.setListener(realNonceListener);
         } else {
             logger.debug("setNonceListener collectDeviceData is false");
-            braintreeListener.setNonceListener(nonceListener);
+            braintreeListener.setListener(nonceListener);
         }
     }
 
-    private void collectDeviceData(com.braintreepayments.api.a_2 mBraintreeFragment, @NonNull com.braintreepayments.api.t.f_2<String> fieldMapCallback) {
-        e_2.a(mBraintreeFragment, fieldMapCallback);
+    private void collectDeviceData(com.braintreepayments.api.BraintreeFragment mBraintreeFragment, @NonNull com.braintreepayments.api.interfaces.BraintreeResponseListener<String> fieldMapCallback) {
+        DataCollector.collectDeviceData(mBraintreeFragment, fieldMapCallback);
     }
 
-    private void setNonceEmitterListener(com.braintreepayments.api.a_2 mBraintreeFragment, boolean collectDeviceData, v<String> emitter) {
+    private void setNonceEmitterListener(com.braintreepayments.api.BraintreeFragment mBraintreeFragment, boolean collectDeviceData, SingleEmitter<String> emitter) {
         logger.debug("setNonceListenerToNonceEmitter start");
         setNonceListener2(mBraintreeFragment, new NonceListener<PaymentMethodNonce>() {
             @Override
             public void onNonce(@NonNull PaymentMethodNonce nonce, @Nullable String deviceData) {
                 logger.debug("setNonceListenerToNonceEmitter, nonceCreated");
 
-                emitter.onSuccess(nonce.b());
+                emitter.onSuccess(nonce.getNonce());
             }
 
             @Override
             public void onFailure(@Nullable Exception exception, @Nullable Integer httpResponseCode) {
                 logger.error("setNonceListenerToNonceEmitter, nonce failed", exception);
-                emitter.a(new NonceCreationException(exception, httpResponseCode));
+                emitter.onError(new NonceCreationException(exception, httpResponseCode));
             }
         }, collectDeviceData);
     }
@@ -406,8 +406,8 @@ public class BraintreePaymentProvider implements PaymentProvider {
 
     @Override
     @SuppressWarnings("all")
-    public u<String> verifyWith3ds(BaseRiderActivity2 mActivity, String nonce, ThreeDsListener threeDsListener, u<PaymentSessionConfig> config, boolean forceVerification) {
-        return config.a(paymentSessionConfig -> {
+    public Single<String> verifyWith3ds(BaseRiderActivity2 mActivity, String nonce, ThreeDsListener threeDsListener, Single<PaymentSessionConfig> config, boolean forceVerification) {
+        return config.flatMap(paymentSessionConfig -> {
             String cNonce = nonce;
 
             if (cNonce == null) {
@@ -421,7 +421,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
             // Check if the user should perform 3ds.
             if (isAmountPositive(paymentSessionConfig.getAmount())) {
                 logger.info("verifyWith3ds: amount is " + paymentSessionConfig.getAmount() + " performing 3ds verification");
-                com.braintreepayments.api.a_2 mBraintreeFragment = createBraintreeClient(mActivity, paymentSessionConfig.getClientToken());
+                com.braintreepayments.api.BraintreeFragment mBraintreeFragment = createBraintreeClient(mActivity, paymentSessionConfig.getClientToken());
 
                 threeDsListener.onThreeDsVerificationStarted();
 
@@ -430,7 +430,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
             }
             else {
                 logger.info("verifyWith3ds: amount is " + paymentSessionConfig.getAmount() + " skipping 3ds verification");
-                return u.b(cNonce);
+                return Single.just(cNonce);
             }
 
         });
