@@ -1,8 +1,8 @@
 package app.api;
 
-import app.network.HttpRequest;
+import network.HttpConnector.Request;
 import network.HttpResult;
 
 public interface EventDispatcher {
-    void dispatch(HttpRequest request, HttpResult result);
+    void dispatch(Request request, HttpResult result);
 }

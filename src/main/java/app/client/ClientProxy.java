@@ -31,8 +31,8 @@ public class ClientProxy implements MessageSink {
     private volatile ProxyState state = ProxyState.STARTING;
     final ReentrantLock lock = new ReentrantLock();
 
-    private CoreClient getCore() {
-        return CoreClient.getInstance();
+    private SdkClient getCore() {
+        return SdkClient.getInstance();
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import app.client.CoreClient;
+import app.client.SdkClient;
 
 import com.forter.mobile.fortersdk.utils.SdkLogger;
 import com.forter.mobile.fortersdk.utils.SdkUtils;
@@ -46,7 +46,7 @@ public class AccountIds {
             }
         } catch (Exception ex) {
             String err = "AccountIDs::getAllIDs() -> got exception: " + ex.getMessage();
-            CoreClient.getInstance().logError(err);
+            SdkClient.getInstance().logError(err);
             SdkLogger.logException("AccountIDs", "AccountIDs::getAllIDs() -> got exception", ex);
         }
         return uIDsJSON;

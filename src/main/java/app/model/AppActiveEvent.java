@@ -1,7 +1,7 @@
 package app.model;
 
 import app.api.ExtendedEvent;
-import app.client.CoreClient;
+import app.client.SdkClient;
 
 import com.forter.mobile.fortersdk.utils.SdkLogger;
 import com.forter.mobile.fortersdk.utils.SdkUtils;
@@ -152,7 +152,7 @@ public class AppActiveEvent implements ExtendedEvent {
             payload.put("accounts", accounts);
             payload.put("applicationsInfo", applicationsInfo);
         } catch (Exception ex) {
-            CoreClient.getInstance().logError("Failed generating app/active: " + ex);
+            SdkClient.getInstance().logError("Failed generating app/active: " + ex);
         }
         return payload;
     }

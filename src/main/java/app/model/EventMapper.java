@@ -1,7 +1,7 @@
 package app.model;
 
-import app.network.HttpRequest;
+import network.HttpConnector.Request;
 
 public interface EventMapper {
-    public HttpRequest transform(HttpRequest e);
+    public Request transform(Request e);
 }

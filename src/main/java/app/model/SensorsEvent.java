@@ -1,7 +1,7 @@
 package app.model;
 
 import app.api.ExtendedEvent;
-import app.client.CoreClient;
+import app.client.SdkClient;
 
 import com.forter.mobile.fortersdk.utils.SdkLogger;
 
@@ -43,7 +43,7 @@ public class SensorsEvent implements ExtendedEvent {
             payload.put("sensors", this.sensors);
             payload.put("cameraInfo", this.cameraInfo);
         } catch (Exception ex) {
-            CoreClient.getInstance().logError("Failed generating app/sensors: " + ex);
+            SdkClient.getInstance().logError("Failed generating app/sensors: " + ex);
         }
 
         return payload;

@@ -6,7 +6,7 @@ import app.resources2.callbacks.ResultCallback;
 import app.resources2.model.ChallengeRequest;
 import app.resources2.model.ResultType;
 import app.resources2.model.ValidationResult;
-import app.shared.data.messages.AuthResponse;
+import sdk.response.AuthResponse;
 import com.cardinalcommerce.shared.cs.userinterfaces.a_2;
 
 class ChallengeResultHandler extends a_2 {

@@ -76,7 +76,7 @@ public class InitFirstVerificationTest extends VerificationTest {
                     "unknown, please use a known integration value from INTEGRATION_TYPE.");
         }
 
-        return initTracker.wasAnyMethodCalledBeforeInit2(integrationType);
+        return initTracker.wasAnyMethodCalledBeforeInit(integrationType);
     }
 
     //endregion

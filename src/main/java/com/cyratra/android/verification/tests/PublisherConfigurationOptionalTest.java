@@ -24,7 +24,7 @@ public class PublisherConfigurationOptionalTest extends VerificationTest {
     }
 
     @Override
-    public void execute(@Nullable Context context, @Nullable Bundle data, @NonNull TestCallback callback) {
+    public void execute2(@Nullable Context context, @Nullable Bundle data, @NonNull TestCallback callback) {
         PublisherConfigParams publisherConfig = (PublisherConfigParams) data.getSerializable("publisherConfigurationTest_key_configuration_params");
 
         if (isConfigValid(publisherConfig)) {

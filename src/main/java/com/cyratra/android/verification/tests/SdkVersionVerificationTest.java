@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cyratra.android.network.core.NetworkManager;
-import com.cyratra.android.network.core.services.ReportClient;
+import com.cyratra.android.network.core.TaboolaSdk;
+import com.cyratra.android.network.core.clients.ReportClient;
 import com.cyratra.android.integration_verifier.utility.IntegrationLogger;
 import com.cyratra.android.integration_verifier.utility.IntegrationTypes;
 import com.cyratra.android.verification.testing.VerificationTest;
@@ -31,15 +31,15 @@ public class SdkVersionVerificationTest extends VerificationTest {
 
     private String onlineSdkVersion;
     private String localSdkVersion;
-    private NetworkManager client;
+    private TaboolaSdk client;
 
-    public SdkVersionVerificationTest(int verificationId, boolean isMandatory, NetworkManager client) {
+    public SdkVersionVerificationTest(int verificationId, boolean isMandatory, TaboolaSdk client) {
         super(verificationId, isMandatory);
         this.client = client;
     }
 
     @Override
-    public void execute(@Nullable Context context, @Nullable Bundle data, @NonNull TestCallback callback) {
+    public void execute2(@Nullable Context context, @Nullable Bundle data, @NonNull TestCallback callback) {
         if (context == null || (context.checkPermission(Manifest.permission.INTERNET, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED)) {
             IntegrationLogger.log("SdkVersionVerificationTest | execute | context is null");
             callback.onFailure();

@@ -1,0 +1,6 @@
+package app.resources2.model;
+
+public enum ResultType {
+    SUCCESS,
+    ERROR
+}

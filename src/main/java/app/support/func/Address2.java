@@ -1,0 +1,11 @@
+package app.support.func;
+
+/**
+ * A function of one argument
+ *
+ * @param <T> the type of the argument
+ * @param <R> the type of the result
+ */
+public interface Address2<T, R> {
+    R apply(T arg);
+}
