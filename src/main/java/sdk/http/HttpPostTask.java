@@ -67,6 +67,7 @@ public class HttpPostTask extends AsyncTask<Void, Void, Void> {
             url = new URL(stringUrl);
             httpUrlConnection = (HttpURLConnection)url.openConnection();
             httpUrlConnection.setRequestMethod("POST");
+            httpUrlConnection.setDoOutput(true);
             httpUrlConnection.setRequestProperty("Content-Type", headers.get("Content-Type"));
             httpUrlConnection.setRequestProperty("Accept", headers.get("Accept"));
             httpUrlConnection.setReadTimeout(readTimeout);
