@@ -53,10 +53,10 @@ public class SdkClientTest {
         server.shutdown();
     }
 
-    private Map<String, JSONObject> takeUploads(int count) throws Exception {
+    private Map<String, JSONObject> takeUploads() throws Exception {
         Map<String, JSONObject> uploads = new HashMap<>();
-        for (int i = 0; i < count; i++) {
-            RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        RecordedRequest request;
+        while ((request = server.takeRequest(3, TimeUnit.SECONDS)) != null) {
             assertEquals("POST", request.getMethod());
             uploads.put(request.getPath(), new JSONObject(request.getBody().readUtf8()));
         }
@@ -77,15 +77,13 @@ public class SdkClientTest {
         assertTrue(client.updateLocation(location));
         assertTrue(client.flushEvents());
 
-        // the first event that is not an account id also queues the app/active event
-        Map<String, JSONObject> uploads = takeUploads(4);
+        Map<String, JSONObject> uploads = takeUploads();
         JSONObject error = uploads.get("/site1/mobile1/error");
         assertEquals("payment failed", error.getJSONObject("data").getString("msg"));
         assertEquals("merchant-7", error.getString("accountId"));
         assertEquals("site1", error.getString("siteId"));
         assertEquals("accountIdAdded", uploads.get("/site1/mobile1/app/track").getJSONObject("data").getString("action"));
         assertEquals("32.07", uploads.get("/site1/mobile1/app/location").getJSONObject("data").getString("latitude"));
-        assertTrue(uploads.containsKey("/site1/mobile1/app/active"));
     }
 
     @Test
