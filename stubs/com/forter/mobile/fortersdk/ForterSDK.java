@@ -4,24 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
+import app.client.ClientProxy;
+import app.model.ActivityState;
+import app.model.SdkConfig;
 import app.model.UserAction;
+import app.model.UserActionEvent;
 
 /**
  * Stands in for the Forter SDK's entry point (com.forter.mobile:fortersdk, not served), which the app starts and
- * tells of user actions: it keeps the site and device ids, the actions and the activity now in front.
+ * tells of user actions. The SDK itself is bundled as app.client: each call hands on to its ClientProxy.
  */
 public final class ForterSDK {
 
     private static final ForterSDK INSTANCE = new ForterSDK();
-
-    private final List<UserAction> actions = Collections.synchronizedList(new ArrayList<>());
-    private String siteId;
-    private String deviceUid;
-    private String currentActivity;
 
     private ForterSDK() {
     }
@@ -30,73 +25,49 @@ public final class ForterSDK {
         return INSTANCE;
     }
 
-    public void init(Application app, String siteId, String deviceUid) {
-        if (app == null || siteId == null || siteId.isEmpty()) {
-            throw new IllegalArgumentException("Forter needs the application and a site id");
-        }
-        this.siteId = siteId;
-        this.deviceUid = deviceUid;
-    }
-
-    public boolean isInitialized() {
-        return siteId != null;
-    }
-
-    public String getSiteId() {
-        return siteId;
-    }
-
-    public String getDeviceUid() {
-        return deviceUid;
+    public boolean init(Application app, String siteId, String deviceUid) {
+        return ClientProxy.getInstance().initialize(app, new SdkConfig(siteId, deviceUid));
     }
 
     public boolean trackAction(UserAction action) {
-        if (!isInitialized() || action == null) {
-            return false;
-        }
-        return actions.add(action);
-    }
-
-    public List<UserAction> getTrackedActions() {
-        return new ArrayList<>(actions);
-    }
-
-    public String getCurrentActivity() {
-        return currentActivity;
+        return ClientProxy.getInstance().sendEvent(new UserActionEvent(action));
     }
 
     public Application.ActivityLifecycleCallbacks getActivityLifecycleCallbacks() {
         return new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                ClientProxy.getInstance().dispatchActivityStateWithBundle(ActivityState.ON_CREATED, activity, savedInstanceState);
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
+                ClientProxy.getInstance().dispatchActivityState(ActivityState.ON_STARTED, activity);
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
-                currentActivity = activity.getClass().getName();
+                ClientProxy.getInstance().dispatchActivityState(ActivityState.ON_RESUMED, activity);
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                if (activity.getClass().getName().equals(currentActivity)) {
-                    currentActivity = null;
-                }
+                ClientProxy.getInstance().dispatchActivityState(ActivityState.ON_PAUSED, activity);
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
+                ClientProxy.getInstance().dispatchActivityState(ActivityState.ON_STOPPED, activity);
             }
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                ClientProxy.getInstance().dispatchActivityStateWithBundle(ActivityState.ON_SAVE_INSTANCE_STATE, activity, outState);
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                ClientProxy.getInstance().dispatchActivityState(ActivityState.ON_DESTROYED, activity);
             }
         };
     }
