@@ -33,7 +33,7 @@ import via.rider.components.TextWatcherKt;
 import via.rider.controllers.PoiController;
 import via.rider.eventbus.event.SuggestedAddressEvent;
 import via.rider.frontend.geo.City;
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.ActivityUtil;
 import via.rider.infra.utils.ConnectivityUtils;

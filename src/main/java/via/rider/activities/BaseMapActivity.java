@@ -49,7 +49,7 @@ import via.rider.eventbus.event.ServiceAreaEvent;
 import via.rider.eventbus.event.SetAddressEvent;
 import via.rider.fragments.MapFragment;
 import via.rider.frontend.assignment.RideSupplier;
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.geo.ServicePolygon;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.request.RetryingRideFlowRequest;

@@ -52,7 +52,6 @@ import via.rider.frontend.request.SetAutoRefillRequest;
 import via.rider.frontend.request.SetAutoRenewSubscriptionRequest;
 import via.rider.frontend.request.UpdatePersonaRequest;
 import via.rider.frontend.request.WebVerificationRequest;
-import via.rider.frontend.request.body.UpdatePersonaRequestBody;
 import via.rider.frontend.response.CommuterBenefitsResponse;
 import via.rider.frontend.response.CreditCardResponse;
 import via.rider.frontend.response.CreditPurchaseResponse;
@@ -917,7 +916,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
             previousDefaultId = ProfilePaymentUtils.getDefaultPaymentMethodId(persona.getPersonaId());
             changedCardId = card.getId();
 
-            BaseRequest<PersonasResponse3, UpdatePersonaRequestBody> request =
+            BaseRequest<PersonasResponse3, via.rider.frontend.request2.UpdatePersonaRequest> request =
                     new UpdatePersonaRequest(getCredentials2(),
                             getCityId2(), getDeviceInfo(),
                             updatePersona,

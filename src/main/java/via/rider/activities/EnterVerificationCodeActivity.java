@@ -41,7 +41,7 @@ import via.rider.environment.AppConfigHolder;
 import via.rider.environment.ConfigHolder;
 import via.rider.frontend.account.RiderProfile;
 import via.rider.frontend.account.SignUpRequest;
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.payment2.PaymentMethodInit;
 import via.rider.frontend.payment2.PaymentMethodType;

@@ -53,7 +53,7 @@ import via.rider.environment.AppConfigHolder.FrameworksConfig;
 import via.rider.frontend.agreements.LoginConfig;
 import via.rider.frontend.assignment.ApiError;
 import via.rider.frontend.error.AuthError;
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.request.ExternalLoginValidateRequest;
 import via.rider.frontend.request.LoginRequest;
 import via.rider.frontend.response.RiderAccountResponse;

@@ -18,7 +18,7 @@ import via.rider.analytics.events.ride.PublicTransportSelectDepartureTimeEvent;
 import via.rider.analytics.events.ride.PublicTransportTimetableImpressionEvent;
 import via.rider.analytics.events.ride.PublicTransportUpdateScheduleEvent;
 import via.rider.components.pubtrans.PublicTransportLineSelectionView;
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.assignment.ScheduleSlot;
 import via.rider.frontend.request.GetPublicTransportTimetableRequest;
 import via.rider.frontend.request2.PoiTimetableRequest;

@@ -44,7 +44,7 @@ import via.rider.frontend.assignment.status.PrescheduledSeriesSummary;
 import via.rider.frontend.assignment.status.RecurringSeriesOption;
 import via.rider.frontend.assignment.status.RecurringSeriesType;
 import via.rider.frontend.assignment.status.TimeslotMethod;
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.request.EditRecurringPreScheduledRideRequest;
 import via.rider.frontend.request.GetPrescheduledTimeslotsRequest;

@@ -44,7 +44,7 @@ import via.rider.frontend.assignment.DriverStateType;
 import via.rider.frontend.assignment.RideInfo;
 import via.rider.frontend.assignment.RideStatus;
 import via.rider.frontend.assignment.RideSupplier;
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.intermodal.InterModalData;
 import via.rider.frontend.persona.PersonName;
 import via.rider.frontend.response.AcceptProposalResponse;

@@ -26,7 +26,7 @@ import via.rider.eventbus.event.EnabledEvent;
 import via.rider.eventbus.event.EnabledFlagEvent;
 import via.rider.eventbus.event.HideDropoffSuggestionsEvent;
 import via.rider.eventbus.event.SuggestionSelectedEvent;
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.geo.ServicePolygon;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.ListUtils;

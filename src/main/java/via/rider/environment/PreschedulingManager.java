@@ -6,7 +6,7 @@ import java.util.List;
 
 import via.rider.activities.BaseMapActivity;
 import via.rider.frontend.client.ClientContext;
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.request.CityRequest;
 import via.rider.frontend.request.GetPrescheduledTimeslotsMethodsRequest;
 import via.rider.frontend.request.GetPrescheduledTimeslotsRequest;

@@ -1,8 +1,8 @@
 package via.rider.frontend;
 
-import retrofit2.d_2;
-import retrofit2.z.f_2;
-import retrofit2.z.s;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import via.rider.frontend.response.GeocodeResponse;
 import via.rider.frontend.response.PlaceDetailsResponse;
@@ -13,17 +13,17 @@ import via.rider.frontend.response.SnappedPointsResponse;
 /** Interface for Google related APIs */
 public interface GoogleApi {
 
-    @f_2("https://roads.googleapis.com/v1/snapToRoads")
-    d_2<SnappedPointsResponse> getSnapToRoad(@s("path") String path, @s("interpolate") boolean interpolate, @s("key") String key);
+    @GET("https://roads.googleapis.com/v1/snapToRoads")
+    Call<SnappedPointsResponse> getSnapToRoad(@Query("path") String path, @Query("interpolate") boolean interpolate, @Query("key") String key);
 
-    @f_2("https://maps.googleapis.com/maps/api/geocode/json")
-    d_2<GeocodeResponse> getGoogleReverseGeocode(@s("key") String apiKey, @s("latlng") String address);
+    @GET("https://maps.googleapis.com/maps/api/geocode/json")
+    Call<GeocodeResponse> getGoogleReverseGeocode(@Query("key") String apiKey, @Query("latlng") String address);
 
-    @f_2("https://maps.googleapis.com/maps/api/geocode/json")
-    d_2<GeocodeResponse> getGoogleGeocode(@s("key") String apiKey, @s("address") String address);
+    @GET("https://maps.googleapis.com/maps/api/geocode/json")
+    Call<GeocodeResponse> getGoogleGeocode(@Query("key") String apiKey, @Query("address") String address);
 
-    @f_2("https://maps.googleapis.com/maps/api/directions/json?mode=walking&alternatives=false")
-    d_2<RoutesResponse> getDirections(@s("origin") String origin, @s("destination") String destination, @s("key") String apiKey);
+    @GET("https://maps.googleapis.com/maps/api/directions/json?mode=walking&alternatives=false")
+    Call<RoutesResponse> getDirections(@Query("origin") String origin, @Query("destination") String destination, @Query("key") String apiKey);
 
     /**
      * Google Places get autocomplete suggestion for a given place
@@ -35,12 +35,12 @@ public interface GoogleApi {
      * @param sessionToken a unique random id which identify an autocomplete session
      * @return PlacePredictionsResponse expected response
      */
-    @f_2("https://maps.googleapis.com/maps/api/place/autocomplete/json")
-    d_2<PlacePredictionsResponse> getAutocomplete(@s("input") String place,
-                                                    @s("key") String apiKey,
-                                                    @s("location") String location,
-                                                    @s("radius") String radius,
-                                                    @s("sessiontoken") String sessionToken);
+    @GET("https://maps.googleapis.com/maps/api/place/autocomplete/json")
+    Call<PlacePredictionsResponse> getAutocomplete(@Query("input") String place,
+                                                    @Query("key") String apiKey,
+                                                    @Query("location") String location,
+                                                    @Query("radius") String radius,
+                                                    @Query("sessiontoken") String sessionToken);
 
     /**
      * Google places get detailed information about a given place, previously retrieved from {@link #getAutocomplete(String, String, String, String, String) getAutocomplete}
@@ -50,12 +50,12 @@ public interface GoogleApi {
      * @param sessionToken a unique random id which identify an autocomplete session
      * @return PlaceDetailsResponse expected response
      */
-    @f_2("https://maps.googleapis.com/maps/api/place/details/json?fields=geometry,name")
-    d_2<PlaceDetailsResponse> getPlaces(@s("placeid") String placeId,
-                                                  @s("key") String apiKey,
-                                                  @s("sessiontoken") String sessionToken);
+    @GET("https://maps.googleapis.com/maps/api/place/details/json?fields=geometry,name")
+    Call<PlaceDetailsResponse> getPlaces(@Query("placeid") String placeId,
+                                                  @Query("key") String apiKey,
+                                                  @Query("sessiontoken") String sessionToken);
 
 
-    @f_2("https://maps.googleapis.com/maps/api/streetview/metadata")
-    d_2<Object> getStreetViewMetadata(@s("location") String location, @s("key") String apiKey, @s("heading") Double heading);
+    @GET("https://maps.googleapis.com/maps/api/streetview/metadata")
+    Call<Object> getStreetViewMetadata(@Query("location") String location, @Query("key") String apiKey, @Query("heading") Double heading);
 }

@@ -7,15 +7,25 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
+import via.rider.frontend.request2.RideIdRequest2;
+import via.rider.frontend.response.AppConfigurationResponse;
+import via.rider.frontend.response.RideAnnouncementResponse;
+import via.rider.frontend.request2.SupportedFeaturesRequest2;
+import via.rider.frontend.request2.ProposalRequest2;
+import via.rider.frontend.response.PersonasResponse3;
+import via.rider.frontend.response.MessageResponse2;
+import via.rider.frontend.response.FeedbackResponse2;
+import via.rider.frontend.response.RiderNoticeResponse;
+import via.rider.frontend.response.RiderMessageResponse;
+import via.rider.frontend.response.PersonasResponse2;
+import via.rider.frontend.response.RideStatusResponse;
 
 import via.rider.frontend.request2.AppConfigRequest;
 import via.rider.frontend.request2.AutoRefillRequest;
 import via.rider.frontend.request2.AutoRenewRequest;
-import via.rider.frontend.request.payload.BaseRequest;
-import via.rider.frontend.request.payload.CancelProposalRequest;
+import via.rider.frontend.request2.CommonRequest;
 import via.rider.frontend.request2.ChangePasswordRequest;
 import via.rider.frontend.request2.ClientRequest;
-import via.rider.frontend.request.payload.CompletedRideRequest;
 import via.rider.frontend.request2.ConcessionsCountChangeRequest;
 import via.rider.frontend.request2.ConcessionsEstimateRequest;
 import via.rider.frontend.request2.ContactRequest;
@@ -51,7 +61,6 @@ import via.rider.frontend.request2.ProposalRequest;
 import via.rider.frontend.request2.ProposalRequestBody;
 import via.rider.frontend.request2.ProposalStatusRequest;
 import via.rider.frontend.request2.QrCodeRideRequest;
-import via.rider.frontend.request.payload.RecurringRideValidationRequest;
 import via.rider.frontend.request2.RecurringSeriesEditRequest;
 import via.rider.frontend.request2.RideExplanationRequest;
 import via.rider.frontend.request2.RideIdRequest;
@@ -77,7 +86,6 @@ import via.rider.frontend.request2.UpdateRiderProfileRequest;
 import via.rider.frontend.request2.VerifyPhoneRequest;
 import via.rider.frontend.proposal.concession.RiderIdRequest;
 import via.rider.frontend.proposal.concession.SetConcessionRequest;
-import via.rider.frontend.request.payload.support.ExternalLoginRequest;
 import via.rider.frontend.request.payload.RideActionRequest;
 import via.rider.frontend.request.payload.RideSimpleRequest;
 import via.rider.frontend.request.payload.RideStatusActionRequest;
@@ -86,15 +94,12 @@ import via.rider.frontend.response.AcceptProposalResponse;
 import via.rider.frontend.response.AccountInfoResponse;
 import via.rider.frontend.response.AccountMessageResponse;
 import via.rider.frontend.response.ActionsListResponse;
-import via.rider.frontend.response.AutoRenewResponse;
 import via.rider.frontend.response.BookingTypesResponse;
 import via.rider.frontend.response.BuyMoreRideCreditResponse;
 import via.rider.frontend.response.CallRequestResponse;
-import via.rider.frontend.response.CancelProposalResponse;
 import via.rider.frontend.response.CancelStatusResponse;
 import via.rider.frontend.response.CancellationFeedbackResponse;
 import via.rider.frontend.response.CancellationResponse;
-import via.rider.frontend.response.ChoosePersonaResponse;
 import via.rider.frontend.response.CityInfoResponse;
 import via.rider.frontend.response.CommuterBenefitsResponse;
 import via.rider.frontend.response.CreditCardConfigResponse;
@@ -105,12 +110,9 @@ import via.rider.frontend.response.EditMessageResponse;
 import via.rider.frontend.response.EmailVerificationResponse;
 import via.rider.frontend.response.EmptyResponse;
 import via.rider.frontend.response.EstimatedPriceResponse;
-import via.rider.frontend.response.FeatureTogglesResponse;
 import via.rider.frontend.response.FeedbackResponse;
 import via.rider.frontend.response.FeedbackTippingResponse;
-import via.rider.frontend.response.ForgotPasswordResponse;
 import via.rider.frontend.response.GeocodeResponse;
-import via.rider.frontend.response.HeartbeatResponse;
 import via.rider.frontend.response.IdentityResponse;
 import via.rider.frontend.response.MaskedPhoneResponse;
 import via.rider.frontend.response.MessageResponse;
@@ -120,7 +122,6 @@ import via.rider.frontend.response.PassengerConfirmationResponse;
 import via.rider.frontend.response.PaymentEventsResponse;
 import via.rider.frontend.response.PaymentMethodsResponse;
 import via.rider.frontend.response.PaymentProviderResponse;
-import via.rider.frontend.response.PaymentResponse;
 import via.rider.frontend.response.PersonalMeterResponse;
 import via.rider.frontend.response.PersonasListResponse;
 import via.rider.frontend.response.PersonasResponse;
@@ -136,7 +137,6 @@ import via.rider.frontend.response.PricingProposalResponse;
 import via.rider.frontend.response.PricingResponse;
 import via.rider.frontend.response.ProductOptionResponse;
 import via.rider.frontend.response.ProposalsResponse;
-import via.rider.frontend.response.RideFeedbackDetailsResponse;
 import via.rider.frontend.response.RideFeedbackResponse;
 import via.rider.frontend.response.RideHistoryResponse;
 import via.rider.frontend.response.RideResultResponse;
@@ -158,7 +158,6 @@ import via.rider.frontend.response.TimeslotSelectorResponse;
 import via.rider.frontend.response.TimetableResponse;
 import via.rider.frontend.response.TippingResponse;
 import via.rider.frontend.response.TravelReasonsResponse;
-import via.rider.frontend.response.UpdatePersonaResponse;
 import via.rider.frontend.response.UpdateRiderProfileResponse;
 import via.rider.frontend.response.VerificationResponse;
 import via.rider.frontend.response.WavCodeResponse;
@@ -170,17 +169,17 @@ import via.rider.frontend.ticket.GetTicketsResponse;
 public interface ViaApi {
 
     @POST("/ops/rider/heartbeat")
-    Call<HeartbeatResponse> heartBeat(@Header("timeout") long timeout,
+    Call<RideStatusResponse> heartBeat(@Header("timeout") long timeout,
                                       @Body ProposalLocationRequest request);
 
     @POST("/account/rider/logout")
-    Call<EmptyResponse> logOut(@Body BaseRequest request);
+    Call<EmptyResponse> logOut(@Body CommonRequest request);
 
     @POST("/rider/trip/ride/board")
-    Call<MessageResponse> boardRide(@Body QrCodeRideRequest request);
+    Call<RideAnnouncementResponse> boardRide(@Body QrCodeRideRequest request);
 
     @POST("/ops/rider/ride/request_driver_call")
-    Call<CallRequestResponse> driverCall(@Body BaseRequest request);
+    Call<CallRequestResponse> driverCall(@Body CommonRequest request);
 
     @POST("/account/rider/credit_card/remove")
     Call<DefaultPaymentResponse> removeCreditCard(@Body PaymentMethodRequest request);
@@ -195,7 +194,7 @@ public interface ViaApi {
     Call<Object> getNoncePaymentToken(@Body MinimalRequestBody minimal);
 
     @POST("/account/rider/persona/update")
-    Call<UpdatePersonaResponse> updatePersonaRequest(@Body UpdatePersonaRequest request);
+    Call<PersonasResponse3> updatePersonaRequest(@Body UpdatePersonaRequest request);
 
     @POST("/account/rider/persona/add")
     Call<PersonasResponse> addPersonaRequest(@Body NewPersonaRequestBody request);
@@ -204,7 +203,7 @@ public interface ViaApi {
     Call<PersonasListResponse> deletePersonaRequest(@Body PersonaDetailsRequest request);
 
     @POST("/account/rider/persona/choose")
-    Call<ChoosePersonaResponse> choosePersonaRequest(@Body PersonaRequest request);
+    Call<PersonasResponse2> choosePersonaRequest(@Body PersonaRequest request);
 
     @POST("/account/rider/purchase/make")
     Call<AccountMessageResponse> makePurchase(@Body CreditPurchaseRequest request);
@@ -213,16 +212,16 @@ public interface ViaApi {
     Call<AccountInfoResponse> createAccount(@Body RiderProfileRequest accountRequest);
 
     @POST("/account/rider/credit/autorefill")
-    Call<PaymentResponse> setAutoRefill(@Body AutoRefillRequest request);
+    Call<RiderMessageResponse> setAutoRefill(@Body AutoRefillRequest request);
 
     @POST("/account/rider/subscription/auto_renew")
-    Call<AutoRenewResponse> setAutoRenewSubscription(@Body AutoRenewRequest request);
+    Call<RiderNoticeResponse> setAutoRenewSubscription(@Body AutoRenewRequest request);
 
     @POST("/account/rider/get")
-    Call<CreditPurchaseResponse> getAccount(@Body BaseRequest request);
+    Call<CreditPurchaseResponse> getAccount(@Body CommonRequest request);
 
     @POST("/account/rider/payment_method/available_methods")
-    Call<PaymentMethodsResponse> getAvailablePaymentMethods(@Body BaseRequest request);
+    Call<PaymentMethodsResponse> getAvailablePaymentMethods(@Body CommonRequest request);
 
     @POST
     @FormUrlEncoded
@@ -273,7 +272,7 @@ public interface ViaApi {
     Call<PricingBreakdownResponse> getPriceBreakdown(@Body ProposalIdRequestBody request);
 
     @POST("/ops/rider/ride/prescheduled/recurring/get")
-    Call<RideScheduleResponse> getRecurringPreScheduledRide(@Body BaseRequest request);
+    Call<RideScheduleResponse> getRecurringPreScheduledRide(@Body CommonRequest request);
 
     @POST("/ops/rider/proposal/prescheduled/recurring/edit")
     Call<PrescheduledRideResponse> editRecurringPreScheduledRide(@Body RecurringSeriesEditRequest request);
@@ -288,7 +287,7 @@ public interface ViaApi {
     Call<ServiceLocationsResponse> getManualSelectionWhitelists(@Body PolygonWhitelistRequest request);
 
     @POST("/account/rider/configuration")
-    Call<RiderConfigResponse> getRiderConfigurations(@Body BaseRequest request);
+    Call<AppConfigurationResponse> getRiderConfigurations(@Body CommonRequest request);
 
     @POST("/account/general/config/get")
     Call<ShareConfigurationsResponse> getConfiguration(@Body KeysRequestBody request);
@@ -297,10 +296,10 @@ public interface ViaApi {
     Call<WebViewResponse> getWebPaymentDetails(@Body AppConfigRequest request);
 
     @POST("/account/rider/enjoy_ride/strings")
-    Call<BuyMoreRideCreditResponse> getEnjoyTheRideScreenStrings(@Body BaseRequest request);
+    Call<BuyMoreRideCreditResponse> getEnjoyTheRideScreenStrings(@Body CommonRequest request);
 
     @POST("/ops/rider/feature_toggles/get")
-    Call<FeatureTogglesResponse> featureToggle(@Body SupportedPaymentMethodsRequest request);
+    Call<RiderConfigResponse> featureToggle(@Body SupportedPaymentMethodsRequest request);
 
     @POST("/ops/scheduler/featuretoggle/state/change")
     Call<Object> featureToggleState(@Body FeatureToggleRequest featureToggleRequest);
@@ -318,10 +317,10 @@ public interface ViaApi {
     Call<MultilegProposalResponse> getMultilegRoute(@Body ProposalStatusRequest statusRequest);
 
     @POST("/account/rider/email/verification/resend")
-    Call<EmailVerificationResponse> resendEmailVerification(@Body BaseRequest request);
+    Call<EmailVerificationResponse> resendEmailVerification(@Body CommonRequest request);
 
     @POST("/ops/rider/maskedphone")
-    Call<MaskedPhoneResponse> getMaskedPhone(@Body BaseRequest request);
+    Call<MaskedPhoneResponse> getMaskedPhone(@Body CommonRequest request);
 
     @POST("/account/rider/phone/verification/start")
     Call<VerificationResponse> startVerification(@Body SendVerificationCodeRequest request);
@@ -330,13 +329,13 @@ public interface ViaApi {
     Call<VerificationResponse> checkVerification(@Body VerifyPhoneRequest phoneVerificationRequest);
 
     @POST("/ops/rider/proposal/prescheduled/recurring/validate")
-    Call<PricingProposalResponse> validateRecurringPreScheduledRide(@Body RecurringRideValidationRequest rideRequest);
+    Call<PricingProposalResponse> validateRecurringPreScheduledRide(@Body SupportedFeaturesRequest2 rideRequest);
 
     @POST("/account/rider/promo_code/apply")
     Call<WavCodeResponse> usePromoCode(@Body PromoCodeRequest request);
 
     @POST("/ops/rider/ride/summary")
-    Call<Object> getRidesSummary(@Body BaseRequest request);
+    Call<Object> getRidesSummary(@Body CommonRequest request);
 
     @POST("/account/rider/subscription/get")
     Call<ProductOptionResponse> getExtendedSubscriptionDetails(@Body SubscriptionRequestBody request);
@@ -351,7 +350,7 @@ public interface ViaApi {
     Call<AcceptProposalResponse> acceptProposal(@Body ProposalRequestBody requestBody);
 
     @POST("/ops/rider/ride/post_ride_data/get")
-    Call<FeedbackTippingResponse> getPostRideData(@Body CompletedRideRequest rideRequest);
+    Call<FeedbackTippingResponse> getPostRideData(@Body RideIdRequest2 rideRequest);
 
     @POST("/ops/rider/ride/tipping/post_ride")
     Call<TippingResponse> getPostRideTipping(@Body TipRequest tipRequest);
@@ -366,10 +365,10 @@ public interface ViaApi {
     Call<RideHistoryResponse> getRideHistoryDetails(@Body RideIdRequest rideIdRequest);
 
     @POST("/ops/rider/ride/feedbackparams")
-    Call<RideFeedbackResponse> getFeedbackParams(@Body CompletedRideRequest rideRequest);
+    Call<RideFeedbackResponse> getFeedbackParams(@Body RideIdRequest2 rideRequest);
 
     @POST("/ops/rider/ride/feedbackdetails")
-    Call<RideFeedbackDetailsResponse> getRideFeedbackDetails(@Body RideExplanationRequest rideExplanationRequest);
+    Call<FeedbackResponse2> getRideFeedbackDetails(@Body RideExplanationRequest rideExplanationRequest);
 
     @POST("/account/rider/live_support/action/execute")
     Call<SupportActionResponse> executeSupportAction(@Body RideActionRequest rideActionRequest);
@@ -405,10 +404,10 @@ public interface ViaApi {
     Call<GeocodeResponse> getGoogleReverseGeocode(@Body MapApiRequest mapApiRequest);
 
     @POST("/account/rider/sso_login_url/get")
-    Call<SsoLoginUrlResponse> getSSOLoginUrl(@Body IntegrationRequest integrationRequest);
+    Call<SsoLoginUrlResponse> getSSOLoginUrl(@Body via.rider.frontend.request2.IntegrationRequest integrationRequest);
 
     @POST("/account/rider/external_login/validate")
-    Call<RiderAccountResponse> getExternalLoginValidate(@Body ExternalLoginRequest externalLoginRequest);
+    Call<RiderAccountResponse> getExternalLoginValidate(@Body IntegrationRequest externalLoginRequest);
 
     @POST("/account/rider/webview/details")
     Call<WebViewResponse> getWebVerificationDetails(@Body AppConfigRequest forgotPasswordConfig);
@@ -429,7 +428,7 @@ public interface ViaApi {
     Call<GetTicketsResponse> getTickets(@Body TicketsRequest ticketsRequest);
 
     @POST("/account/rider/password/forgot")
-    Call<ForgotPasswordResponse> forgotPassword(@Body ContactRequest contactRequest);
+    Call<MessageResponse2> forgotPassword(@Body ContactRequest contactRequest);
 
     @POST("/account/rider/profile/update")
     Call<UpdateRiderProfileResponse> updateProfile(@Body UpdateRiderProfileRequest riderProfileRequest);
@@ -444,13 +443,13 @@ public interface ViaApi {
     Call<SharingOptionsResponse> getShareConfigurations(@Body ClientRequest clientRequest);
 
     @POST("/account/rider/pricing/info")
-    Call<PricingResponse> getPricingInfo(@Body BaseRequest statusRequest);
+    Call<PricingResponse> getPricingInfo(@Body CommonRequest statusRequest);
 
     @POST("/account/rider/credit_card/commuter_benefits")
-    Call<CommuterBenefitsResponse> getCommuterBenefits(@Body BaseRequest statusRequest);
+    Call<CommuterBenefitsResponse> getCommuterBenefits(@Body CommonRequest statusRequest);
 
     @POST("/account/rider/pricing_scheme/popup")
-    Call<PopupResponse> getPopup(@Body BaseRequest statusRequest);
+    Call<PopupResponse> getPopup(@Body CommonRequest statusRequest);
 
     @POST("/account/rider/payment_method/create_session")
     Call<PaymentProviderResponse> createPaymentSession(@Body PaymentClientDataRequest paymentClientDataRequest);
@@ -459,7 +458,7 @@ public interface ViaApi {
     Call<TimetableResponse> getPublicTransportTimetable(@Body PoiTimetableRequest frontendRequest);
 
     @POST("/ops/rider/proposal/cancel")
-    Call<CancelProposalResponse> cancelRideProposal(@Body CancelProposalRequest cancelProposal);
+    Call<MessageResponse> cancelRideProposal(@Body ProposalRequest2 cancelProposal);
 
     @POST("/account/rider/persona/validate_email")
     Call<SimpleResponse> validateEmailForPersonaRequest(@Body EmailRequest request);

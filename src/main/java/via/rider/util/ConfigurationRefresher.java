@@ -10,7 +10,7 @@ import via.rider.ViaRiderApplication;
 import via.rider.activities.BaseRiderActivity2;
 import via.rider.frontend.ApiConstants;
 import via.rider.frontend.client.ClientContext;
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.request.FeatureToggleRequest;
 import via.rider.frontend.request.GetAccountRequest;

@@ -22,7 +22,7 @@ import via.rider.analytics.AnalyticsTracker;
 import via.rider.analytics.search.SearchBoxAutoCompleteEvent;
 import via.rider.frontend.geocode.GeocodeStatus;
 import via.rider.frontend.geocode.Place;
-import via.rider.frontend.entity.location.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.googlemaps.requests.PlaceDetailsFactory;
 import via.rider.frontend.response.PlaceDetailsResponse;
 import via.rider.infra.frontend.error.APIError;

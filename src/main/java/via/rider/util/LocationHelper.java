@@ -19,7 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Collections;
 
 import via.rider.ViaRiderApplication;
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.LocationUtils;
 

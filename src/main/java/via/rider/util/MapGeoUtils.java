@@ -26,7 +26,7 @@ import java.util.Set;
 import via.rider.ViaRiderApplication;
 import via.rider.frontend.assignment.RideSupplier;
 import via.rider.frontend.assignment.RoutePoint;
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.geo.LocationFix;
 import via.rider.frontend.geo.PickupSpot;
 import via.rider.frontend.geo.ServicePolygon;

@@ -1,9 +1,9 @@
 package via.rider.util;
 
-import okhttp3.z;
+import okhttp3.HttpUrl;
 
 public class UrlValidator {
     public static boolean isValidUrl (String url) {
-        return (z.g(url) != null);
+        return (HttpUrl.parse(url) != null);
     }
 }

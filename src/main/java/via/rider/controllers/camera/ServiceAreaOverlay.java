@@ -58,7 +58,7 @@ import via.rider.eventbus.event.ServiceAreaEvent;
 import via.rider.frontend.assignment.RideSupplier;
 import via.rider.frontend.geo.City;
 import via.rider.frontend.geo.DestinationPolygonSettings;
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.geo.PolygonPermissions;
 import via.rider.frontend.geo.PolylineStyle;
 import via.rider.frontend.geo.ServicePolygon;

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 import java.util.List;
 
-import via.rider.frontend.entity.payment2.PaymentMethodDetails;
+import via.rider.frontend.payment2.SavedPaymentMethod;
 import via.rider.frontend.payment3.PassOffer;
 import via.rider.frontend.verification.VerificationStatus;
 
@@ -24,7 +24,7 @@ public class RiderAccountInfo implements Serializable {
 
     private PassOffer activeSubscription;
 
-    private List<PaymentMethodDetails> mPaymentMethodDetails;
+    private List<SavedPaymentMethod> mPaymentMethodDetails;
 
     @JsonCreator
     public RiderAccountInfo(@JsonProperty("rider_profile") RiderProfile riderProfile,
@@ -33,7 +33,7 @@ public class RiderAccountInfo implements Serializable {
                             @JsonProperty("referral_code") String referralCode,
                             @JsonProperty("auto_renew_subscription") Boolean autoRenewSubscription,
                             @JsonProperty("active_subscription") PassOffer activeSubscription,
-                            @JsonProperty("payment_methods_details") List<PaymentMethodDetails> paymentMethodDetails,
+                            @JsonProperty("payment_methods_details") List<SavedPaymentMethod> paymentMethodDetails,
                             @JsonProperty("email_verification_state") VerificationStatus emailVerificationState
                             ){
         this.riderProfile = riderProfile;
@@ -67,7 +67,7 @@ public class RiderAccountInfo implements Serializable {
     }
 
     @JsonProperty("payment_methods_details")
-    public List<PaymentMethodDetails> getPaymentMethodDetails() {
+    public List<SavedPaymentMethod> getPaymentMethodDetails() {
         return mPaymentMethodDetails;
     }
 

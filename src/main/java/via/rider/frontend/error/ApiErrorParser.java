@@ -18,9 +18,9 @@ final public class ApiErrorParser
     private static ObjectMapper getObjectMapper()
     {
         ObjectMapper mapper = new ObjectMapper();
-        mapper.a(DeserializationFeature.READ_ENUMS_USING_TO_STRING);
-        mapper.a(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-        mapper.a(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
+        mapper.enable(DeserializationFeature.READ_ENUMS_USING_TO_STRING);
+        mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+        mapper.enable(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
         return mapper;
     }
 
@@ -32,9 +32,9 @@ final public class ApiErrorParser
     public static APIError parseNetworkError(Call<?> call, retrofit2.Response<?> response)
     {
         try {
-            if(response == null || response.c() == null) return new APIError();
+            if(response == null || response.errorBody() == null) return new APIError();
 
-            String responseBody = response.c().t();
+            String responseBody = response.errorBody().string();
             ErrorResponse errorResp = parseError(responseBody, ErrorResponse.class);
 
             String msg = errorResp.getMessage();

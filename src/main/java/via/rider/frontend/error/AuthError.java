@@ -23,6 +23,6 @@ public class AuthError extends TException
     public AuthError(String msg, String error, String uuid, Call<?> call)
     {
         super(msg, error, uuid);
-        this.apiPath = call.a().g().c();
+        this.apiPath = call.request().url().encodedPath();
     }
 }

@@ -3,7 +3,7 @@ package via.rider.frontend.geocode;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 
 public class GeocodedGeometry {
 

@@ -30,39 +30,39 @@ public class RequestInterceptor implements Interceptor {
     }
 
     private Request getChainWithHeaders(@NonNull Interceptor.Chain chain) throws IOException {
-        String host = chain.a().g().g();
+        String host = chain.request().url().host();
 
-        Request.Builder builder = chain.a().f();
+        Request.Builder builder = chain.request().newBuilder();
 
         // Remove the "timeout" arbitrary timeout-key, already applied on the chain
-        builder.a("timeout");
+        builder.removeHeader("timeout");
 
-        builder.a("Accept-Language", LocaleUtils.getLocale(mContext));
+        builder.header("Accept-Language", LocaleUtils.getLocale(mContext));
 
         // Only requests to the app's own server are signed
         if (AppSettings.getInstance(ViaRiderApplication.getInstance()).getServerBaseUrl().toLowerCase().contains(host.toLowerCase())) {
             String signature = RequestSigner.generate(mContext, chain);
-            builder.a("rbzid", signature);
+            builder.header("rbzid", signature);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     private int getConnectTimeout(@NonNull Interceptor.Chain chain) {
-        return getTimeout(chain, chain.e());
+        return getTimeout(chain, chain.connectTimeoutMillis());
     }
 
     private int getReadTimeout(@NonNull Interceptor.Chain chain) {
-        return getTimeout(chain, chain.c());
+        return getTimeout(chain, chain.readTimeoutMillis());
     }
 
     private int getTimeout(@NonNull Interceptor.Chain chain, int defaultTimeout) {
         try {
-            String timeoutStr = chain.a().a("timeout");
+            String timeoutStr = chain.request().header("timeout");
             if (!TextUtils.isEmpty(timeoutStr)) {
                 return Integer.parseInt(timeoutStr);
             }
-            String url = chain.a().g().r().getPath();
+            String url = chain.request().url().url().getPath();
             Integer timeout = ObjectUtils.resolveOrNull(() -> RiderConfigurationRepository.getInstance(mContext).getApisConfig(url).getTimeout());
             return (timeout != null) ? (int)TimeUnit.SECONDS.toMillis(timeout) : defaultTimeout;
         } catch (Exception e) {
@@ -72,16 +72,16 @@ public class RequestInterceptor implements Interceptor {
     }
 
     private int getWriteTimeout(@NonNull Interceptor.Chain chain) {
-        return getTimeout(chain, chain.d());
+        return getTimeout(chain, chain.writeTimeoutMillis());
     }
 
     @Override
     @NonNull
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
         return chain
-                .b(getConnectTimeout(chain), TimeUnit.MILLISECONDS)
-                .c(getReadTimeout(chain), TimeUnit.MILLISECONDS)
-                .a(getWriteTimeout(chain), TimeUnit.MILLISECONDS)
+                .withConnectTimeout(getConnectTimeout(chain), TimeUnit.MILLISECONDS)
+                .withReadTimeout(getReadTimeout(chain), TimeUnit.MILLISECONDS)
+                .withWriteTimeout(getWriteTimeout(chain), TimeUnit.MILLISECONDS)
                 .proceed(getChainWithHeaders(chain));
     }
 }

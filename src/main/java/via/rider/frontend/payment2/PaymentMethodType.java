@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonValue;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.i0.p;
+import com.fasterxml.jackson.databind.node.NullNode;
 
 import java.io.Serializable;
 
@@ -58,7 +58,7 @@ public enum PaymentMethodType implements Serializable {
     @Nullable
     public static PaymentMethodType forValue(JsonNode node) {
         for (PaymentMethodType type : PaymentMethodType.values()) {
-            if (node != null && !(node instanceof p) && type.isSameServerName(node.a())) {
+            if (node != null && !(node instanceof NullNode) && type.isSameServerName(node.asText())) {
                 return type;
             }
         }

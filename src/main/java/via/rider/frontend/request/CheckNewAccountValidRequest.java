@@ -10,7 +10,7 @@ import via.rider.frontend.account.ExternalAccount;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.persona.ContactInfo;
 import via.rider.frontend.persona.PersonName;
-import via.rider.frontend.request.body.SignUpRequest;
+import via.rider.frontend.request2.SignUpRequest;
 import via.rider.frontend.response.CreditCardConfigResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;

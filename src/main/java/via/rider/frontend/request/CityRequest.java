@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import retrofit2.Call;
 
 import via.rider.frontend.client.ClientContext;
-import via.rider.frontend.model.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.request2.LocationRequestBody;
 import via.rider.frontend.response.CityInfoResponse;

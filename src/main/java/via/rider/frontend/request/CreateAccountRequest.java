@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import retrofit2.Call;
 
-import via.rider.frontend.entity.account.SignUpRequest;
+import via.rider.frontend.account.SignUpRequest;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.request2.RiderProfileRequest;

@@ -5,12 +5,12 @@ import androidx.annotation.NonNull;
 import retrofit2.Call;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
-import via.rider.frontend.request2.BaseRequest3;
+import via.rider.frontend.request2.CommonRequest;
 import via.rider.frontend.response.CallRequestResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class DriverCallRequest extends BaseRequest<CallRequestResponse, BaseRequest3> {
+public class DriverCallRequest extends ViaApiRequest<CallRequestResponse, CommonRequest> {
 
     public DriverCallRequest(
             AuthSession authSession,
@@ -19,7 +19,7 @@ public class DriverCallRequest extends BaseRequest<CallRequestResponse, BaseRequ
             ResponseListener<CallRequestResponse> responseListener,
             ErrorListener errorListener
     ) {
-        super(new BaseRequest3(authSession, messageCounter, clientContext), responseListener, errorListener);
+        super(new CommonRequest(authSession, messageCounter, clientContext), responseListener, errorListener);
     }
 
     @NonNull

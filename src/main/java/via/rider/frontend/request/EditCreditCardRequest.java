@@ -11,7 +11,7 @@ import via.rider.frontend.response.CreditCardResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class EditCreditCardRequest extends BaseRequest<CreditCardResponse, PaymentMethodInitRequest> {
+public class EditCreditCardRequest extends ViaApiRequest<CreditCardResponse, PaymentMethodInitRequest> {
 
     public EditCreditCardRequest(AuthSession authSession,
                                  Long messageCounter,

@@ -11,7 +11,7 @@ import via.rider.frontend.response.PrescheduledRideResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class EditRecurringPreScheduledRideRequest extends BaseRequest<PrescheduledRideResponse, RecurringSeriesEditRequest> {
+public class EditRecurringPreScheduledRideRequest extends ViaApiRequest<PrescheduledRideResponse, RecurringSeriesEditRequest> {
 
     public EditRecurringPreScheduledRideRequest(
             AuthSession authSession,

@@ -6,19 +6,19 @@ import retrofit2.Call;
 
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
-import via.rider.frontend.request2.BaseRequest3;
+import via.rider.frontend.request2.CommonRequest;
 import via.rider.frontend.response.BuyMoreRideCreditResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
 public class EnjoyTheRideScreenStringsRequest extends ViaApiRequest<BuyMoreRideCreditResponse,
-        BaseRequest3> {
+        CommonRequest> {
     public EnjoyTheRideScreenStringsRequest(AuthSession authSession, Long riderId,
                                             ClientContext clientContext,
                                             ResponseListener<BuyMoreRideCreditResponse>
                                                     responseListener,
                                             ErrorListener errorListener) {
-        super(new BaseRequest3(authSession, riderId, clientContext),
+        super(new CommonRequest(authSession, riderId, clientContext),
                 responseListener, errorListener);
     }
 

@@ -10,7 +10,7 @@ import via.rider.frontend.response.SupportActionResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class ExecuteSupportActionRequest extends BaseRequest<SupportActionResponse, RideActionRequest> {
+public class ExecuteSupportActionRequest extends ViaApiRequest<SupportActionResponse, RideActionRequest> {
 
     public ExecuteSupportActionRequest(AuthSession authSession,
                                        Long messageCounter,

@@ -14,7 +14,7 @@ import via.rider.infra.frontend.RetryPolicy;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class FeatureToggleRequest extends BaseRequest<RiderConfigResponse, SupportedPaymentMethodsRequest> {
+public class FeatureToggleRequest extends ViaApiRequest<RiderConfigResponse, SupportedPaymentMethodsRequest> {
 
     public FeatureToggleRequest(AuthSession authSession, Long messageCounter, ClientContext clientContext,
                                 List<PaymentMethodType> supportedPaymentMethods,

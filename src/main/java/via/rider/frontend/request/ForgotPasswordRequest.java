@@ -9,7 +9,7 @@ import via.rider.frontend.response.MessageResponse2;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class ForgotPasswordRequest extends BaseRequest<MessageResponse2, ContactRequest> {
+public class ForgotPasswordRequest extends ViaApiRequest<MessageResponse2, ContactRequest> {
 
     public ForgotPasswordRequest(String deviceUid, String pushUid, ClientContext clientContext, Long messageCounter,
                                  ResponseListener<MessageResponse2> responseListener, ErrorListener errorListener) {

@@ -6,14 +6,14 @@ import retrofit2.Call;
 
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
-import via.rider.frontend.request2.BaseRequest3;
+import via.rider.frontend.request2.CommonRequest;
 import via.rider.frontend.response.PopupResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class GetPopupRequest extends ViaApiRequest<PopupResponse, BaseRequest3> {
+public class GetPopupRequest extends ViaApiRequest<PopupResponse, CommonRequest> {
   public GetPopupRequest(AuthSession authSession, Long id, ClientContext clientContext, ResponseListener<PopupResponse> responseListener, ErrorListener errorListener) {
-    super(new BaseRequest3(authSession, id, clientContext), responseListener, errorListener);
+    super(new CommonRequest(authSession, id, clientContext), responseListener, errorListener);
   }
 
   @NonNull

@@ -6,14 +6,14 @@ import retrofit2.Call;
 
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
-import via.rider.frontend.request2.BaseRequest3;
+import via.rider.frontend.request2.CommonRequest;
 import via.rider.frontend.response.RideScheduleResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class GetRecurringPreScheduledRideRequest extends ViaApiRequest<RideScheduleResponse, BaseRequest3> {
+public class GetRecurringPreScheduledRideRequest extends ViaApiRequest<RideScheduleResponse, CommonRequest> {
   public GetRecurringPreScheduledRideRequest(AuthSession authSession, Long requestId, ClientContext clientContext, ResponseListener<RideScheduleResponse> responseListener, ErrorListener errorListener) {
-    super(new BaseRequest3(authSession, requestId, clientContext), responseListener, errorListener);
+    super(new CommonRequest(authSession, requestId, clientContext), responseListener, errorListener);
   }
 
   @NonNull

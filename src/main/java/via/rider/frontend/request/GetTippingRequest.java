@@ -10,7 +10,7 @@ import via.rider.frontend.response.TippingResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class GetTippingRequest extends BaseRequest<TippingResponse, TipRequest> {
+public class GetTippingRequest extends ViaApiRequest<TippingResponse, TipRequest> {
 
     public GetTippingRequest(AuthSession authSession,
                              Long messageCounter,

@@ -13,7 +13,7 @@ import via.rider.frontend.response.RideStatusResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class HeartBeatRequest extends BaseRequest<RideStatusResponse, ProposalLocationRequest> {
+public class HeartBeatRequest extends ViaApiRequest<RideStatusResponse, ProposalLocationRequest> {
 
     private long mTimeout;
 

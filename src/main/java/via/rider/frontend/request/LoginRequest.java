@@ -10,7 +10,7 @@ import via.rider.frontend.response.IdentityResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class LoginRequest extends BaseRequest<IdentityResponse, EmailSignInRequest> {
+public class LoginRequest extends ViaApiRequest<IdentityResponse, EmailSignInRequest> {
 
     public LoginRequest(String email, String password, Long messageCounter, ClientContext clientContext, GeoPoint geoPoint,
                         ResponseListener<IdentityResponse> responseListener, ErrorListener errorListener) {

@@ -11,7 +11,7 @@ import via.rider.frontend.response.AccountMessageResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class MakePurchaseRequest extends BaseRequest<AccountMessageResponse, CreditPurchaseRequest> {
+public class MakePurchaseRequest extends ViaApiRequest<AccountMessageResponse, CreditPurchaseRequest> {
 
     public MakePurchaseRequest(AuthSession authSession, Long messageCounter, Integer amountToPurchase,
                                Boolean isBatchPurchase, ClientContext clientContext, PaymentNonce paymentNonce,

@@ -11,7 +11,7 @@ import via.rider.frontend.response.RiderMessageResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class SetAutoRefillRequest extends BaseRequest<RiderMessageResponse, AutoRefillRequest> {
+public class SetAutoRefillRequest extends ViaApiRequest<RiderMessageResponse, AutoRefillRequest> {
 
     public SetAutoRefillRequest(AuthSession authSession, Long messageCounter, Boolean value,
                                 ClientContext clientContext, PaymentNonce paymentNonce,

@@ -10,7 +10,7 @@ import via.rider.frontend.response.RiderNoticeResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class SetAutoRenewSubscriptionRequest extends BaseRequest<RiderNoticeResponse, AutoRenewRequest> {
+public class SetAutoRenewSubscriptionRequest extends ViaApiRequest<RiderNoticeResponse, AutoRenewRequest> {
 
     public SetAutoRenewSubscriptionRequest(AuthSession authSession,
                                            Boolean value,

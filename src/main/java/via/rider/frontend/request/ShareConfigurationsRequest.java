@@ -10,7 +10,7 @@ import via.rider.frontend.response.SharingOptionsResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class ShareConfigurationsRequest extends BaseRequest<SharingOptionsResponse, ClientRequest> {
+public class ShareConfigurationsRequest extends ViaApiRequest<SharingOptionsResponse, ClientRequest> {
 
     public ShareConfigurationsRequest(AuthSession authSession,
                                       Long messageCounter,

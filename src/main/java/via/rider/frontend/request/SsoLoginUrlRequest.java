@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import retrofit2.Call;
 import via.rider.frontend.client.ClientContext;
-import via.rider.frontend.request.payload.IntegrationRequest;
+import via.rider.frontend.request2.IntegrationRequest;
 import via.rider.frontend.response.SsoLoginUrlResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class SsoLoginUrlRequest extends BaseRequest<SsoLoginUrlResponse, IntegrationRequest> {
+public class SsoLoginUrlRequest extends ViaApiRequest<SsoLoginUrlResponse, IntegrationRequest> {
 
     public SsoLoginUrlRequest(Long messageCounter,
                               ClientContext clientContext,

@@ -11,7 +11,7 @@ import via.rider.frontend.verification.ContactMethod;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class StartVerificationRequest extends BaseRequest<VerificationResponse, SendVerificationCodeRequest> {
+public class StartVerificationRequest extends ViaApiRequest<VerificationResponse, SendVerificationCodeRequest> {
 
     public StartVerificationRequest(AuthSession authSession, String deviceUid, String pushUid,
                                     ContactMethod contactMethod, Long messageCounter, ClientContext clientContext,

@@ -10,7 +10,7 @@ import via.rider.frontend.response.RideSummaryResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class SupportActionDetailsRequest extends BaseRequest<RideSummaryResponse, RideStatusActionRequest> {
+public class SupportActionDetailsRequest extends ViaApiRequest<RideSummaryResponse, RideStatusActionRequest> {
 
     public SupportActionDetailsRequest(AuthSession authSession,
                                        Long messageCounter,

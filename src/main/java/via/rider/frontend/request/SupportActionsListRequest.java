@@ -10,7 +10,7 @@ import via.rider.frontend.response.ActionsListResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class SupportActionsListRequest extends BaseRequest<ActionsListResponse, RideSimpleRequest> {
+public class SupportActionsListRequest extends ViaApiRequest<ActionsListResponse, RideSimpleRequest> {
 
     public SupportActionsListRequest(AuthSession authSession,
                                      Long messageCounter,

@@ -8,7 +8,7 @@ import via.rider.frontend.response.TravelReasonsResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class TravelReasonsRequest extends BaseRequest<TravelReasonsResponse, DefaultRequest> {
+public class TravelReasonsRequest extends ViaApiRequest<TravelReasonsResponse, DefaultRequest> {
 
     public TravelReasonsRequest(DefaultRequest defaultRequest, ResponseListener<TravelReasonsResponse> responseListener, ErrorListener errorListener) {
         super(defaultRequest, responseListener, errorListener);

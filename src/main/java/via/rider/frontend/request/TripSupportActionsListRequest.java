@@ -10,7 +10,7 @@ import via.rider.frontend.response.SupportActionsResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class TripSupportActionsListRequest extends BaseRequest<SupportActionsResponse, RideStatusRequest> {
+public class TripSupportActionsListRequest extends ViaApiRequest<SupportActionsResponse, RideStatusRequest> {
 
     public TripSupportActionsListRequest(AuthSession authSession,
                                          Long messageCounter,

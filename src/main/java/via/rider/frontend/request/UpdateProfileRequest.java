@@ -11,7 +11,7 @@ import via.rider.frontend.response.UpdateRiderProfileResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class UpdateProfileRequest extends BaseRequest<UpdateRiderProfileResponse, UpdateRiderProfileRequest> {
+public class UpdateProfileRequest extends ViaApiRequest<UpdateRiderProfileResponse, UpdateRiderProfileRequest> {
 
     public UpdateProfileRequest(AuthSession authSession, Long messageCounter, RiderProfile userProfile,
                                 ClientContext clientContext, ResponseListener<UpdateRiderProfileResponse> responseListener,

@@ -10,7 +10,7 @@ import via.rider.frontend.response.WavCodeResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class UsePromoCodeRequest extends BaseRequest<WavCodeResponse, PromoCodeRequest> {
+public class UsePromoCodeRequest extends ViaApiRequest<WavCodeResponse, PromoCodeRequest> {
 
     public UsePromoCodeRequest(AuthSession authSession, Long messageCounter, String promoCode,
                                ClientContext clientContext, ResponseListener<WavCodeResponse> responseListener,

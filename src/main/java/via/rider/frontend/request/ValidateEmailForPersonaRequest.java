@@ -10,7 +10,7 @@ import via.rider.frontend.response.SimpleResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-public class ValidateEmailForPersonaRequest extends BaseRequest<SimpleResponse, EmailRequest> {
+public class ValidateEmailForPersonaRequest extends ViaApiRequest<SimpleResponse, EmailRequest> {
 
     public ValidateEmailForPersonaRequest(AuthSession authSession, String email, Long messageCounter, ClientContext clientContext,
                                           ResponseListener<SimpleResponse> responseListener, ErrorListener errorListener) {

@@ -7,7 +7,7 @@ import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.payment2.PaymentNonce;
 
-public class AutoRefillRequest extends BaseRequest3 {
+public class AutoRefillRequest extends CommonRequest {
 
   private Boolean doAutoRefill;
   private final PaymentNonce nonce;

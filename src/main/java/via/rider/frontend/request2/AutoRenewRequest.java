@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 
-public class AutoRenewRequest extends BaseRequest3 {
+public class AutoRenewRequest extends CommonRequest {
     private Boolean autoRenew;
 
     @JsonCreator

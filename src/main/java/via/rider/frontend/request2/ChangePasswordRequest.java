@@ -7,7 +7,7 @@ import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
 
 @SuppressWarnings("unused")
-public class ChangePasswordRequest extends BaseRequest3 {
+public class ChangePasswordRequest extends CommonRequest {
 
     private final String currentPassword;
     private final String newPassword;

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 
-public class ClientRequest extends BaseRequest3 {
+public class ClientRequest extends CommonRequest {
 
   @JsonCreator
   public ClientRequest(@JsonProperty("whos_asking") AuthSession riderCredentials,

@@ -9,7 +9,7 @@ import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.payment2.PaymentNonce;
 
 @SuppressWarnings("unused")
-public class CreditPurchaseRequest extends BaseRequest3 {
+public class CreditPurchaseRequest extends CommonRequest {
 
     private Integer creditPurchaseOptionId;
 

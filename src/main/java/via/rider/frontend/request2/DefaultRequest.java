@@ -6,7 +6,7 @@ import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
 
 @SuppressWarnings("unused")
-public class DefaultRequest extends BaseRequest3 {
+public class DefaultRequest extends CommonRequest {
     public DefaultRequest(@JsonProperty("whos_asking") AuthSession authSession,
                           @JsonProperty("city_id") Long cityId,
                           @JsonProperty("client_details") ClientContext clientContext) {

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import via.rider.frontend.assignment.LocationObject;
 import via.rider.frontend.client.ClientContext;
-import via.rider.frontend.model.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.identity.AuthSession;
 
 public class LocationRequestBody extends CommonRequest

@@ -7,7 +7,7 @@ import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
 
 @SuppressWarnings("unused")
-public class PaymentMethodRequest extends BaseRequest3 {
+public class PaymentMethodRequest extends CommonRequest {
 
 
     private long mPaymentMethodId;

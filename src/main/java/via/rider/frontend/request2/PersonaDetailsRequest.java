@@ -7,7 +7,7 @@ import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
 
 @SuppressWarnings("unused")
-public class PersonaDetailsRequest extends BaseRequest3 {
+public class PersonaDetailsRequest extends CommonRequest {
 
     private Long personaId;
 

@@ -6,7 +6,7 @@ import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.geo.GeoPoint;
 
-public class PoiTimetableRequest extends BaseRequest3 {
+public class PoiTimetableRequest extends CommonRequest {
   private final GeoPoint mDestination;
   private final GeoPoint mLocation;
   private final GeoPoint mOrigin;

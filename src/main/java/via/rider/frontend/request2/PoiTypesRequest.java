@@ -10,7 +10,7 @@ import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.geo.StationIcon;
 
-public class PoiTypesRequest extends BaseRequest3 {
+public class PoiTypesRequest extends CommonRequest {
   private final GeoPoint mLocation;
 
   private List<StationIcon> mPoiTypes;

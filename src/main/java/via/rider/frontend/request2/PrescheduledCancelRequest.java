@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 
-public class PrescheduledCancelRequest extends BaseRequest3 {
+public class PrescheduledCancelRequest extends CommonRequest {
 
   private Boolean mCancelAll;
   private Long mPrescheduledRideId;

@@ -11,7 +11,7 @@ import via.rider.frontend.geo.LocationFix;
 import via.rider.frontend.identity.AuthSession;
 
 @SuppressWarnings("unused")
-public class ProposalLocationRequest extends BaseRequest3{
+public class ProposalLocationRequest extends CommonRequest{
 
     private List<LocationFix> locationData;
     private Long proposalId;

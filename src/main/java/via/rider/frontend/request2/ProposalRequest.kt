@@ -24,13 +24,13 @@ class ProposalRequest(
     @get:JsonProperty("account_context")
     val accountContext: AccountContext,
 ) : PrescheduledRecurringSeriesRequestBody(
-    whosAsking = whosAsking,
-    cityId = cityId,
-    rideDetails = rideDetails,
-    seriesDetails = seriesDetails,
-    riderId = riderId,
-    tripId = tripId,
-    clientDetails = clientDetails,
-    clientToken = clientToken,
-    clientVersion = clientVersion
+    whosAsking,
+    cityId,
+    rideDetails,
+    seriesDetails,
+    null,
+    null,
+    clientDetails,
+    null,
+    null
     )

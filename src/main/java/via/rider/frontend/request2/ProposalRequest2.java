@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 
-public class ProposalRequest2 extends BaseRequest3 {
+public class ProposalRequest2 extends CommonRequest {
   private final Long proposalId;
 
   @JsonCreator

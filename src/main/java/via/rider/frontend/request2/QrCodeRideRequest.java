@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 
-public class QrCodeRideRequest extends BaseRequest3 {
+public class QrCodeRideRequest extends CommonRequest {
 
   private final String qrCode;
   private final Long rideId;

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 
-public class RideExplanationRequest extends BaseRequest3 {
+public class RideExplanationRequest extends CommonRequest {
 
   private final String explanation;
   private final Long rideId;

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 
-public class RideLookupRequest extends BaseRequest3 {
+public class RideLookupRequest extends CommonRequest {
   @JsonInclude(JsonInclude.Include.NON_NULL)
   @JsonProperty("ride_id")
   private Long mRideId;

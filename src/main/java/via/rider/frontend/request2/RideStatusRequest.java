@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
 
-public class RideStatusRequest extends BaseRequest3 {
+public class RideStatusRequest extends CommonRequest {
 
     private String apiVersion;
 

@@ -8,7 +8,7 @@ import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.assignment.RideSupplier;
 
-public class RideSupplierRequest extends BaseRequest3 {
+public class RideSupplierRequest extends CommonRequest {
   private final Long rideId;
   @JsonInclude(JsonInclude.Include.NON_NULL)
   private RideSupplier rideSupplier;

@@ -3,7 +3,7 @@ package via.rider.frontend.request2;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import via.rider.frontend.account.RiderInfo;
+import via.rider.frontend.account.SignUpRequest;
 import via.rider.frontend.assignment.LocationObject;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.geo.GeoPoint;
@@ -14,13 +14,13 @@ public class RiderProfileRequest extends BaseRequest2 {
 
     @JsonProperty("signup_type")
     private String signUpType;
-    private RiderInfo mRiderInfo;
+    private SignUpRequest mRiderInfo;
     private Long cityId;
     private LocationObject mLocationObject;
     private final boolean mSupportWavMulticity = true;
 
     @JsonCreator
-    public RiderProfileRequest(@JsonProperty("rider_info") RiderInfo riderInfo,
+    public RiderProfileRequest(@JsonProperty("rider_info") SignUpRequest riderInfo,
                                @JsonProperty("client_details") ClientContext clientDetails,
                                @JsonProperty("city_id") Long cityId,
                                @JsonProperty("location") GeoPoint location,
@@ -44,7 +44,7 @@ public class RiderProfileRequest extends BaseRequest2 {
     }
 
     @JsonProperty("rider_info")
-    public RiderInfo getRiderInfo() {
+    public SignUpRequest getRiderInfo() {
         return mRiderInfo;
     }
 

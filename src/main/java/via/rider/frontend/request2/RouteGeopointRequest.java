@@ -8,7 +8,7 @@ import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.geo.GeoPoint;
 
-public class RouteGeopointRequest extends BaseRequest3 {
+public class RouteGeopointRequest extends CommonRequest {
   @JsonInclude(JsonInclude.Include.NON_NULL)
   @JsonProperty("origin_geopoint")
   private GeoPoint mOrigin;

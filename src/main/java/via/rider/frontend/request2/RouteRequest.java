@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 
-public class RouteRequest extends BaseRequest3 {
+public class RouteRequest extends CommonRequest {
   private final String mRouteIdentifier;
 
   @JsonCreator

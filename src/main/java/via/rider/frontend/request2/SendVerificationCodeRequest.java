@@ -8,7 +8,7 @@ import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.verification.ContactMethod;
 
 @SuppressWarnings("unused")
-public class SendVerificationCodeRequest extends BaseRequest3 {
+public class SendVerificationCodeRequest extends CommonRequest {
 
 
     private String mPhone;

@@ -9,7 +9,7 @@ import java.util.List;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 
-public class SupportedFeaturesRequest extends BaseRequest3 {
+public class SupportedFeaturesRequest extends CommonRequest {
   private boolean mIsSupportManualSelection = true;
   @JsonProperty("supported_features")
   private List<String> supportedFeatures = new ArrayList<String>(){{

@@ -11,7 +11,7 @@ import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.geo.GeoPoint;
 
-public class TimeslotRequest extends BaseRequest3 {
+public class TimeslotRequest extends CommonRequest {
 
   @JsonInclude(JsonInclude.Include.NON_NULL)
   @JsonProperty("origin_geopoint")

@@ -9,7 +9,7 @@ import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.payment2.PaymentNonce;
 
 @SuppressWarnings("unused")
-public class TipRequest extends BaseRequest3 {
+public class TipRequest extends CommonRequest {
 
     @JsonInclude(JsonInclude.Include.NON_NULL)
     @JsonProperty("chosen_index")

@@ -10,7 +10,7 @@ import via.rider.frontend.payment2.PaymentNonce;
 import via.rider.frontend.persona.Persona;
 
 @SuppressWarnings("unused")
-public class UpdatePersonaRequest extends BaseRequest3 {
+public class UpdatePersonaRequest extends CommonRequest {
 
 
     private Persona updatedPersona;

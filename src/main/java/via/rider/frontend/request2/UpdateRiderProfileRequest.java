@@ -8,7 +8,7 @@ import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
 
 @SuppressWarnings("unused")
-public class UpdateRiderProfileRequest extends BaseRequest3 {
+public class UpdateRiderProfileRequest extends CommonRequest {
 
     private final RiderProfile riderProfile;
 

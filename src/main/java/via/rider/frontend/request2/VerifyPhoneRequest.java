@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
 
-public class VerifyPhoneRequest extends BaseRequest3 {
+public class VerifyPhoneRequest extends CommonRequest {
 
 
     private String mPhone;

@@ -35,14 +35,14 @@ public class NetworkErrorReporter implements NetworkResponseMiddleware {
         mMainActionsRepository = MainActionsRepository.getInstance(context);
     }
 
-    private void logGenericError(BaseRequest baseRequest, retrofit2.d_2<retrofit2.s> call, CallState failedAtCallState, Throwable t, long sentTs) {
+    private void logGenericError(BaseRequest baseRequest, retrofit2.Call<retrofit2.Response> call, CallState failedAtCallState, Throwable t, long sentTs) {
         if (t instanceof JsonProcessingException) {
             ExceptionHandlerWrapper exceptionHandlerWrapper = ExceptionHandlerWrapper.getInstance();
-            exceptionHandlerWrapper.logMessage(call.a().g().toString());
+            exceptionHandlerWrapper.logMessage(call.request().url().toString());
             exceptionHandlerWrapper.logException(t);
             LOGGER.error("Request failed, Jackson exceptions: ", t);
         } else {
-            String callString = call.a().g().c();
+            String callString = call.request().url().encodedPath();
             String errorMsg = "null";
             boolean isServerError = false;
             int httpStatusCode = 0;
@@ -51,13 +51,13 @@ public class NetworkErrorReporter implements NetworkResponseMiddleware {
         }
     }
 
-    private void logServerError(BaseRequest baseRequest, retrofit2.d_2<retrofit2.s> call, APIError apiError, retrofit2.s<retrofit2.s> response, long sentTs) {
+    private void logServerError(BaseRequest baseRequest, retrofit2.Call<retrofit2.Response> call, APIError apiError, retrofit2.Response<retrofit2.Response> response, long sentTs) {
 
-        String callString = call.a().g().c();
+        String callString = call.request().url().encodedPath();
         CallState failedAtCallState = APIManager.getInstance().getLastStateForCall(call);
         String errorMsg = TextUtils.isEmpty(apiError.getMessage()) ? "null" : apiError.getMessage();
         boolean isServerError = true;
-        int httpStatusCode = response.b();
+        int httpStatusCode = response.code();
         String failReason = TextUtils.isEmpty(apiError.getFrontendError()) ? "Other" : apiError.getFrontendError();
         String uuid = apiError.getUUID();
 
@@ -99,12 +99,12 @@ public class NetworkErrorReporter implements NetworkResponseMiddleware {
     }
 
     @Override
-    public APIError interceptNetworkError(retrofit2.d_2 call, Throwable t) {
+    public APIError interceptNetworkError(retrofit2.Call call, Throwable t) {
         return new APIError(ViaRiderApplication.getInstance().getString(R.string.error_server), t);
     }
 
     @Override
-    public APIError interceptResponseError(retrofit2.d_2<?> call, retrofit2.s<?> response) {
+    public APIError interceptResponseError(retrofit2.Call<?> call, retrofit2.Response<?> response) {
         return ApiErrorParser.parseNetworkError(call, response);
     }
 
@@ -114,7 +114,7 @@ public class NetworkErrorReporter implements NetworkResponseMiddleware {
     }
 
     @Override
-    public void onNetworkError(BaseRequest baseRequest, retrofit2.d_2 call, Exception e, Throwable t, retrofit2.s response, CallState failedAtCallState, long sentTs) {
+    public void onNetworkError(BaseRequest baseRequest, retrofit2.Call call, Exception e, Throwable t, retrofit2.Response response, CallState failedAtCallState, long sentTs) {
         if (e != null) {
             logServerError(baseRequest, call, (APIError) e, response, sentTs);
         } else if (t != null) {

@@ -2,27 +2,27 @@ package via.rider.model.payments;
 
 import androidx.annotation.NonNull;
 
-import f.b.v;
+import io.reactivex.SingleEmitter;
 
-import retrofit2.d_2;
-import retrofit2.f_2;
-import retrofit2.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-class CreditGuardCallback implements f_2<String> {
-    final v emitter;
+class CreditGuardCallback implements Callback<String> {
+    final SingleEmitter<String> emitter;
 
-    CreditGuardCallback(CreditGuardPaymentProvider paymentProvider, v emitter) {
+    CreditGuardCallback(CreditGuardPaymentProvider paymentProvider, SingleEmitter<String> emitter) {
         this.emitter = emitter;
     }
 
     @Override
-    public void onFailure(@NonNull d_2<String> call, @NonNull Throwable t) {
-        emitter.a(t);
+    public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+        emitter.onError(t);
     }
 
     @Override
-    public void onResponse(@NonNull d_2<String> call, @NonNull s<String> result) {
-        emitter.onSuccess(result.a());
+    public void onResponse(@NonNull Call<String> call, @NonNull Response<String> result) {
+        emitter.onSuccess(result.body());
     }
 
 }

@@ -18,14 +18,14 @@ class GetConcessionsCall(
     errorListener: ErrorListener? = null,
 
     ) : ViaApiRequest<GetConcessionsResponse, RiderIdRequest>(
-    body = RiderIdRequest(
+    RiderIdRequest(
         whosAsking,
         cityId,
         clientDetails,
         riderId,
     ),
-    listener = listener,
-    errorListener = errorListener,
+    listener,
+    errorListener,
 ) {
     override fun getCall(): Call<GetConcessionsResponse> {
         return viaApi.getConcessions(requestBody)

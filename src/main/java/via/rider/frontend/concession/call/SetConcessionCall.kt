@@ -21,7 +21,7 @@ class SetConcessionCall(
     errorListener: ErrorListener? = null,
 
     ) : ViaApiRequest<SetConcessionResponse, SetConcessionRequest>(
-    body = SetConcessionRequest(
+    SetConcessionRequest(
         whosAsking,
         cityId,
         clientDetails,
@@ -30,8 +30,8 @@ class SetConcessionCall(
         enable,
         inputFields,
     ),
-    listener = listener,
-    errorListener = errorListener,
+    listener,
+    errorListener,
 ) {
     override fun getCall(): Call<SetConcessionResponse> {
         return viaApi.setConcession(requestBody)

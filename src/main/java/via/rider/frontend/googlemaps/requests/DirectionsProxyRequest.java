@@ -7,16 +7,16 @@ import com.google.android.gms.maps.model.LatLng;
 import retrofit2.Call;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
-import via.rider.frontend.request.body.DirectionsRequestBody;
+import via.rider.frontend.request2.DirectionsRequest;
 import via.rider.frontend.response.RoutesResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-class DirectionsProxyRequest extends ViaProxyRequest<RoutesResponse, DirectionsRequestBody> {
+class DirectionsProxyRequest extends ViaProxyRequest<RoutesResponse, DirectionsRequest> {
     DirectionsProxyRequest(AuthSession authSession, Long cityId, ClientContext clientDetails, LatLng origin,
                            LatLng destination, String apiKey,
                            ResponseListener<RoutesResponse> responseListener, ErrorListener errorListener) {
-        super(new DirectionsRequestBody(origin, destination, apiKey), authSession, cityId, clientDetails, responseListener, errorListener);
+        super(new DirectionsRequest(origin, destination, apiKey), authSession, cityId, clientDetails, responseListener, errorListener);
     }
 
     @Override
@@ -28,7 +28,7 @@ class DirectionsProxyRequest extends ViaProxyRequest<RoutesResponse, DirectionsR
     @Override
     @NonNull
     protected Call<RoutesResponse> getGoogleCall() {
-        DirectionsRequestBody requestBody = getRequestBody();
+        DirectionsRequest requestBody = getRequestBody();
         return getGoogleApi().getDirections(requestBody.getOrigin(), requestBody.getDestination(), requestBody.getApiKey());
     }
 

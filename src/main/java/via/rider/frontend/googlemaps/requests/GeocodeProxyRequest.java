@@ -5,15 +5,15 @@ import androidx.annotation.NonNull;
 import retrofit2.Call;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
-import via.rider.frontend.request.body.GeocodeRequestBody;
+import via.rider.frontend.request2.GeocodeRequest;
 import via.rider.frontend.response.GeocodeResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-class GeocodeProxyRequest extends ViaProxyRequest<GeocodeResponse, GeocodeRequestBody> {
+class GeocodeProxyRequest extends ViaProxyRequest<GeocodeResponse, GeocodeRequest> {
     GeocodeProxyRequest(AuthSession authSession, Long cityId, ClientContext clientDetails, String address, String key,
                         ResponseListener<GeocodeResponse> responseListener, ErrorListener errorListener) {
-        super(new GeocodeRequestBody(key, address), authSession, cityId, clientDetails, responseListener, errorListener);
+        super(new GeocodeRequest(key, address), authSession, cityId, clientDetails, responseListener, errorListener);
     }
 
     @Override
@@ -25,7 +25,7 @@ class GeocodeProxyRequest extends ViaProxyRequest<GeocodeResponse, GeocodeReques
     @Override
     @NonNull
     protected Call<GeocodeResponse> getGoogleCall() {
-        GeocodeRequestBody requestBody = getRequestBody();
+        GeocodeRequest requestBody = getRequestBody();
         return getGoogleApi().getGoogleGeocode(requestBody.getKey(), requestBody.getAddress());
     }
 

@@ -5,15 +5,15 @@ import androidx.annotation.NonNull;
 import retrofit2.Call;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
-import via.rider.frontend.request.body.PlaceDetailsRequestBody;
+import via.rider.frontend.request2.PlaceDetailsRequest;
 import via.rider.frontend.response.PlaceDetailsResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-class PlaceDetailsProxyRequest extends ViaProxyRequest<PlaceDetailsResponse, PlaceDetailsRequestBody> {
+class PlaceDetailsProxyRequest extends ViaProxyRequest<PlaceDetailsResponse, PlaceDetailsRequest> {
     PlaceDetailsProxyRequest(AuthSession authSession, Long cityId, ClientContext clientDetails, String placeId, String key,
                              ResponseListener<PlaceDetailsResponse> responseListener, ErrorListener errorListener, String sessionToken) {
-        super(new PlaceDetailsRequestBody(placeId, key, sessionToken), authSession, cityId, clientDetails, responseListener, errorListener);
+        super(new PlaceDetailsRequest(placeId, key, sessionToken), authSession, cityId, clientDetails, responseListener, errorListener);
     }
 
     @Override
@@ -25,7 +25,7 @@ class PlaceDetailsProxyRequest extends ViaProxyRequest<PlaceDetailsResponse, Pla
     @Override
     @NonNull
     protected Call<PlaceDetailsResponse> getGoogleCall() {
-        PlaceDetailsRequestBody requestBody = getRequestBody();
+        PlaceDetailsRequest requestBody = getRequestBody();
         return getGoogleApi().getPlaces(requestBody.getPlaceId(), requestBody.getKey(),
                 requestBody.getSessionToken());
     }

@@ -9,14 +9,14 @@ import retrofit2.Call;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.request.ViaApiRequest;
-import via.rider.frontend.request.body.BaseRequest;
+import via.rider.frontend.request2.BaseRequest2;
 import via.rider.frontend.request2.MapApiRequest;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 import via.rider.infra.frontend.response.BaseResponse;
 import via.rider.util.HeadersToMap;
 
-public abstract class ViaProxyRequest<Response extends BaseResponse, Request extends BaseRequest> extends ViaApiRequest<Response, Request> {
+public abstract class ViaProxyRequest<Response extends BaseResponse, Request extends BaseRequest2> extends ViaApiRequest<Response, Request> {
     private final AuthSession mWhosAsking;
     private final Long mCityId;
     private final ClientContext mClientDetails;
@@ -30,7 +30,7 @@ public abstract class ViaProxyRequest<Response extends BaseResponse, Request ext
 
     MapApiRequest createBody() {
         // forward the parameters of the equivalent Google call, without its API key
-        HashMap<String, Object> variables = HeadersToMap.toMap(getGoogleCall().a().g());
+        HashMap<String, Object> variables = HeadersToMap.toMap(getGoogleCall().request().url());
         variables.remove("key");
         return new MapApiRequest(mWhosAsking, mCityId, mClientDetails, variables, getViaApiId());
     }

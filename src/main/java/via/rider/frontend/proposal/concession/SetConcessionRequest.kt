@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonProperty
 import via.rider.frontend.client.ClientContext
 import via.rider.frontend.identity.AuthSession
-import via.rider.frontend.request2.BaseRequest3
+import via.rider.frontend.request2.CommonRequest
 
 class SetConcessionRequest
 @JsonCreator
@@ -28,8 +28,8 @@ constructor(
     @get:JsonProperty("input_fields")
     val inputFields: ArrayList<Map<String, String>>?,
 
-    ) : BaseRequest3(
-    whosAsking = whosAsking,
-    cityId = cityId,
-    clientDetails = clientDetails,
+    ) : CommonRequest(
+    whosAsking,
+    cityId,
+    clientDetails,
 )

@@ -5,12 +5,12 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
-import via.rider.frontend.request.body.AuthenticatedRequest;
+import via.rider.frontend.request2.CommonRequest;
 
 /**
  * Request body carrying an integration name and its ID token.
  */
-public class IntegrationRequest extends AuthenticatedRequest {
+public class IntegrationRequest extends CommonRequest {
     private final String integration_name;
     private final String integration_id_token;
 

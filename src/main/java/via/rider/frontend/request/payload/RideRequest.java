@@ -6,9 +6,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.identity.AuthSession;
-import via.rider.frontend.request.body.AuthenticatedRequest;
+import via.rider.frontend.request2.CommonRequest;
 
-public class RideRequest extends AuthenticatedRequest {
+public class RideRequest extends CommonRequest {
 
 
     private String mApiVersion;

@@ -18,14 +18,14 @@ class GetTicketsCall(
     errorListener: ErrorListener? = null,
 
     ) : ViaApiRequest<GetTicketsResponse, TicketsRequest>(
-    body = TicketsRequest(
+    TicketsRequest(
         whosAsking,
         cityId,
         clientDetails,
         riderId,
     ),
-    listener = listener,
-    errorListener = errorListener,
+    listener,
+    errorListener,
 ) {
     override fun getCall(): Call<GetTicketsResponse> {
         return viaApi.getTickets(requestBody)

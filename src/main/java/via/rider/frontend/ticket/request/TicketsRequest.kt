@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonProperty
 import via.rider.frontend.client.ClientContext
 import via.rider.frontend.identity.AuthSession
-import via.rider.frontend.request2.BaseRequest3
+import via.rider.frontend.request2.CommonRequest
 
 class TicketsRequest
 @JsonCreator
@@ -16,8 +16,8 @@ constructor(
     @JsonProperty("client_details")
     clientDetails: ClientContext?,
     @param:JsonProperty("rider_id") @get:JsonProperty("rider_id") val riderId: Long?,
-    ) : BaseRequest3(
-    whosAsking = whosAsking,
-    cityId = cityId,
-    clientDetails = clientDetails,
+    ) : CommonRequest(
+    whosAsking,
+    cityId,
+    clientDetails,
 )

@@ -41,28 +41,28 @@ public class CurlLoggerInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         long startNs = System.currentTimeMillis();
-        Request request = chain.a();
-        final String url = request.g().toString();
+        Request request = chain.request();
+        final String url = request.url().toString();
         StringBuilder httpLoggingBuilder = new StringBuilder();
 
 
         httpLoggingBuilder.append("cURL ");
         httpLoggingBuilder.append("-X ");
-        httpLoggingBuilder.append(request.e().toUpperCase() + " ");
+        httpLoggingBuilder.append(request.method().toUpperCase() + " ");
 
         // Print out headers
-        for (String headerName : request.c().a()) {
-            addHeader(httpLoggingBuilder, headerName, request.c().get(headerName));
+        for (String headerName : request.headers().names()) {
+            addHeader(httpLoggingBuilder, headerName, request.headers().get(headerName));
         }
 
-        RequestBody requestBody = request.a();
+        RequestBody requestBody = request.body();
         // Print out request body
-        if (request.a() != null) {
+        if (request.body() != null) {
             final Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
-            MediaType contentType = requestBody.b();
+            MediaType contentType = requestBody.contentType();
             if (contentType != null) {  //in case a request with null content type will cause exception
-                addHeader(httpLoggingBuilder, "Content-Type", request.a().b().toString());
+                addHeader(httpLoggingBuilder, "Content-Type", request.body().contentType().toString());
                 String body = buffer.readString(contentType.charset(UTF8));
                 try {
                     JSONObject jsonObject = new JSONObject(body);
@@ -78,7 +78,7 @@ public class CurlLoggerInterceptor implements Interceptor {
         httpLoggingBuilder.append(" \"").append(url).append("\"").append(" -L");
         Response response;
         try {
-            response = chain.proceed(chain.a());
+            response = chain.proceed(chain.request());
         } catch (Exception e) {
             httpLoggingBuilder.append("\nError: ").append(e);
             CurlPrinter.print(url, startNs, System.currentTimeMillis(), httpLoggingBuilder.toString(), null, mValuesToHide);
@@ -86,11 +86,11 @@ public class CurlLoggerInterceptor implements Interceptor {
         }
 
         // The body can be read only once, so the response is rebuilt with a copy of it
-        final ResponseBody responseBody = response.a();
-        final String bodyString = responseBody.t();
-        Response.Builder newResponseBuilder = response.w();
-        newResponseBuilder.body(ResponseBody.create(responseBody.k(), bodyString.getBytes()));
-        Response newResponse = newResponseBuilder.a();
+        final ResponseBody responseBody = response.body();
+        final String bodyString = responseBody.string();
+        Response.Builder newResponseBuilder = response.newBuilder();
+        newResponseBuilder.body(ResponseBody.create(responseBody.contentType(), bodyString.getBytes()));
+        Response newResponse = newResponseBuilder.build();
 
 
         String formatResponse = bodyString;

@@ -7,7 +7,7 @@ import com.mparticle.MParticle;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.z;
+import okhttp3.HttpUrl;
 
 import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.model.RequestFailureInvestigation;
@@ -23,7 +23,7 @@ public class TimeoutMonitorCoordinator {
     private final Integer mRetryCount;
     private final RequestFailureInvestigation mRequestFailureInvestigation;
 
-    public TimeoutMonitorCoordinator(z url, RequestFailureInvestigation requestFailureInvestigation, Throwable throwable, @Nullable Integer retryCount) {
+    public TimeoutMonitorCoordinator(HttpUrl url, RequestFailureInvestigation requestFailureInvestigation, Throwable throwable, @Nullable Integer retryCount) {
         this.mUrl = url.toString();
         this.mMonitors = new ArrayList<>();
         this.mOriginalThrowable = throwable;

@@ -2,7 +2,7 @@ package via.rider.util.address.resolve;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import via.rider.frontend.entity.geo.GeoPoint;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.model.LocationType;
 
 public class AddressRequest {

@@ -1,0 +1,6 @@
+package via.rider.frontend.assignment;
+
+public enum DriverStateType {
+    assigned,
+    reassigning
+}

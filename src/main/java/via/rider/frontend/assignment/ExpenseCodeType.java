@@ -1,0 +1,6 @@
+package via.rider.frontend.assignment;
+
+public enum ExpenseCodeType {
+    MANDATORY,
+    OPTIONAL
+}

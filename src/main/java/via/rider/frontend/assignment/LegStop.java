@@ -1,0 +1,34 @@
+package via.rider.frontend.assignment;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.io.Serializable;
+
+import via.rider.frontend.geo.PickupSpot;
+
+/**
+ * The pickup or drop-off stop of a leg.
+ */
+public class LegStop implements Serializable {
+
+    private final PickupSpot mLocation;
+    private final Double mTimeToCompletion;
+
+    @JsonCreator
+    public LegStop(@JsonProperty("location") PickupSpot location,
+                   @JsonProperty("time_to_completion") Double timeToCompletion) {
+        mLocation = location;
+        mTimeToCompletion = timeToCompletion;
+    }
+
+    @JsonProperty("location")
+    public PickupSpot getLocation() {
+        return mLocation;
+    }
+
+    @JsonProperty("time_to_completion")
+    public Double getTimeToCompletion() {
+        return mTimeToCompletion;
+    }
+}

@@ -1,0 +1,8 @@
+package via.rider.frontend.error;
+
+public class ProposalAcceptanceRefused extends TException {
+
+    public ProposalAcceptanceRefused(String msg, String error, String uuid) {
+        super(msg, error, uuid);
+    }
+}

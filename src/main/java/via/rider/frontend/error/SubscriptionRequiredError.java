@@ -1,0 +1,10 @@
+package via.rider.frontend.error;
+
+import via.rider.infra.entity.announcement.Announcement;
+import via.rider.infra.frontend.error.APIError;
+
+public class SubscriptionRequiredError extends APIError {
+    public SubscriptionRequiredError(String message, Announcement announcement, String error, String uuid) {
+        super(message, announcement, error, uuid);
+    }
+}

@@ -1,0 +1,6 @@
+package via.rider.infra.utils;
+
+public interface Supplier<T> {
+
+    T get();
+}
