@@ -34,7 +34,7 @@ import via.rider.frontend.payment2.PaymentMethodConfig;
 import via.rider.frontend.payment2.PaymentMethodInit;
 import via.rider.frontend.payment2.PaymentMethodType;
 import via.rider.frontend.payment2.PaymentNonce;
-import via.rider.frontend.model.payment.PaymentProvider;
+import via.rider.frontend.payment2.PaymentProvider;
 import via.rider.frontend.payment2.PaymentSessionConfig;
 import via.rider.frontend.payment2.SavedPaymentMethod;
 import via.rider.frontend.payment3.PaymentAction;

@@ -181,7 +181,7 @@ public abstract class BaseWebViewActivity extends BaseToolbarActivity {
                 return "{}";
             }
             ObjectMapper mapper = new ObjectMapper();
-            mapper.a(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+            mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
             try {
                 BaseWebViewActivity.LOG.debug("getWhosAsking");
                 BaseWebViewActivity baseWebViewActivity2 = BaseWebViewActivity.this;

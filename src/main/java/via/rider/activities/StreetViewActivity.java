@@ -19,7 +19,7 @@ import pickup.carts.R;
 
 import via.rider.components.CustomTextView;
 import via.rider.eventbus.event.OpenStreetViewEvent;
-import via.rider.frontend.entity.assignment.CurrentRideDetails;
+import via.rider.frontend.assignment.RideDetails2;
 import via.rider.frontend.assignment.RideStatus;
 import via.rider.frontend.error.AuthError;
 import via.rider.frontend.error.TException;
@@ -78,7 +78,7 @@ public class StreetViewActivity extends BaseToolbarActivity implements OnStreetV
                                     public void onResponse(RideStatusResponse response) {
                                         logger.debug("HB Response: " + response);
 
-                                        CurrentRideDetails currentRideDetails = response.getCurrentRideDetails();
+                                        RideDetails2 currentRideDetails = response.getCurrentRideDetails();
                                         if(currentRideDetails != null && currentRideDetails.getRideInfo() != null && currentRideDetails.getRideInfo().getPickup() != null &&
                                                 currentRideDetails.getRideInfo().getPickup().getLocation() != null){
                                             RideStatus rideStatus = null;

@@ -38,7 +38,7 @@ import via.rider.eventbus.event.TipSelectedEvent;
 import via.rider.eventbus.event.TippingErrorEvent;
 import via.rider.eventbus.event.TripSupportClickedEvent;
 import via.rider.frontend.intermodal.InterModalData;
-import via.rider.frontend.entity.ride.CurrentRideDetails;
+import via.rider.frontend.assignment.RideDetails2;
 import via.rider.frontend.assignment.DropoffDrawerInfo;
 import via.rider.frontend.assignment.MeterCurrency;
 import via.rider.frontend.assignment.RideInfo;
@@ -364,7 +364,7 @@ public class InRidePresenter extends BaseViewController<InRideView> implements B
     public void onResult(RideStatusResponse result, boolean newRide) {
         currentRideState = result;
         isNewRide = newRide;
-        CurrentRideDetails rideDetails = currentRideState.getCurrentRideDetails();
+        RideDetails2 rideDetails = currentRideState.getCurrentRideDetails();
         isTippingEnabled = rideDetails == null || rideDetails.getRideStatus() != RideStatus.BOARDED;
 
         rideSupplier = currentRideState.getRideSupplier();
@@ -427,7 +427,7 @@ public class InRidePresenter extends BaseViewController<InRideView> implements B
         isNewRide = false;
     }
 
-    private void handleRideDetails(CurrentRideDetails rideDetails) {
+    private void handleRideDetails(RideDetails2 rideDetails) {
         if (isNewRide) {
             getView().setInRideZoomModeButtonVisibility(View.VISIBLE);
         }

@@ -55,7 +55,7 @@ import via.rider.eventbus.event.UnavailableProviderClickEvent;
 import via.rider.frontend.assignment.InfoMessage;
 import via.rider.frontend.assignment.PriceBreakdown;
 import via.rider.frontend.assignment.Proposal;
-import via.rider.frontend.entity.assignment.ProposalType;
+import via.rider.frontend.assignment.BookingType;
 import via.rider.frontend.assignment.RideInfo;
 import via.rider.frontend.assignment.RideOffer;
 import via.rider.frontend.assignment.RideSupplier;
@@ -120,7 +120,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     private ServicePolygon dropoffStop;
     private int walkingDistanceMeters;
     private LatLng pickupLatLng;
-    private ProposalType proposalType = ProposalType.IMMEDIATE;
+    private BookingType proposalType = BookingType.IMMEDIATE;
     private boolean expiryHandled = false;
     private boolean isTimerRunning = false;
     private boolean wasNewProposalSelected = false;
@@ -302,7 +302,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
         return isSharedTaxi() ? pickupLabel : displayPickupText;
     }
 
-    public ProposalType getProposalType() {
+    public BookingType getProposalType() {
         return proposalType;
     }
 
@@ -729,13 +729,13 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
 
     }
 
-    private void postProposalSelected(Long proposalId, RideSupplier supplier, ProposalType proposalType, String priceText, String pickupEtaText, String origin,
+    private void postProposalSelected(Long proposalId, RideSupplier supplier, BookingType proposalType, String priceText, String pickupEtaText, String origin,
                                       boolean shouldAutoBook, String pickupHeader, String etaHeader, String costHeader, boolean isSelectionFromDeeplink, String proposalCtaButtonText,
                                       String proposalBackendType) {
         selectedProposalId = proposalId;
         this.proposalType = proposalType;
         rideUpdateEvent = new RideUpdateEvent(proposalId, supplier, proposalType, priceText, pickupEtaText, origin, shouldAutoBook, pickupHeader, etaHeader, costHeader,
-                !proposalType.equals(ProposalType.PENDING), proposalCtaButtonText, proposalBackendType);
+                !proposalType.equals(BookingType.PENDING), proposalCtaButtonText, proposalBackendType);
         if (!isSelectionFromDeeplink) {
             LOG.debug("Send SetProposalEvent");
             ViaRiderApplication.getInstance().getEventBus().post(rideUpdateEvent);
@@ -807,7 +807,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
         if (ListUtils.isEmpty(proposals) && response.getProposal() != null) {
             proposals = new ArrayList<>();
             Proposal proposal = response.getProposal();
-            RideOffer rideOffer = new RideOffer(ProposalType.IMMEDIATE, proposal, RideSupplier.VIA, null, false, response.getCurrencyCode(),
+            RideOffer rideOffer = new RideOffer(BookingType.IMMEDIATE, proposal, RideSupplier.VIA, null, false, response.getCurrencyCode(),
                     null, false, proposal.getRideCategoryLabel(), null, null, false, false, null);
             proposals.add(rideOffer);
         }

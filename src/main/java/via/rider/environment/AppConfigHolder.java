@@ -64,7 +64,7 @@ public class AppConfigHolder {
         if (!TextUtils.isEmpty(configJSON)) {
             try {
                 ObjectMapper mapper = new ObjectMapper();
-                mapper.a(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+                mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
                 config = mapper.readValue(configJSON, AppConfig.class);
                 logger.debug("CHECK_CONFIGS, platforms = " + config);
             } catch (IOException e) {

@@ -62,7 +62,7 @@ import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.geo.PolygonPermissions;
 import via.rider.frontend.geo.PolylineStyle;
 import via.rider.frontend.geo.ServicePolygon;
-import via.rider.frontend.entity.geo.ServicePolywire;
+import via.rider.frontend.geo.ServicePolyline;
 import via.rider.frontend.response.PolygonsResponse;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.ActivityUtil;
@@ -93,7 +93,7 @@ public class ServiceAreaOverlay extends BaseMapController {
 
     private List<ServicePolygon> servicePolygons;
     private Map<Integer, ServicePolygon> polygonsById;
-    private List<ServicePolywire> wires;
+    private List<ServicePolyline> wires;
     private List<Polyline> polylines;
 
     private LatLngBounds lastBounds;
@@ -390,7 +390,7 @@ public class ServiceAreaOverlay extends BaseMapController {
                 }
             }
             if (!ListUtils.isEmpty(wires)) {
-                for (ServicePolywire wire : wires) {
+                for (ServicePolyline wire : wires) {
                     wire.setVisible(false);
                 }
             }
@@ -407,7 +407,7 @@ public class ServiceAreaOverlay extends BaseMapController {
                 }
             }
             if (!ListUtils.isEmpty(wires)) {
-                for (ServicePolywire wire : wires) {
+                for (ServicePolyline wire : wires) {
                     wire.setVisible(true);
                 }
             }
@@ -555,7 +555,7 @@ public class ServiceAreaOverlay extends BaseMapController {
     }
 
     private void applyBorderColor(int colorRes, boolean useStyles) {
-        for (ServicePolywire wire : wires) {
+        for (ServicePolyline wire : wires) {
             Polyline polyline = wire.getPolyline();
             String styleKey = wire.getStyle();
             if (polyline != null) {
@@ -573,10 +573,10 @@ public class ServiceAreaOverlay extends BaseMapController {
         }
     }
 
-    private Pair<List<List<LatLng>>, List<ServicePolywire>> splitVisibleAreas(Collection<ServicePolygon> sps,
+    private Pair<List<List<LatLng>>, List<ServicePolyline>> splitVisibleAreas(Collection<ServicePolygon> sps,
                                                                               LatLngBounds mapBounds) {
         List<List<LatLng>> inZonePoints = new ArrayList<>();
-        List<ServicePolywire> polywires = new ArrayList<>();
+        List<ServicePolyline> polywires = new ArrayList<>();
 
         if (!ListUtils.isEmpty(sps)) {
             for (ServicePolygon sp : sps) {
@@ -593,14 +593,14 @@ public class ServiceAreaOverlay extends BaseMapController {
                     if (!sp.isOverlay()) {
                         inZonePoints.add(visibleAreaPoints);
                     }
-                    polywires.add(new ServicePolywire(sp.getStyle(), visibleAreaPoints));
+                    polywires.add(new ServicePolyline(sp.getStyle(), visibleAreaPoints));
                 }
 
                 logger32.debug(String.format("getVisibleAreasBounds: %1$s with id %2$s is %3$s service zone", sp.getLabel(), sp.getId(), (inZone ? "in" : "not in")));
             }
         }
 
-        Pair<List<List<LatLng>>, List<ServicePolywire>> retval = new Pair<>(inZonePoints, polywires);
+        Pair<List<List<LatLng>>, List<ServicePolyline>> retval = new Pair<>(inZonePoints, polywires);
         return retval;
     }
 
@@ -651,8 +651,8 @@ public class ServiceAreaOverlay extends BaseMapController {
         List<Polyline> polylinesToDrop = new ArrayList<>();
         if (!ListUtils.isEmpty(wires)) {
             polylinesToDrop = f.b.o.a(wires)
-                    .a((g_2<ServicePolywire>) wire -> wire.getPolyline() != null)
-                    .e(ServicePolywire::getPolyline)
+                    .a((g_2<ServicePolyline>) wire -> wire.getPolyline() != null)
+                    .e(ServicePolyline::getPolyline)
                     .h()
                     .b();
         }
@@ -671,7 +671,7 @@ public class ServiceAreaOverlay extends BaseMapController {
             logger32.debug("setHoles");
             dimOverlay.setHoles(holesList);
         }
-        List<ServicePolywire> polyWires = routeData.getStops();
+        List<ServicePolyline> polyWires = routeData.getStops();
         if (!ListUtils.isEmpty(polyWires)) {
             createPolywires(polyWires);
         }
@@ -696,9 +696,9 @@ public class ServiceAreaOverlay extends BaseMapController {
         List<ServicePolygon> searchableAreas;
         searchableAreas = new ArrayList<>(servicePolygons);
 
-        Pair<List<List<LatLng>>, List<ServicePolywire>> pair = splitVisibleAreas(searchableAreas, mapBounds);
+        Pair<List<List<LatLng>>, List<ServicePolyline>> pair = splitVisibleAreas(searchableAreas, mapBounds);
         final List<List<LatLng>> holesList = pair.first;
-        List<ServicePolywire> polywires = pair.second;
+        List<ServicePolyline> polywires = pair.second;
 
         if (holesList != null) {
             if (!ListUtils.safeEquals(lastHoles, holesList) || positionUnreliable) {
@@ -722,14 +722,14 @@ public class ServiceAreaOverlay extends BaseMapController {
         }
     }
 
-    private void createPolywires(List<ServicePolywire> polyWires) {
+    private void createPolywires(List<ServicePolyline> polyWires) {
         wires = new ArrayList<>();
-        for (ServicePolywire psw : polyWires) {
+        for (ServicePolyline psw : polyWires) {
             wires.add(stylePolywire(psw));
         }
     }
 
-    private ServicePolywire stylePolywire(ServicePolywire psw) {
+    private ServicePolyline stylePolywire(ServicePolyline psw) {
         String styleKey = psw.getStyle();
         PolylineOptions polylineOptions = new PolylineOptions()
                 .color(currentBorderColor())

@@ -1,62 +1,66 @@
 package via.rider.frontend.assignment;
 
-import java.io.Serializable;
-
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.io.Serializable;
 
 /**
  * One of the proposals offered to the rider, with how to show it.
  */
 public class RideOffer implements Serializable {
 
+    private final BookingType mProposalType;
     private final Proposal mProposal;
     private final RideSupplier mRideSupplier;
-    private final String mProposalType;
     private final DoEtaText mDoEtaInfo;
+    private final boolean mHighWay;
+    private final String mCurrency;
+    private final String mProposalInfoText;
+    private final boolean mLowEmission;
     private final String mRideCategoryLabel;
     private final String mCallToActionButtonText;
-    private final String mProposalInfoText;
-    private final String mCurrency;
-    private final Boolean mHighWay;
-    private final Boolean mLowEmission;
-    private final Boolean mAirportExpress;
-    private final Boolean mNew;
     private final Boolean mWav;
-    private final Boolean mSharedTaxiBeta;
+    private final boolean mAirportExpress;
+    private final boolean mNew;
     private final Boolean mShowPublicTransportWfr;
+    @JsonProperty("shared_taxi_beta")
+    private boolean mSharedTaxiBeta;
 
     @JsonCreator
-    public RideOffer(@JsonProperty("proposal") Proposal proposal,
+    public RideOffer(@JsonProperty("proposal_type") BookingType proposalType,
+                     @JsonProperty("proposal") Proposal proposal,
                      @JsonProperty("ride_supplier") RideSupplier rideSupplier,
-                     @JsonProperty("proposal_type") String proposalType,
                      @JsonProperty("do_eta_info") DoEtaText doEtaInfo,
+                     @JsonProperty("high_way") boolean highWay,
+                     @JsonProperty("currency") String currency,
+                     @JsonProperty("proposal_info_text") String proposalInfoText,
+                     @JsonProperty("low_emission") boolean lowEmission,
                      @JsonProperty("ride_category_label") String rideCategoryLabel,
                      @JsonProperty("call_to_action_button_text") String callToActionButtonText,
-                     @JsonProperty("proposal_info_text") String proposalInfoText,
-                     @JsonProperty("currency") String currency,
-                     @JsonProperty("high_way") Boolean highWay,
-                     @JsonProperty("low_emission") Boolean lowEmission,
-                     @JsonProperty("airport_express") Boolean airportExpress,
-                     @JsonProperty("new") Boolean isNew,
                      @JsonProperty("wav") Boolean wav,
-                     @JsonProperty("shared_taxi_beta") Boolean sharedTaxiBeta,
+                     @JsonProperty("airport_express") boolean airportExpress,
+                     @JsonProperty("new") boolean isNew,
                      @JsonProperty("show_public_transport_wfr") Boolean showPublicTransportWfr) {
+        mProposalType = proposalType;
         mProposal = proposal;
         mRideSupplier = rideSupplier;
-        mProposalType = proposalType;
         mDoEtaInfo = doEtaInfo;
+        mHighWay = highWay;
+        mCurrency = currency;
+        mProposalInfoText = proposalInfoText;
+        mLowEmission = lowEmission;
         mRideCategoryLabel = rideCategoryLabel;
         mCallToActionButtonText = callToActionButtonText;
-        mProposalInfoText = proposalInfoText;
-        mCurrency = currency;
-        mHighWay = highWay;
-        mLowEmission = lowEmission;
+        mWav = wav;
         mAirportExpress = airportExpress;
         mNew = isNew;
-        mWav = wav;
-        mSharedTaxiBeta = sharedTaxiBeta;
         mShowPublicTransportWfr = showPublicTransportWfr;
+    }
+
+    @JsonProperty("proposal_type")
+    public BookingType getProposalType() {
+        return mProposalType;
     }
 
     @JsonProperty("proposal")
@@ -69,14 +73,29 @@ public class RideOffer implements Serializable {
         return mRideSupplier;
     }
 
-    @JsonProperty("proposal_type")
-    public String getProposalType() {
-        return mProposalType;
-    }
-
     @JsonProperty("do_eta_info")
     public DoEtaText getDoEtaInfo() {
         return mDoEtaInfo;
+    }
+
+    @JsonProperty("high_way")
+    public boolean isHighWay() {
+        return mHighWay;
+    }
+
+    @JsonProperty("currency")
+    public String getCurrency() {
+        return mCurrency;
+    }
+
+    @JsonProperty("proposal_info_text")
+    public String getProposalInfoText() {
+        return mProposalInfoText;
+    }
+
+    @JsonProperty("low_emission")
+    public boolean isLowEmission() {
+        return mLowEmission;
     }
 
     @JsonProperty("ride_category_label")
@@ -89,48 +108,27 @@ public class RideOffer implements Serializable {
         return mCallToActionButtonText;
     }
 
-    @JsonProperty("proposal_info_text")
-    public String getProposalInfoText() {
-        return mProposalInfoText;
-    }
-
-    @JsonProperty("currency")
-    public String getCurrency() {
-        return mCurrency;
-    }
-
-    @JsonProperty("high_way")
-    public Boolean isHighWay() {
-        return mHighWay;
-    }
-
-    @JsonProperty("low_emission")
-    public Boolean isLowEmission() {
-        return mLowEmission;
+    @JsonProperty("wav")
+    public boolean isWav() {
+        return mWav != null && mWav;
     }
 
     @JsonProperty("airport_express")
-    public Boolean isAirportExpress() {
+    public boolean isAirportExpress() {
         return mAirportExpress;
     }
 
     @JsonProperty("new")
-    public Boolean isNew() {
+    public boolean isNew() {
         return mNew;
     }
 
-    @JsonProperty("wav")
-    public Boolean isWav() {
-        return mWav;
-    }
-
-    @JsonProperty("shared_taxi_beta")
-    public Boolean isSharedTaxiBeta() {
-        return mSharedTaxiBeta;
-    }
-
     @JsonProperty("show_public_transport_wfr")
-    public Boolean isShowPublicTransportWfr() {
-        return mShowPublicTransportWfr;
+    public boolean isShowPublicTransportWfr() {
+        return mShowPublicTransportWfr != null && mShowPublicTransportWfr;
+    }
+
+    public boolean isSharedTaxiBeta() {
+        return mSharedTaxiBeta;
     }
 }

@@ -21,7 +21,6 @@ import via.rider.fragments.AdyenRedirectFragment;
 import via.rider.frontend.model.payment.EncryptedCardData;
 import via.rider.frontend.payment2.PaymentMethodType;
 import via.rider.frontend.payment2.PaymentProviderClientData;
-import via.rider.frontend.model.payment2.PaymentProviderType;
 import via.rider.frontend.payment2.PaymentSessionConfig;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.ObjectUtils;
@@ -85,9 +84,9 @@ public class AdyenPaymentProvider implements PaymentProvider {
 
     private u<String> toJsonString(PaymentOptions paymentOptions) {
         ObjectMapper mapper = new ObjectMapper();
-        mapper.a(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+        mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         try {
-            return u.b(mapper.b(paymentOptions));
+            return u.b(mapper.writeValueAsString(paymentOptions));
         } catch (JsonProcessingException e) {
             return u.b(e);
         }
@@ -184,8 +183,8 @@ public class AdyenPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public PaymentProviderType getProviderType() {
-        return PaymentProviderType.ADYEN;
+    public via.rider.frontend.payment2.PaymentProvider getProviderType() {
+        return via.rider.frontend.payment2.PaymentProvider.ADYEN;
     }
 
 

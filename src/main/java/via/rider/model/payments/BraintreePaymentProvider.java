@@ -36,7 +36,6 @@ import via.rider.components.braintree.BraintreeListener;
 import via.rider.frontend.model.payment.EncryptedCardData;
 import via.rider.frontend.payment2.PaymentMethodType;
 import via.rider.frontend.payment2.PaymentProviderClientData;
-import via.rider.frontend.model.payment2.PaymentProviderType;
 import via.rider.frontend.payment2.PaymentSessionConfig;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.ObjectUtils;
@@ -399,8 +398,8 @@ public class BraintreePaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public PaymentProviderType getProviderType() {
-        return PaymentProviderType.BRAINTREE;
+    public via.rider.frontend.payment2.PaymentProvider getProviderType() {
+        return via.rider.frontend.payment2.PaymentProvider.BRAINTREE;
     }
 
 

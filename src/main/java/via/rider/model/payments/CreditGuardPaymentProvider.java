@@ -12,7 +12,6 @@ import via.rider.frontend.ViaApi;
 import via.rider.frontend.model.payment.EncryptedCardData;
 import via.rider.frontend.payment2.PaymentMethodType;
 import via.rider.frontend.payment2.PaymentProviderClientData;
-import via.rider.frontend.model.payment2.PaymentProviderType;
 import via.rider.frontend.payment2.PaymentSessionConfig;
 import via.rider.infra.frontend.APIManager;
 import via.rider.infra.logging.ViaLogger;
@@ -136,7 +135,7 @@ public class CreditGuardPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public PaymentProviderType getProviderType() {
-        return PaymentProviderType.CREDIT_GUARD;
+    public via.rider.frontend.payment2.PaymentProvider getProviderType() {
+        return via.rider.frontend.payment2.PaymentProvider.CREDIT_GUARD;
     }
 }

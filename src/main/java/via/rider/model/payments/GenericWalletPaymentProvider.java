@@ -9,7 +9,6 @@ import via.rider.components.payment.creditcard.CreditCardData;
 import via.rider.frontend.model.payment.EncryptedCardData;
 import via.rider.frontend.payment2.PaymentMethodType;
 import via.rider.frontend.payment2.PaymentProviderClientData;
-import via.rider.frontend.model.payment2.PaymentProviderType;
 import via.rider.frontend.payment2.PaymentSessionConfig;
 import via.rider.infra.logging.ViaLogger;
 
@@ -77,8 +76,8 @@ public class GenericWalletPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public PaymentProviderType getProviderType() {
-        return PaymentProviderType.GENERIC_WALLET;
+    public via.rider.frontend.payment2.PaymentProvider getProviderType() {
+        return via.rider.frontend.payment2.PaymentProvider.GENERIC_WALLET;
     }
 
     @Override

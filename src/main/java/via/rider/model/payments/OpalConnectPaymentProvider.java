@@ -9,7 +9,6 @@ import via.rider.components.payment.creditcard.CreditCardData;
 import via.rider.frontend.model.payment.EncryptedCardData;
 import via.rider.frontend.payment2.PaymentMethodType;
 import via.rider.frontend.payment2.PaymentProviderClientData;
-import via.rider.frontend.model.payment2.PaymentProviderType;
 import via.rider.frontend.payment2.PaymentSessionConfig;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.util.ProfilePaymentUtils;
@@ -87,7 +86,7 @@ public class OpalConnectPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public PaymentProviderType getProviderType() {
-        return PaymentProviderType.OPAL_CONNECT;
+    public via.rider.frontend.payment2.PaymentProvider getProviderType() {
+        return via.rider.frontend.payment2.PaymentProvider.OPAL_CONNECT;
     }
 }

@@ -9,7 +9,6 @@ import via.rider.components.payment.creditcard.CreditCardData;
 import via.rider.frontend.model.payment.EncryptedCardData;
 import via.rider.frontend.payment2.PaymentMethodType;
 import via.rider.frontend.payment2.PaymentProviderClientData;
-import via.rider.frontend.model.payment2.PaymentProviderType;
 import via.rider.frontend.payment2.PaymentSessionConfig;
 
 public interface PaymentProvider {
@@ -23,7 +22,7 @@ public interface PaymentProvider {
     u<Boolean> canAddPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType type, u<PaymentSessionConfig> memberPaymentConfig);
     u<String> getPaymentStringForPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType paymentMethodType, CreditCardData creditCardData, PaymentOptions paymentOptions, u<PaymentSessionConfig> memberPaymentConfig);
     u<String> requestPaymentNonce(BaseRiderActivity2 activity, GooglePayPriceInfo priceData, PaymentMethodType paymentMethodType, u<PaymentSessionConfig> memberPaymentConfig);
-    PaymentProviderType getProviderType();
+    via.rider.frontend.payment2.PaymentProvider getProviderType();
     PaymentIdType getPaymentDataType(PaymentMethodType paymentMethodType);
     boolean isWalletRestricted(@NonNull PaymentMethodType paymentMethodType);
 }

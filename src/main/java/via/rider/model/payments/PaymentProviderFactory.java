@@ -2,11 +2,10 @@ package via.rider.model.payments;
 
 import androidx.annotation.NonNull;
 
-import via.rider.frontend.model.payment2.PaymentProviderType;
 
 public class PaymentProviderFactory {
     @NonNull
-    public static PaymentProvider getPaymentProvider(PaymentProviderType type) {
+    public static PaymentProvider getPaymentProvider(via.rider.frontend.payment2.PaymentProvider type) {
         if (type == null) {
             return BraintreePaymentProvider.getInstance();
         }

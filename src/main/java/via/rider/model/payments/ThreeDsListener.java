@@ -5,7 +5,6 @@ import com.mparticle.MParticle;
 import java.util.HashMap;
 import java.util.Map;
 
-import via.rider.frontend.model.payment2.PaymentProviderType;
 import via.rider.frontend.payment3.PaymentAction;
 import via.rider.infra.analytics.AnalyticsLogger;
 
@@ -40,7 +39,7 @@ public class ThreeDsListener{
         state.setAmount(amount);
     }
 
-    public void setProvider(PaymentProviderType provider) {
+    public void setProvider(via.rider.frontend.payment2.PaymentProvider provider) {
         state.setProvider(provider);
     }
 
@@ -50,10 +49,10 @@ public class ThreeDsListener{
                 state.getAmount(), state.getPaymentSessionId());
     }
 
-    private void sendRequestEvent(PaymentProviderType providerName, PaymentAction reasonRequest,
+    private void sendRequestEvent(via.rider.frontend.payment2.PaymentProvider providerName, PaymentAction reasonRequest,
                                   String transactionId, String amount, String sessionId) {
 
-        final PaymentProviderType eventProvider = providerName;
+        final via.rider.frontend.payment2.PaymentProvider eventProvider = providerName;
         final PaymentAction eventAction = reasonRequest;
         final String eventTransactionId = transactionId;
         final String eventAmount = amount;
@@ -76,10 +75,10 @@ public class ThreeDsListener{
         sendImpressionEvent(state.getProvider(), state.getRequestReason(), state.getTransactionId(), state.getAmount(), state.getPaymentSessionId());
     }
 
-    private void sendImpressionEvent(PaymentProviderType providerName, PaymentAction reasonRequest,
+    private void sendImpressionEvent(via.rider.frontend.payment2.PaymentProvider providerName, PaymentAction reasonRequest,
                                   String transactionId, String amount, String sessionId) {
 
-        final PaymentProviderType eventProvider = providerName;
+        final via.rider.frontend.payment2.PaymentProvider eventProvider = providerName;
         final PaymentAction eventAction = reasonRequest;
         final String eventTransactionId = transactionId;
         final String eventAmount = amount;
@@ -98,7 +97,7 @@ public class ThreeDsListener{
                 MParticle.EventType.Transaction, values);
     }
 
-    private void sendResponseEvent(boolean success, boolean need3ds, PaymentProviderType providerName,
+    private void sendResponseEvent(boolean success, boolean need3ds, via.rider.frontend.payment2.PaymentProvider providerName,
                                    PaymentAction reasonRequest, String transactionId, String amount, String sessionId) {
 
         Map<String, String> values = new HashMap<>();

@@ -1,6 +1,5 @@
 package via.rider.model.payments;
 
-import via.rider.frontend.model.payment2.PaymentProviderType;
 import via.rider.frontend.payment3.PaymentAction;
 
 public class ThreeDsState {
@@ -8,7 +7,7 @@ public class ThreeDsState {
     private String paymentSessionId;
     private String transactionId;
     private String amount;
-    private PaymentProviderType paymentProvider;
+    private via.rider.frontend.payment2.PaymentProvider paymentProvider;
     private PaymentAction paymentAction;
 
     public void setNeed3ds(boolean need3ds) {
@@ -19,7 +18,7 @@ public class ThreeDsState {
         return paymentAction;
     }
 
-    public PaymentProviderType getProvider() {
+    public via.rider.frontend.payment2.PaymentProvider getProvider() {
         return paymentProvider;
     }
 
@@ -51,7 +50,7 @@ public class ThreeDsState {
         this.amount = amount;
     }
 
-    public void setProvider(PaymentProviderType provider) {
+    public void setProvider(via.rider.frontend.payment2.PaymentProvider provider) {
         this.paymentProvider = provider;
     }
 
