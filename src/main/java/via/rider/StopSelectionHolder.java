@@ -8,15 +8,15 @@ import via.rider.util.address.resolve.AddressEntityHolder;
 
 public class StopSelectionHolder {
 
-	private GeocodedGeometry.GeometryType pickupSelection;
-	private GeocodedGeometry.GeometryType dropoffSelection;
+	private GeocodedGeometry.LocationType pickupSelection;
+	private GeocodedGeometry.LocationType dropoffSelection;
 
 	public StopSelectionHolder() {
 		// initialize to no stop selected
 	}
 
 	public void setSelection(LocationType type, @Nullable AddressEntityHolder holder) {
-		GeocodedGeometry.GeometryType selection = holder != null ? holder.getAddressEntity().getGeometryType() : null;
+		GeocodedGeometry.LocationType selection = holder != null ? holder.getAddressEntity().getGeometryType() : null;
 
 		switch (type) {
 			case PICKUP:
@@ -31,7 +31,7 @@ public class StopSelectionHolder {
 		}
 	}
 
-	public GeocodedGeometry.GeometryType getSelection(LocationType type) {
+	public GeocodedGeometry.LocationType getSelection(LocationType type) {
 		switch (type) {
 			case PICKUP:
 				return pickupSelection;

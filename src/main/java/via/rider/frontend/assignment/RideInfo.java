@@ -34,6 +34,15 @@ public class RideInfo implements Serializable {
     private final String mTollRoadText;
     private final String mTitle;
     private final Long mDuration;
+    private final String mNearStartPointText;
+    private final String mNearEndPointText;
+    private final String mBookingPickupHeader;
+    private final String mBookingEtaHeader;
+    private final String mBookingCostHeader;
+    private final String mCancelRideButtonText;
+    private final String mBoardRideButtonText;
+    private final Boolean mShouldShowBookingConfirmation;
+    private final Boolean mShowTipping;
 
     @JsonCreator
     public RideInfo(@JsonProperty("pickup") LegStop pickup,
@@ -57,7 +66,16 @@ public class RideInfo implements Serializable {
                     @JsonProperty("frequency") List<FrequencyEntry> frequency,
                     @JsonProperty("toll_road_text") String tollRoadText,
                     @JsonProperty("title") String title,
-                    @JsonProperty("duration") Long duration) {
+                    @JsonProperty("duration") Long duration,
+                    @JsonProperty("near_start_point_text") String nearStartPointText,
+                    @JsonProperty("near_end_point_text") String nearEndPointText,
+                    @JsonProperty("booking_pickup_header") String bookingPickupHeader,
+                    @JsonProperty("booking_eta_header") String bookingEtaHeader,
+                    @JsonProperty("booking_cost_header") String bookingCostHeader,
+                    @JsonProperty("cancel_ride_button_text") String cancelRideButtonText,
+                    @JsonProperty("board_ride_button_text") String boardRideButtonText,
+                    @JsonProperty("should_show_booking_confirmation") Boolean shouldShowBookingConfirmation,
+                    @JsonProperty("show_tipping") Boolean showTipping) {
         mPickup = pickup;
         mDropoff = dropoff;
         mOrigin = origin;
@@ -80,6 +98,15 @@ public class RideInfo implements Serializable {
         mTollRoadText = tollRoadText;
         mTitle = title;
         mDuration = duration;
+        mNearStartPointText = nearStartPointText;
+        mNearEndPointText = nearEndPointText;
+        mBookingPickupHeader = bookingPickupHeader;
+        mBookingEtaHeader = bookingEtaHeader;
+        mBookingCostHeader = bookingCostHeader;
+        mCancelRideButtonText = cancelRideButtonText;
+        mBoardRideButtonText = boardRideButtonText;
+        mShouldShowBookingConfirmation = shouldShowBookingConfirmation;
+        mShowTipping = showTipping;
     }
 
     @JsonProperty("pickup")
@@ -190,5 +217,50 @@ public class RideInfo implements Serializable {
     @JsonProperty("duration")
     public Long getDuration() {
         return mDuration;
+    }
+
+    @JsonProperty("near_start_point_text")
+    public String getNearStartPointText() {
+        return mNearStartPointText;
+    }
+
+    @JsonProperty("near_end_point_text")
+    public String getNearEndPointText() {
+        return mNearEndPointText;
+    }
+
+    @JsonProperty("booking_pickup_header")
+    public String getBookingPickupHeader() {
+        return mBookingPickupHeader;
+    }
+
+    @JsonProperty("booking_eta_header")
+    public String getBookingEtaHeader() {
+        return mBookingEtaHeader;
+    }
+
+    @JsonProperty("booking_cost_header")
+    public String getBookingCostHeader() {
+        return mBookingCostHeader;
+    }
+
+    @JsonProperty("cancel_ride_button_text")
+    public String getCancelRideButtonText() {
+        return mCancelRideButtonText;
+    }
+
+    @JsonProperty("board_ride_button_text")
+    public String getBoardRideButtonText() {
+        return mBoardRideButtonText;
+    }
+
+    @JsonProperty("should_show_booking_confirmation")
+    public Boolean getShouldShowBookingConfirmation() {
+        return mShouldShowBookingConfirmation;
+    }
+
+    @JsonProperty("show_tipping")
+    public Boolean isShowTipping() {
+        return mShowTipping;
     }
 }
