@@ -14,12 +14,15 @@ public class LegStop implements Serializable {
 
     private final PickupSpot mLocation;
     private final Double mTimeToCompletion;
+    private final Double mEtaTime;
 
     @JsonCreator
     public LegStop(@JsonProperty("location") PickupSpot location,
-                   @JsonProperty("time_to_completion") Double timeToCompletion) {
+                   @JsonProperty("time_to_completion") Double timeToCompletion,
+                   @JsonProperty("eta_time") Double etaTime) {
         mLocation = location;
         mTimeToCompletion = timeToCompletion;
+        mEtaTime = etaTime;
     }
 
     @JsonProperty("location")
@@ -30,5 +33,10 @@ public class LegStop implements Serializable {
     @JsonProperty("time_to_completion")
     public Double getTimeToCompletion() {
         return mTimeToCompletion;
+    }
+
+    @JsonProperty("eta_time")
+    public Double getEtaTime() {
+        return mEtaTime;
     }
 }

@@ -43,6 +43,9 @@ public class RideInfo implements Serializable {
     private final String mBoardRideButtonText;
     private final Boolean mShouldShowBookingConfirmation;
     private final Boolean mShowTipping;
+    private final VanInfo mVanInfo;
+    private final DriverInfo mDriverInfo;
+    private final EtaDisplayMode mTimeDisplayType;
 
     @JsonCreator
     public RideInfo(@JsonProperty("pickup") LegStop pickup,
@@ -75,7 +78,10 @@ public class RideInfo implements Serializable {
                     @JsonProperty("cancel_ride_button_text") String cancelRideButtonText,
                     @JsonProperty("board_ride_button_text") String boardRideButtonText,
                     @JsonProperty("should_show_booking_confirmation") Boolean shouldShowBookingConfirmation,
-                    @JsonProperty("show_tipping") Boolean showTipping) {
+                    @JsonProperty("show_tipping") Boolean showTipping,
+                    @JsonProperty("van_info") VanInfo vanInfo,
+                    @JsonProperty("driver_info") DriverInfo driverInfo,
+                    @JsonProperty("time_display_type") EtaDisplayMode timeDisplayType) {
         mPickup = pickup;
         mDropoff = dropoff;
         mOrigin = origin;
@@ -107,6 +113,9 @@ public class RideInfo implements Serializable {
         mBoardRideButtonText = boardRideButtonText;
         mShouldShowBookingConfirmation = shouldShowBookingConfirmation;
         mShowTipping = showTipping;
+        mVanInfo = vanInfo;
+        mDriverInfo = driverInfo;
+        mTimeDisplayType = timeDisplayType;
     }
 
     @JsonProperty("pickup")
@@ -262,5 +271,20 @@ public class RideInfo implements Serializable {
     @JsonProperty("show_tipping")
     public Boolean isShowTipping() {
         return mShowTipping;
+    }
+
+    @JsonProperty("van_info")
+    public VanInfo getVanInfo() {
+        return mVanInfo;
+    }
+
+    @JsonProperty("driver_info")
+    public DriverInfo getDriverInfo() {
+        return mDriverInfo;
+    }
+
+    @JsonProperty("time_display_type")
+    public EtaDisplayMode getTimeDisplayType() {
+        return mTimeDisplayType;
     }
 }
