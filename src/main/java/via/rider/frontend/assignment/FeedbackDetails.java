@@ -5,7 +5,6 @@ import java.util.List;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import via.rider.frontend.assignment.RateLabel;
 
 /**
  * The options a rider can pick when telling why.
@@ -13,11 +12,11 @@ import via.rider.frontend.assignment.RateLabel;
 public class FeedbackDetails implements Serializable {
 
     private final String mTitle;
-    private final List<RateLabel> mOptions;
+    private final List<SuggestionItem> mOptions;
 
     @JsonCreator
     public FeedbackDetails(@JsonProperty("title") String title,
-                           @JsonProperty("options") List<RateLabel> options) {
+                           @JsonProperty("options") List<SuggestionItem> options) {
         mTitle = title;
         mOptions = options;
     }
@@ -28,7 +27,7 @@ public class FeedbackDetails implements Serializable {
     }
 
     @JsonProperty("options")
-    public List<RateLabel> getOptions() {
+    public List<SuggestionItem> getOptions() {
         return mOptions;
     }
 }
