@@ -5,11 +5,11 @@ import via.rider.analytics.AnalyticsEvent
 
 class ConcessionsListImpressionEvent(source: String, status: String, concessionsListOn: String, concessionsListOff: String) :
     AnalyticsEvent() {
-    override fun getEventType(): String {
+    override val eventType: String get() {
         return MParticle.EventType.Other.toString()
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "concessions_list_impression"
     }
 

@@ -5,11 +5,11 @@ import via.rider.analytics.AnalyticsEvent
 
 class ConcessionsToggleChangeEvent(toggleName: String, toggleStateResult: String, toggleLocation: String, requiredFields: String?,
                                    optionalFields: String?) : AnalyticsEvent() {
-    override fun getEventType(): String {
+    override val eventType: String get() {
         return MParticle.EventType.Other.toString()
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "concessions_toggle_change"
     }
 

@@ -6,11 +6,11 @@ import via.rider.analytics.AnalyticsEvent
 class ConcessionsToggleInputFieldApplyClickEvent(toggleName: String, toggleLocation: String, requiredFields: String?,
                                                  optionalFields: String?) :
     AnalyticsEvent() {
-    override fun getEventType(): String {
+    override val eventType: String get() {
         return MParticle.EventType.Other.toString()
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "concessions_toggle_input_field_apply_click"
     }
 

@@ -31,7 +31,7 @@ import via.rider.ViaRiderApplication;
 import via.rider.activities.BaseMapActivity;
 import via.rider.activities.BaseRiderActivity;
 import via.rider.adapters.ProposalsAdapter;
-import via.rider.analytics.tracking.timetable.TimetableAnalytics;
+import via.rider.analytics.events.PrescheduleImpressionEvent;
 import via.rider.components.SingleClickListener;
 import via.rider.components.details.BookingDetailsView;
 import via.rider.components.map.SuggestedProposalView;
@@ -1103,7 +1103,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
         this.rideSchedule = rideSchedule;
     }
 
-    public void setPrescheduleAnalytics(TimetableAnalytics.PrescheduleSelection prescheduleSelection) {
+    public void setPrescheduleAnalytics(PrescheduleImpressionEvent.PrescheduleSelection prescheduleSelection) {
         getView().setTimetableAnalytics(prescheduleSelection);
     }
 

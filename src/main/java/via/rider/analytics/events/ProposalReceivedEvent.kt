@@ -9,11 +9,11 @@ class ProposalReceivedEvent(uuid: String?, totalProposalCtr: Int?, totalPtPropos
         params.putAll(ProposalReceivedAttributes(uuid, totalProposalCtr, totalPtProposals))
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "ProposalReceived"
     }
 
-    override fun getEventType(): String {
+    override val eventType: String get() {
         return MParticle.EventType.Transaction.toString()
     }
 }

@@ -14,11 +14,11 @@ class PublicTransportRouteImpressionEvent(
         params.putAll(PublicTransportRouteImpressionAttributes(legsNumber, legTypes, proposalId, proposalUuid))
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "public_transport_route_impression"
     }
 
-    override fun getEventType(): String {
+    override val eventType: String get() {
         return MParticle.EventType.Other.toString()
     }
 }

@@ -18,11 +18,11 @@ class PublicTransportShowRouteClickEvent(rideOffer: RideOffer?) :
         params.putAll(PublicTransportShowRouteClickAttributes(rideOffer, proposalRideType))
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "public_transport_show_route_click"
     }
 
-    override fun getEventType(): String {
+    override val eventType: String get() {
         return MParticle.EventType.Other.toString()
     }
 }

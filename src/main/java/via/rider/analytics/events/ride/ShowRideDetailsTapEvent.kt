@@ -9,11 +9,11 @@ class ShowRideDetailsTapEvent(
     proposalId: Any?,
     proposalUuid: String?) : AnalyticsEvent() {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "show_ride_details_tap"
     }
 
-    override fun getEventType(): String {
+    override val eventType: String get() {
         return MParticle.EventType.Other.toString()
     }
 

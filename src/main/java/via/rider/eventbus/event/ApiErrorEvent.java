@@ -2,10 +2,10 @@ package via.rider.eventbus.event;
 
 import via.rider.infra.frontend.error.APIError;
 
-public class ApiErrorEvent2 {
+public class ApiErrorEvent {
     private APIError error;
 
-    public ApiErrorEvent2(APIError error) {
+    public ApiErrorEvent(APIError error) {
         this.error = error;
     }
 
