@@ -1,0 +1,31 @@
+package via.rider.repository.entities;
+
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+@Entity
+public class ExpenseCodeEntity {
+
+    @PrimaryKey(autoGenerate = true)
+    private int id;
+    @NonNull
+    private String expenseCodeName;
+
+    public ExpenseCodeEntity(@NonNull String expenseCodeName) {
+        this.expenseCodeName = expenseCodeName;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    @NonNull
+    public String getExpenseCodeName() {
+        return expenseCodeName;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+}
