@@ -66,7 +66,7 @@ import via.rider.eventbus.EventBusWrapper;
 import via.rider.components.DefaultExceptionHandler;
 import via.rider.eventbus.event.ErrorEvent;
 import via.rider.eventbus.event.InboxChangedEvent;
-import via.rider.exception.ExceptionHandlerListener;
+import via.rider.exception.CrashlyticsExceptionHandler;
 import via.rider.frontend.GoogleApi;
 import via.rider.frontend.ViaApi;
 import via.rider.frontend.converters.ModelDeserializer;
@@ -445,7 +445,7 @@ public class ViaRiderApplication extends MultiDexApplication implements Applicat
 		}
 
 		ExceptionHandlerWrapper exceptionHandler = ExceptionHandlerWrapper.getInstance();
-		exceptionHandler.addListener(new ExceptionHandlerListener());
+		exceptionHandler.addListener(new CrashlyticsExceptionHandler());
 		exceptionHandler.initHandler(this);
 		Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler());
 

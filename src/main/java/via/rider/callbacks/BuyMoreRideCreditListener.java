@@ -7,5 +7,5 @@ public interface BuyMoreRideCreditListener {
 
     void onResult(BuyMoreRideCreditResponse result);
 
-    void onError6(APIError apiError);
+    void onBuyMoreRideCreditError(APIError apiError);
 }

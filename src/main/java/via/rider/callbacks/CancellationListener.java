@@ -7,5 +7,5 @@ public interface CancellationListener {
 
     void onResult(CancellationResponse result);
 
-    void onError3(APIError apiError);
+    void onCancellationError(APIError apiError);
 }

@@ -7,5 +7,5 @@ public interface CreditPurchaseListener {
 
     void onResult(CreditPurchaseResponse result);
 
-    void onError8(APIError apiError);
+    void onCreditPurchaseError(APIError apiError);
 }

@@ -7,5 +7,5 @@ public interface ProfileErrorListener {
 
     void onResult(CancellationFeedbackResponse result);
 
-    void onError9(APIError apiError);
+    void onCancellationFeedbackError(APIError apiError);
 }

@@ -7,5 +7,5 @@ public interface ProposalsListener {
 
     void onResult(ProposalsResponse result);
 
-    void onError5(APIError apiError);
+    void onProposalsError(APIError apiError);
 }

@@ -7,5 +7,5 @@ public interface ResultErrorListener {
 
     void onResult(AcceptProposalResponse result);
 
-    void onError4(APIError apiError);
+    void onAcceptProposalError(APIError apiError);
 }

@@ -9,5 +9,5 @@ public interface RideStatusListener {
 
     void onResult(@NonNull RideStatusResponse result, boolean isFromActivation);
 
-    void onError7(APIError apiError);
+    void onRideStatusError(APIError apiError);
 }

@@ -4,13 +4,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import via.rider.callbacks.ErrorOnlyListener;
-import via.rider.listeners.callbacks.BuyMoreRideCreditListener;
-import via.rider.listeners.callbacks.ProposalsListener;
+import via.rider.callbacks.BuyMoreRideCreditListener;
+import via.rider.callbacks.ProposalsListener;
 import via.rider.callbacks.ProfileErrorListener;
 import via.rider.callbacks.ResultErrorListener;
-import via.rider.listeners.callbacks.RideStatusListener;
-import via.rider.listeners.callbacks.CreditPurchaseListener;
-import via.rider.listeners.callbacks.CancellationListener;
+import via.rider.callbacks.RideStatusListener;
+import via.rider.callbacks.CreditPurchaseListener;
+import via.rider.callbacks.CancellationListener;
 import via.rider.frontend.response.AcceptProposalResponse;
 import via.rider.frontend.response.BuyMoreRideCreditResponse;
 import via.rider.frontend.response.CancellationFeedbackResponse;

@@ -18,7 +18,7 @@ import via.rider.frontend.assignment.ExpenseCodeType;
 import via.rider.frontend.response.ProposalsResponse;
 import via.rider.infra.frontend.error.APIError;
 import via.rider.infra.logging.ViaLogger;
-import via.rider.listeners.proposals.ProposalsResultErrorListener;
+import via.rider.callbacks.ProposalsListener;
 import via.rider.model.ExpenseCodeListViewModel;
 import via.rider.model.TripLocations;
 import via.rider.repository.ExpenseCodesRepository;
@@ -26,7 +26,7 @@ import via.rider.repository.ViaRiderDatabaseManager;
 import via.rider.repository.entities.ExpenseCodeEntity;
 import via.rider.util.KeyboardVisibilityUtils;
 
-public class ExpenseCodePresenter extends BaseViewController<ExpenseCodeMandatoryView> implements ProposalsResultErrorListener {
+public class ExpenseCodePresenter extends BaseViewController<ExpenseCodeMandatoryView> implements ProposalsListener {
 
     protected BaseRiderActivity2 activity;
     private static final ViaLogger logger = ViaLogger.getLogger(ExpenseCodePresenter.class);
@@ -83,7 +83,7 @@ public class ExpenseCodePresenter extends BaseViewController<ExpenseCodeMandator
     }
 
     @Override
-    public void onError(APIError apiError) {
+    public void onProposalsError(APIError apiError) {
         logger.debug("onProposalError: " + apiError.getMessage());
     }
 

@@ -61,8 +61,8 @@ import via.rider.listeners.FailureHandler;
 import via.rider.listeners.InRideViewListener;
 import via.rider.listeners.PriceUpdateListener;
 import via.rider.listeners.PricingResultListener;
-import via.rider.listeners.results.BuyMoreRideCreditListener;
-import via.rider.listeners.results.RideStatusListener;
+import via.rider.callbacks.BuyMoreRideCreditListener;
+import via.rider.callbacks.RideStatusListener;
 import via.rider.repository.TippingOptOutRepository;
 import via.rider.util.AlertDialogs;
 

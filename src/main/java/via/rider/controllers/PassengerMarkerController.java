@@ -11,7 +11,7 @@ import java.util.List;
 
 import pickup.carts.R;
 
-import via.rider.listeners.callbacks.RideStatusListener;
+import via.rider.callbacks.RideStatusListener;
 import via.rider.components.map.MarkerView;
 import via.rider.components.SingleClickListener;
 import via.rider.eventbus.event.BooleanPairEvent;

@@ -37,13 +37,13 @@ import via.rider.infra.frontend.error.APIError;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.listeners.AddressInputView;
 import via.rider.callbacks.ProfileErrorListener;
-import via.rider.listeners.callbacks.RideStatusResultListener;
+import via.rider.callbacks.RideStatusListener;
 import via.rider.model.LocationType;
 import via.rider.repository.FavoritesAddressRepository;
 import via.rider.repository.FeatureToggleRepository;
 import via.rider.repository.SearchedAddressRepository;
 
-public class PickupDropoffPresenter extends BaseViewController<PickupDropoffAddressView> implements RideStatusResultListener, ProfileErrorListener {
+public class PickupDropoffPresenter extends BaseViewController<PickupDropoffAddressView> implements RideStatusListener, ProfileErrorListener {
 
     private static final ViaLogger logger = ViaLogger.getLogger(PickupDropoffPresenter.class);
 
@@ -257,7 +257,7 @@ public class PickupDropoffPresenter extends BaseViewController<PickupDropoffAddr
     }
 
     @Override
-    public void onRequestError(APIError profileErrorResponse) {
+    public void onRideStatusError(APIError profileErrorResponse) {
         // nop
     }
 
@@ -267,7 +267,7 @@ public class PickupDropoffPresenter extends BaseViewController<PickupDropoffAddr
     }
 
     @Override
-    public void onProfileError(APIError profileErrorResponse) {
+    public void onCancellationFeedbackError(APIError profileErrorResponse) {
     }
 
     public void disableViewClicks2() {

@@ -79,8 +79,8 @@ import via.rider.infra.utils.ConnectivityUtils;
 import via.rider.infra.utils.ListUtils;
 import via.rider.infra.utils.ObjectUtils;
 import via.rider.infra.utils.Optional;
-import via.rider.listeners.results.CreditsResultListener;
-import via.rider.listeners.results.ProposalsResultListener;
+import via.rider.callbacks.CreditPurchaseListener;
+import via.rider.callbacks.ProposalsListener;
 import via.rider.model.BookingState;
 import via.rider.model.OriginType;
 import via.rider.model.ProposalDeeplink;
@@ -91,7 +91,7 @@ import via.rider.util.AlertDialogs;
 import via.rider.util.ClientInfoProvider;
 import via.rider.util.MapGeoUtils;
 
-public class ProposalPresenter extends BaseViewController<SuggestedProposalView> implements ProposalsResultListener, CreditsResultListener {
+public class ProposalPresenter extends BaseViewController<SuggestedProposalView> implements ProposalsListener, CreditPurchaseListener {
     private static final ViaLogger LOG = ViaLogger.getLogger(ProposalPresenter.class);
     private LatLng dropoffLatLng;
     private boolean prescheduled;
@@ -437,7 +437,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     }
 
     @Override
-    public void onCreditsError(APIError error) {
+    public void onCreditPurchaseError(APIError error) {
         setProposalsLoading(false);
     }
 

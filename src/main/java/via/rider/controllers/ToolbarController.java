@@ -13,9 +13,9 @@ import via.rider.components.ToolbarView;
 import via.rider.eventbus.event.BooleanPairStateEvent;
 import via.rider.frontend.account.WavInfo;
 import via.rider.listeners.BottomSheetUtils;
-import via.rider.listeners.InRideHeaderView;
+import via.rider.listeners.InRideView2;
 
-public class ToolbarController extends BasePaymentMethodsController<ToolbarView> implements InRideHeaderView {
+public class ToolbarController extends BasePaymentMethodsController<ToolbarView> implements InRideView2 {
 
     public ToolbarController(ToolbarView toolbarView) {
         super(toolbarView);

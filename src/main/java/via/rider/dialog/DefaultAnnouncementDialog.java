@@ -12,7 +12,7 @@ import via.rider.infra.entity.announcement.AnnouncementButtonAction;
 public class DefaultAnnouncementDialog extends AnnouncementDialog {
 
     public DefaultAnnouncementDialog(@NonNull Activity activity,
-                                     Announcement announcement, ConfirmDialogListener confirmDialogListener) {
+                                     Announcement announcement, AnnouncementListener confirmDialogListener) {
         super(activity, null, announcement, confirmDialogListener);
     }
 

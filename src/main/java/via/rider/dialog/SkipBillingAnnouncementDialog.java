@@ -12,7 +12,7 @@ import via.rider.infra.entity.announcement.Announcement;
 public class SkipBillingAnnouncementDialog extends AnnouncementDialog implements View.OnClickListener {
 
     public SkipBillingAnnouncementDialog(@NonNull Activity activity, AnnouncementKind kind,
-                                         Announcement announcement, ConfirmDialogListener confirmDialogListener) {
+                                         Announcement announcement, AnnouncementListener confirmDialogListener) {
         super(activity, kind, announcement, confirmDialogListener);
     }
 

@@ -30,7 +30,6 @@ import via.rider.dialog.DefaultAnnouncementDialog2;
 import via.rider.dialog.LoginAnnouncementDialog;
 import via.rider.dialog.PassengerAnnouncementDialog;
 import via.rider.dialog.RiderMissingCpfDialog;
-import via.rider.dialog.RiderMissingCpfDialog2;
 import via.rider.dialog.UrlAnnouncementDialog;
 import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.entity.announcement.Announcement;
@@ -291,7 +290,7 @@ public class AnnouncementHandler {
         if (error != null && error.getAnnouncement() != null) {
             AnalyticsTracker.getInstance().logEvent(new AddPmDialogImpressionEvent("add_pm_blocker",
                     userType, source, flow));
-            RiderMissingCpfDialog2 addPmDailog = new RiderMissingCpfDialog2(activity, AnnouncementDialog.AnnouncementKind.TOURIST_MISSING_CPF,
+            RiderMissingCpfDialog addPmDailog = new RiderMissingCpfDialog(activity, AnnouncementDialog.AnnouncementKind.TOURIST_MISSING_CPF,
                     error.getAnnouncement(), new AnnouncementDialog.AnnouncementListener() {
                 @Override
                 public void onPositive() {

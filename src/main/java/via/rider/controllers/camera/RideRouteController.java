@@ -35,7 +35,7 @@ import pickup.carts.R;
 
 import via.rider.ViaRiderApplication;
 import via.rider.callbacks.ActionListener;
-import via.rider.listeners.callbacks.RideStatusResultListener;
+import via.rider.callbacks.RideStatusListener;
 import via.rider.components.map.StopTasksBubbleView;
 import via.rider.frontend.assignment.RideStatus;
 import via.rider.frontend.assignment.RoutePoint;
@@ -63,7 +63,7 @@ import via.rider.util.SessionAndMarkerUtil;
  * Draws the current ride's route polyline and its stop markers, refreshing the route
  * when the ride status response changes.
  */
-public class RideRouteController extends BaseMapController implements RideStatusResultListener {
+public class RideRouteController extends BaseMapController implements RideStatusListener {
 
     private final ViaLogger logger = ViaLogger.getLogger(RideRouteController.class);
     private List<RoutePoint> projectedPoints = new ArrayList<>();
@@ -254,7 +254,7 @@ public class RideRouteController extends BaseMapController implements RideStatus
     }
 
     @Override
-    public void onError(APIError throwable) {
+    public void onRideStatusError(APIError throwable) {
     }
 
     private void projectRoute(@NonNull BearingMarker locationModel) {
