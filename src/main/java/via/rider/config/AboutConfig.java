@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import via.rider.environment.AppConfigHolder.AboutLinks.AboutLinkType;
+import via.rider.environment.AppConfigHolder.AboutConfig.AboutLinkType;
 
 public class AboutConfig implements Serializable {
 

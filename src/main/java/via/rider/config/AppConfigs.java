@@ -14,14 +14,14 @@ public class AppConfigs implements Serializable {
     IMAGE
   }
 
-  private final GeoPoint commonConfigs;
+  private final BackgroundConfig commonConfigs;
   private final SplashTemplate splashConfigs;
   private final OnboardingTemplate onboardingConfigs;
 
 
   @JsonCreator
   public AppConfigs(
-          @JsonProperty("common") GeoPoint commonConfigs,
+          @JsonProperty("common") BackgroundConfig commonConfigs,
           @JsonProperty("splash") SplashTemplate splashConfigs,
           @JsonProperty("onboarding") OnboardingTemplate onboardingConfigs) {
     this.commonConfigs = commonConfigs;
@@ -31,7 +31,7 @@ public class AppConfigs implements Serializable {
 
 
   @JsonProperty("common")
-  public GeoPoint getCommonConfigs() {
+  public BackgroundConfig getCommonConfigs() {
     return commonConfigs;
   }
 

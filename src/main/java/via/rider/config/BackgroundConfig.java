@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
-import via.rider.config.ThemeConfig.BackgroundType;
+import via.rider.config.AppConfigs.BackgroundType;
 
 /**
  * Background configurations

@@ -20,10 +20,10 @@ import pickup.carts.R;
 import via.rider.AppConstants;
 import via.rider.ViaRiderApplication;
 import via.rider.config.AppConfig;
-import via.rider.config.ClusteringZoomConfig;
+import via.rider.config.ClusteringZoom;
 import via.rider.config.Country;
-import via.rider.config.Framework;
-import via.rider.config.TemplatesConfig;
+import via.rider.config.ThirdPartySdk;
+import via.rider.config.AppConfigs;
 import via.rider.frontend.geo.City;
 import via.rider.frontend.geocode.GeoLocation;
 import via.rider.frontend.payment2.RequirementLevel;
@@ -52,7 +52,7 @@ public class AppConfigHolder {
         return config;
     }
 
-    public static TemplatesConfig getTemplates() {
+    public static AppConfigs getTemplates() {
         return getConfig().getTemplates();
     }
 
@@ -147,29 +147,29 @@ public class AppConfigHolder {
         public static boolean hasAppsFlyer() {
             AppConfig appConfig = getConfig();
             return appConfig == null ||
-                    appConfig.getFeatures().getFrameworks().contains(Framework.APPSFLYER);
+                    appConfig.getFeatures().getFrameworks().contains(ThirdPartySdk.APPSFLYER);
         }
 
         public static boolean hasLeanplum() {
             AppConfig appConfig = getConfig();
             return appConfig == null ||
-                    appConfig.getFeatures().getFrameworks().contains(Framework.LEANPLUM);
+                    appConfig.getFeatures().getFrameworks().contains(ThirdPartySdk.LEANPLUM);
         }
 
         public static boolean hasFirebase() {
             AppConfig appConfig = getConfig();
             return appConfig == null ||
-                    (appConfig.getFeatures().getFrameworks().contains(Framework.FIREBASE_MP_KIT));
+                    (appConfig.getFeatures().getFrameworks().contains(ThirdPartySdk.FIREBASE_MP_KIT));
         }
 
         public static boolean hasRadar() {
             AppConfig appConfig = getConfig();
-            return appConfig != null && appConfig.getFeatures().getFrameworks().contains(Framework.RADAR);
+            return appConfig != null && appConfig.getFeatures().getFrameworks().contains(ThirdPartySdk.RADAR);
         }
 
         public static boolean hasForter() {
             AppConfig appConfig = getConfig();
-            return appConfig != null && appConfig.getFeatures().getFrameworks().contains(Framework.FORTER);
+            return appConfig != null && appConfig.getFeatures().getFrameworks().contains(ThirdPartySdk.FORTER);
         }
 
         // endregion
@@ -205,14 +205,14 @@ public class AppConfigHolder {
             return 19;
         }
 
-        private static ClusteringZoomConfig defaultClusteringZoom() {
-            return new ClusteringZoomConfig(200, 0, 0);
+        private static ClusteringZoom defaultClusteringZoom() {
+            return new ClusteringZoom(200, 0, 0);
         }
 
-        public static ClusteringZoomConfig getClusteringZoom() {
+        public static ClusteringZoom getClusteringZoom() {
             AppConfig appConfig = getConfig();
             if (appConfig != null) {
-                ClusteringZoomConfig customClustringZooming = appConfig.getFeatures().getLocationManager().getCustomClustringZooming();
+                ClusteringZoom customClustringZooming = appConfig.getFeatures().getLocationManager().getCustomClustringZooming();
                 if (customClustringZooming != null) {
                     return customClustringZooming;
                 }

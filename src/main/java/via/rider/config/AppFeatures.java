@@ -6,9 +6,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class AppConfig2 implements Serializable {
+public class AppFeatures implements Serializable {
 
-    private final LocationManagerConfig locationManager;
+    private final MapSettings locationManager;
     private final NotificationCenterConfig notificationCenter;
     private final SignUpConfig signUp;
     private final RideCreditConfig rideCredit;
@@ -27,7 +27,7 @@ public class AppConfig2 implements Serializable {
     private final ArrayList<String> subServices;
 
     @JsonCreator
-    public AppConfig2(@JsonProperty("location_manager") LocationManagerConfig locationManager,
+    public AppFeatures(@JsonProperty("location_manager") MapSettings locationManager,
                       @JsonProperty("notification_center") NotificationCenterConfig notificationCenter,
                       @JsonProperty("signup") SignUpConfig signUp,
                       @JsonProperty("ride_credit") RideCreditConfig rideCredit,
@@ -91,7 +91,7 @@ public class AppConfig2 implements Serializable {
     }
 
     @JsonProperty("location_manager")
-    public LocationManagerConfig getLocationManager() {
+    public MapSettings getLocationManager() {
         return locationManager;
     }
 
