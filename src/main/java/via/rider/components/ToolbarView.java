@@ -28,7 +28,7 @@ import pickup.carts.R;
 
 import via.rider.AppConstants;
 import via.rider.components.map.MapOverlayView;
-import via.rider.environment.KioskModeConfig;
+import via.rider.environment.AppConfigHolder.KioskModeConfig;
 import via.rider.frontend.account.WavInfo;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.listeners.BottomSheetUtils;

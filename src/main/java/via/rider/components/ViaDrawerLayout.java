@@ -10,7 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import pickup.carts.R;
 
-import via.rider.environment.KioskModeConfig;
+import via.rider.environment.AppConfigHolder.KioskModeConfig;
 
 public class ViaDrawerLayout extends DrawerLayout {
 

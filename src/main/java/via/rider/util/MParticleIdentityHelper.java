@@ -61,7 +61,7 @@ public class MParticleIdentityHelper {
     public static void updateUserAttributes() {
         MParticleUser currentUser = ObjectUtils.resolveOrNull(() -> MParticle.getInstance().Identity().getCurrentUser());
         if (currentUser != null) {
-            RiderAccountInfo riderAccount = ObjectUtils.resolveOrElse(() -> ViaRiderApplication.getInstance().getSettings().getAccountRepository().getRiderAccount(), null);
+            RiderAccountInfo riderAccount = ObjectUtils.resolveOrElse(() -> ViaRiderApplication.getInstance().getSettings().getAccountRepository().getAccountResponse().getRiderAccount(), null);
             String paymentType = ObjectUtils.resolveOrElse(() -> ProfilePaymentUtils.getActivePersonaPaymentMethod().getPaymentMethod().getServerName(), "null");
             String personaType = ObjectUtils.resolveOrElse(() -> ProfilePaymentUtils.getActivePersona2().getPersonaType().name(), "");
             boolean hasActiveViaPassOnAccount = riderAccount != null && riderAccount.getActiveSubscription() != null;

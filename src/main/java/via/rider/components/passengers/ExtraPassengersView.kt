@@ -17,7 +17,7 @@ import via.rider.components.booking.BookingStepView
 import via.rider.components.tracking.BookingFlowTrackingHeaderView
 import via.rider.components.tracking.TrackingFlowManager
 import via.rider.components.tracking.TrackingStep
-import via.rider.environment.ConcessionPlusOneResponseManager
+import via.rider.environment.ConcessionPlusOneManager
 import via.rider.eventbus.event.ConfirmChangePlusOneTypeEvent
 import via.rider.eventbus.event.DismissEvent
 import via.rider.eventbus.event.EnabledEvent2
@@ -48,7 +48,7 @@ class ExtraPassengersView @JvmOverloads constructor(
             return@ActionCallback
         }
 
-        val passengersCount = ConcessionPlusOneResponseManager.countCurrentPassengers(passengers)
+        val passengersCount = ConcessionPlusOneManager.countCurrentPassengers(passengers)
         response?.let {
             setAddPassengersEnabled(passengersCount < it.maximumTotalPassengersCount)
             setRemovePassengersEnabled(passengersCount > 1)
@@ -145,7 +145,7 @@ class ExtraPassengersView @JvmOverloads constructor(
 
             for (plusOneType in responseNotNull.plusOneType) {
                 //Merge new plusOneTypes with cached types.
-                val cachedPlusOneTypes = ConcessionPlusOneResponseManager.getInstance().cachedPassengerTypes
+                val cachedPlusOneTypes = ConcessionPlusOneManager.getInstance().cachedPassengerTypes
                 mergeWithCache(plusOneType, cachedPlusOneTypes)
 
                 //Add to view.

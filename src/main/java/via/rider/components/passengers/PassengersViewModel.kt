@@ -3,7 +3,7 @@ package via.rider.components.passengers
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import via.rider.ViaRiderApplication
-import via.rider.environment.ConcessionPlusOneResponseManager
+import via.rider.environment.ConcessionPlusOneManager
 import via.rider.frontend.client.ClientContext
 import via.rider.frontend.identity.AuthSession
 import via.rider.frontend.response.PassengerConfirmationResponse
@@ -28,7 +28,7 @@ class PassengersViewModel : ViewModel() {
 
         if (credentials != null && city != null &&
                 requestInfo != null) {
-            ConcessionPlusOneResponseManager.getInstance().loadPlusOneTypes(context, responseListener,
+            ConcessionPlusOneManager.getInstance().loadPlusOneTypes(context, responseListener,
                     errorListener, progressCallback, credentials, city.cityId, requestInfo)
         } else {
             logger.error("Missing info for calling the loadPlusOneTypes API")
