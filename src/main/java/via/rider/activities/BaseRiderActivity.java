@@ -72,7 +72,7 @@ import via.rider.infra.utils.LocaleUtils;
 import via.rider.infra.utils.ObjectUtils;
 import via.rider.listeners.RideListener;
 import via.rider.listeners.ToggleListener;
-import via.rider.model.payments.PaymentRequestInfo;
+import via.rider.model.payments.GooglePayPriceInfo;
 import via.rider.util.AlertDialogs;
 import via.rider.util.ProfilePaymentUtils;
 import via.rider.util.UserActionTracker;
@@ -601,7 +601,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
             showApplePayUnsupported(card.getPaymentMethod());
         } else if (PaymentMethodType.GOOGLE_PAY.equals(card.getPaymentMethod())) {
             progressLayout.setVisibility(View.VISIBLE);
-            addDisposable(requestPaymentNonceWithProvider(new PaymentRequestInfo(0, "USD", true,
+            addDisposable(requestPaymentNonceWithProvider(new GooglePayPriceInfo(0, "USD", true,
                     false), card.getPaymentMethod(), PaymentAction.ADD_PAYMENT_METHOD, null,
                     card.getPaymentProviderType()).d().d().a(() -> {
                 logger2.debug("Linked to GPat card edit: nonce generated");

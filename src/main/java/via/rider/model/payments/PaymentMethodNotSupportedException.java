@@ -1,0 +1,4 @@
+package via.rider.model.payments;
+
+public class PaymentMethodNotSupportedException extends RuntimeException {
+}
