@@ -62,7 +62,8 @@ import via.rider.repository.RiderConfigurationRepository;
 import via.rider.environment.AppConfigHolder;
 import via.rider.environment.ShareConfigFetcher;
 import via.rider.util.AlertDialogs;
-import via.rider.util.ShareHelper;
+import via.rider.util.social.ShareProviderFactory;
+import via.rider.util.social.SocialLink;
 import via.rider.util.VersionFormatter;
 
 public class SupportCenterActivity extends BaseSupportCenterActivity implements View.OnClickListener {
@@ -373,7 +374,7 @@ public class SupportCenterActivity extends BaseSupportCenterActivity implements 
                             followUsLayout.setVisibility(View.VISIBLE);
 
                             for (PageLink link : followUsOptions) {
-                                ShareHelper.SocialLink socialLink = ShareHelper.ShareProviderFactory.create(link);
+                                SocialLink socialLink = ShareProviderFactory.create(link);
                                 if (socialLink != null) {
                                     SocialFollowImageView socialFollowImageView = new SocialFollowImageView(getBaseContext());
                                     socialFollowImageView.bind(SupportCenterActivity.this, socialLink);

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import pickup.carts.R;
 
 import via.rider.activities.BaseRiderActivity2;
-import via.rider.util.ShareHelper.ShareTarget;
+import via.rider.util.social.ShareTarget;
 
 public class BoardedShareItemView extends RelativeLayout {
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import pickup.carts.R;
 
 import via.rider.activities.BaseRiderActivity2;
-import via.rider.util.ShareHelper.ShareTarget;
+import via.rider.util.social.ShareTarget;
 
 /*
  * Binds a ShareTarget item to the view
