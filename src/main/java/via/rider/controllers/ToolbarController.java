@@ -62,13 +62,13 @@ public class ToolbarController extends BasePaymentMethodsController<ToolbarView>
     }
 
     @Override
-    public void onSlide(@NonNull View bottomSheet, float slideOffset) {
-        getView().onSlide(bottomSheet, slideOffset);
+    public void onSlide2(@NonNull View bottomSheet, float slideOffset) {
+        getView().onSlide2(bottomSheet, slideOffset);
     }
 
     @Override
-    public void onStateChanged(@NonNull View view, int newState) {
-        getView().onStateChanged(view, newState);
+    public void onStateChanged2(@NonNull View view, int newState) {
+        getView().onStateChanged2(view, newState);
     }
 
     public void setHeaderEnabled(boolean isEnabled) {

@@ -56,7 +56,7 @@ import via.rider.util.CardIconSelectors;
 /**
  * Contains views of pickup/dropoff card from map fragment.
  */
-public class PickupDropoffAddressView extends BaseLayoutView implements AddressInputView {
+public class PickupDropoffAddressView extends BaseMapOverlayView implements AddressInputView {
 
     private static final ViaLogger LOGGER = ViaLogger.getLogger(PickupDropoffAddressView.class);
 
