@@ -12,6 +12,12 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public abstract class BaseSQLiteRepository extends SQLiteOpenHelper {
 
+    private static final int DEFAULT_DATABASE_VERSION = 1;
+
+    public BaseSQLiteRepository(Context context, String databaseName) {
+        this(context, databaseName, DEFAULT_DATABASE_VERSION);
+    }
+
     public BaseSQLiteRepository(Context context, String databaseName, int databaseVersion) {
         super(context, databaseName, null, databaseVersion);
     }
