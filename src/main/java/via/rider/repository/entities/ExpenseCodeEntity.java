@@ -2,9 +2,10 @@ package via.rider.repository.entities;
 
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
+import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
-@Entity
+@Entity(indices = {@Index(value = "expenseCodeName", unique = true)})
 public class ExpenseCodeEntity {
 
     @PrimaryKey(autoGenerate = true)
