@@ -15,7 +15,7 @@ import androidx.annotation.DrawableRes;
 import pickup.carts.R;
 
 import via.rider.StyleableIds;
-import via.rider.UiConstants;
+import via.rider.AppConstants;
 import via.rider.frontend.assignment.RideSupplier;
 
 public class CustomRatingBar extends LinearLayout {
@@ -110,7 +110,7 @@ public class CustomRatingBar extends LinearLayout {
     }
 
     private ObjectAnimator createAlphaAnimator(final ImageView star) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(star, "alpha", readOnly ? UiConstants.zoomFactor : UiConstants.minZoom, readOnly ? UiConstants.minZoom : UiConstants.zoomFactor);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(star, "alpha", readOnly ? AppConstants.defaultZoom : AppConstants.minZoom, readOnly ? AppConstants.minZoom : AppConstants.defaultZoom);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -119,12 +119,12 @@ public class CustomRatingBar extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                star.setAlpha(readOnly ? UiConstants.minZoom : UiConstants.zoomFactor);
+                star.setAlpha(readOnly ? AppConstants.minZoom : AppConstants.defaultZoom);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                star.setAlpha(readOnly ? UiConstants.minZoom : UiConstants.zoomFactor);
+                star.setAlpha(readOnly ? AppConstants.minZoom : AppConstants.defaultZoom);
             }
 
             @Override

@@ -36,7 +36,7 @@ import via.rider.components.SingleClickListener;
 import via.rider.components.details.BookingDetailsView;
 import via.rider.components.map.SuggestedProposalView;
 import via.rider.components.passengers.ExtraPassengersView;
-import via.rider.components.timepicker.timeslots.RideSchedule;
+import via.rider.components.timepicker.timeslots.TimeSlot;
 import via.rider.components.tracking.TrackingFlowManager;
 import via.rider.components.tracking.TrackingFlowState;
 import via.rider.components.tracking.TrackingStep;
@@ -111,7 +111,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     private RideUpdateEvent rideUpdateEvent;
     private boolean isSchedulerOpen;
     private List<ServicePolygon> stops;
-    private RideSchedule rideSchedule;
+    private TimeSlot rideSchedule;
     private String timeslotMethodOverride;
     private StopType activeLocationType;
     private String pickupLabel;
@@ -315,7 +315,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     }
 
     @Nullable
-    public RideSchedule getRideSchedule() {
+    public TimeSlot getRideSchedule() {
         return rideSchedule;
     }
 
@@ -361,7 +361,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
             trackingFlowState.addCompletedStep(step);
         }
         trackingFlowState.addCompletedStep(TrackingStep.SCHEDULE.name());
-        rideSchedule = new RideSchedule();
+        rideSchedule = new TimeSlot();
         rideSchedule.setRecurringSeriesType(RecurringSeriesType.OT);
         postTimeSlotEvent(null, rideSchedule);
     }
@@ -1070,7 +1070,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
         getView().updateView(SuggestedProposalView.ViewType.PASSENGERS, false, false, isFromProposal);
     }
 
-    public void postTimeSlotEvent(String timeslotText, RideSchedule rideSchedule) {
+    public void postTimeSlotEvent(String timeslotText, TimeSlot rideSchedule) {
         postEvent(new TimeSlotEvent(rideSchedule, timeslotText));
     }
 
@@ -1099,7 +1099,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
         getView().setConfirmScheduleClickListener(onClickListener);
     }
 
-    public void setRideSchedule(RideSchedule rideSchedule) {
+    public void setRideSchedule(TimeSlot rideSchedule) {
         this.rideSchedule = rideSchedule;
     }
 
@@ -1109,7 +1109,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
 
     public void applyTimeslotResponse(@NonNull TimeslotSelectorResponse simpleResponse) {
         if (simpleResponse.isPredeterminedSingleTimeslot()) {
-            rideSchedule = new RideSchedule();
+            rideSchedule = new TimeSlot();
             Long timeSlotTS = ObjectUtils.resolveOrElse(() -> simpleResponse.getTimeslotOpeningTs().get(0), TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
             if (timeSlotTS != null) {
                 Date timeslotOpening = new Date(TimeUnit.SECONDS.toMillis(timeSlotTS));
@@ -1141,7 +1141,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
         }
         trackingFlowState.addCompletedStep(TrackingStep.SCHEDULE.name());
 
-        rideSchedule = new RideSchedule();
+        rideSchedule = new TimeSlot();
         rideSchedule.setRecurringSeriesType(RecurringSeriesType.OT);
         long startTS = deeplink.getPrebookingTime();
         if (startTS > 0) {
