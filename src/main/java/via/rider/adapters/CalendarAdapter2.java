@@ -179,12 +179,12 @@ public class CalendarAdapter2 extends RecyclerView.Adapter<CalendarAdapter2.Cale
     }
 
     public static class CalendarViewHolder extends RecyclerView.ViewHolder {
-        private MonthDaysAdapter calendarView;
+        private CalendarAdapter calendarView;
         private RecyclerView recyclerView;
 
         public CalendarViewHolder(View itemView) {
             super(itemView);
-            calendarView = new MonthDaysAdapter(itemView.getContext());
+            calendarView = new CalendarAdapter(itemView.getContext());
             recyclerView = itemView.findViewById(R.id.rvMonthView);
             recyclerView.setAdapter(calendarView);
             recyclerView.setLayoutManager(new GridLayoutManager(itemView.getContext(), 7));
