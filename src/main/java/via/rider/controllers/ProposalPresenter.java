@@ -31,12 +31,12 @@ import via.rider.ViaRiderApplication;
 import via.rider.activities.BaseMapActivity;
 import via.rider.activities.BaseRiderActivity;
 import via.rider.adapters.ProposalsAdapter;
-import via.rider.analytics.tracking.timetable.TimetableAnalytics;
+import via.rider.analytics.events.PrescheduleImpressionEvent;
 import via.rider.components.SingleClickListener;
 import via.rider.components.details.BookingDetailsView;
 import via.rider.components.map.SuggestedProposalView;
 import via.rider.components.passengers.ExtraPassengersView;
-import via.rider.components.timepicker.timeslots.RideSchedule;
+import via.rider.components.timepicker.timeslots.TimeSlot;
 import via.rider.components.tracking.TrackingFlowManager;
 import via.rider.components.tracking.TrackingFlowState;
 import via.rider.components.tracking.TrackingStep;
@@ -79,8 +79,8 @@ import via.rider.infra.utils.ConnectivityUtils;
 import via.rider.infra.utils.ListUtils;
 import via.rider.infra.utils.ObjectUtils;
 import via.rider.infra.utils.Optional;
-import via.rider.listeners.results.CreditsResultListener;
-import via.rider.listeners.results.ProposalsResultListener;
+import via.rider.callbacks.CreditPurchaseListener;
+import via.rider.callbacks.ProposalsListener;
 import via.rider.model.BookingState;
 import via.rider.model.OriginType;
 import via.rider.model.ProposalDeeplink;
@@ -91,7 +91,7 @@ import via.rider.util.AlertDialogs;
 import via.rider.util.ClientInfoProvider;
 import via.rider.util.MapGeoUtils;
 
-public class ProposalPresenter extends BaseViewController<SuggestedProposalView> implements ProposalsResultListener, CreditsResultListener {
+public class ProposalPresenter extends BaseViewController<SuggestedProposalView> implements ProposalsListener, CreditPurchaseListener {
     private static final ViaLogger LOG = ViaLogger.getLogger(ProposalPresenter.class);
     private LatLng dropoffLatLng;
     private boolean prescheduled;
@@ -111,7 +111,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     private RideUpdateEvent rideUpdateEvent;
     private boolean isSchedulerOpen;
     private List<ServicePolygon> stops;
-    private RideSchedule rideSchedule;
+    private TimeSlot rideSchedule;
     private String timeslotMethodOverride;
     private StopType activeLocationType;
     private String pickupLabel;
@@ -315,7 +315,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     }
 
     @Nullable
-    public RideSchedule getRideSchedule() {
+    public TimeSlot getRideSchedule() {
         return rideSchedule;
     }
 
@@ -361,7 +361,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
             trackingFlowState.addCompletedStep(step);
         }
         trackingFlowState.addCompletedStep(TrackingStep.SCHEDULE.name());
-        rideSchedule = new RideSchedule();
+        rideSchedule = new TimeSlot();
         rideSchedule.setRecurringSeriesType(RecurringSeriesType.OT);
         postTimeSlotEvent(null, rideSchedule);
     }
@@ -437,7 +437,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     }
 
     @Override
-    public void onCreditsError(APIError error) {
+    public void onCreditPurchaseError(APIError error) {
         setProposalsLoading(false);
     }
 
@@ -1070,7 +1070,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
         getView().updateView(SuggestedProposalView.ViewType.PASSENGERS, false, false, isFromProposal);
     }
 
-    public void postTimeSlotEvent(String timeslotText, RideSchedule rideSchedule) {
+    public void postTimeSlotEvent(String timeslotText, TimeSlot rideSchedule) {
         postEvent(new TimeSlotEvent(rideSchedule, timeslotText));
     }
 
@@ -1099,17 +1099,17 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
         getView().setConfirmScheduleClickListener(onClickListener);
     }
 
-    public void setRideSchedule(RideSchedule rideSchedule) {
+    public void setRideSchedule(TimeSlot rideSchedule) {
         this.rideSchedule = rideSchedule;
     }
 
-    public void setPrescheduleAnalytics(TimetableAnalytics.PrescheduleSelection prescheduleSelection) {
+    public void setPrescheduleAnalytics(PrescheduleImpressionEvent.PrescheduleSelection prescheduleSelection) {
         getView().setTimetableAnalytics(prescheduleSelection);
     }
 
     public void applyTimeslotResponse(@NonNull TimeslotSelectorResponse simpleResponse) {
         if (simpleResponse.isPredeterminedSingleTimeslot()) {
-            rideSchedule = new RideSchedule();
+            rideSchedule = new TimeSlot();
             Long timeSlotTS = ObjectUtils.resolveOrElse(() -> simpleResponse.getTimeslotOpeningTs().get(0), TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
             if (timeSlotTS != null) {
                 Date timeslotOpening = new Date(TimeUnit.SECONDS.toMillis(timeSlotTS));
@@ -1141,7 +1141,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
         }
         trackingFlowState.addCompletedStep(TrackingStep.SCHEDULE.name());
 
-        rideSchedule = new RideSchedule();
+        rideSchedule = new TimeSlot();
         rideSchedule.setRecurringSeriesType(RecurringSeriesType.OT);
         long startTS = deeplink.getPrebookingTime();
         if (startTS > 0) {
