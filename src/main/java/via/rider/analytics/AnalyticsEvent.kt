@@ -3,7 +3,7 @@ package via.rider.analytics
 import com.mparticle.MParticle
 
 abstract class AnalyticsEvent {
-    val params: MutableMap<String, String?> = HashMap()
+    val params: HashMap<String?, String?> = HashMap()
 
     abstract val name: String
 

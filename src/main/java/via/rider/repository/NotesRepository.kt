@@ -6,7 +6,7 @@ import via.rider.infra.repository.BaseRepository
 class NotesRepository private constructor(context: Context) :
     BaseRepository(context, PREFS) {
 
-    fun getDropoffNotes(): String {
+    fun getDropoffNotes(): String? {
         return getObject(DROPOFF_NOTES, String::class.java)
     }
 
@@ -14,7 +14,7 @@ class NotesRepository private constructor(context: Context) :
         saveObject(DROPOFF_NOTES, dropoffNotes)
     }
 
-    fun getPickupNotes(): String {
+    fun getPickupNotes(): String? {
         return getObject(PICKUP_NOTES, String::class.java)
     }
 

@@ -17,7 +17,7 @@ public class AnalyticsTracker {
     }
 
     public static void trackAction(UserAction action, JSONObject data) {
-        ClientProxy.getInstance().sendEvent(new UserActionEvent(action, data));
+        ClientProxy.getInstance().sendEvent(new UserActionEvent(action));
     }
 
     public static void trackEvent(UserAction action, String value) {

@@ -3,7 +3,7 @@ package via.rider.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.Optional;
+import via.rider.infra.utils.Optional;
 
 import via.rider.AppConstants;
 import via.rider.ViaRiderApplication;

@@ -8,7 +8,7 @@ import via.rider.infra.analytics.AnalyticsLogger;
 public class UserActionTracker {
 
     public static void track(UserAction action, String value) {
-        ClientProxy.getInstance().sendEvent(new UserActionEvent(action, value));
+        ClientProxy.getInstance().sendEvent(new UserActionEvent(action));
         AnalyticsLogger.logCustomProperty(value, "user_action", action.name());
     }
 

@@ -4,7 +4,7 @@ import via.rider.analytics.screen.ScreenName
 import via.rider.frontend.agreements.AgreementDetailsUiData
 
 class AgreementInfoAttributes(fromScreen: ScreenName, data: AgreementDetailsUiData) :
-    HashMap<String, String>() {
+    HashMap<String, String?>() {
     init {
         this["access_from_screen"] = fromScreen.value
         data.agreementDetails?.let {
