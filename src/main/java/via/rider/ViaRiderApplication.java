@@ -236,7 +236,7 @@ public class ViaRiderApplication extends MultiDexApplication implements Applicat
 		logger.debug("ActivityLifecycle: onActivityStarted(): " + activity.getClass().getSimpleName());
 		startedActivities++;
 		if (this.isLocationClientConnected() && activity instanceof ConnectionListener) {
-			((ConnectionListener) activity).onConnected(null);
+			((ConnectionListener) activity).onConnected2(null);
 		}
 	}
 
@@ -254,7 +254,7 @@ public class ViaRiderApplication extends MultiDexApplication implements Applicat
 		locationClientConnected = true;
 		if (activeActivities != null && !activeActivities.isEmpty()) {
 			for (ConnectionListener listener : activeActivities.values()) {
-				listener.onConnected(bundle);
+				listener.onConnected2(bundle);
 			}
 		}
 	}
@@ -266,7 +266,7 @@ public class ViaRiderApplication extends MultiDexApplication implements Applicat
 		locationClientConnected = false;
 		if (activeActivities != null && !activeActivities.isEmpty()) {
 			for (ConnectionListener listener : activeActivities.values()) {
-				listener.onConnectionFailed(connectionResult);
+				listener.onConnectionFailed2(connectionResult);
 			}
 		}
 	}
