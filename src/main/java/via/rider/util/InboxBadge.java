@@ -17,7 +17,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 import org.json.JSONException;
 
 import via.rider.ViaRiderApplication;
-import via.rider.frontend.entity.auth.Credentials;
+import via.rider.frontend.identity.AuthSession;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.Optional;
 import via.rider.repository.AppInboxRepository;
@@ -33,7 +33,7 @@ public class InboxBadge {
     ViaRiderApplication application = ViaRiderApplication.getInstance();
     AppInboxRepository appInboxRepository = new AppInboxRepository(application);
     long lastDeliveryTimestamp = appInboxRepository.getLastDeliveryTimestamp();
-    Optional<Credentials> optional = new CredentialsRepository(application).getCredentials();
+    Optional<AuthSession> optional = new CredentialsRepository(application).getCredentials();
     boolean isInboxEnabled =
         RiderConfigurationRepository.getInstance(application).isInboxEnabled();
 
@@ -145,7 +145,7 @@ public class InboxBadge {
   }
 
   public static void updateAppBadge(int unread) {
-    Optional<Credentials> optional = new CredentialsRepository(ViaRiderApplication.getInstance()).getCredentials();
+    Optional<AuthSession> optional = new CredentialsRepository(ViaRiderApplication.getInstance()).getCredentials();
     if (optional.isPresent() && shouldShowAppBadge()) {
       logger.debug("INBOX_CHECK, setAppBadge unread = " + unread);
       ShortcutBadger.applyCount(ViaRiderApplication.getInstance(), unread);
