@@ -108,7 +108,7 @@ public class GooglePlacesSearcher {
                     if (emitter.isDisposed()) {
                         return;
                     }
-                    emitter.a(error);
+                    emitter.onError(error);
                 }
             };
 

@@ -175,7 +175,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
             logger.debug("getDebitCardNonce start");
             return Single.create(emitter -> {
                 if (TextUtils.isEmpty(paymentSessionConfig.getAmount()) || TextUtils.isEmpty(paymentSessionConfig.getCurrencyName()) || TextUtils.isEmpty(paymentSessionConfig.getPaymentType())) {
-                    emitter.a(new TechnicalIssueException());
+                    emitter.onError(new TechnicalIssueException());
                     return;
                 }
 
