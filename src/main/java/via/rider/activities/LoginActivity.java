@@ -676,7 +676,7 @@ public class LoginActivity extends BaseCredentialsActivity
 						email, response.getWhoAmI().getId().toString(), "login_screen");
 
 				if (FrameworksConfig.hasAppsFlyer()) {
-					AppsFlyerLib.getInstance().a("" + response.getWhoAmI().getId());
+					AppsFlyerLib.getInstance().setCustomerUserId("" + response.getWhoAmI().getId());
 				}
 
                 if (userHelpInfoRepository.getUserHelpInfoById(response.getWhoAmI().getId()) == null) {

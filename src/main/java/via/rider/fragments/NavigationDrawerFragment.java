@@ -199,7 +199,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 				request.placeholder(R.drawable.ic_default_user_icon);
 				request.centerCrop();
 				request.dontAnimate();
-				request.a(profilePhotoView);
+				request.into(profilePhotoView);
 				profilePhotoView.setBorderColor(ContextCompat.getColor(getActivity(), R.color.profile_photo_selected_bg_color));
 
 			} else {
@@ -538,7 +538,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             request.placeholder(R.drawable.ic_default_user_icon);
             request.centerCrop();
             request.dontAnimate();
-            request.a(profilePhotoView);
+            request.into(profilePhotoView);
         }
     }
 

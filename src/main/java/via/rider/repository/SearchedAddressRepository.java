@@ -60,8 +60,8 @@ public class SearchedAddressRepository {
     public void getDropoffAddress(OnAddressFetched dropoffSearchedAddressFetched) {
         mAddressDao.
                 getDropoffList()
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
                 .a(addressEntities -> {
                     dropoffSearchedAddressFetched
                             .onFetched(addressListFromSerializable(addressEntities));
@@ -78,8 +78,8 @@ public class SearchedAddressRepository {
     public void getPickupAddress(OnAddressFetched pickupSearchedAddressFetched) {
         mAddressDao.
                 getPickupList()
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
                 .a(addressEntities -> {
                     pickupSearchedAddressFetched
                             .onFetched(addressListFromSerializable(addressEntities));

@@ -514,7 +514,7 @@ public class TippingView extends LinearLayout implements PriceUpdateListener, Cl
                 request.centerCrop();
                 request.dontAnimate();
                 request.error(R.drawable.default_driver_icon);
-                request.a(driverPhotoView);
+                request.into(driverPhotoView);
             }
         } else {
             LOGGER.debug("Driver photo visibility set to invisible");

@@ -261,8 +261,8 @@ public class RideRouteController extends BaseMapController implements RideStatus
         if (!ListUtils.isEmpty(routePoints)) {
             routeDisposable = new RouteProjector(locationModel, false, routePoints)
                     .calculate()
-                    .b(io.reactivex.schedulers.Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(projectionResult ->
                                     {
                                         projectedPoints = projectionResult.getProjectedPoints();

@@ -92,7 +92,7 @@ public class CreditGuardPaymentProvider implements PaymentProvider {
     private Single<String> requestCreditGuardPayment2(String apiUrl, String paymentSession, String terminalNumber, String currencyName, String locale, CreditCardData creditCard) {
         return Single.create(creditGuardPaymentEmitter -> APIManager.getInstance().getApi(ViaApi.class)
                 .requestCreditGuardPayment(apiUrl, paymentSession, buildDealXml(creditCard, terminalNumber, currencyName, locale))
-                .a(new CreditGuardCallback(this, creditGuardPaymentEmitter)));
+                .enqueue(new CreditGuardCallback(this, creditGuardPaymentEmitter)));
     }
 
     private String buildDealXml(CreditCardData creditCard, String terminalNum, String currencyName, String locale) throws IOException {
