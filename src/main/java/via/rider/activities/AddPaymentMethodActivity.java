@@ -312,7 +312,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
         }
 
         showProgress(true);
-        addDisposable(getAvailablePaymentMethods(accountInfo.getCountryCode(), false, false).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b((list, pmError) -> {
+        addDisposable(getAvailablePaymentMethods(accountInfo.getCountryCode(), false, false).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((list, pmError) -> {
             AddPaymentMethodActivity.this.onPaymentMethodsLoaded(list, pmError);
         }));
     }
@@ -675,7 +675,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
                     cardDetails = buildPaymentProviderInfo(creditCard);
                 }
                 addDisposable(getPaymentMethodForInit(paymentMethod, creditCard, voucherCode, this.accountInfo.getCountryCode(), false, null, cardDetails, paymentMethod.isGenericPaymentMethod().booleanValue(), paymentOptions)
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(init -> {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(init -> {
                     requestCreateAccount(false, init, paymentMethod, cvv, creditCard, voucherCode);
                 }, error -> {
                     try {

@@ -132,7 +132,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
 
             if (checked) {
                 addDisposable(requestPaymentNonce(null, PaymentAction.FIRST_RECURRING_PURCHASE_CREDIT, null)
-                        .a(optionalNonce -> submitAutoRefill(true, optionalNonce),
+                        .subscribe(optionalNonce -> submitAutoRefill(true, optionalNonce),
                                 error -> {
                                     LOGGER4.error("Unable to generate nonce");
                                     if (error instanceof APIError) {
@@ -409,7 +409,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
 
     public void startPurchase(@NonNull final PaymentOption option) {
         addDisposable(requestPurchaseNonce(option)
-                .a(optionalNonce -> {
+                .subscribe(optionalNonce -> {
                     progressLayout.setVisibility(View.VISIBLE);
                     submitPurchase(option, optionalNonce.orElse(null));
                 }, error -> {

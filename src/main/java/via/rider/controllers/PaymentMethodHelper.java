@@ -167,8 +167,8 @@ public class PaymentMethodHelper {
         logger.debug("getEncryptedCardObservable is called");
         PaymentProvider paymentProviderHandler = getPaymentProviderHandler(configData);
         return paymentProviderHandler.encryptCard(baseActivity, creditCardData, paymentClientDataObservable)
-                .a((encryptedCardDetails, throwable) -> RxUtils.logResult(logger, "getEncryptedCardObservable", "encryptedCardDetails", encryptedCardDetails, throwable))
-                .a(encryptedCardDetails -> {
+                .doOnEvent((encryptedCardDetails, throwable) -> RxUtils.logResult(logger, "getEncryptedCardObservable", "encryptedCardDetails", encryptedCardDetails, throwable))
+                .flatMap(encryptedCardDetails -> {
                     return createPaymentMethod(configData, new CardDetails(encryptedCardDetails, savedCard),
                             null, null, null, creditCardTokenId,
                             savedCard != null ? savedCard.isDefault() : null, false);
@@ -193,19 +193,19 @@ public class PaymentMethodHelper {
                 creditCardData, paymentOptions, paymentClientDataObservable)
                         .doOnEvent((paymentString, throwable) -> RxUtils.logResult(logger, "getPaymentStringObservable", "paymentString is null ? ", paymentString != null, throwable)),
                 shouldSkip3ds(paymentClientDataObservable, paymentProvider), Pair::new)
-                .a(data -> {
+                .flatMap(data -> {
                     String paymentString = (String) data.first;
                     boolean skipThreeDs = (boolean) data.second;
 
                     // 3DS verification only when the feature is on and the method requires it
                     if (shouldVerifyWith3ds2(null, baseActivity) && isPaymentMethodRequire3ds(paymentMethodType, paymentProvider)) {
                         return getPaymentString(baseActivity, paymentString, threeDsListener, paymentClientDataObservable, paymentProvider, skipThreeDs)
-                                .a((String nonce, Throwable throwable) -> threeDsListener.onResult(nonce, throwable));
+                                .doOnEvent((String nonce, Throwable throwable) -> threeDsListener.onResult(nonce, throwable));
                     } else {
                         return Single.just(paymentString);
                     }
                 })
-                .a(paymentString -> createPaymentMethod(configData, null,
+                .flatMap(paymentString -> createPaymentMethod(configData, null,
                         PaymentProvider.PaymentIdType.NONCE.equals(paymentIdType) ? paymentString : null,
                         null,
                         PaymentProvider.PaymentIdType.VISIBLE_DATA.equals(paymentIdType) ? paymentString : null,
@@ -231,8 +231,8 @@ public class PaymentMethodHelper {
         logger.debug("requestPaymentNonce is called");
         if (paymentProviderHandler != null) {
             return paymentProviderHandler.requestNonce(baseActivity, priceInfo, paymentMethodType, clientDataObservable)
-                    .a((nonce, throwable) -> RxUtils.logResult(logger, "requestPaymentNonce", "nonce is null ? ", nonce != null, throwable))
-                    .c(nonce -> Optional.of(new PaymentNonce(nonce, paymentMethodType)));
+                    .doOnEvent((nonce, throwable) -> RxUtils.logResult(logger, "requestPaymentNonce", "nonce is null ? ", nonce != null, throwable))
+                    .map(nonce -> Optional.of(new PaymentNonce(nonce, paymentMethodType)));
         } else {
             return Single.just(Optional.empty());
         }

@@ -62,7 +62,7 @@ public class SearchedAddressRepository {
                 getDropoffList()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
-                .a(addressEntities -> {
+                .subscribe(addressEntities -> {
                     dropoffSearchedAddressFetched
                             .onFetched(addressListFromSerializable(addressEntities));
                 }, throwable -> dropoffSearchedAddressFetched.onFetched(null));
@@ -80,7 +80,7 @@ public class SearchedAddressRepository {
                 getPickupList()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
-                .a(addressEntities -> {
+                .subscribe(addressEntities -> {
                     pickupSearchedAddressFetched
                             .onFetched(addressListFromSerializable(addressEntities));
                 }, throwable -> pickupSearchedAddressFetched.onFetched(null));

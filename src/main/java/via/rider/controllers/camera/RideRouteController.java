@@ -263,7 +263,7 @@ public class RideRouteController extends BaseMapController implements RideStatus
                     .calculate()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(projectionResult ->
+                    .subscribe(projectionResult ->
                                     {
                                         projectedPoints = projectionResult.getProjectedPoints();
                                         if (pickupPolyline != null) {
