@@ -253,7 +253,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
     }
 
     @Override
-    protected int getBackDescriptionRes() {
+    protected int getBackContentDescriptionRes() {
         return pickup.carts.R.string.talkback_add_pm_go_back;
     }
 
@@ -711,13 +711,13 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
         LocationHelper.getInstance().requestProcessedLocation(new LocationHelper.ProcessedLocationReceiver() {
             @Override
             public void onLocationReceived(GeoPoint location) {
-                new CreateAccountRequest(AddPaymentMethodActivity.this.buildAccountRequest(pmInit), AddPaymentMethodActivity.this.getDeviceInfo(), AddPaymentMethodActivity.this.getCityId2(), location, response -> AddPaymentMethodActivity.this.onCreateAccountSuccess(response, isAfterSignup, paymentMethod, creditCard, voucherCode), error -> AddPaymentMethodActivity.this.onCreateAccountError(error, isAfterSignup, paymentMethod, creditCard, voucherCode), AddPaymentMethodActivity.this.getSignUpType2()).setFailureInvestigation(new RequestFailureInvestigation(getClass(), "requestCreateAccount")).send();
+                new CreateAccountRequest(AddPaymentMethodActivity.this.buildAccountRequest(pmInit), AddPaymentMethodActivity.this.getDeviceInfo(), AddPaymentMethodActivity.this.getCityId(), location, response -> AddPaymentMethodActivity.this.onCreateAccountSuccess(response, isAfterSignup, paymentMethod, creditCard, voucherCode), error -> AddPaymentMethodActivity.this.onCreateAccountError(error, isAfterSignup, paymentMethod, creditCard, voucherCode), AddPaymentMethodActivity.this.getSignUpType()).setFailureInvestigation(new RequestFailureInvestigation(getClass(), "requestCreateAccount")).send();
             }
         });
     }
 
     private void onCreateAccountSuccess(AccountInfoResponse response, boolean isAfterSignup, PaymentMethodConfig paymentMethod, @Nullable CreditCardData creditCard, @Nullable String voucherCode) {
-        ViewModelProviders.of(this).get(SignupViewModel.class).handleSignupResponse(this, response, new CredentialsRepository(this), new UserHelpInfoRepository(this), new LoginEmailRepository(this), getIntent(), LOGGER, new UserPhotoRepository(this), getCredentials2(), getCityId2(), null);
+        ViewModelProviders.of(this).get(SignupViewModel.class).handleSignupResponse(this, response, new CredentialsRepository(this), new UserHelpInfoRepository(this), new LoginEmailRepository(this), getIntent(), LOGGER, new UserPhotoRepository(this), getCredentials(), getCityId(), null);
         logSignupEventDetailed(isAfterSignup, "", !TextUtils.isEmpty(voucherCode) ? voucherCode : "", creditCard != null && creditCard.isSaveCard(), "success", paymentMethod, "onSuccess", "", "", ((Boolean) ObjectUtils.resolveOrElse(() -> {
             return Boolean.valueOf(creditCard.isZipValid());
         }, Boolean.valueOf(false))).booleanValue(), (String) ObjectUtils.resolveOrElse(() -> {
@@ -800,8 +800,8 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
             intent.putExtra("via.rider.activities.MapActivity.EMAIL_VERIFICATION_ANNOUNCEMENT_EXTRA", emailVerificationAnnouncement);
         }
         intent.putExtra("via.rider.activities.MapActivity.AFTER_SIGNUP", true);
-        intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", getCurrentLocation2().getLat());
-        intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", getCurrentLocation2().getLng());
+        intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", getLastKnownLocation().getLat());
+        intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", getLastKnownLocation().getLng());
         if (getIntent() != null && getIntent().hasExtra("proposal_deeplink_extra")) {
             intent.putExtra("proposal_deeplink_extra", (ProposalDeeplink) getIntent().getParcelableExtra("proposal_deeplink_extra"));
         }

@@ -64,7 +64,7 @@ public class AddProfileActivity extends BaseToolbarActivity {
     }
 
     private void saveEmail() {
-        ValidateEmailForPersonaRequest request = new ValidateEmailForPersonaRequest(getAuthSession(), this.emailField.getText().toString(), getCityId(), getClientDetails(), response -> {
+        ValidateEmailForPersonaRequest request = new ValidateEmailForPersonaRequest(getCredentials(), this.emailField.getText().toString(), getCityId(), getDeviceInfo(), response -> {
             AnalyticsLogger.logCustomProperty("add_profile_save_email_click", MParticle.EventType.Other, new ProfileTypeMap(this));
             AddProfileActivity.this.progressLayout.setVisibility(8);
             if (AppConfigHolder.AccountConfig.hasBillingAccount()) {
@@ -92,7 +92,7 @@ public class AddProfileActivity extends BaseToolbarActivity {
 
     private void createProfile() {
         AnalyticsUtils.trackUserAction(UserAction.TAP, "NEW_PROFILE_IN_ACCOUNT");
-        AddPersonaRequest addProfileRequest = new AddPersonaRequest(getAuthSession(), new Persona(null, this.emailField.getText().toString(), null, ProfilePaymentUtils.ProfileFlowType.NEW_SELF_BUSINESS_PROFILE.getPersonaType(), null, null), getCityId(), getClientDetails(), response -> {
+        AddPersonaRequest addProfileRequest = new AddPersonaRequest(getCredentials(), new Persona(null, this.emailField.getText().toString(), null, ProfilePaymentUtils.ProfileFlowType.NEW_SELF_BUSINESS_PROFILE.getPersonaType(), null, null), getCityId(), getDeviceInfo(), response -> {
             AddProfileActivity.this.progressLayout.setVisibility(8);
             ViaRiderApplication.getInstance().getSettings().setPersonas(response.getPersonas());
             AnalyticsLogger.logCustomProperty("add_profile_success", MParticle.EventType.Other, new AddProfileSuccessMap(this));

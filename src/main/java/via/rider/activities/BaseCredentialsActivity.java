@@ -43,7 +43,7 @@ public abstract class BaseCredentialsActivity extends BaseToolbarActivity
 
    protected boolean isCredentialsAutofillEnabled() {
       return ObjectUtils.resolveOrElse(
-            () -> getConfigurationRepository().getAppConfigurationMap().shouldEnableCredentialsAutofill(),
+            () -> getRiderConfigRepository().getAppConfigurationMap().shouldEnableCredentialsAutofill(),
             false) && GooglePlayServicesUtils.isGooglePlayServicesAvailable2(this);
    }
 

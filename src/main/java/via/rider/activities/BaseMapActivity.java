@@ -244,7 +244,7 @@ public abstract class BaseMapActivity extends BasePaymentActivity
     }
 
     protected LatLng getCurrentLocationForMapStart() {
-        GeoPoint lastKnown = getCurrentLocation();
+        GeoPoint lastKnown = getLastKnownLocation();
         LOG.debug("CHECK_CURRENT_LOCATION, getCurrentLocationForMapStart(), lastKnown: " +
                 (lastKnown != null ? lastKnown.getLat() + ", " + lastKnown.getLng() : null));
         if (getIntent().hasExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT") &&
@@ -502,8 +502,8 @@ public abstract class BaseMapActivity extends BasePaymentActivity
     protected abstract String getAddressText();
 
     @Override
-    public void handleConnectionFailure(ConnectionResult connectionResult) {
-        super.handleConnectionFailure(connectionResult);
+    public void onConnectionFailed2(ConnectionResult connectionResult) {
+        super.onConnectionFailed2(connectionResult);
         LOG.warning("onConnectionFailed()");
         if (connectionResult.hasResolution()) {
             try {
@@ -657,7 +657,7 @@ public abstract class BaseMapActivity extends BasePaymentActivity
                 + " mPendingServiceBoundsListeners=" + this.pendingServiceBoundsListeners);
 
         if (isExecuteRequest) {
-            Optional<AuthSession> authSessionOptional = credentialsProvider.getCredentials();
+            Optional<AuthSession> authSessionOptional = credentialsRepository.getCredentials();
             if (authSessionOptional.isPresent()) {
                 new RetryingRideFlowRequest(
                         authSessionOptional.get(),

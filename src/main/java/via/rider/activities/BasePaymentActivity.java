@@ -165,7 +165,7 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
     }
 
     protected Maybe<Optional<AuthSession>> getAuthCredentialsOrGoToLogin(boolean isCredentialsRequired) {
-        Optional<AuthSession> credentials = CredentialsProvider.getCredentials();
+        Optional<AuthSession> credentials = credentialsRepository.getCredentials();
         LOGGER.debug("getAuthCredentialsOrGoToLogin isCredentialsRequired = " + isCredentialsRequired + " credentials.isPresent() = " + credentials.isPresent());
         if (credentials.isPresent()) {
             return Maybe.just(credentials);
@@ -183,7 +183,7 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
     // region payments data api calls
 
     private Single<PaymentMethodsResponse> getPaymentMethodsResponse(@Nullable AuthSession authSession) {
-        return Single.create(emitter -> new AvailablePaymentMethodsRequest(authSession, getCityId(), getCurrentLocation(), response -> emitter.onSuccess(response), throwable -> {
+        return Single.create(emitter -> new AvailablePaymentMethodsRequest(authSession, getCityId(), getDeviceInfo(), response -> emitter.onSuccess(response), throwable -> {
             emitter.onError(throwable);
         }).send());
     }
@@ -281,7 +281,7 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
 
     private Single<WebViewResponse> requestWebVerification(final PurchaseRequest purchaseRequest) {
         return Single.create(emitter -> new WebVerificationRequest(
-                getCurrentLocation(),
+                getDeviceInfo(),
                 null,
                 getCityId(),
                 "pre_credit_transaction",
@@ -421,7 +421,7 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
                             payment_method_flow, paymentProviderSingle),
                     (optional, paymentMethodDetails) -> {
                         PaymentClientDataRequest paymentClientDataReq = new PaymentClientDataRequest(optional.orElse(null),
-                                getCityId(), getCurrentLocation(),
+                                getCityId(), getDeviceInfo(),
                                 paymentProviderSingle.getProviderName(),
                                 paymentMethodDetails,
                                 paymentAction,

@@ -74,7 +74,7 @@ public abstract class BaseProfilePaymentActivity extends BasePaymentActivity {
             ProfilePaymentUtils.logProfileSwitch(persona, nextPersona, getPaymentMethodType(),
                     HeartBeatManager.getInstance().getRideStatus2());
 
-            new ChoosePersonaRequest(getAuthSession(), getCityId(), getCurrentLocation(), nextPersona.getPersonaId(),
+            new ChoosePersonaRequest(getCredentials(), getCityId(), getDeviceInfo(), nextPersona.getPersonaId(),
                     response -> {
                         profilePayment.hideProgress();
                         ProfilePaymentUtils.refreshPersonas(response);

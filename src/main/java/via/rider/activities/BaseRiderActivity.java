@@ -103,7 +103,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
     protected long changedCardId = -1L;
 
     @Override
-    protected int getAppsFlyerUid() {
+    protected int resolveAppsFlyerUid() {
         return pickup.carts.R.drawable.ic_back_arrow;
     }
 
@@ -171,7 +171,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
             }
         });
         progressLayout.setVisibility(View.VISIBLE);
-        new SetAutoRefillRequest(getCredentials2(), getCityId2(), autoRefill, getDeviceInfo(),
+        new SetAutoRefillRequest(getCredentials(), getCityId(), autoRefill, getDeviceInfo(),
                 null, new ResponseListener<RiderMessageResponse>() {
             @Override
             public void onResponse(RiderMessageResponse response) {
@@ -243,7 +243,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
             }
         });
         progressLayout.setVisibility(View.VISIBLE);
-        new SetAutoRenewSubscriptionRequest(getCredentials2(), autoRenew, getCityId2(), getDeviceInfo(), new ResponseListener<RiderNoticeResponse>() {
+        new SetAutoRenewSubscriptionRequest(getCredentials(), autoRenew, getCityId(), getDeviceInfo(), new ResponseListener<RiderNoticeResponse>() {
             @Override
             public void onResponse(RiderNoticeResponse response) {
                 updateRiderAccount(response.getRiderAccount());
@@ -274,7 +274,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
         if (!ConnectivityUtils.isConnected(this)) {
             return;
         }
-        new CommuterBenefitsRequest(getCredentials2(), getCityId2(), getDeviceInfo(),
+        new CommuterBenefitsRequest(getCredentials(), getCityId(), getDeviceInfo(),
                 new ResponseListener<CommuterBenefitsResponse>() {
                     @Override
                     public void onResponse(CommuterBenefitsResponse response) {
@@ -312,10 +312,10 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                 if (persona != null) {
                     String selectedpaymentType = ProfilePaymentUtils.getPaymentMethodDisplayName(
                             card);
-                    if (persona.isAutorefill() && !paymentFeatureFlags.isAutoRefillWithGooglePayEnabled()) {
+                    if (persona.isAutorefill() && !featureToggleRepository.isAutoRefillWithGooglePayEnabled()) {
                         titleMessage = getString(pickup.carts.R.string.pm_cant_autorefill_ride_credit_warning,
                                 selectedpaymentType);
-                    } else if (persona.isAutorenew() && !paymentFeatureFlags.isAutoRenewWithGooglePayEnabled()) {
+                    } else if (persona.isAutorenew() && !featureToggleRepository.isAutoRenewWithGooglePayEnabled()) {
                         titleMessage = getString(pickup.carts.R.string.pm_cant_autorenew_viapass_warning,
                                 selectedpaymentType);
                     }
@@ -565,7 +565,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
         if (ObjectUtils.resolveOrElse(() -> getRiderConfigRepository().getAppConfigurationMap()
                 .isWebPaymentProcessor(), false)) {
             progressLayout.setVisibility(View.VISIBLE);
-            new WebVerificationRequest(getDeviceInfo(), null, getCityId2(), "add_payment_method",
+            new WebVerificationRequest(getDeviceInfo(), null, getCityId(), "add_payment_method",
                     LocaleUtils.getLocale(this), null, error -> {
                 progressLayout.setVisibility(View.GONE);
                 showErrorDialog(error, null);
@@ -612,7 +612,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
         } else if (PaymentMethodType.CREDIT_CARD.equals(card.getPaymentMethod()) || PaymentMethodType.SEPA.equals(card.getPaymentMethod())) {
             if (ObjectUtils.resolveOrElse(() -> getRiderConfigRepository().getAppConfigurationMap().isWebPaymentProcessor(), false)) {
                 progressLayout.setVisibility(View.VISIBLE);
-                new WebVerificationRequest(getDeviceInfo(), null, getCityId2(), "add_payment_method",
+                new WebVerificationRequest(getDeviceInfo(), null, getCityId(), "add_payment_method",
                         LocaleUtils.getLocale(this), null, error -> {
                     progressLayout.setVisibility(View.GONE);
                     showErrorDialog(error, null);
@@ -671,7 +671,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
         RemovePaymentCardEvent paymentCardEvent = new RemovePaymentCardEvent(ObjectUtils.resolveOrNull(() -> card.getViewableCardDetails().getLastFourDigits()),
                 (Boolean) ObjectUtils.resolveOrElse(() -> card.getViewableCardDetails().isCommuterBenefit(), false),
                 card.getName(), card.getPaymentMethod().getServerName());
-        new RemoveCreditCardRequest(getCredentials2(), card.getId(), getCityId2(),
+        new RemoveCreditCardRequest(getCredentials(), card.getId(), getCityId(),
                 getDeviceInfo(), new ResponseListener<DefaultPaymentResponse>() {
             @Override
             public void onResponse(DefaultPaymentResponse response) {
@@ -917,8 +917,8 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
             changedCardId = card.getId();
 
             BaseRequest<PersonasResponse3, via.rider.frontend.request2.UpdatePersonaRequest> request =
-                    new UpdatePersonaRequest(getCredentials2(),
-                            getCityId2(), getDeviceInfo(),
+                    new UpdatePersonaRequest(getCredentials(),
+                            getCityId(), getDeviceInfo(),
                             updatePersona,
                             !TextUtils.isEmpty(nonceId) ?
                                     new PaymentNonce(nonceId,

@@ -61,8 +61,8 @@ public abstract class BaseSupportCenterActivity extends BaseToolbarActivity
 
 	private void requestSupportContactEmail() {
 		new ConfigurationRequest(
-				getCredentials2(),
-				getCityId2(),
+				getCredentials(),
+				getCityId(),
 				getDeviceInfo(),
 				Collections.singletonList("contact_us_email_address"),
 				response -> {
@@ -254,7 +254,7 @@ public abstract class BaseSupportCenterActivity extends BaseToolbarActivity
 
 		new SupportActionsListRequest(
 				credentials,
-				getCityId2(),
+				getCityId(),
 				getDeviceInfo(),
 				"1",
 				rideId,
@@ -270,7 +270,7 @@ public abstract class BaseSupportCenterActivity extends BaseToolbarActivity
 
 			new SupportActionDetailsRequest(
 					authSessionOptional.get(),
-					getCityId2(),
+					getCityId(),
 					getDeviceInfo(),
 					"1",
 					rideId,

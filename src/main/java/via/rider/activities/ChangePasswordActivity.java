@@ -136,7 +136,7 @@ public class ChangePasswordActivity extends BaseToolbarActivity implements View.
             return;
         }
         LOG.debug("ChangePassword: request change password");
-        ChangePasswordRequest request = new ChangePasswordRequest(credentials.get(), getCityId(), this.currentPasswordField.getText().toString(), this.newPasswordField.getText().toString(), getClientDetails(), response -> {
+        ChangePasswordRequest request = new ChangePasswordRequest(credentials.get(), getCityId(), this.currentPasswordField.getText().toString(), this.newPasswordField.getText().toString(), getDeviceInfo(), response -> {
             ChangePasswordActivity.LOG.debug("ChangePassword: password changed");
             ChangePasswordActivity.this.progressView.setVisibility(8);
             AuthSession identity = response.getNewIdentity();

@@ -225,7 +225,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
             if (getBillingType()!=null && !getBillingType().equals(RequirementLevel.NONE)) {
                 if (ObjectUtils.resolveOrElse(() -> getRiderConfigRepository().getAppConfigurationMap().isWebPaymentProcessor(), false)) {
                     setProgressVisible(true);
-                    new WebVerificationRequest(getDeviceInfo(), null, getCityId2(), "add_payment_method",
+                    new WebVerificationRequest(getDeviceInfo(), null, getCityId(), "add_payment_method",
                             LocaleUtils.getLocale(this), null, error -> {
                             setProgressVisible(false);
                             openAddPaymentMethod();
@@ -306,7 +306,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
 
         PhoneDetails phoneDetails = getPhoneDetails();
 
-        if (featureToggles.isFakeVerificationEnabled()) {
+        if (featureToggleRepository.isFakeVerificationEnabled()) {
             logger6.debug("SMSVerification: fake verification mechanism");
 
             if (phoneDetails != null) {
@@ -328,7 +328,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
                         phoneDetails.getE164Format(),
                         phoneDetails.getCountryPhoneCode(),
                         codeInputView.getCode(),
-                        getCityId2(),
+                        getCityId(),
                         getDeviceInfo(),
                         verificationResponse -> {
                             if (verificationResponse.isSuccess()) {
@@ -368,7 +368,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
                             } else {
                                 showErrorDialog(apiError, (dialog, which) -> clearCodeInput());
                             }
-                        }, getSignUpType2())
+                        }, getSignUpType())
                         .send();
             }
         }
@@ -493,12 +493,12 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
 
     private void trackButtonClick(String verificationCode) {
         AnalyticsTracker.getInstance().logEvent(new RepeatSmsCodeClickEvent(verificationCode, getVerificationFlow(),
-                getSignUpTypeForLogin()));
+                getSignUpType()));
     }
 
     private void updatePhoneNumber(RiderProfile updatedRider) {
         setProgressVisible(true);
-        new UpdateProfileRequest(getCurrentLocation2(), getCityId2(), updatedRider, getDeviceInfo(), response -> {
+        new UpdateProfileRequest(getLastKnownLocation(), getCityId(), updatedRider, getDeviceInfo(), response -> {
             logger6.debug("SMSVerification: phone number updated");
 
             updateMParticleUser(response.getRiderProfile());
@@ -533,7 +533,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
 
         PhoneDetails phoneDetails = getPhoneDetails();
 
-        if (featureToggles.isFakeVerificationEnabled()) {
+        if (featureToggleRepository.isFakeVerificationEnabled()) {
             logger6.debug("SMSVerification: fake verification mechanism");
 
             clearCodeInput();
@@ -545,7 +545,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
                         phoneDetails.getE164Format(),
                         phoneDetails.getCountryPhoneCode(),
                         contactMethod,
-                        getCityId2(),
+                        getCityId(),
                         getDeviceInfo(), verificationResponse -> {
                     logger6.debug("SMSVerification: request new code response received");
 
@@ -557,7 +557,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
                                 true,
                                 contactMethod,
                                 getVerificationFlow(),
-                                getSignUpTypeForLogin()));
+                                getSignUpType()));
                         startResendTimer(30000L);
                     }
                 }, apiError -> {
@@ -659,7 +659,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
 
     private void postVerificationEvent(boolean isNewUser) {
         AnalyticsTracker.getInstance().logEvent(new PhoneVerificationSuccessEvent(
-                getVerificationFlow(), getSignUpTypeForLogin(), isNewUser, credentialsRepository.getCredentials().isPresent()));
+                getVerificationFlow(), getSignUpType(), isNewUser, credentialsRepository.getCredentials().isPresent()));
     }
 
     private SignUpRequest getRiderInfoFrom(BaseRiderActivity2 baseRiderActivity2) {
@@ -672,7 +672,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
     private void openWebVerification(@NonNull VerificationResponse verificationResponse,
                                     @NonNull PhoneDetails phoneDetails) {
         InfraWebVerificationState webViewStates = verificationResponse.getWebViewState();
-        new WebVerificationRequest(getDeviceInfo(), webViewStates.getEnv(), getCityId2(), webViewStates.getStage(),
+        new WebVerificationRequest(getDeviceInfo(), webViewStates.getEnv(), getCityId(), webViewStates.getStage(),
                 LocaleUtils.getLocale(this), null, apiError -> {
             setProgressVisible(false);
             showErrorDialog(apiError, (dialog, which) -> clearCodeInput());
@@ -765,7 +765,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
                 .logSsoLoginSuccess(false,
                         LoginMethod.SIGNIN.getValue(),
                         "IDM_GOOGLE",
-                        getSignUpType2(),
+                        getSignUpType(),
                         "phone_number_screen");
         openMapActivity(null, null,null, null, null,this);
     }
@@ -773,7 +773,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
     private void trackVerificationResult(boolean success, ContactMethod verificationType, boolean isNewUser) {
         AnalyticsTracker.getInstance().logEvent(new SmsVerificationCodeResultEvent(
                 success, triggeredByRider, getVerificationFlow(), codeInputView.getCode(),
-                getSignUpTypeForLogin(), verificationType, isNewUser, credentialsRepository.getCredentials().isPresent()));
+                getSignUpType(), verificationType, isNewUser, credentialsRepository.getCredentials().isPresent()));
     }
 
     private void checkAccountAvailable(BaseRiderActivity2 baseRiderActivity2, SignUpRequest riderInfoSignup, GeoPoint rawLocation, View itemView, String voucherCode, boolean paymentMethodAvailable, boolean isNewUserSignUp) {
@@ -783,10 +783,10 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
         }
         new CreateAccountRequest(riderInfoSignup,
                 baseRiderActivity2.getDeviceInfo(),
-                baseRiderActivity2.getCityId2(),
+                baseRiderActivity2.getCityId(),
                 rawLocation,
                 response -> handleAccountAvailable(baseRiderActivity2, response, itemView, voucherCode, paymentMethodAvailable,isNewUserSignUp),
-                apiError -> handleAccountError(baseRiderActivity2, apiError, itemView, paymentMethodAvailable,isNewUserSignUp),getSignUpType2())
+                apiError -> handleAccountError(baseRiderActivity2, apiError, itemView, paymentMethodAvailable,isNewUserSignUp),getSignUpType())
                 .setFailureInvestigation(new RequestFailureInvestigation(EnterVerificationCodeActivity.class, "onAccountAvailable"))
                 .send();
     }
@@ -826,7 +826,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
                         getIntent(),
                         logger6,
                         userPhotoRepository2,
-                        getCurrentLocation2(), getCityId2(), voucherCode);
+                        getLastKnownLocation(), getCityId(), voucherCode);
 
         openMapActivity(accountInfoResponse.getMessage(),
                 TextUtils.isEmpty(accountInfoResponse.getMessageForWav()) ? accountInfoResponse.getWavMessage() : accountInfoResponse.getMessageForWav(),
@@ -880,7 +880,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
                     signUpRequest.getContactDetails().getEmail(),
                     ClientInfoProvider.getVersionName(this),
                     ClientInfoProvider.getVersionCode(this),
-                    getCityId2());
+                    getCityId());
         } else if (ProfileScreen.EDIT_PROFILE.equals(getVerificationFlow())) {
             AuthSession authSession = (AuthSession) credentialsRepository.getCredentials().orElse(null);
             return getString(R.string.verify_phone_email_edit,
@@ -888,7 +888,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
                     verificationPhoneNumber,
                     ClientInfoProvider.getVersionName(this),
                     ClientInfoProvider.getVersionCode(this),
-                    getCityId2());
+                    getCityId());
         }
 
         return "";

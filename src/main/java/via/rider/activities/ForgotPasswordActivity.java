@@ -284,7 +284,7 @@ public class ForgotPasswordActivity extends BaseToolbarActivity implements Valid
 
         progressLayout.setVisibility(View.VISIBLE);
 
-        new ForgotPasswordRequest(null, normalizedPhone, getDeviceInfo(), getCityId2(), new ResetResponseListener(this), new ResetErrorListener(this)).send();
+        new ForgotPasswordRequest(null, normalizedPhone, getDeviceInfo(), getCityId(), new ResetResponseListener(this), new ResetErrorListener(this)).send();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class ForgotPasswordActivity extends BaseToolbarActivity implements Valid
     }
 
     @Override
-    protected int getBackTalkbackRes() {
+    protected int getBackContentDescriptionRes() {
         return R.string.talkback_back_to_login;
     }
 }

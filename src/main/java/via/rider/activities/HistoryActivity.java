@@ -114,7 +114,7 @@ public class HistoryActivity extends BaseToolbarActivity implements ItemClickLis
     }
 
     private void loadPayments(double startFromTs, int itemsPerPage) {
-        if (!ConnectivityUtils.isConnected(this) || !CredentialsProvider.getCredentials().isPresent()) {
+        if (!ConnectivityUtils.isConnected(this) || !credentialsRepository.getCredentials().isPresent()) {
             if (historyAdapter != null) {
                 historyAdapter.setLoading(false);
             }
@@ -125,9 +125,9 @@ public class HistoryActivity extends BaseToolbarActivity implements ItemClickLis
         }
 
         setProgressVisible(true);
-        AuthSession credentials = CredentialsProvider.getCredentials().get();
+        AuthSession credentials = credentialsRepository.getCredentials().get();
 
-        new PaymentHistoryRequest(credentials, startFromTs, itemsPerPage, getCityId2(), getDeviceInfo(),
+        new PaymentHistoryRequest(credentials, startFromTs, itemsPerPage, getCityId(), getDeviceInfo(),
                 new ResponseListener<PaymentEventsResponse>() {
                     @Override
                     public void onResponse(PaymentEventsResponse response) {
@@ -219,8 +219,8 @@ public class HistoryActivity extends BaseToolbarActivity implements ItemClickLis
         if (paymentEvent != null && paymentEvent.getRideHistoryDetails() != null) {
             setPageLoading(true);
 
-            new GetRideHistoryDetailsRequest(CredentialsProvider.getCredentials().get(),
-                    paymentEvent.getRideHistoryDetails().getRideId(), getCityId2(), getDeviceInfo(),
+            new GetRideHistoryDetailsRequest(credentialsRepository.getCredentials().get(),
+                    paymentEvent.getRideHistoryDetails().getRideId(), getCityId(), getDeviceInfo(),
                     response -> {
                         setPageLoading(false);
 

@@ -445,7 +445,7 @@ public class LoginActivity extends BaseCredentialsActivity
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsTracker.getInstance().logEvent(new LoginScreenImpressionEvent(getSignUpTypeForLogin(), accessFrom));
+        AnalyticsTracker.getInstance().logEvent(new LoginScreenImpressionEvent(getSignUpType(), accessFrom));
     }
 
 	/**
@@ -563,7 +563,7 @@ public class LoginActivity extends BaseCredentialsActivity
 
 				setLoadingState(true);
 
-				ExternalLoginValidateRequest request = new ExternalLoginValidateRequest(null, getCityId2(),
+				ExternalLoginValidateRequest request = new ExternalLoginValidateRequest(null, getCityId(),
 						getDeviceInfo(), "IDM_GOOGLE", account.getIdToken(), externalLoginValidateResponse -> {
 					logger.info("Login Activity: " + "externalLoginValidateResponse: " + externalLoginValidateResponse);
 
@@ -595,7 +595,7 @@ public class LoginActivity extends BaseCredentialsActivity
 
 		GoogleSignInViewModel googleSignInViewModel = ViewModelProviders.of(this).get(GoogleSignInViewModel.class);
 		googleSignInViewModel.logSsoLoginSuccess(true, "manual",
-				"IDM_GOOGLE", getSignUpType2(), "sso");
+				"IDM_GOOGLE", getSignUpType(), "sso");
 
 		Intent intent = new Intent(this, SignUpActivity.class);
 		intent.putExtra("external_login_details_extra", accountDetails.getExternalLoginDetails());
@@ -627,7 +627,7 @@ public class LoginActivity extends BaseCredentialsActivity
 		googleSignInViewModel.handleExistingUser(this, whosAsking, credentialsRepository, loginEmailRepository);
 
 		googleSignInViewModel.logUserLogin(false, "manual",
-				"IDM_GOOGLE", getSignUpType2());
+				"IDM_GOOGLE", getSignUpType());
 
 		Intent homeIntent = new Intent(this, HomeActivity.class);
 		homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -670,7 +670,7 @@ public class LoginActivity extends BaseCredentialsActivity
 
         AnalyticsLogger.logCustomEvent("manual_login_attempt_click");
 
-        LoginRequest request = new LoginRequest(email, password, getCityId2(), getDeviceInfo(), geoPoint,
+        LoginRequest request = new LoginRequest(email, password, getCityId(), getDeviceInfo(), geoPoint,
                 response -> {
 				MParticleIdentityHelper.loginToMParticle2(LoginActivity.this, LoginMethod.SIGNIN,
 						email, response.getWhoAmI().getId().toString(), "login_screen");

@@ -214,7 +214,7 @@ public class LoginPhoneActivity extends BaseCredentialsActivity implements View.
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsTracker.getInstance().logEvent(new LoginScreenImpressionEvent(getSignUpTypeForLogin(), LoginScreenImpressionEvent.LoginAccessScreen.WelcomeScreen));
+        AnalyticsTracker.getInstance().logEvent(new LoginScreenImpressionEvent(getSignUpType(), LoginScreenImpressionEvent.LoginAccessScreen.WelcomeScreen));
 
     }
 

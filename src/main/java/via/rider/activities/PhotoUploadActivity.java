@@ -136,7 +136,7 @@ public abstract class PhotoUploadActivity extends BaseCredentialsActivity {
     private void removePhoto() {
         selectedImageUri = null;
         if (this instanceof ProfileActivity) {
-            Optional<AuthSession> credentials = credentialsStore.getCredentials();
+            Optional<AuthSession> credentials = credentialsRepository.getCredentials();
             if (credentials.isPresent()) {
                 long userId = credentials.get().getId();
                 photoRepository.deletePhoto(userId);
@@ -157,7 +157,7 @@ public abstract class PhotoUploadActivity extends BaseCredentialsActivity {
         logPhotoAction(hasExistingPhoto ? "update" : "add");
 
         if (this instanceof ProfileActivity) {
-            Optional<AuthSession> credentials = credentialsStore.getCredentials();
+            Optional<AuthSession> credentials = credentialsRepository.getCredentials();
             if (credentials.isPresent()) {
                 AuthSession authSession = credentials.get();
                 long userId = authSession.getId();
@@ -178,7 +178,7 @@ public abstract class PhotoUploadActivity extends BaseCredentialsActivity {
 
     protected void openPhotoOptions() {
         long userId = Long.MIN_VALUE;
-        Optional<AuthSession> credentials = credentialsStore.getCredentials();
+        Optional<AuthSession> credentials = credentialsRepository.getCredentials();
         if (credentials.isPresent()) {
             userId = credentials.get().getId();
         }
@@ -247,7 +247,7 @@ public abstract class PhotoUploadActivity extends BaseCredentialsActivity {
 
         long userId = Long.MIN_VALUE;
 
-        Optional<AuthSession> credentials = credentialsStore.getCredentials();
+        Optional<AuthSession> credentials = credentialsRepository.getCredentials();
         if (credentials.isPresent()) {
             AuthSession authSession = credentials.get();
             userId = authSession.getId();

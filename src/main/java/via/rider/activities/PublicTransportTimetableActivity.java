@@ -143,7 +143,7 @@ public class PublicTransportTimetableActivity extends BaseToolbarActivity {
     private void loadTimetable() {
         timetableView.setTime(timetableTimestamp);
         timetableView.showLoading();
-        PoiTimetableRequest request = new PoiTimetableRequest(getInstance(), getCityId2(), getCredentials2(),
+        PoiTimetableRequest request = new PoiTimetableRequest(getInstance(), getCityId(), getCredentials(),
                 poiId, origin != null ? GeoPoint.fromGoogle(origin) : null, destination != null ? GeoPoint.fromGoogle(destination) : null, timetableTimestamp, poi.getWalkingTimeToWlp(), readOnly);
         new GetPublicTransportTimetableRequest(request, response -> {
             timetableView.setTimetable(response, timetableTimestamp, readOnly);

@@ -320,7 +320,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
      ************************************************************/
     private void loadCreditOptions(final RequestFailureInvestigation failureInvestigation) {
         progressLayout.setVisibility(View.VISIBLE);
-        new GetAccountRequest(getCredentials2(), getCityId2(), getDeviceInfo(), false,
+        new GetAccountRequest(getCredentials(), getCityId(), getDeviceInfo(), false,
                 new CreditOptionsListener(), new GenericErrorListener())
                 .setFailureInvestigation(failureInvestigation)
                 .send();
@@ -431,7 +431,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
 
     private void submitPurchase(@NonNull PaymentOption option, @Nullable PaymentNonce paymentMethodNonce) {
         progressLayout.setVisibility(View.VISIBLE);
-        new MakePurchaseRequest(getCredentials2(), getCityId2(), option.getId(), null, getDeviceInfo(), paymentMethodNonce,
+        new MakePurchaseRequest(getCredentials(), getCityId(), option.getId(), null, getDeviceInfo(), paymentMethodNonce,
                 new PurchaseSuccessListener(option), new PurchaseFailureListener(option))
                 .send();
     }
@@ -451,7 +451,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
     }
 
     private void submitAutoRefill(final boolean doAutoRefill, @NonNull final Optional<PaymentNonce> autoRefillNonce) {
-        new SetAutoRefillRequest(getCredentials2(), getCityId2(), doAutoRefill, getDeviceInfo(), autoRefillNonce.orElse(null), new RiderAccountListener(this),
+        new SetAutoRefillRequest(getCredentials(), getCityId(), doAutoRefill, getDeviceInfo(), autoRefillNonce.orElse(null), new RiderAccountListener(this),
                 new AutoRefillErrorListener(true)).send();
     }
 
@@ -461,7 +461,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
 
         LOGGER4.debug("onConnected()");
         if (shouldFetchBalance) {
-            runWhenConnected(c -> loadCreditOptions(new RequestFailureInvestigation(RideCreditActivity.class, "onApiClientConnected")),
+            loadCityAndNotify(c -> loadCreditOptions(new RequestFailureInvestigation(RideCreditActivity.class, "onApiClientConnected")),
                     new RequestFailureInvestigation(RideCreditActivity.class, "onApiClientConnected"));
         }
     }
@@ -483,7 +483,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
         }
 
         // load the credit options even though the connection failed
-        runWhenConnected(c -> loadCreditOptions(new RequestFailureInvestigation(RideCreditActivity.class, "onApiClientConnectionFailed")),
+        loadCityAndNotify(c -> loadCreditOptions(new RequestFailureInvestigation(RideCreditActivity.class, "onApiClientConnectionFailed")),
                 new RequestFailureInvestigation(RideCreditActivity.class, "onApiClientConnectionFailed"));
     }
 

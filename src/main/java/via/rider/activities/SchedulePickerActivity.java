@@ -545,7 +545,7 @@ public class SchedulePickerActivity extends BaseToolbarActivity implements View.
     private void editRide(@NonNull final PrescheduledRecurringSeriesRide original,
                           @NonNull final PrescheduledRecurringSeriesRide edited,
                           final boolean applyToAll) {
-        Optional<AuthSession> credentialsOptional = CredentialsProvider.getCredentials();
+        Optional<AuthSession> credentialsOptional = credentialsRepository.getCredentials();
 
         if (ConnectivityUtils.isConnected(this) && credentialsOptional.isPresent()) {
             setLoading(true);

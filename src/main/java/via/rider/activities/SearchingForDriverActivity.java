@@ -340,7 +340,7 @@ public class SearchingForDriverActivity extends BaseRiderActivity2 implements Vi
             }
             CancelRideProposalRequest canceller = new CancelRideProposalRequest(creds,
                     proposalId,
-                    getCityId2(),
+                    getCityId(),
                     getDeviceInfo(),
                     response -> onRideCanceled(),
                     error -> {
@@ -374,7 +374,7 @@ public class SearchingForDriverActivity extends BaseRiderActivity2 implements Vi
                 HeartBeatManager.getInstance().sendHeartBeat(SearchingForDriverActivity.this,
                         creds,
                         true,
-                        getCityId2(),
+                        getCityId(),
                         lastLocation,
                         proposalId,
                         false,
@@ -474,7 +474,7 @@ public class SearchingForDriverActivity extends BaseRiderActivity2 implements Vi
         if (rideRepository.getRideId().isPresent()) {
             withAuthCredentials(creds -> {
                 CancelRideRequest canceller = new CancelRideRequest(creds,
-                        getCityId2(),
+                        getCityId(),
                         rideRepository.getRideId().orElse(null),
                         getDeviceInfo(),
                         rideSupplier,
@@ -791,7 +791,7 @@ public class SearchingForDriverActivity extends BaseRiderActivity2 implements Vi
         withAuthCredentials(auth -> {
             new CancelRecurringPreScheduledRideRequest(
                     auth,
-                    this.getCityId2(),
+                    this.getCityId(),
                     prescheduledRideId,
                     false,
                     getDeviceInfo(),

@@ -19,7 +19,7 @@ class ServiceRequestHandler implements ActionListener {
     }
 
     @Override
-    public void onWebPaymentFinished(PaymentWebActivity activity, String nonce, String paymentMethodType, boolean isDefault, View anchor, String fromScreen) {
+    public void onWebPaymentFinished(WebPaymentsActivity activity, String nonce, String paymentMethodType, boolean isDefault, View anchor, String fromScreen) {
         final PaymentMethodInit paymentMethodInit = new PaymentMethodInit(PaymentMethodType.forValue(paymentMethodType), null, null, false, 0L, nonce, null, null, false);
         new AddCreditCardRequest(activity.getCredentials(), activity.getCityId(), activity.getDeviceInfo(), paymentMethodInit, ProfilePaymentUtils.getActiveProfile().getPersonaId(), response -> {
             ViewModelProviders.of(activity).get(EditPaymentMethodsViewModel.class).onPaymentMethodAdded(activity, response, false, null, fromScreen, true, this.owner.getFromScreen(activity));

@@ -83,7 +83,7 @@ public class SpreadTheLoveActivity extends BaseToolbarActivity {
         cappingLayout = findViewById(R.id.llCappingLayout);
         cappingText = (CustomTextView) findViewById(R.id.tvCappingText);
         ShareConfigFetcher shareConfigFetcher = new ShareConfigFetcher();
-        shareConfigFetcher.sendShareRequest(this, getCredentials2(), true, new FailureHandler() {
+        shareConfigFetcher.sendShareRequest(this, getCredentials(), true, new FailureHandler() {
             @Override
             public void onStatusLoaded(SharingOptionsResponse response) {
                 setReferralText(response.getShareMessage(), response.getDisclaimerText());
@@ -98,7 +98,7 @@ public class SpreadTheLoveActivity extends BaseToolbarActivity {
             public void onFailure(Throwable e) {
                 // fall back to the cached share configuration, without the share message
                 ShareConfigFetcher configFetcher = new ShareConfigFetcher();
-                configFetcher.fetchShareConfiguration(SpreadTheLoveActivity.this, getCredentials2(), true, new FailureHandler() {
+                configFetcher.fetchShareConfiguration(SpreadTheLoveActivity.this, getCredentials(), true, new FailureHandler() {
                     @Override
                     public void onStatusLoaded(SharingOptionsResponse response) {
                         setReferralText(null, response.getDisclaimerText());

@@ -284,7 +284,7 @@ public class StreetViewActivity extends BaseToolbarActivity implements OnStreetV
     }
 
     private void withAuthCredentials(ActionCallback<AuthSession> callback) {
-        Optional<? extends AuthSession> credentials = CredentialsProvider.getCredentials();
+        Optional<? extends AuthSession> credentials = credentialsRepository.getCredentials();
         if (credentials.isPresent()) {
             callback.call(credentials.get());
         } else {

@@ -278,7 +278,7 @@ public class SupportActionActivity extends BaseToolbarActivity implements View.O
         logContactAnalytics(originalAction.getActionId(), "email",
                 resolveRideId(actionDetails));
         setProgressVisible(true);
-        EmailIntentUtils.openEmailIntent(CredentialsProvider.getCredentials(), email, getEmailContext(),
+        EmailIntentUtils.openEmailIntent(credentialsRepository.getCredentials(), email, getEmailContext(),
                 (intent) -> {
                     try {
                         startActivity(intent);
@@ -354,12 +354,12 @@ public class SupportActionActivity extends BaseToolbarActivity implements View.O
 
     private void executeSupportAction(@Nullable Long rideId, @NonNull String actionId) {
         if (ConnectivityUtils.isConnected(this)) {
-            Optional<? extends AuthSession> authCredentials = CredentialsProvider.getCredentials();
+            Optional<? extends AuthSession> authCredentials = credentialsRepository.getCredentials();
 
             if (authCredentials.isPresent()) {
                 setProgressVisible(true);
                 logContactAnalytics(originalAction.getActionId(), "null", rideId);
-                new ExecuteSupportActionRequest(authCredentials.get(), getCurrentCityId(), getDeviceInfo(),
+                new ExecuteSupportActionRequest(authCredentials.get(), getCityId(), getDeviceInfo(),
                         "1", rideId, actionId,
                         response -> {
                             logger.info("SupportCenter: execute support action response");

@@ -314,7 +314,7 @@ public class SupportCenterActivity extends BaseSupportCenterActivity implements 
         versionView.setText(VersionFormatter.format(this));
 
         serverUrlView = findViewById(R.id.tvServerUrl);
-        serverUrlView.setText(screenSettings.getServerUrl());
+        serverUrlView.setText(appSettings.getServerBaseUrl());
         serverUrlView.setVisibility(View.GONE);
 
         copyrightView = findViewById(R.id.tvCopyright);

@@ -93,7 +93,7 @@ public class ConcessionPlusOneManager {
                                     @NonNull ResponseListener<PassengerConfirmationResponse> onResponse,
                                     @NonNull ErrorListener onError,
                                     @NonNull ActionCallback<Boolean> onRequest) {
-        loadPlusOneTypes(activity, onResponse, onError, onRequest, activity.getCredentials2(), activity.getCityId2(), activity.getDeviceInfo());
+        loadPlusOneTypes(activity, onResponse, onError, onRequest, activity.getCredentials(), activity.getCityId(), activity.getDeviceInfo());
     }
 
     public List<PlusOneType> getPassengerTypes(@NonNull BaseRiderActivity2 activity) {
@@ -151,7 +151,7 @@ public class ConcessionPlusOneManager {
     }
 
     public List<PlusOneType> fetchPlusOneTypes(@NonNull BaseRiderActivity2 activity) {
-        return ObjectUtils.resolveOrNull(() -> plusOneTypeRepository.getPlusOneTypes(activity.getCityId2()).getPlusOneType());
+        return ObjectUtils.resolveOrNull(() -> plusOneTypeRepository.getPlusOneTypes(activity.getCityId()).getPlusOneType());
     }
 
     private void sendPlusOneRequest(@NonNull Context context,

@@ -90,7 +90,7 @@ public class AlertDialogs {
                 if (progressView != null) {
                     progressView.setVisibility(View.VISIBLE);
                 }
-                new WebVerificationRequest(activity.getDeviceInfo(), "", activity.getCityId2(),
+                new WebVerificationRequest(activity.getDeviceInfo(), "", activity.getCityId(),
                         "add_payment_method", LocaleUtils.getLocale(activity), null,
                         error -> {
                             activity.showErrorDialog(error, null);
@@ -106,7 +106,7 @@ public class AlertDialogs {
                                     @Override
                                     public void onShare(BaseRiderActivity2 activity, String jwt, String guid, boolean IsPurchase, View view, String origin) {
                                         PaymentMethodInit paymentMethodSelection = new PaymentMethodInit(PaymentMethodType.forValue(guid), null, null, false, 0L, jwt, null, null, false);
-                                        new AddCreditCardRequest(activity.getCredentials2(), activity.getCityId2(), activity.getDeviceInfo(), paymentMethodSelection, ProfilePaymentUtils.getActivePersona2().getPersonaId(),
+                                        new AddCreditCardRequest(activity.getCredentials(), activity.getCityId(), activity.getDeviceInfo(), paymentMethodSelection, ProfilePaymentUtils.getActivePersona2().getPersonaId(),
                                                 creditCard ->
                                                         ViewModelProviders.of(activity).get(EditPaymentMethodsViewModel.class).setEditPaymentResult(activity, creditCard, false, null, origin, true, ScreenName.NotAvailable),
                                                 error ->

@@ -785,7 +785,7 @@ public class ProfilePaymentUtils
 				new WebVerificationRequest(
 						activity.getDeviceInfo(),
 						null,
-						activity.getCityId2(),
+						activity.getCityId(),
 						"add_payment_method",
 						LocaleUtils.getLocale(activity),
 						null,
@@ -843,8 +843,8 @@ public class ProfilePaymentUtils
 						null,
 						false);
 				new AddCreditCardRequest(
-						activity.getCredentials2(),
-						activity.getCityId2(),
+						activity.getCredentials(),
+						activity.getCityId(),
 						activity.getDeviceInfo(),
 						paymentMethodInit,
 						ProfilePaymentUtils.getActivePersona2().getPersonaId(),
@@ -1541,8 +1541,8 @@ public class ProfilePaymentUtils
 										 RouteResultListener listener)
 	{
 		new UpdateProfileRequest(
-				activity.getCredentials2(),
-				activity.getCityId2(),
+				activity.getCredentials(),
+				activity.getCityId(),
 				profile,
 				activity.getDeviceInfo(),
 				listener::onSuccess,

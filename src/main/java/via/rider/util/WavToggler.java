@@ -183,8 +183,8 @@ public class WavToggler {
                           remoteUpdate.onResponse(response);
 
                           new FeatureToggleRequest(
-                                  baseActivity.getCredentials2(),
-                                  baseActivity.getCityId2(),
+                                  baseActivity.getCredentials(),
+                                  baseActivity.getCityId(),
                                   baseActivity.getDeviceInfo(),
                                   ApiConstants.SUPPORTED_PAYMENT_METHODS,
                                   featureConfig -> {

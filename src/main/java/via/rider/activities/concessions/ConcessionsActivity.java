@@ -158,8 +158,8 @@ public class ConcessionsActivity extends BaseToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (getCredentials2() != null) {
-            viewModel.loadConcessions(getCredentials2(), getCityId2(), getDeviceInfo(), getCredentials2().getId());
+        if (getCredentials() != null) {
+            viewModel.loadConcessions(getCredentials(), getCityId(), getDeviceInfo(), getCredentials().getId());
 
         }
     }
@@ -192,13 +192,13 @@ public class ConcessionsActivity extends BaseToolbarActivity {
     }
 
     private void loadConcessions(int position, final Boolean isEnabled, final ArrayList<Map<String, String>> selectionsQuestion, List<? extends DynamicField> concessionDocuments) {
-        viewModel.loadConcessionsForSelection(getCredentials2(), getCityId2(),
-                getDeviceInfo(), getCredentials2().getId(), position, isEnabled, selectionsQuestion, concessionDocuments);
+        viewModel.loadConcessionsForSelection(getCredentials(), getCityId(),
+                getDeviceInfo(), getCredentials().getId(), position, isEnabled, selectionsQuestion, concessionDocuments);
     }
 
     private void loadConcessionsFor(Boolean isEnabled) {
         showProgress(true);
-        viewModel.updateProfile(getCredentials2(), getCityId2(),
+        viewModel.updateProfile(getCredentials(), getCityId(),
                 getDeviceInfo(), isEnabled, error -> {
                     AlertDialogs.showAlert(ConcessionsActivity.this, error.getMessage());
                     showProgress(true);

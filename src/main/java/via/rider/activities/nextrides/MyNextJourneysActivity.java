@@ -202,9 +202,9 @@ public class MyNextJourneysActivity extends BaseToolbarActivity implements View.
 
 		HeartBeatManager.getInstance()
 				.sendHeartBeat(this,
-						getCredentials2(),
+						getCredentials(),
 						true,
-						getCityId2(), null,
+						getCityId(), null,
 						proposalRepository.getRideProposalId(), false,
 						new RequestFailureInvestigation(MyNextJourneysActivity.class,
 								"requestHeartbeat"),
@@ -253,8 +253,8 @@ public class MyNextJourneysActivity extends BaseToolbarActivity implements View.
 		LOGGER.debug("CHECK_TRY_IT_OUT, requestMyNextJourneys");
 
 		GetRecurringPreScheduledRideRequest requestPrescheduledRides =
-				new GetRecurringPreScheduledRideRequest(getCredentials2(),
-						getCityId2(), getDeviceInfo(), response -> {
+				new GetRecurringPreScheduledRideRequest(getCredentials(),
+						getCityId(), getDeviceInfo(), response -> {
 					LOGGER.debug("OnBookPrescheduledRideResponseListener.onResponse() showing scheduled ride details");
 
 					setLoading(false);
@@ -587,7 +587,7 @@ public class MyNextJourneysActivity extends BaseToolbarActivity implements View.
 	}
 
 	@Override
-	protected int getNavigationIconRes() {
+	protected int resolveAppsFlyerUid() {
 		return R.drawable.ic_back_arrow;
 	}
 
@@ -882,7 +882,7 @@ public class MyNextJourneysActivity extends BaseToolbarActivity implements View.
 			CancelRecurringPreScheduledRideRequest cancelPrescheduledRecurringSeriesRideRequest =
 					new CancelRecurringPreScheduledRideRequest(
 							credentials,
-							getCityId2(), ride.getId(), cancelAll,
+							getCityId(), ride.getId(), cancelAll,
 							getDeviceInfo(), response -> {
 						LOGGER.debug("CancelPrescheduledRecurringSeriesRideRequest response: " + response);
 						if (response.getCancelled()) {

@@ -160,7 +160,7 @@ public class TicketsActivity extends BaseToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ticketsViewModel.loadTickets(getCredentials2(), getCityId2(), getDeviceInfo(), getCredentials2().getId());
+        ticketsViewModel.loadTickets(getCredentials(), getCityId(), getDeviceInfo(), getCredentials().getId());
     }
 
     public static Intent createIntent(final Context context) {

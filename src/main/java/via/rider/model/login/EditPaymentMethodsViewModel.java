@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModel;
 
-import via.rider.activities.BaseRideActivity;
+import via.rider.activities.BaseRiderActivity2;
 import via.rider.analytics.AnalyticsTracker;
 import via.rider.analytics.payment.AddPaymentCardEvent;
 import via.rider.analytics.screen.ScreenName;
@@ -25,7 +25,7 @@ import via.rider.infra.utils.ObjectUtils;
  */
 public class EditPaymentMethodsViewModel extends ViewModel {
 
-    public void setEditPaymentResult(BaseRideActivity activity, CreditCardResponse response, boolean isEdit, SavedPaymentMethod originCard, String paymentMethod, boolean savePaymentMethod, ScreenName screenName) {
+    public void setEditPaymentResult(BaseRiderActivity2 activity, CreditCardResponse response, boolean isEdit, SavedPaymentMethod originCard, String paymentMethod, boolean savePaymentMethod, ScreenName screenName) {
         AnalyticsTracker.getInstance().logEvent(new AddPaymentCardEvent(
                 false,
                 (boolean) ObjectUtils.resolveOrElse(
@@ -66,7 +66,7 @@ public class EditPaymentMethodsViewModel extends ViewModel {
         activity.finish();
     }
 
-    public void handleCardError(BaseRideActivity activity, APIError error, PaymentMethodInit paymentMethodInit, PaymentMethodConfig ccConf, View cachedView, String paymentMethod, ScreenName screenName) {
+    public void handleCardError(BaseRiderActivity2 activity, APIError error, PaymentMethodInit paymentMethodInit, PaymentMethodConfig ccConf, View cachedView, String paymentMethod, ScreenName screenName) {
         AnalyticsTracker.getInstance().logEvent(new AddPaymentCardEvent(
                 false,
                 (boolean) ObjectUtils.resolveOrElse(

@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import pickup.carts.R;
 
-import via.rider.activities.BaseRideActivity;
+import via.rider.activities.BaseRiderActivity2;
 import via.rider.analytics.AnalyticsTracker;
 import via.rider.analytics.signup.LoginSuccessEvent;
 import via.rider.environment.AppConfigHolder;
@@ -42,7 +42,7 @@ public abstract class SignInViewModel extends ViewModel {
     /**
      * Setup first use
      */
-    public void handleExistingUser(@NonNull BaseRideActivity activity, WhosAskingRequest whosAskingRequest, CredentialsRepository credentialsRepository, LoginEmailRepository loginEmailRepository) {
+    public void handleExistingUser(@NonNull BaseRiderActivity2 activity, WhosAskingRequest whosAskingRequest, CredentialsRepository credentialsRepository, LoginEmailRepository loginEmailRepository) {
         logger.debug("SignInViewModel: onExistingUser");
         final long userID = whosAskingRequest.getWhosAsking().getId();
 
@@ -84,7 +84,7 @@ public abstract class SignInViewModel extends ViewModel {
 
     public abstract void signOut2(Activity activity, String serverClientId, @Nullable OnCompleteListener listener);
 
-    public void showLoginError(@Nullable ApiError apiError, BaseRideActivity activity, ActionCallback<Void> callback) {
+    public void showLoginError(@Nullable ApiError apiError, BaseRiderActivity2 activity, ActionCallback<Void> callback) {
         if (apiError != null && apiError.getAnnouncement() != null) {
             Announcement announcement = apiError.getAnnouncement();
             logger.debug("WebLogin: onError = " + announcement.getBody());

@@ -10,7 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.leanplum.Leanplum;
 
 import via.rider.ViaRiderApplication;
-import via.rider.activities.BaseRideActivity;
+import via.rider.activities.BaseRiderActivity2;
 import via.rider.analytics.AnalyticsTracker;
 import via.rider.settings.events.WavToggleEvent;
 import via.rider.environment.AppConfigHolder;
@@ -36,7 +36,7 @@ public class SignupViewModel extends ViewModel {
      * Saves the new user's credentials and sets up analytics for them
      */
     public void handleSignupResponse(
-            BaseRideActivity activity,
+            BaseRiderActivity2 activity,
             AccountInfoResponse userResponse,
             CredentialsRepository credentialsRepository,
             UserHelpInfoRepository helpItemsRepository,

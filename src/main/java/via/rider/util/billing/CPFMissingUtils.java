@@ -37,7 +37,7 @@ public class CPFMissingUtils {
         callback.onChanged(true);
 
         new WebVerificationRequest(activity.getDeviceInfo(), infraWebVerificationState.getEnv(),
-                activity.getCityId2(), infraWebVerificationState.getStage(),
+                activity.getCityId(), infraWebVerificationState.getStage(),
                 LocaleUtils.getLocale(activity), null,
                 error -> {
                     callback.onChanged(false);

@@ -252,7 +252,7 @@ public final class LoginNavigator {
     }
 
     private static void requestSsoUrl(BaseRiderActivity2 activity, String integrationName, final ValidationListener listener) {
-        new SsoLoginUrlRequest(activity.getCityId2(), activity.getDeviceInfo(), integrationName,
+        new SsoLoginUrlRequest(activity.getCityId(), activity.getDeviceInfo(), integrationName,
             resp -> {
                 if (listener != null) {
                     listener.onValidated(resp);
@@ -291,7 +291,7 @@ public final class LoginNavigator {
         } else {
             StartVerificationRequest request = new StartVerificationRequest(null,
                     (country.getPhoneCode() + tel), country.getPhoneCode(),
-                    ContactMethod.SMS, activity.getCityId2(), activity.getDeviceInfo(),
+                    ContactMethod.SMS, activity.getCityId(), activity.getDeviceInfo(),
                     resp -> {
                         logger.debug("SMSVerification: response received");
                         if (resp.isSuccess()) {
@@ -324,7 +324,7 @@ public final class LoginNavigator {
         AlertDialogs.showPhoneVerificationError(activity,
                 activity.getString(R.string.verify_phone_enter_verification_code, tel,
                         ClientInfoProvider.getVersionName(activity),
-                        ClientInfoProvider.getVersionCode(activity), activity.getCityId2()),
+                        ClientInfoProvider.getVersionCode(activity), activity.getCityId()),
                 (PhoneVerificationGeneralError) error,
                 new LifecycleListener() {
                     @Override

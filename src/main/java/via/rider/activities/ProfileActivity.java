@@ -1,0 +1,4 @@
+package via.rider.activities;
+
+public abstract class ProfileActivity extends PhotoUploadActivity {
+}
