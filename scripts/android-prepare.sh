@@ -20,8 +20,8 @@ if [ -f "$target/android-prepare.stamp" ] && [ "$(cat "$target/android-prepare.s
   exit 0
 fi
 
-rm -rf "$aars" "$gen" "$target/jetified"
-mkdir -p "$aars" "$gen" "$target/classes" "$target/test-classes" "$target/jetified"
+rm -rf "$aars" "$gen" "$target/jetified" "$target/aar-classes"
+mkdir -p "$aars" "$gen" "$target/aar-classes" "$target/classes" "$target/test-classes" "$target/jetified"
 
 # Libraries built before AndroidX (their classes name android.support.*) are rewritten to androidx names by
 # Jetifier: the plain jars that target/jetify holds, and the AARs outside androidx whose classes name android/support
@@ -45,7 +45,7 @@ if [ ${#pairs[@]} -gt 0 ]; then
 fi
 jetified() { if [ -f "$target/jetified/$(basename "$1")" ]; then echo "$target/jetified/$(basename "$1")"; else echo "$1"; fi; }
 for jar in "$target"/jetified/*.jar; do
-  [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF'
+  [ -f "$jar" ] && unzip -qo "$jar" -d "$target/aar-classes" -x 'META-INF/MANIFEST.MF'
 done
 
 unpack() { # aar, folder for its classes
@@ -73,7 +73,7 @@ unpack() { # aar, folder for its classes
 main=() packages=(via.rider.infra)
 while read -r aar; do
   [ -n "$aar" ] || continue
-  dir=$(unpack "$(jetified "$aar")" "$target/classes")
+  dir=$(unpack "$(jetified "$aar")" "$target/aar-classes")
   main+=("$dir")
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   if [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -ac "${pkg//.//}/R\\$" > /dev/null; then
@@ -81,6 +81,8 @@ while read -r aar; do
     echo "$pkg $dir/R.txt" >> "$aars/r-packages.txt"
   fi
 done < <(list "$target/aars-main.txt")
+# javac and the tests read them from target/classes; Kotlin from target/aar-classes (see pom.xml)
+cp -a "$target/aar-classes/." "$target/classes/"
 while read -r aar; do
   [ -n "$aar" ] && ! grep -qxF "$aar" < <(list "$target/aars-main.txt") || continue
   unpack "$aar" "$target/test-classes" > /dev/null

@@ -18,7 +18,7 @@ object ErrorHandler {
         confirmationListener: DialogInterface.OnClickListener? = null
     ) {
         if (throwable is UnsupportedAppVersion) {
-            AlertDialogs.showFullAlert(activity, throwable.message, activity.getString(R.string.update),
+            AlertDialogs.showAlertWithButtons(activity, throwable.message, activity.getString(R.string.update),
                 { dialogInterface: DialogInterface?, which: Int ->
                     val properties = HashMap<String, String>()
                     properties["action"] = "Store link"
