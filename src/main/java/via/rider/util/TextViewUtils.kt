@@ -23,11 +23,11 @@ object TextViewUtils : StringUtils() {
     } else "${0}"
 
     fun TextView.setTextOrHide(newText: String?) {
-        bindText(newText, this)
+        setTextOrHide(newText, this)
     }
 
     @JvmStatic
-    fun bindText(newText: String?, textView: TextView) {
+    fun setTextOrHide(newText: String?, textView: TextView) {
         if (newText.isNullOrEmpty()) textView.visibility = View.GONE
         else {
             textView.visibility = View.VISIBLE

@@ -62,7 +62,7 @@ abstract class BookingStepView : FrameLayout {
                 flowTrackingHeader.setStep(stepName)
             else
                 flowTrackingHeader.resetProgress()
-            flowTrackingHeader.setTitleText(context.getString(getStep().titleId))
+            flowTrackingHeader.setTitleText(context.getString(getStep().titleResId))
             flowTrackingHeader.setBackButton(HeaderClickListener, stepName)
         }
         flowTrackingHeader.visibility = if (shouldShowTrackingNumber) VISIBLE else GONE

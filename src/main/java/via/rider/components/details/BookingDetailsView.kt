@@ -76,15 +76,15 @@ public class BookingDetailsView @JvmOverloads constructor(
 
     var travelReason: TravelReason? = null
 
-    private val errorObserver: Observer<Exception>
+    private val errorObserver: Observer<Exception?>
         get() = Observer { error ->
             logger.error("Failed to get travel reasons response", error)
-            val errorMessage = if (TextUtils.isEmpty(error.message)) {
+            val errorMessage = if (TextUtils.isEmpty(error?.message)) {
                 context.getString(R.string.error_server)
             } else {
-                error.message
+                error?.message
             }
-            AlertDialogs.showMessageAlert(getActivity(), errorMessage, DialogInterface.OnClickListener { _, _ ->
+            AlertDialogs.showMessageAlert(activity, errorMessage, DialogInterface.OnClickListener { _, _ ->
                 when {
                     FeatureToggleRepository(context).isPickupAndDropoffNotesEnabled() -> {
                         setHeaderEnabled(false)
@@ -128,7 +128,7 @@ public class BookingDetailsView @JvmOverloads constructor(
     /** While the keyboard is visible, the click is deferred until it has been hidden. */
     override fun onClick(v: View?) {
         if (v == null) return
-        if (getActivity() != null && KeyboardVisibilityUtils.isKeyboardVisible(getActivity())) {
+        if (activity != null && KeyboardVisibilityUtils.isKeyboardVisible(activity)) {
             awaitingKeyboardHide = true
             pendingClickView = v
             KeyboardUtils.hideKeyboard(context, v)
@@ -144,7 +144,7 @@ public class BookingDetailsView @JvmOverloads constructor(
     }
 
     public fun setActivityForErrorDialog(activity: BaseMapActivity) {
-        setActivity(activity)
+        this.activity = activity
         registerKeyboardListener()
     }
 
@@ -191,17 +191,17 @@ public class BookingDetailsView @JvmOverloads constructor(
     }
 
     public fun setRouteAddresses(pickupAddress: String, dropoffAddress: String, routeOriginLatLng: LatLng, routeDestinationLatLng: LatLng) {
-        TextViewUtils.setText(pickupAddress, findViewById<CustomTextView>(ViewIds.tvNotesPickupAddress))
-        TextViewUtils.setText(dropoffAddress, findViewById<CustomTextView>(ViewIds.tvNotesDropoffAddress))
-        setOriginLatLng(routeOriginLatLng)
-        setDestinationLatLng(routeDestinationLatLng)
+        TextViewUtils.setTextOrHide(pickupAddress, findViewById<CustomTextView>(ViewIds.tvNotesPickupAddress))
+        TextViewUtils.setTextOrHide(dropoffAddress, findViewById<CustomTextView>(ViewIds.tvNotesDropoffAddress))
+        originLatLng = routeOriginLatLng
+        destinationLatLng = routeDestinationLatLng
     }
 
-    override fun getStep(): TrackingStep? {
+    override fun getStep(): TrackingStep {
         return TrackingStep.DETAILS
     }
 
-    override fun getFlowTrackingHeader(): BookingFlowTrackingHeaderView? {
+    override fun getFlowTrackingHeader(): BookingFlowTrackingHeaderView {
         return findViewById<View>(ViewIds.flowTrackingHeader) as BookingFlowTrackingHeaderView
     }
 
@@ -240,7 +240,7 @@ public class BookingDetailsView @JvmOverloads constructor(
                 findViewById<ScrollView>(ViewIds.svDetailsMain).visibility = View.VISIBLE
             }
         }
-        setHeaderEnabled()
+        setInitialHeaderTexts()
         findViewById<RelativeLayout>(ViewIds.rlNotesTitle).visibility = if (showNotes) View.VISIBLE else View.GONE
         updateNotesTitle()
         restoreNotes()
@@ -266,9 +266,9 @@ public class BookingDetailsView @JvmOverloads constructor(
         val skeleton = findViewById<BookingDetailsSkeletonView>(ViewIds.detailsSkeletonView)
         skeleton.visibility = if (enabled) View.VISIBLE else View.GONE
         if (enabled) {
-            skeleton.startLoading()
+            skeleton.show()
         } else {
-            skeleton.stopLoading()
+            skeleton.hide()
         }
         viewHeightChangeObserver?.onChanged(null)
     }
@@ -291,7 +291,7 @@ public class BookingDetailsView @JvmOverloads constructor(
             // When the section is expanded, make the currently selected item the picker's default.
             if (llTravelReasonContent.visibility == View.VISIBLE) {
                 val wheelPicker = llTravelReasonContent.findViewById<TravelReasonsWheelPicker>(ViewIds.travelReasonsWheelPicker)
-                wheelPicker.setDefaultSelection(wheelPicker.selectedItem)
+                wheelPicker.setDefaultSelection(wheelPicker.getSelectedItem())
             }
 
             val selector = findViewById<CheckableImageView>(ViewIds.civTravelReasonSelector)
@@ -324,8 +324,8 @@ public class BookingDetailsView @JvmOverloads constructor(
         pendingClickView = null
 
         findViewById<RelativeLayout>(ViewIds.rlTravelReasonTitle).setOnClickListener(this)
-        findViewById<TravelReasonsWheelPicker>(ViewIds.travelReasonsWheelPicker).setOnTravelReasonSelectionListener(
-            object : TravelReasonsWheelPicker.OnTravelReasonSelectionListener {
+        findViewById<TravelReasonsWheelPicker>(ViewIds.travelReasonsWheelPicker).setOnTravelReasonSelectedListener(
+            object : TravelReasonsWheelPicker.OnTravelReasonSelectedListener {
                 override fun onTravelReasonSelected(travelReason: TravelReason) {
                     AnalyticsLogger.logCustomProperty(
                         "travel_reason_click",
@@ -350,7 +350,7 @@ public class BookingDetailsView @JvmOverloads constructor(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
             override fun afterTextChanged(s: Editable?) {
-                NotesRepository.getInstance(context).pickupNotes = s.toString()
+                NotesRepository.getInstance(context).setPickupNotes(s.toString())
             }
         })
         findViewById<CustomEditText>(ViewIds.cetNotesDropoff).addTextChangedListener(object : TextWatcher {
@@ -359,7 +359,7 @@ public class BookingDetailsView @JvmOverloads constructor(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
             override fun afterTextChanged(s: Editable?) {
-                NotesRepository.getInstance(context).dropoffNotes = s.toString()
+                NotesRepository.getInstance(context).setDropoffNotes(s.toString())
             }
         })
     }
@@ -415,8 +415,8 @@ public class BookingDetailsView @JvmOverloads constructor(
     }
 
     private fun restoreNotes() {
-        findViewById<CustomEditText>(ViewIds.cetNotesPickup).setText(NotesRepository.getInstance(context).pickupNotes)
-        findViewById<CustomEditText>(ViewIds.cetNotesDropoff).setText(NotesRepository.getInstance(context).dropoffNotes)
+        findViewById<CustomEditText>(ViewIds.cetNotesPickup).setText(NotesRepository.getInstance(context).getPickupNotes())
+        findViewById<CustomEditText>(ViewIds.cetNotesDropoff).setText(NotesRepository.getInstance(context).getDropoffNotes())
     }
 
     private fun updateTravelReasonSubtitle(updated: Boolean) {
@@ -437,7 +437,7 @@ public class BookingDetailsView @JvmOverloads constructor(
 
     private fun registerKeyboardListener() {
         // Once the keyboard has closed, the click deferred in onClick is handled.
-        KeyboardVisibilityUtils.setKeyboardVisibilityListener(getActivity(), object : KeyboardVisibilityUtils.KeyboardVisibilityListener {
+        KeyboardVisibilityUtils.setKeyboardVisibilityListener(activity, object : KeyboardVisibilityUtils.KeyboardVisibilityListener {
             override fun onVisibilityChanged(isKeyboardVisible: Boolean, appHeight: Int) {
                 if (!isKeyboardVisible && awaitingKeyboardHide && pendingClickView != null) {
                     awaitingKeyboardHide = false

@@ -72,7 +72,7 @@ class ExtraPassengersView @JvmOverloads constructor(
     private fun reloadPassengerTypes()
     {
         loadPassengerTypes()
-        setHeaderEnabled()
+        setInitialHeaderTexts()
         viewHeightChangeObserver?.onChanged(null)
     }
 
@@ -82,8 +82,8 @@ class ExtraPassengersView @JvmOverloads constructor(
         super.loadTimeslots(showAnimation, Observer { reloadPassengerTypes() })
     }
 
-    override val step: TrackingStep
-        get() = TrackingStep.EXTRA_PASSENGERS
+    override fun getStep(): TrackingStep =
+        TrackingStep.EXTRA_PASSENGERS
 
     fun setEnableNextButtonObserver(observer: Observer<Boolean>) {
         this.enableNextButtonObserver = observer
@@ -228,7 +228,7 @@ class ExtraPassengersView @JvmOverloads constructor(
                             if (response != null && !passengers.isNullOrEmpty()) {
                                 populatePassengerList()
                             } else {
-                                if (!TrackingFlowManager.getInstance().isActive) {
+                                if (!TrackingFlowManager.getShared().isActive) {
                                     ViaRiderApplication.getInstance().eventBus.post(DismissEvent())
                                 } else {
                                     ViaRiderApplication.getInstance().eventBus.post(EnabledEvent2())

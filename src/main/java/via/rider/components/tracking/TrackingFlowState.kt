@@ -95,7 +95,7 @@ abstract class TrackingFlowState {
         this.active = isActive
     }
 
-    fun getActive() = this.active
+    val isActive get() = this.active
 
     fun removeStep(step: String) {
         steps?.let {

@@ -71,7 +71,7 @@ abstract class NetworkBoundResource<ResultType : BaseResponse> @MainThread const
 
     private fun requestResource() {
         result.setValue(Resource.loading(null))
-        val binder = networkBinder
+        val binder = getNetworkBinder()
         val storageSaver = storageBinder
 
         if (storageSaver != null) {
@@ -91,9 +91,8 @@ abstract class NetworkBoundResource<ResultType : BaseResponse> @MainThread const
         }
     }
 
-    @get:RestrictTo(RestrictTo.Scope.SUBCLASSES)
-    protected open val networkBinder: NetworkResourceBinder<ResultType>?
-        get() = null
+    @RestrictTo(RestrictTo.Scope.SUBCLASSES)
+    protected open fun getNetworkBinder(): NetworkResourceBinder<ResultType>? = null
 
     @get:RestrictTo(RestrictTo.Scope.SUBCLASSES)
     protected open val storageBinder: StorageResourceBinder<ResultType>?
