@@ -182,11 +182,11 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<SuggestionsAdapter.
                         break;
                     default:
                         if (suggestion.getType() == SuggestionType.SUGGESTION_TYPE_PLACE_ELEMENT) {
-                            ((ItemViewHolder) holder).icon.setImageResource(AppConfigHolder.suggestionsConfig.getOozIconRes());
+                            ((ItemViewHolder) holder).icon.setImageResource(AppConfigHolder.SetPickupDropoffConfig.getOozIconRes());
                         } else if (suggestion.getType() == SuggestionType.SUGGESTION_TYPE_ADDRESS_ELEMENT) {
                             ((ItemViewHolder) holder).icon.setImageResource(R.drawable.ic_search_recent);
                         } else {
-                            ((ItemViewHolder) holder).icon.setImageResource(AppConfigHolder.suggestionsConfig.getOozIconRes());
+                            ((ItemViewHolder) holder).icon.setImageResource(AppConfigHolder.SetPickupDropoffConfig.getOozIconRes());
                         }
                         break;
                 }
