@@ -99,6 +99,7 @@ public class RateYourRideDialog extends BaseDialog implements View.OnClickListen
     private NestedScrollView scrollContent;
     private View topGradient;
     private int ratingBarWidth;
+    private int mDialogWidth;
 
     public RateYourRideDialog(Activity activity, FeedbackTippingResponse feedbackParamsResponse,
                               FilterListener listener) {
@@ -122,6 +123,7 @@ public class RateYourRideDialog extends BaseDialog implements View.OnClickListen
         secondRatingBar.setRideSupplier(getRideSupplier());
         secondRatingBar.measure(0, 0);
         ratingBarWidth=   secondRatingBar.getMeasuredWidth();
+        mDialogWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
 
         tellMoreHeader = findViewById(R.id.tvTellMoreHeader);
         tellMoreHeader.setTextColor(ContextCompat.getColor(mActivity, getRateTitleColor(getRideSupplier())));
@@ -229,7 +231,7 @@ public class RateYourRideDialog extends BaseDialog implements View.OnClickListen
 
         List<RateLabel> labels = null;
         if (labelsAdapter != null) {
-            labels = labelsAdapter.getSelectedItems();
+            labels = labelsAdapter.getSelectedLabels();
         }
         Integer selectedItemPosition = tippingView.getSelectedItemPosition() >= 0 ? tippingView.getSelectedItemPosition() : null;
         String selectedTippingText = tippingView.getSelectedTippingText();
@@ -482,7 +484,7 @@ public class RateYourRideDialog extends BaseDialog implements View.OnClickListen
 
     private void toggleFeedbackInput(final boolean showFeedbackInput) {
         boolean shouldUpdateLabels = labelsAdapter != null &&
-                labelsAdapter.getSelectedItems() != null && !labelsAdapter.getSelectedItems().isEmpty();
+                labelsAdapter.getSelectedLabels() != null && !labelsAdapter.getSelectedLabels().isEmpty();
         ObjectAnimator alphaAlphaHeader = createAlphaAnimator(tellMoreHeader, showFeedbackInput);
         ObjectAnimator alphaAlphaComments = createAlphaAnimator(comments, showFeedbackInput);
         ObjectAnimator alphaAlphaBackIcon = createAlphaAnimator(backIcon, showFeedbackInput);

@@ -1,7 +1,11 @@
 package via.rider.util
 
 import android.content.Context
+import android.graphics.Typeface
+import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextUtils
+import android.text.style.StyleSpan
 import android.view.View
 import android.widget.TextView
 import java.text.DecimalFormat
@@ -33,6 +37,11 @@ object TextViewUtils : StringUtils() {
             textView.visibility = View.VISIBLE
             textView.text = newText
         }
+    }
+
+    @JvmStatic
+    fun highlight(text: String): CharSequence = SpannableString(text).apply {
+        setSpan(StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     // Replaces the dash of a range with the localized "until" word for screen readers.

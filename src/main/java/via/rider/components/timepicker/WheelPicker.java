@@ -174,6 +174,10 @@ public abstract class WheelPicker<V> extends RecyclerView {
         layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
+    public void clearSelection() {
+        setSelectedItemPosition(getDefaultItemPosition());
+    }
+
     protected void syncCurrentPosition() {
         int position = findCenterPosition();
         if (position != NO_POSITION) {

@@ -28,6 +28,7 @@ import via.rider.util.DateUtils2;
  */
 public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 	private final static ViaLogger logger = ViaLogger.getLogger(WheelDayPicker.class);
+	private final static Date NO_DATE = new Date(0);
 	private int currentPosition = 0;
 	private DaySelectionListener daySelectedListener;
 	private SimpleDateFormat dateFormat;
@@ -101,7 +102,7 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 			daySelectedListener.onNoDaySelected();
 			syncCurrentPosition();
 			logger.debug("CHECK_NOW, mNewCurrentPosition = " + currentPosition);
-			onItemSelected(currentPosition, items.getItemAt(currentPosition));
+			onItemSelected(currentPosition, adapter.getItemAt(currentPosition));
 		}
 		return super.onTouchEvent(event);
 	}
@@ -180,6 +181,15 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 		return days.size() > daysPosition && daysPosition >= 0 ? days.get(daysPosition).getTime() : null;
 	}
 
+	public int getPositionForDate(Date date) {
+		for (int i = 0; i < days.size(); i++) {
+			if (DateUtils2.isSameDay(days.get(i).getTime(), date)) {
+				return i + 10;
+			}
+		}
+		return -1;
+	}
+
 	public void resetToToday() {
 		setSelectedItemPosition(10);
 	}
@@ -195,7 +205,7 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 			dateFormat = new SimpleDateFormat(ViaRiderApplication.getInstance().getString(R.string.scheduler_day_picker_short_format, "EEE", DateUtils2.getDatePattern()), getCurrentLocale());
 		}
 		List<Date> days = ListUtils.isEmpty(items) ? Collections.singletonList(new Date()) : items;
-		observeItems(io.reactivex.Observable.fromIterable(days).map(this::endOfDay).distinct(), this::setDays);
+		observeItems(io.reactivex.Observable.fromIterable(days).map(this::endOfDay).distinct().toList(), list -> setDays((List<Calendar>) list));
 	}
 
 	@Override
@@ -225,7 +235,8 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 	}
 
 	public interface DaySelectionListener {
-		void onNoDaySelected();
+		default void onNoDaySelected() {
+		}
 
 		void onDaySelected(WheelDayPicker picker, int position, String item, Date date);
 	}

@@ -161,7 +161,7 @@ public class WheelTimePicker extends WheelPicker {
         ),
                 // assign the adapter and set the default position (next closest time slot)
                 (next) -> {
-                    setAdapter(adapter = new WheelAdapter(next));
+                    setAdapter(adapter = new WheelAdapter((List<String>) next));
                     setSelectedItemPosition(getDefaultItemPosition());
                 });
 
@@ -270,6 +270,18 @@ public class WheelTimePicker extends WheelPicker {
         return date;
     }
 
+    public TimeSlot getTimeSlotForDate(Date date) {
+        Date startTime = snapToTimeSlot(date);
+        if (timeSlots != null && startTime != null) {
+            for (TimeSlot timeSlot : timeSlots) {
+                if (startTime.equals(timeSlot.getStartTime())) {
+                    return timeSlot;
+                }
+            }
+        }
+        return null;
+    }
+
     private boolean isSameDay(Date date1, Date date2) {
         return date1 != null && date2 != null &&
                 date1.getDate() == date2.getDate() &&
@@ -303,7 +315,7 @@ public class WheelTimePicker extends WheelPicker {
 
     @Override
     public int getDefaultItemPosition() {
-        int defaultPosition = isShowNow() ? 10 : findClosestItemPosition(System.currentTimeMillis());
+        int defaultPosition = showsToday() ? 10 : findClosestItemPosition(System.currentTimeMillis());
         return defaultPosition;
     }
 
