@@ -16,7 +16,7 @@ public class StopSelectionHolder {
 	}
 
 	public void setSelection(LocationType type, @Nullable AddressEntityHolder holder) {
-		GeocodedGeometry.LocationType selection = holder != null ? holder.getAddressEntity().getGeometryType() : null;
+		GeocodedGeometry.LocationType selection = holder != null ? holder.getAddressEntity().getAddressType() : null;
 
 		switch (type) {
 			case PICKUP:

@@ -82,7 +82,7 @@ public class FavoriteAddressAdapter extends ArrayAdapter<ExtendedPlace> {
                     AddressRequest req = new AddressRequest(pl, LocationType.FAVORITE);
                     addressFinder.resolve(req, new AddressResultListener() {
                         @Override
-                        public void onResult(AddressEntityHolder res) {
+                        public void onAddressResult(AddressEntityHolder res) {
                             logger.debug("AddressFinder result: " + res.toString());
 
                             final AddressInfo addressInfo = res.getAddressEntity();
@@ -97,7 +97,7 @@ public class FavoriteAddressAdapter extends ArrayAdapter<ExtendedPlace> {
                         }
                     }, new AddressErrorListener() {
                         @Override
-                        public void onError(Throwable t) {
+                        public void onAddressError(Throwable t) {
                             logger.error("AddressFinder Error", t);
                         }
                     });

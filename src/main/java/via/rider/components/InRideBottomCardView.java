@@ -67,7 +67,7 @@ public class InRideBottomCardView extends LinearLayout implements BottomSheetCal
         arrowButton = findViewById(R.id.rlFeedArrowButton);
         drawerHeaderView = findViewById(R.id.tvFeedDrawerHeader);
 
-        bottomView.setOutlineProvider(new CornerOutlineProvider(CornerOutlineProvider.Edge.TOP));
+        bottomView.setOutlineProvider(new CornerOutlineProvider(CornerOutlineProvider.OutlineEdge.TOP));
         bottomView.setClipToOutline(true);
 
         post(() -> {

@@ -66,7 +66,7 @@ public class QrEnterManuallyView extends LinearLayout implements InputCodeView.C
         customInputLayout = findViewById(R.id.llInputCodeCustom);
         inputCodeView = findViewById(R.id.inputCodeView);
         inputCodeView.setCodeEnteredListener(this);
-        inputCodeView.setup();
+        inputCodeView.clearCode2();
         inputCodeView.setEnabled(true);
         scanResultView = findViewById(R.id.clScanResult);
         scanResultAnimation = findViewById(R.id.lottieScanResult);
@@ -133,7 +133,7 @@ public class QrEnterManuallyView extends LinearLayout implements InputCodeView.C
         setInputCodeLayoutVisibility(VISIBLE);
         scanResultView.setVisibility(GONE);
         customCodeInput.setText("");
-        inputCodeView.reset(true);
+        inputCodeView.clearCodeViews(true);
     }
 
     public void setOnBackClickListener(OnClickListener listener) {
@@ -158,7 +158,7 @@ public class QrEnterManuallyView extends LinearLayout implements InputCodeView.C
         if (isFullyCompleted && resultListener != null) {
             String fullCode = inputCodeView.getCode();
             resultListener.onQrCodeDetected(fullCode);
-            inputCodeView.reset(true);
+            inputCodeView.clearCodeViews(true);
         }
     }
 
@@ -197,13 +197,13 @@ public class QrEnterManuallyView extends LinearLayout implements InputCodeView.C
             setInputCodeLayoutVisibility(VISIBLE);
 
             if (isQrServerValidationEnabled() || isWrongQrCodeType) {
-                inputCodeView.clearCode();
+                inputCodeView.clearCode2();
                 customCodeInput.setText("");
             } else {
                 String message = activity.getString(R.string.qr_scan_fail);
                 AlertDialogs.showMessageAlert(activity, message,
                         (dialog, which) -> {
-                            inputCodeView.clearCode();
+                            inputCodeView.clearCode2();
                             customCodeInput.setText("");
                         });
             }

@@ -267,7 +267,7 @@ public class QrScanView extends ConstraintLayout implements CameraController.Sca
                 } else {
                     new PermissionUtils().requestPermissions((Activity) getContext(),
                             8,
-                            permissionsGranted -> updateState(false),
+                            (requestCode, permissionsGranted, permissionsDenied) -> updateState(false),
                             PermissionUtils.cameraPermissions);
                 }
             }

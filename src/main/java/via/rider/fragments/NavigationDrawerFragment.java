@@ -412,7 +412,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
                     if (!TextUtils.isEmpty(term.getHeaderImageUrl())) {
                         Future future = Glide.with(getActivity())
                                 .load(term.getHeaderImageUrl())
-                                .c(getResources().getDimensionPixelSize(R.dimen.viapass_brand_icon_width),
+                                .into(getResources().getDimensionPixelSize(R.dimen.viapass_brand_icon_width),
                                         getResources().getDimensionPixelSize(R.dimen.viapass_brand_icon_height));
                         try {
                             future.get();

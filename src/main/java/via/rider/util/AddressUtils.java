@@ -56,7 +56,7 @@ public class AddressUtils
             {
                 if (PermissionUtils.hasPermissions(context, PermissionUtils.locationPermissions))
                 {
-                    LocationHelper.getInstance().requestLastLocation((latLng) -> {
+                    LocationHelper.getInstance().requestLastLocation((LocationHelper.LatLngReceiver) latLng -> {
                         if (latLng != null) {
                             requestGeocode(searchedText, listener, formatLatLng(latLng));
                         } else {

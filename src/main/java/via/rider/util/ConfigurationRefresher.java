@@ -94,7 +94,7 @@ public class ConfigurationRefresher {
         RetryingRideFlowRequest request = new RetryingRideFlowRequest(session,
                 cityId,
                 clientContext,
-                response -> callback.onServiceAreasReceived(response),
+                response -> callback.onPoisReceived(response),
                 creditPurchaseError -> logger.error("getServiceAreas onErrorResponse: ", creditPurchaseError));
         request.send();
     }
@@ -143,14 +143,14 @@ public class ConfigurationRefresher {
                     cityId,
                     clientContext,
                     false,
-                    response -> callback.onRiderAccountReceived(response),
+                    response -> callback.onServiceAreasReceived(response),
                     error -> logger.error("getAccountRequest onErrorResponse", error));
             getAccountRequest.send();
 
             ShareConfigurationsRequest shareConfigurationsRequest = new ShareConfigurationsRequest(session,
                     cityId,
                     clientContext,
-                    response -> callback.onPoisReceived(response),
+                    response -> callback.onRiderAccountReceived(response),
                     error -> logger.error("getAccountRequest onErrorResponse", error));
             shareConfigurationsRequest.send();
 

@@ -118,9 +118,9 @@ public class GooglePlacesSearcher {
 
     private void trackPlaceDetailsRequest(String placeId) {
         RideStateHolder rideStateHolder = RideStateHolder.getInstance();
-        LocationType locationType = rideStateHolder.getLocationType();
+        LocationType locationType = rideStateHolder.getCurrent();
         String locationName = locationType != null ? locationType.name().toLowerCase() : "N/A";
-        int locationIndex = rideStateHolder.getLocationIndex();
+        int locationIndex = rideStateHolder.getChangeCount();
         String placeType = "places_details";
         
         AnalyticsTracker.getInstance().track(new SearchBoxAutoCompleteEvent(locationName, locationIndex, placeType, placeId));

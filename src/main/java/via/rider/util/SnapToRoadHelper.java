@@ -51,7 +51,7 @@ public final class SnapToRoadHelper {
           || response.getSnappedPoints().isEmpty() || response.getSnappedPoints().get(0) == null) {
         listener.onError(new APIError("response doesn't have all required fields"));
       } else {
-        LatLng location = MapGeoUtils.toLatLng(response.getSnappedPoints().get(0).getLocation());
+        LatLng location = MapGeoUtils.toLatLngFromPoint(response.getSnappedPoints().get(0).getLocation());
 
         listener.onSnapped(location);
       }

@@ -198,7 +198,7 @@ public class ChangePassengersView extends ConstraintLayout implements BottomShee
      * visualizes arrow.
      */
     @Override
-    public void onStateChanged(@NonNull View bottomSheet, int newState) {
+    public void onStateChanged2(@NonNull View bottomSheet, int newState) {
         switch (newState) {
             case STATE_DRAGGING:
                 arrowIcon.setImageState(new int[]{
@@ -232,7 +232,7 @@ public class ChangePassengersView extends ConstraintLayout implements BottomShee
      * delegates to {@link BottomSheetUtils}.
      */
     @Override
-    public void onSlide(@NonNull View bottomSheet, float slideOffset) {
+    public void onSlide2(@NonNull View bottomSheet, float slideOffset) {
         BottomSheetUtils.onSlide(this, bottomSheet, slideOffset);
     }
 

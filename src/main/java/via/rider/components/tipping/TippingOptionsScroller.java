@@ -594,6 +594,10 @@ public class TippingOptionsScroller extends LinearLayout implements View.OnClick
         refreshCustomTip();
     }
 
+    public void refresh() {
+        resizeOptions();
+    }
+
     private void resizeOptions() {
         if (getItemsCount() <= 4 && allowDynamicSize && optionsContainer.getChildCount() > 0) {
             int totalOptionSpacing = getOptionView(0).getRightSpace() * getItemsCount();

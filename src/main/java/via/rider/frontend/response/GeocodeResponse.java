@@ -57,7 +57,7 @@ public class GeocodeResponse extends BaseResponse {
             GeocodingResult feature = getFirstAddressWithRouteComponent();
             LocationType locationType = feature.getGeometry().getLocationType();
             AddressComponents addressComponents = new AddressComponents(feature);
-            String formatAddress = AddressFormatterFactory.formatAddress(addressComponents).formatAddress(addressComponents);
+            String formatAddress = AddressFormatterFactory.formatAddress(addressComponents).format(addressComponents);
             return new AddressInfo(formatAddress, addressComponents, locationType);
         }
         return new AddressInfo("");
