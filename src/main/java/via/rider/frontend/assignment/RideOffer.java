@@ -13,7 +13,7 @@ public class RideOffer implements Serializable {
     private final BookingType mProposalType;
     private final Proposal mProposal;
     private final RideSupplier mRideSupplier;
-    private final DoEtaText mDoEtaInfo;
+    private final DoEtaInfo mDoEtaInfo;
     private final boolean mHighWay;
     private final String mCurrency;
     private final String mProposalInfoText;
@@ -31,7 +31,7 @@ public class RideOffer implements Serializable {
     public RideOffer(@JsonProperty("proposal_type") BookingType proposalType,
                      @JsonProperty("proposal") Proposal proposal,
                      @JsonProperty("ride_supplier") RideSupplier rideSupplier,
-                     @JsonProperty("do_eta_info") DoEtaText doEtaInfo,
+                     @JsonProperty("do_eta_info") DoEtaInfo doEtaInfo,
                      @JsonProperty("high_way") boolean highWay,
                      @JsonProperty("currency") String currency,
                      @JsonProperty("proposal_info_text") String proposalInfoText,
@@ -74,7 +74,7 @@ public class RideOffer implements Serializable {
     }
 
     @JsonProperty("do_eta_info")
-    public DoEtaText getDoEtaInfo() {
+    public DoEtaInfo getDoEtaInfo() {
         return mDoEtaInfo;
     }
 
