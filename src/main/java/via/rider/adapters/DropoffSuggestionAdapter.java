@@ -80,27 +80,27 @@ public class DropoffSuggestionAdapter extends RecyclerView.Adapter<DropoffSugges
 
 
         String name = null;
-        if (!TextUtils.isEmpty(suggestion.getAddress().getName())) {
-            name = suggestion.getAddress().getName();
+        if (!TextUtils.isEmpty(suggestion.getPlace().getName())) {
+            name = suggestion.getPlace().getName();
         }
 
         if (TextUtils.isEmpty(name)) {
-            if (!TextUtils.isEmpty(suggestion.getAddress().getTitle())) {
-                name = suggestion.getAddress().getTitle();
+            if (!TextUtils.isEmpty(suggestion.getPlace().getShortAddress())) {
+                name = suggestion.getPlace().getShortAddress();
             } else {
-                name = suggestion.getAddress().getDescription();
+                name = suggestion.getPlace().getAddress();
             }
         }
 
         if (suggestion.getType() == SuggestionType.SUGGESTION_TYPE_FAVORITE_ELEMENT) {
-            switch (suggestion.getAddress().getAddressType()) {
+            switch (suggestion.getPlace().getPriority()) {
                 case 2: // home
-                    if (!TextUtils.isEmpty(suggestion.getAddress().getName())) {
+                    if (!TextUtils.isEmpty(suggestion.getPlace().getName())) {
                         SuggestionViewHolder suggestionViewHolder = (SuggestionViewHolder) holder;
                         suggestionViewHolder.descriptionView.setTextColor(ContextCompat.getColor(activity, R.color.inputTextColor));
                         holder.icon.setImageResource(R.drawable.ic_do_fav_home);
                         suggestionViewHolder.clickableArea.setContentDescription(String.format(activity.getString(R.string.talkback_do_suggestion),
-                                name + activity.getResources().getString(R.string.talkback_divider) + suggestion.getAddress().getDescription()));
+                                name + activity.getResources().getString(R.string.talkback_divider) + suggestion.getPlace().getAddress()));
                     } else {
                         name = activity.getResources().getString(R.string.add_home_address);
                         SuggestionViewHolder suggestionViewHolder = (SuggestionViewHolder) holder;
@@ -110,12 +110,12 @@ public class DropoffSuggestionAdapter extends RecyclerView.Adapter<DropoffSugges
                     }
                     break;
                 case 1: // work
-                    if (!TextUtils.isEmpty(suggestion.getAddress().getName())) {
+                    if (!TextUtils.isEmpty(suggestion.getPlace().getName())) {
                         SuggestionViewHolder suggestionViewHolder = (SuggestionViewHolder) holder;
                         suggestionViewHolder.descriptionView.setTextColor(ContextCompat.getColor(activity, R.color.inputTextColor));
                         holder.icon.setImageResource(R.drawable.ic_do_fav_work);
                         suggestionViewHolder.clickableArea.setContentDescription(String.format(activity.getString(R.string.talkback_do_suggestion),
-                                name + activity.getResources().getString(R.string.talkback_divider) + suggestion.getAddress().getDescription()));
+                                name + activity.getResources().getString(R.string.talkback_divider) + suggestion.getPlace().getAddress()));
                     } else {
                         name = activity.getResources().getString(R.string.add_work_address);
                         SuggestionViewHolder suggestionViewHolder = (SuggestionViewHolder) holder;
@@ -128,13 +128,13 @@ public class DropoffSuggestionAdapter extends RecyclerView.Adapter<DropoffSugges
                     holder.icon.setImageResource(R.drawable.ic_do_fav_custom);
                     ((SuggestionViewHolder) holder).clickableArea
                             .setContentDescription(String.format(activity.getString(R.string.talkback_do_suggestion),
-                                    name + activity.getResources().getString(R.string.talkback_divider) + suggestion.getAddress().getDescription()));
+                                    name + activity.getResources().getString(R.string.talkback_divider) + suggestion.getPlace().getAddress()));
                     break;
                 default:
                     holder.icon.setImageResource(getDefaultIcon());
                     ((SuggestionViewHolder) holder).clickableArea
                             .setContentDescription(String.format(activity.getString(R.string.talkback_do_suggestion),
-                                    name + activity.getResources().getString(R.string.talkback_divider) + suggestion.getAddress().getDescription()));
+                                    name + activity.getResources().getString(R.string.talkback_divider) + suggestion.getPlace().getAddress()));
                     break;
             }
         } else if (suggestion.getType() == SuggestionType.SUGGESTION_TYPE_AIRPORT_ELEMENT) {
@@ -152,7 +152,7 @@ public class DropoffSuggestionAdapter extends RecyclerView.Adapter<DropoffSugges
             suggestionViewHolder.descriptionView.setTextColor(ContextCompat.getColor(activity, R.color.inputTextColor));
             holder.icon.setImageResource(getDefaultIcon());
             suggestionViewHolder.clickableArea.setContentDescription(String.format
-                    (activity.getString(R.string.talkback_do_suggestion), suggestion.getAddress().getDescription()));
+                    (activity.getString(R.string.talkback_do_suggestion), suggestion.getPlace().getAddress()));
         }
 
         ((SuggestionViewHolder) holder).descriptionView.setText(name);

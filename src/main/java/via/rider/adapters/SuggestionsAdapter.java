@@ -162,7 +162,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<SuggestionsAdapter.
                 }
                 boolean isPickup = mode == LocationType.PICKUP || mode == LocationType.FAVORITE;
                 // icon types: 0 custom, 1 work, 2 home, 3 custom bitmap
-                switch (suggestion.getPlace().getIconType()) {
+                switch (suggestion.getPlace().getPriority()) {
                     case 0:
                         ((ItemViewHolder) holder).icon.setImageResource(isPickup ? R.drawable.ic_pu_fav_custom : R.drawable.ic_do_fav_custom);
                         break;
@@ -173,7 +173,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<SuggestionsAdapter.
                         ((ItemViewHolder) holder).icon.setImageResource(isPickup ? R.drawable.ic_pu_fav_work : R.drawable.ic_do_fav_work);
                         break;
                     case 3:
-                        Bitmap image = suggestion.getPlace().getIconBitmap();
+                        Bitmap image = suggestion.getPlace().createIcon();
                         if (image != null) {
                             ((ItemViewHolder) holder).icon.setImageBitmap(image);
                         } else {

@@ -258,11 +258,11 @@ public class PickupAnalytics {
             setSuggestionType("recent");
         } else if (suggestionItem.getType() == SuggestionType.SUGGESTION_TYPE_FAVORITE_ELEMENT) {
             setSuggestionType("favorites");
-            if (suggestionItem.getPlace().getFavoriteType() == 2) {
+            if (suggestionItem.getPlace().getPriority() == 2) {
                 dropoffFavoritesType = "Home";
-            } else if (suggestionItem.getPlace().getFavoriteType() == 1) {
+            } else if (suggestionItem.getPlace().getPriority() == 1) {
                 dropoffFavoritesType = "Work";
-            } else if (suggestionItem.getPlace().getFavoriteType() == 0) {
+            } else if (suggestionItem.getPlace().getPriority() == 0) {
                 dropoffFavoritesType = "Other";
             }
         } else if (suggestionItem.getType() == SuggestionType.SUGGESTION_TYPE_AIRPORT_ELEMENT || suggestionItem.getType() == SuggestionType.SUGGESTION_TYPE_MANUAL_ELEMENT) {
