@@ -324,7 +324,7 @@ public class BookingDetailsView @JvmOverloads constructor(
         pendingClickView = null
 
         findViewById<RelativeLayout>(ViewIds.rlTravelReasonTitle).setOnClickListener(this)
-        findViewById<TravelReasonsWheelPicker>(ViewIds.travelReasonsWheelPicker).setOnTravelReasonSelectedListener(
+        findViewById<TravelReasonsWheelPicker>(ViewIds.travelReasonsWheelPicker).setOnTravelReasonSelectionListener(
             object : TravelReasonsWheelPicker.OnTravelReasonSelectedListener {
                 override fun onTravelReasonSelected(travelReason: TravelReason) {
                     AnalyticsLogger.logCustomProperty(

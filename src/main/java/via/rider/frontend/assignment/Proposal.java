@@ -20,6 +20,7 @@ public class Proposal implements Serializable {
     private final Double mTimeToExpiry;
     private final Boolean mLowEmission;
     private final Long mPrescheduledRideId;
+    private final Boolean mQrBadgeDisplayed;
 
     @JsonCreator
     public Proposal(@JsonProperty("proposal_id") Long proposalId,
@@ -31,7 +32,8 @@ public class Proposal implements Serializable {
                     @JsonProperty("currency") String currency,
                     @JsonProperty("time_to_expiry") Double timeToExpiry,
                     @JsonProperty("low_emission") Boolean lowEmission,
-                    @JsonProperty("prescheduled_ride_id") Long prescheduledRideId) {
+                    @JsonProperty("prescheduled_ride_id") Long prescheduledRideId,
+                    @JsonProperty("qr_badge_displayed") Boolean qrBadgeDisplayed) {
         mProposalId = proposalId;
         mProposalUUID = proposalUUID;
         mProposalType = proposalType;
@@ -42,6 +44,7 @@ public class Proposal implements Serializable {
         mTimeToExpiry = timeToExpiry;
         mLowEmission = lowEmission;
         mPrescheduledRideId = prescheduledRideId;
+        mQrBadgeDisplayed = qrBadgeDisplayed;
     }
 
     @JsonProperty("proposal_id")
@@ -92,5 +95,10 @@ public class Proposal implements Serializable {
     @JsonProperty("prescheduled_ride_id")
     public Long getPrescheduledRideId() {
         return mPrescheduledRideId;
+    }
+
+    @JsonProperty("qr_badge_displayed")
+    public Boolean isQrBadgeDisplayed() {
+        return mQrBadgeDisplayed;
     }
 }

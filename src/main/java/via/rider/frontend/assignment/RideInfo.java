@@ -33,7 +33,7 @@ public class RideInfo implements Serializable {
     private final List<FrequencyEntry> mFrequency;
     private final String mTollRoadText;
     private final String mTitle;
-    private final Long mDuration;
+    private final String mDuration;
     private final String mNearStartPointText;
     private final String mNearEndPointText;
     private final String mBookingPickupHeader;
@@ -69,7 +69,7 @@ public class RideInfo implements Serializable {
                     @JsonProperty("frequency") List<FrequencyEntry> frequency,
                     @JsonProperty("toll_road_text") String tollRoadText,
                     @JsonProperty("title") String title,
-                    @JsonProperty("duration") Long duration,
+                    @JsonProperty("duration") String duration,
                     @JsonProperty("near_start_point_text") String nearStartPointText,
                     @JsonProperty("near_end_point_text") String nearEndPointText,
                     @JsonProperty("booking_pickup_header") String bookingPickupHeader,
@@ -224,7 +224,7 @@ public class RideInfo implements Serializable {
     }
 
     @JsonProperty("duration")
-    public Long getDuration() {
+    public String getDuration() {
         return mDuration;
     }
 
