@@ -327,7 +327,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String proposalType = offer.getProposalType();
                 if (!TextUtils.isEmpty(proposalType)) {
                     ProposalVisual proposalVisual = ProposalIconResolver.resolveVisual(activity, proposalType);
-                    if (proposalVisual != null && ProposalIconResolver.hasIcon(proposalType)) {
+                    if (proposalVisual != null && ProposalIconResolver.hasCustomIcon(proposalType)) {
                         proposalHolder.bindIcon(proposalVisual);
                     }
                 } else {
@@ -994,7 +994,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             break;
                         }
                         ProposalVisual proposalVisual = ProposalIconResolver.resolveVisual(activity, proposalType);
-                        if (proposalVisual != null && ProposalIconResolver.hasIcon(proposalType)) {
+                        if (proposalVisual != null && ProposalIconResolver.hasCustomIcon(proposalType)) {
                             holder.bindIcon(proposalVisual);
                             break;
                         }

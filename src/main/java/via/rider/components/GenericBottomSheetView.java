@@ -204,6 +204,11 @@ public class GenericBottomSheetView extends FrameLayout implements BottomSheetCa
         return this;
     }
 
+    public GenericBottomSheetView showBlurView() {
+        blurView.setVisibility(VISIBLE);
+        return this;
+    }
+
     public GenericBottomSheetView hideBlurView() {
         blurView.setVisibility(GONE);
         return this;

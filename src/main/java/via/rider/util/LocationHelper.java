@@ -76,10 +76,6 @@ public class LocationHelper {
         fetchLocation(ViaRiderApplication.getInstance(), locationReceiver);
     }
 
-    public void requestLocation(RawLocationReceiver locationReceiver) {
-        requestLastLocation(locationReceiver);
-    }
-
     public void requestRawLocation(RawLocationReceiver locationReceiver) {
         requestLastLocation(locationReceiver);
     }

@@ -23,15 +23,15 @@ public final class ProposalIconResolver {
 
     @Nullable
     public static ProposalVisual resolveVisual(Context context, @Nullable String proposalType) {
-        int iconRes = getIconRes(context, proposalType);
+        int iconRes = getCustomIconResId(context, proposalType);
         return iconRes != 0 ? new ProposalIcon(iconRes) : null;
     }
 
-    public static boolean hasIcon(@Nullable String proposalType) {
-        return getIconRes(ViaRiderApplication.getInstance(), proposalType) != 0;
+    public static boolean hasCustomIcon(@Nullable String proposalType) {
+        return getCustomIconResId(ViaRiderApplication.getInstance(), proposalType) != 0;
     }
 
-    private static int getIconRes(Context context, @Nullable String proposalType) {
+    public static int getCustomIconResId(Context context, @Nullable String proposalType) {
         if (TextUtils.isEmpty(proposalType)) {
             return 0;
         }
