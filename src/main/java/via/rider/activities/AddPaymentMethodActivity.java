@@ -111,8 +111,8 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
     private via.rider.components.payment.creditcard.CreditCardView.CardInfoFilledListener cardFilledListener = new via.rider.components.payment.creditcard.CreditCardView.CardInfoFilledListener() {
         @Override
         public void onCardUpdated(via.rider.components.payment.creditcard.CreditCardData creditCard) {
-            AddPaymentMethodActivity.this.paymentMethodsView.setSaveButtonEnabled(creditCard.isValid());
-            if (creditCard.isValid()) {
+            AddPaymentMethodActivity.this.paymentMethodsView.setSaveButtonEnabled(creditCard.isComplete());
+            if (creditCard.isComplete()) {
                 AddPaymentMethodActivity.this.paymentMethodsView.setSaveButtonContentDescription(pickup.carts.R.string.talkback_cc_join_enabled);
                 return;
             }
@@ -120,7 +120,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
             int errId = -1;
             if (TextUtils.isEmpty(creditCard.getCardNumber().toString())) {
                 errId = pickup.carts.R.string.talkback_card_number;
-            } else if (TextUtils.isEmpty(creditCard.getExpirationDate().toString())) {
+            } else if (TextUtils.isEmpty(creditCard.getExpiry().toString())) {
                 errId = pickup.carts.R.string.talkback_expiration_date;
             } else if (TextUtils.isEmpty(creditCard.getCvv().toString())) {
                 errId = pickup.carts.R.string.talkback_cvv;
@@ -131,7 +131,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
                 AddPaymentMethodActivity.this.paymentMethodsView.setSaveButtonContentDescription(String.format(AddPaymentMethodActivity.this.getString(pickup.carts.R.string.talkback_cc_join_disabled), new Object[]{AddPaymentMethodActivity.this.getString(errId)}));
             } else if (!creditCard.getCardNumber().isValid()) {
                 invalidInputErrId = pickup.carts.R.string.talkback_card_number;
-            } else if (!creditCard.getExpirationDate().isValid()) {
+            } else if (!creditCard.getExpiry().isValid()) {
                 invalidInputErrId = pickup.carts.R.string.talkback_expiration_date;
             } else if (!creditCard.getCvv().isValid()) {
                 invalidInputErrId = pickup.carts.R.string.talkback_cvv;
@@ -487,7 +487,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
                     this.selectedPaymentMethod = paymentMethod;
                     if (creditCardView != null) {
                         creditCardView.focusCardNumber();
-                        this.paymentMethodsView.setSaveButtonEnabled(creditCardView.getCreditCard().isValid());
+                        this.paymentMethodsView.setSaveButtonEnabled(creditCardView.getCreditCard().isComplete());
                         setCardListeners(creditCardView, voucherInputView, bankInfoInputView);
                         return;
                     }
@@ -617,8 +617,8 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
             switch (paymentMethod.getPaymentMethodType()) {
                 case CREDIT_CARD:
                     CreditCardView creditCardView = this.paymentMethodsView.getCreditCardView();
-                    if (creditCardView != null && creditCardView.getCreditCard() != null && creditCardView.getCreditCard().isValid()) {
-                        logPaymentMethodEvent(paymentMethod, creditCardView.getCreditCard().isZipValid(), creditCardView.getCreditCard().getZip().toString());
+                    if (creditCardView != null && creditCardView.getCreditCard() != null && creditCardView.getCreditCard().isComplete()) {
+                        logPaymentMethodEvent(paymentMethod, creditCardView.getCreditCard().getZip().isValid(), creditCardView.getCreditCard().getZip().toString());
                         submitPaymentMethod(false, paymentMethod, null, creditCardView.getCreditCard(), null, null);
                         return;
                     }
@@ -718,8 +718,8 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
 
     private void onCreateAccountSuccess(AccountInfoResponse response, boolean isAfterSignup, PaymentMethodConfig paymentMethod, @Nullable CreditCardData creditCard, @Nullable String voucherCode) {
         ViewModelProviders.of(this).get(SignupViewModel.class).handleSignupResponse(this, response, new CredentialsRepository(this), new UserHelpInfoRepository(this), new LoginEmailRepository(this), getIntent(), LOGGER, new UserPhotoRepository(this), getCredentials(), getCityId(), null);
-        logSignupEventDetailed(isAfterSignup, "", !TextUtils.isEmpty(voucherCode) ? voucherCode : "", creditCard != null && creditCard.isSaveCard(), "success", paymentMethod, "onSuccess", "", "", ((Boolean) ObjectUtils.resolveOrElse(() -> {
-            return Boolean.valueOf(creditCard.isZipValid());
+        logSignupEventDetailed(isAfterSignup, "", !TextUtils.isEmpty(voucherCode) ? voucherCode : "", creditCard != null && creditCard.isCommuterBenefit(), "success", paymentMethod, "onSuccess", "", "", ((Boolean) ObjectUtils.resolveOrElse(() -> {
+            return Boolean.valueOf(creditCard.getZip().isValid());
         }, Boolean.valueOf(false))).booleanValue(), (String) ObjectUtils.resolveOrElse(() -> {
             return creditCard.getZip().toString();
         }, "null"));
@@ -744,7 +744,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
         } else {
             str = str2;
         }
-        logSignupEvent(isAfterSignup, str2, str, creditCard != null && creditCard.isSaveCard(), "Fail", paymentMethod, "onError", "server", error.getFrontendError());
+        logSignupEvent(isAfterSignup, str2, str, creditCard != null && creditCard.isCommuterBenefit(), "Fail", paymentMethod, "onError", "server", error.getFrontendError());
         this.isSubmitting = false;
         showProgress(false);
         this.skipButton.setEnabled(true);
@@ -765,8 +765,8 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
         return new SavedCard(
                 new PersonName(this.accountInfo.getFirstName(), this.accountInfo.getLastName(), null),
                 creditCard.getZip().toString(),
-                creditCard.getCardNumber().getDigits(),
-                null, false, creditCard.isSaveCard(), null, false, null);
+                creditCard.getCardNumber().getNumber(),
+                null, false, creditCard.isCommuterBenefit(), null, false, null);
     }
 
     private SignUpRequest buildAccountRequest(PaymentMethodInit pmInit) {

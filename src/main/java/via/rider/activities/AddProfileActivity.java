@@ -84,7 +84,7 @@ public class AddProfileActivity extends BaseToolbarActivity {
             } catch (AuthError e) {
                 CredentialsAuthHandler.handleAuthError(AddProfileActivity.this, e);
             } catch (APIError e2) {
-                AddProfileActivity.this.showApiError(error, (DialogInterface.OnClickListener) null);
+                AddProfileActivity.this.showErrorDialog(error, (DialogInterface.OnClickListener) null);
             }
         });
         request.send();
@@ -92,10 +92,10 @@ public class AddProfileActivity extends BaseToolbarActivity {
 
     private void createProfile() {
         AnalyticsUtils.trackUserAction(UserAction.TAP, "NEW_PROFILE_IN_ACCOUNT");
-        AddPersonaRequest addProfileRequest = new AddPersonaRequest(getCredentials(), new Persona(null, this.emailField.getText().toString(), null, ProfilePaymentUtils.ProfileFlowType.NEW_SELF_BUSINESS_PROFILE.getPersonaType(), null, null), getCityId(), getDeviceInfo(), response -> {
+        AddPersonaRequest addProfileRequest = new AddPersonaRequest(getCredentials(), new Persona(null, this.emailField.getText().toString(), null, ProfilePaymentUtils.ProfileFlowType.NEW_SELF_BUSINESS_PROFILE.getPersonaType2(), null, null), getCityId(), getDeviceInfo(), response -> {
             AddProfileActivity.this.progressLayout.setVisibility(8);
             ViaRiderApplication.getInstance().getSettings().setPersonas(response.getPersonas());
-            AnalyticsLogger.logCustomProperty("add_profile_success", MParticle.EventType.Other, new AddProfileSuccessMap(this));
+            AnalyticsLogger.logCustomProperty("add_profile_success", MParticle.EventType.Other, new AddProfileAnalyticsA(this));
             Intent data = new Intent();
             if (response.getAnnouncement() != null) {
                 data.putExtra("via.rider.activities.ChangePaymentMethodActivity.PROFILE_ANNOUNCEMENT_EXTRA", response.getAnnouncement());
@@ -106,14 +106,14 @@ public class AddProfileActivity extends BaseToolbarActivity {
             AddProfileActivity.this.setResult(-1, data);
             AddProfileActivity.this.finish();
         }, error -> {
-            AnalyticsLogger.logCustomProperty("add_profile_failure", MParticle.EventType.Other, new AddProfileFailureMap(this));
+            AnalyticsLogger.logCustomProperty("add_profile_failure", MParticle.EventType.Other, new AddProfileAnalyticsB(this));
             AddProfileActivity.this.progressLayout.setVisibility(8);
             try {
                 throw error;
             } catch (AuthError e) {
                 CredentialsAuthHandler.handleAuthError(AddProfileActivity.this, e);
             } catch (APIError e2) {
-                AddProfileActivity.this.showApiError(error, (DialogInterface.OnClickListener) null);
+                AddProfileActivity.this.showErrorDialog(error, (DialogInterface.OnClickListener) null);
             }
         });
         addProfileRequest.send();

@@ -41,19 +41,23 @@ import via.rider.frontend.payment3.PaymentAction;
 import via.rider.frontend.payment3.PurchaseRequest;
 import via.rider.frontend.request.AvailablePaymentMethodsRequest;
 import via.rider.frontend.request.CreatePaymentSessionRequest;
+import via.rider.frontend.request.GetAccountRequest;
 import via.rider.frontend.request.WebVerificationRequest;
 import via.rider.frontend.request2.PaymentClientDataRequest;
+import via.rider.frontend.response.CreditPurchaseResponse;
 import via.rider.frontend.response.PaymentMethodsResponse;
 import via.rider.frontend.response.WebViewResponse;
+import via.rider.infra.frontend.listeners.ErrorListener;
+import via.rider.infra.frontend.listeners.ResponseListener;
 import via.rider.infra.logging.ViaLogger;
+import via.rider.infra.model.RequestFailureInvestigation;
 import via.rider.infra.utils.KeyboardUtils;
 import via.rider.infra.utils.LocaleUtils;
 import via.rider.infra.utils.ObjectUtils;
 import via.rider.infra.utils.Optional;
 import via.rider.model.payments.GooglePayPriceInfo;
 import via.rider.model.payments.PaymentOptions;
-import via.rider.model.payments.PaymentProviderMapper;
-import via.rider.model.payments.PaymentProviderSingle;
+import via.rider.model.payments.PaymentProviderFactory;
 import via.rider.model.payments.ThreeDsListener;
 import via.rider.util.PermissionUtils;
 import via.rider.util.ProfilePaymentUtils;
@@ -157,7 +161,7 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionHelper.onRequestPermissionsResult2(this, requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     private boolean isPurchaseCredit(PaymentAction paymentAction) {
@@ -189,7 +193,7 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
     }
 
     private Single<PaymentSessionConfig> requestPaymentNonceResult(String payment_method_flow, boolean isCredentialsRequired, PaymentAction paymentAction, String paymentToken, String price,
-                                                                   PaymentProviderSingle paymentProviderSingle, PaymentMethodType paymentMethod) {
+                                                                   via.rider.model.payments.PaymentProvider paymentProviderSingle, PaymentMethodType paymentMethod) {
 
         return getPaymentClientReqBody(payment_method_flow, isCredentialsRequired, paymentAction, paymentToken, price, paymentProviderSingle, paymentMethod)
                 .flatMap(this::getPaymentClientData).cache();
@@ -216,7 +220,7 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
 
         logPaymentNonceRequest(paymentMethodType, paymentAction, paymentToken, false, paymentProvider,  priceInfo);
         return requestPaymentNonceForProvider(priceInfo, paymentMethodType, paymentAction, paymentToken, paymentProvider,
-                PaymentProviderMapper.fromProvider(paymentProvider));
+                PaymentProviderFactory.getPaymentProvider(paymentProvider));
 
     }
 
@@ -302,14 +306,14 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
                                                                              final PaymentAction paymentAction,
                                                                              String paymentToken, PaymentProvider paymentProvider) {
         return requestPaymentNonceForProvider(priceInfo, paymentMethod, paymentAction, paymentToken, paymentProvider,
-                PaymentProviderMapper.fromProvider(paymentProvider));
+                PaymentProviderFactory.getPaymentProvider(paymentProvider));
     }
 
     protected Single<Optional<PaymentNonce>> requestPaymentNonceForProvider(final GooglePayPriceInfo priceInfo,
                                                                             final PaymentMethodType paymentMethod,
                                                                             final PaymentAction paymentAction,
                                                                             String paymentToken, PaymentProvider paymentProvider,
-                                                                            PaymentProviderSingle paymentProviderSingle) {
+                                                                            via.rider.model.payments.PaymentProvider paymentProviderSingle) {
 
         Single<Optional<PaymentNonce>> result;
 
@@ -319,7 +323,7 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
             result = Single.<Optional<PaymentNonce>>defer(() -> {
                 Single<PaymentSessionConfig> paymentSessionResult = requestPaymentNonceResult(null, true, paymentAction, paymentToken, toAmountString(priceInfo),
                         paymentProviderSingle, paymentMethod);
-                return paymentProviderSingle.initPayment(paymentSessionResult).flatMap((Boolean purchaseCredit) -> {
+                return paymentProviderSingle.needsSetup(paymentSessionResult).flatMap((Boolean purchaseCredit) -> {
                     if (paymentRequiresNonce) {
                         return submitNonceForPayment(paymentMethod, priceInfo, paymentProviderSingle, paymentSessionResult)
                                 .flatMap(optional -> handleNonceResult(optional, paymentMethod, paymentAction, paymentToken, paymentSessionResult, paymentProvider, paymentProviderSingle, purchaseCredit));
@@ -350,7 +354,7 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
                                                              PaymentAction paymentAction, String paymentToken,
                                                              Single<PaymentSessionConfig> paymentSessionResult,
                                                              PaymentProvider paymentProvider,
-                                                             PaymentProviderSingle paymentProviderSingle, boolean purchaseCredit) {
+                                                             via.rider.model.payments.PaymentProvider paymentProviderSingle, boolean purchaseCredit) {
         if (optional.isPresent() && paymentController.isPaymentMethodRequire3ds(paymentMethod, paymentProviderSingle)) {
             ThreeDsListener paymentMethodRequest = buildPaymentMethodRequest(paymentAction, paymentToken, paymentProvider);
             return submitPaymentMethod(paymentMethod, paymentMethodRequest, optional.get().getNonce(), paymentSessionResult, paymentProviderSingle, purchaseCredit);
@@ -360,25 +364,25 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
 
     private ThreeDsListener buildPaymentMethodRequest(PaymentAction paymentAction, String paymentToken, PaymentProvider paymentProvider) {
         ThreeDsListener threeDsListener = new ThreeDsListener();
-        threeDsListener.setPaymentAction(paymentAction);
-        threeDsListener.setPaymentProvider(paymentProvider);
-        threeDsListener.setPaymentToken(paymentToken);
+        threeDsListener.setRequestReason(paymentAction);
+        threeDsListener.setProvider(paymentProvider);
+        threeDsListener.setTransactionId(paymentToken);
         return threeDsListener;
     }
 
     private Single<Optional<PaymentNonce>> submitPaymentMethod(PaymentMethodType paymentMethod, ThreeDsListener threeDsListener,
                                                                String nonce,
                                                                Single<PaymentSessionConfig> paymentSessionResult,
-                                                               PaymentProviderSingle paymentProviderSingle, boolean purchaseCredit) {
+                                                               via.rider.model.payments.PaymentProvider paymentProviderSingle, boolean purchaseCredit) {
 
         return paymentController.getPaymentString(this, nonce, threeDsListener, paymentSessionResult, paymentProviderSingle, purchaseCredit)
-                .doOnEvent(threeDsListener::onResult)
+                .doOnEvent(threeDsListener::trackResponse)
                 .map(noncePayment -> Optional.of(
                         new PaymentNonce(noncePayment, paymentMethod)));
     }
 
     private Single<Optional<PaymentNonce>> submitNonceForPayment(PaymentMethodType paymentMethod, GooglePayPriceInfo priceInfo,
-                                                                 PaymentProviderSingle paymentProviderSingle,
+                                                                 via.rider.model.payments.PaymentProvider paymentProviderSingle,
                                                                  Single<PaymentSessionConfig> paymentSessionResult) {
         return paymentController.requestPaymentNonce(this, priceInfo, paymentMethod, paymentProviderSingle, paymentSessionResult);
     }
@@ -391,7 +395,7 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
                                                                 SavedCard savedCard, boolean forceChallenge, PaymentOptions paymentOptions) {
 
         final PaymentProvider paymentProvider = paymentMethodConfig.getPaymentProviderType();
-        PaymentProviderSingle paymentProviderSingle = PaymentProviderMapper.fromProvider(paymentProvider);
+        via.rider.model.payments.PaymentProvider paymentProviderSingle = PaymentProviderFactory.getPaymentProvider(paymentProvider);
         return paymentController.getPaymentMethodObservable(BasePaymentActivity.this, paymentMethodConfig, creditCardData, paymentToken,
                 paymentProfileId, savedCard, forceChallenge, buildPaymentMethodRequest(PaymentAction.ADD_PAYMENT_METHOD, null, paymentProvider),
                 paymentProviderSingle, paymentOptions, requestPaymentNonceResult(payment_method_flow, isCredentialsRequired, PaymentAction.ADD_PAYMENT_METHOD,
@@ -411,7 +415,7 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
     }
 
     public Single<PaymentClientDataRequest> getPaymentClientReqBody(String payment_method_flow, boolean isCredentialsRequired, PaymentAction paymentAction,
-                                                                    String paymentToken, String price, PaymentProviderSingle paymentProviderSingle, PaymentMethodType paymentMethod) {
+                                                                    String paymentToken, String price, via.rider.model.payments.PaymentProvider paymentProviderSingle, PaymentMethodType paymentMethod) {
         return Single.create(emitter -> {
             Maybe<Optional<AuthSession>> authSingle = getAuthCredentialsOrGoToLogin(isCredentialsRequired);
 
@@ -422,7 +426,7 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
                     (optional, paymentMethodDetails) -> {
                         PaymentClientDataRequest paymentClientDataReq = new PaymentClientDataRequest(optional.orElse(null),
                                 getCityId(), getDeviceInfo(),
-                                paymentProviderSingle.getProviderName(),
+                                paymentProviderSingle.getProviderType(),
                                 paymentMethodDetails,
                                 paymentAction,
                                 paymentToken, price, paymentMethod);
@@ -434,6 +438,14 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
     }
 
     // endregion
+
+    public void fetchAccountInfo(ResponseListener<CreditPurchaseResponse> listener,
+                                 ErrorListener errorListener,
+                                 RequestFailureInvestigation investigation) {
+        new GetAccountRequest(getCredentials(), getCityId(), getDeviceInfo(), false, listener, errorListener)
+                .setFailureInvestigation(investigation)
+                .send();
+    }
 
     protected void addDisposable(Disposable d) {
         if (disposable == null) {

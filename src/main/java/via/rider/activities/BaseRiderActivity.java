@@ -73,6 +73,7 @@ import via.rider.listeners.RideListener;
 import via.rider.listeners.ToggleListener;
 import via.rider.model.payments.GooglePayPriceInfo;
 import via.rider.util.AlertDialogs;
+import via.rider.util.AnnouncementHandler;
 import via.rider.util.ProfilePaymentUtils;
 import via.rider.util.UserActionTracker;
 import via.rider.webpayment.WebPaymentsIntentBuilder;
@@ -129,11 +130,11 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
         Persona persona1 = personaInfo != null ? ProfilePaymentUtils.getPersonaById(
                 personaInfo.getPersonaId()) : null;
         if (persona1 == null) {
-            persona1 = ProfilePaymentUtils.getCurrentPersona();
+            persona1 = ProfilePaymentUtils.getActivePersona2();
         }
         if (persona1 != null && persona1.isAutorefill()) {
             AlertDialogs
-                    .showConfirmDialog(this, getString(pickup.carts.R.string.edit_card_enable_autorefill_for_new_default),
+                    .showAlertWithButtons(this, getString(pickup.carts.R.string.edit_card_enable_autorefill_for_new_default),
                             getString(pickup.carts.R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -154,7 +155,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
 
     private void updateAutoRefill(final boolean autoRefill) {
         if (!ConnectivityUtils.isConnected(this)) {
-            AlertDialogs.showNoConnectionDialog(this, new DialogInterface.OnClickListener() {
+            AlertDialogs.showConnectionDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
@@ -186,12 +187,12 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
         Persona persona = personaInfo != null ?
                 ProfilePaymentUtils.getPersonaById(personaInfo.getPersonaId()) : null;
         if (persona == null) {
-            persona = ProfilePaymentUtils.getCurrentPersona();
+            persona = ProfilePaymentUtils.getActivePersona2();
         }
         if (persona != null && persona.isAutorenew()) {
-            AlertDialogs.showConfirmDialog(this,
+            AlertDialogs.showAlertWithButtons(this,
                     getString(pickup.carts.R.string.edit_card_enable_autorenew_viapass_for_new_default,
-                            ViaRiderApplication.getInstance().getAccountRepository().getSubscriptionName()),
+                            ObjectUtils.resolveOrElse(() -> ViaRiderApplication.getInstance().getSettings().getAccountResponse().getRiderAccount().getActiveSubscription().getTitle(), "")),
                     getString(pickup.carts.R.string.yes),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -225,7 +226,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
 
     private void updateAutoRenew(final boolean autoRenew) {
         if (!ConnectivityUtils.isConnected(this)) {
-            AlertDialogs.showNoConnectionDialog(this, new DialogInterface.OnClickListener() {
+            AlertDialogs.showConnectionDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
@@ -306,7 +307,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                 Persona persona = personaInfo != null ? ProfilePaymentUtils.getPersonaById(
                         personaInfo.getPersonaId()) : null;
                 if (persona == null) {
-                    persona = ProfilePaymentUtils.getCurrentPersona();
+                    persona = ProfilePaymentUtils.getActivePersona2();
                 }
 
                 if (persona != null) {
@@ -322,7 +323,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                 }
             }
             String okMessage = getString(pickup.carts.R.string.yes);
-            AlertDialogs.showConfirmDialog(this, titleMessage, okMessage,
+            AlertDialogs.showAlertWithButtons(this, titleMessage, okMessage,
                     (dialog, which) -> {
                         logger2.debug("askSetDefaultCard, Change default card confirmed" + ": " + profileFlowType);
                         isWebViewAuth(card);
@@ -367,7 +368,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
     }
 
     private void logRemoveCardClick(SavedPaymentMethod card) {
-        CreditPurchaseResponse info = ViaRiderApplication.getInstance().getAccountRepository().getAccountResponse();
+        CreditPurchaseResponse info = ViaRiderApplication.getInstance().getSettings().getAccountResponse();
         List<Persona> personas = ObjectUtils.resolveOrNull(() -> info.getPersonas().getPersonas());
         List<String> selectedPersonas = new ArrayList<>();
         if (personas != null) {
@@ -400,7 +401,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                         (card.getViewableCardDetails() != null && card.getViewableCardDetails().isCommuterBenefit()) ?
                         getString(pickup.carts.R.string.edit_card_set_new_as_default_cb_notification) :
                         getString(pickup.carts.R.string.edit_card_set_new_as_default_notification);
-                AlertDialogs.showNotificationDialog(this, null, title,
+                AlertDialogs.showAlertWithTitle(this, null, title,
                         getString(pickup.carts.R.string.got_it));
             } else {
                 if (profileFlowType == null && ProfilePaymentUtils.getPersonaCount() == 1) {
@@ -421,7 +422,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
 
                 if (!TextUtils.isEmpty(title)) {
                     AlertDialogs
-                            .showConfirmDialog(this, title, getString(pickup.carts.R.string.yes),
+                            .showAlertWithButtons(this, title, getString(pickup.carts.R.string.yes),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -471,9 +472,9 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                         final SavedPaymentMethod card = (SavedPaymentMethod) intent.getSerializableExtra("via.rider.activities.EditPaymentMethodsActivity.RESULT_ORIGIN_CARD");
                         if (card != null) {
                             fetchAccountInfo((ResponseListener<CreditPurchaseResponse>) response -> {
-                                ViaRiderApplication.getInstance().getAccountRepository().setRiderAccount(response.getRiderAccount());
+                                ViaRiderApplication.getInstance().getSettings().setRiderAccount(response.getRiderAccount());
                                 updateMParticleUser(response.getRiderAccount().getRiderProfile());
-                                ViaRiderApplication.getInstance().getAccountRepository().setAccountResponse(response);
+                                ViaRiderApplication.getInstance().getSettings().setAccountInfo(response);
                                 if (response.getRiderAccount().getPaymentMethodDetails() != null &&
                                         !response.getRiderAccount().getPaymentMethodDetails().isEmpty()) {
                                     for (SavedPaymentMethod cardResponse : response.getRiderAccount().getPaymentMethodDetails()) {
@@ -484,7 +485,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                                             return;
                                         }
                                     }
-                                    AlertDialogs.showMessage(this, error.getMessage());
+                                    AlertDialogs.showAlert(this, error.getMessage());
                                 }
                             }, null, new RequestFailureInvestigation(getClass(), "onActivityResult"));
                         }
@@ -492,7 +493,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                 } catch (AuthError error) {
                     CredentialsAuthHandler.handleAuthError(this, error);
                 } catch (TException error) {
-                    AlertDialogs.showMessage(this, error.getMessage());
+                    AlertDialogs.showAlert(this, error.getMessage());
                 } catch (APIError error) {
                     showErrorDialog(error, null);
                 }
@@ -505,7 +506,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
     protected void onEditCardResult(Intent intent, CreditCardResponse response) {
         if (intent.getBooleanExtra("via.rider.activities.EditPaymentMethodsActivity.RESULT_EXTRA_IS_EDIT", false)) {
             fetchRiderAccount(new RequestFailureInvestigation(getClass(), "onEditCardResult::RESULT_EXTRA_IS_EDIT"));
-            AlertDialogs.showMessage(this, response.getMessage());
+            AlertDialogs.showAlert(this, response.getMessage());
         } else {
             fetchRiderAccount(new RequestFailureInvestigation(getClass(), "onEditCardResult::else"));
             askSetNewCardAsDefault(response.getPaymentMethodDetails());
@@ -527,7 +528,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
         createButton = findViewById(pickup.carts.R.id.btnCreate);
         paymentDefaultsLayout = findViewById(pickup.carts.R.id.includePaymentDefaultsLayout);
         if (paymentDefaultsLayout != null) {
-            paymentDefaultsLayout.setVisibility(ProfilePaymentUtils.isProfilesEnabled() ? View.VISIBLE : View.GONE);
+            paymentDefaultsLayout.setVisibility(ProfilePaymentUtils.canAddPersona() ? View.VISIBLE : View.GONE);
         }
 
         if (getIntent().hasExtra(
@@ -557,7 +558,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
             }
         };
         AnalyticsLogger.logCustomProperty("addPaymentCardPageView", MParticle.EventType.Navigation, eventAttributes);
-        if (!ProfilePaymentUtils.isProfilesEnabled()) profileFlowType = null;
+        if (!ProfilePaymentUtils.canAddPersona()) profileFlowType = null;
     }
 
     @Override
@@ -577,11 +578,11 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                     WebPaymentsIntentBuilder intent = new WebPaymentsIntentBuilder();
                     intent.setActivity(this);
                     intent.setWebPageInfo(webPageResponse);
-                    intent.setPaymentProfileId(ProfilePaymentUtils.getCurrentPersona().getPersonaId());
+                    intent.setPaymentProfileId(ProfilePaymentUtils.getActivePersona2().getPersonaId());
                     intent.setAccessFrom(accessFromScreen);
                     startActivityForResultAnimated(intent.buildIntent(), 4);
                 } else {
-                    AlertDialogs.showMessage(this, getString(pickup.carts.R.string.error_server));
+                    AlertDialogs.showAlert(this, getString(pickup.carts.R.string.error_server));
                 }
             }).send();
         } else {
@@ -602,7 +603,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
             progressLayout.setVisibility(View.VISIBLE);
             addDisposable(requestPaymentNonceWithProvider(new GooglePayPriceInfo(0, "USD", true,
                     false), card.getPaymentMethod(), PaymentAction.ADD_PAYMENT_METHOD, null,
-                    card.getPaymentProviderType()).d().d().a(() -> {
+                    card.getPaymentProviderType()).ignoreElement().subscribe(() -> {
                 logger2.debug("Linked to GPat card edit: nonce generated");
                 progressLayout.setVisibility(View.GONE);
             }, throwable -> {
@@ -624,12 +625,12 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                         WebPaymentsIntentBuilder intent = new WebPaymentsIntentBuilder();
                         intent.setActivity(this);
                         intent.setWebPageInfo(webPageResponse);
-                        intent.setPaymentProfileId(ProfilePaymentUtils.getCurrentPersona().getPersonaId());
+                        intent.setPaymentProfileId(ProfilePaymentUtils.getActivePersona2().getPersonaId());
                         intent.setCardToEdit(card);
                         intent.setAccessFrom(accessFromScreen);
                         startActivityForResultAnimated(intent.buildIntent(), 4);
                     } else {
-                        AlertDialogs.showMessage(this, getString(pickup.carts.R.string.error_server));
+                        AlertDialogs.showAlert(this, getString(pickup.carts.R.string.error_server));
                     }
                 }).send();
             } else {
@@ -664,7 +665,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
 
     protected void removeCard(SavedPaymentMethod card) {
         if (!ConnectivityUtils.isConnected(this)) {
-            AlertDialogs.showNoConnectionError(this);
+            AlertDialogs.showConnectionError(this);
             return;
         }
         progressLayout.setVisibility(View.VISIBLE);
@@ -693,7 +694,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
             } catch (AuthError authError) {
                 CredentialsAuthHandler.handleAuthError(this, authError);
             } catch (CannotDeleteCreditCardError e) {
-                AlertDialogs.showMessage(this, e.getMessage());
+                AlertDialogs.showAlert(this, e.getMessage());
             } catch (APIError e) {
                 showErrorDialog(e, null);
             }
@@ -710,7 +711,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
 
     private void showRemoveCardConfirm(SavedPaymentMethod card, String errMessage) {
         String okMessage = getString(pickup.carts.R.string.yes);
-        AlertDialogs.showConfirmDialog(this, errMessage, okMessage,
+        AlertDialogs.showAlertWithButtons(this, errMessage, okMessage,
                 (dialog, which) -> {
                     logger2.debug("Remove card confirmed");
                     removeCard(card);
@@ -728,7 +729,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                                  RequestFailureInvestigation investigation) {
         progressLayout.setVisibility(View.VISIBLE);
         if (!ConnectivityUtils.isConnected(this)) {
-            AlertDialogs.showNoConnectionDialog(this, (dialog, which) -> finish());
+            AlertDialogs.showConnectionDialog(this, (dialog, which) -> finish());
             return;
         }
 
@@ -789,10 +790,10 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
 
         @Override
         public void onResponse(CreditPurchaseResponse response) {
-            ViaRiderApplication.getInstance().getAccountRepository().setAccountResponse(response);
-            ViaRiderApplication.getInstance().getAccountRepository().setRiderAccount(response.getRiderAccount());
+            ViaRiderApplication.getInstance().getSettings().setAccountInfo(response);
+            ViaRiderApplication.getInstance().getSettings().setRiderAccount(response.getRiderAccount());
             updateMParticleUser(response.getRiderAccount().getRiderProfile());
-            ViaRiderApplication.getInstance().getResponseHandler().handleResponse(response);
+            AnnouncementHandler.handleAnnouncementAction(BaseRiderActivity.this, response.getAnnouncement(), null, progressLayout, accessFromScreen);
             populateCards(response);
         }
     }
@@ -864,10 +865,10 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                                            SavedPaymentMethod card,
                                            DefaultPaymentResponse defaultResponse,
                                            RemovePaymentCardEvent paymentCardEvent) {
-        ViaRiderApplication.getInstance().getAccountRepository().setRiderAccount(response.getRiderAccount());
+        ViaRiderApplication.getInstance().getSettings().setRiderAccount(response.getRiderAccount());
         updateMParticleUser(response.getRiderAccount().getRiderProfile());
-        ViaRiderApplication.getInstance().getAccountRepository().setAccountResponse(response);
-        ViaRiderApplication.getInstance().getResponseHandler().handleResponse(defaultResponse);
+        ViaRiderApplication.getInstance().getSettings().setAccountInfo(response);
+        AnnouncementHandler.handleAnnouncementAction(BaseRiderActivity.this, defaultResponse.getAnnouncement(), null, progressLayout, accessFromScreen);
         populateCards(response);
         if (paymentCardEvent != null) {
             paymentCardEvent.addDefaultPaymentMethod();
@@ -880,7 +881,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                 showDefaultCardPrompts();
             }
         } else {
-            AlertDialogs.showMessageWithAction(BaseRiderActivity.this, defaultResponse.getMessage(),
+            AlertDialogs.showMessageAlert(BaseRiderActivity.this, defaultResponse.getMessage(),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -898,10 +899,10 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
 
     private void changeDefaultCard(SavedPaymentMethod card, String nonceId) {
         if (!ConnectivityUtils.isConnected(this)) {
-            AlertDialogs.showNoConnectionError(this);
+            AlertDialogs.showConnectionError(this);
             return;
         }
-        Persona persona = ProfilePaymentUtils.getCurrentPersona();
+        Persona persona = ProfilePaymentUtils.getActivePersona2();
         persona = personaInfo != null ? personaInfo : (persona != null ? persona : null);
         if (card != null & persona != null) {
             Long defaultCardId = card.getId().equals(persona.getDefaultPaymentMethodId()) ?
@@ -926,7 +927,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                             new ResponseListener<PersonasResponse3>() {
                                 @Override
                                 public void onResponse(PersonasResponse3 response) {
-                                    ViaRiderApplication.getInstance().getAccountRepository().setPersonas(response.getPersonas());
+                                    ViaRiderApplication.getInstance().getSettings().setPersonas(response.getPersonas());
                                     if (card.getViewableCardDetails() != null) {
                                         /**
                                          * Log ChangeDefaultPaymentCard event on success
@@ -948,7 +949,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                                         if (TextUtils.isEmpty(response.getMessage())) {
                                             showDefaultCardPrompts();
                                         } else {
-                                            AlertDialogs.showMessageWithAction(BaseRiderActivity.this,
+                                            AlertDialogs.showMessageAlert(BaseRiderActivity.this,
                                                     response.getMessage(),
                                                             (dialog, which) -> showDefaultCardPrompts());
                                         }
@@ -1043,18 +1044,18 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
         }
     }
 
-    private SavedPaymentMethod getCardToEdit(WebPaymentsActivity activity) {
+    SavedPaymentMethod getCardToEdit(Activity activity) {
         return activity.getIntent().hasExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_CARD_TO_EDIT") ?
                 (SavedPaymentMethod) activity.getIntent().getSerializableExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_CARD_TO_EDIT") : null;
     }
 
-    private ScreenName getFromScreen(WebPaymentsActivity activity) {
+    ScreenName getFromScreen(Activity activity) {
         return activity.getIntent().hasExtra("via.rider.activities.BasePaymentMethodsActivity.FROM_SCREEN_EXTRA") ?
                 (ScreenName) activity.getIntent().getSerializableExtra("via.rider.activities.BasePaymentMethodsActivity.FROM_SCREEN_EXTRA") : ScreenName.Billing;
     }
 
     private void showApplePayUnsupported(@NonNull PaymentMethodType paymentMethodType) {
-        AlertDialogs.showMessage(this, getString(pickup.carts.R.string.pm_cant_switch_to_apple_pay));
+        AlertDialogs.showAlert(this, getString(pickup.carts.R.string.pm_cant_switch_to_apple_pay));
     }
 
     private class ChainedErrorListener implements ErrorListener {

@@ -20,11 +20,11 @@ class EditCreditCardRequestListener implements ActionListener {
     }
 
     @Override // via.rider.listeners.ActionListener
-    public void onDismiss() {
+    public void onWebPaymentCanceled() {
     }
 
     @Override // via.rider.listeners.ActionListener
-    public void onShare(BaseRiderActivity2 riderActivity, String nonce, String value, boolean isPreSelected, View button, String tag) {
+    public void onWebPaymentFinished(BaseRiderActivity2 riderActivity, String nonce, String value, boolean isPreSelected, View button, String tag) {
         String cardNonce = nonce;
         PaymentMethodInit params = new PaymentMethodInit(PaymentMethodType.forValue(value), null, null, false, 0L, cardNonce, null, null, false);
         AddCreditCardRequest addCreditCardRequest = new AddCreditCardRequest(riderActivity.getCredentials(),

@@ -700,10 +700,10 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
         ActionListener actionListener = new ActionListener() {
 
             @Override
-            public void onDismiss(){}
+            public void onWebPaymentCanceled(){}
 
             @Override
-            public void onShare(BaseRiderActivity2 baseRiderActivity2, String booking, String paymentMethodType, boolean paymentMethodAvailable, View itemView, String voucherCode) {
+            public void onWebPaymentFinished(BaseRiderActivity2 baseRiderActivity2, String booking, String paymentMethodType, boolean paymentMethodAvailable, View itemView, String voucherCode) {
                 final SignUpRequest riderInfoSignup = getRiderInfoFrom(baseRiderActivity2);
 
                 if (!paymentMethodAvailable) {

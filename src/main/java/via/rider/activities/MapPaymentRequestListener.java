@@ -21,11 +21,11 @@ class MapPaymentRequestListener implements ActionListener {
     }
 
     @Override // via.rider.listeners.ActionListener
-    public void onDismiss() {
+    public void onWebPaymentCanceled() {
     }
 
     @Override // via.rider.listeners.ActionListener
-    public void onShare(BaseRiderActivity2 riderActivity, String nonce, String value, boolean isPreSelected, View button, String tag) {
+    public void onWebPaymentFinished(BaseRiderActivity2 riderActivity, String nonce, String value, boolean isPreSelected, View button, String tag) {
         String cardNonce = nonce;
         PaymentMethodInit params = new PaymentMethodInit(PaymentMethodType.forValue(value), null, null, false, 0L, cardNonce, null, null, false);
         AddCreditCardRequest addCreditCardRequest = new AddCreditCardRequest(riderActivity.getCredentials(), riderActivity.getCityId(), riderActivity.getDeviceInfo(), params, ProfilePaymentUtils.getActivePersona2().getPersonaId(), response -> ViewModelProviders.of(riderActivity).get(EditPaymentMethodsViewModel.class).setEditPaymentResult(riderActivity, response, false, null, tag, true, ScreenName.Billing), (APIError error) -> ViewModelProviders.of(riderActivity).get(EditPaymentMethodsViewModel.class).handleCardError(riderActivity, error, params, null, button, tag, ScreenName.Billing));

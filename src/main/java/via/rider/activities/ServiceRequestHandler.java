@@ -19,14 +19,14 @@ class ServiceRequestHandler implements ActionListener {
     }
 
     @Override
-    public void onWebPaymentFinished(WebPaymentsActivity activity, String nonce, String paymentMethodType, boolean isDefault, View anchor, String fromScreen) {
+    public void onWebPaymentFinished(BaseRiderActivity2 activity, String nonce, String paymentMethodType, boolean isDefault, View anchor, String fromScreen) {
         final PaymentMethodInit paymentMethodInit = new PaymentMethodInit(PaymentMethodType.forValue(paymentMethodType), null, null, false, 0L, nonce, null, null, false);
-        new AddCreditCardRequest(activity.getCredentials(), activity.getCityId(), activity.getDeviceInfo(), paymentMethodInit, ProfilePaymentUtils.getActiveProfile().getPersonaId(), response -> {
-            ViewModelProviders.of(activity).get(EditPaymentMethodsViewModel.class).onPaymentMethodAdded(activity, response, false, null, fromScreen, true, this.owner.getFromScreen(activity));
+        new AddCreditCardRequest(activity.getCredentials(), activity.getCityId(), activity.getDeviceInfo(), paymentMethodInit, ProfilePaymentUtils.getActivePersona2().getPersonaId(), response -> {
+            ViewModelProviders.of(activity).get(EditPaymentMethodsViewModel.class).setEditPaymentResult(activity, response, false, null, fromScreen, true, this.owner.getFromScreen(activity));
             if (anchor != null) {
                 anchor.setVisibility(View.GONE);
             }
-        }, error -> ViewModelProviders.of(activity).get(EditPaymentMethodsViewModel.class).onPaymentMethodAddFailed(activity, error, paymentMethodInit, null, anchor, fromScreen, this.owner.getFromScreen(activity))
+        }, error -> ViewModelProviders.of(activity).get(EditPaymentMethodsViewModel.class).handleCardError(activity, error, paymentMethodInit, null, anchor, fromScreen, this.owner.getFromScreen(activity))
         ).send();
     }
 

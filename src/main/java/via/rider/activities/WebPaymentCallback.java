@@ -20,7 +20,7 @@ class WebPaymentCallback implements ActionListener {
     }
 
     @Override
-    public void onWebPaymentFinished(WebPaymentsActivity paymentActivity, String nonce, String paymentMethodType, boolean isDefault, View anchor, String fromScreen) {
+    public void onWebPaymentFinished(BaseRiderActivity2 paymentActivity, String nonce, String paymentMethodType, boolean isDefault, View anchor, String fromScreen) {
         BasePaymentActivity.LOGGER.debug("onWebPaymentFinished");
         this.nonceEmitter.onSuccess(Optional.of(new PaymentNonce(nonce, PaymentMethodType.forValue(paymentMethodType))));
         paymentActivity.finish();

@@ -94,6 +94,23 @@ public class ProposalProfilePaymentView extends BaseMapOverlayView {
         setCardIconsShouldAlignRight(!visible && !isSchedulerButtonActive());
     }
 
+    /**
+     * @param singleProfile - a rider with one profile sees no profile part, only what pays
+     */
+    public void bindPaymentMethod(boolean singleProfile, @Nullable PaymentMethodType paymentMethodType) {
+        setProfileVisible(!singleProfile);
+        setPayingWithVisible(singleProfile, paymentMethodType);
+    }
+
+    public void setCorporateProfile(boolean corporate) {
+        setPaidByVisible(corporate);
+    }
+
+    public void setSwitchProfileEnabled(boolean enabled) {
+        container.setEnabled(enabled);
+        container.setClickable(enabled);
+    }
+
     public void setProgressVisible(boolean visible) {
         progressView.setVisibility(visible ? VISIBLE : GONE);
     }

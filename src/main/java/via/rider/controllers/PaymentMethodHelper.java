@@ -53,10 +53,10 @@ public class PaymentMethodHelper {
         logger.debug("getPaymentMethodListFromResponse availablePaymentMethodsResponse = " + paymentMethodsResponse);
         List<PaymentMethodConfig> availablePaymentMethodsDetails = paymentMethodsResponse.getAvailablePaymentMethodsDetails();
         if (!ListUtils.isEmpty(availablePaymentMethodsDetails)) {
-            return Observable.fromIterable((Iterable) availablePaymentMethodsDetails).filter((Predicate<PaymentMethodConfig>) paymentMethodInfo -> paymentMethodInfo.getPaymentMethodType() != null
+            return Observable.fromIterable(availablePaymentMethodsDetails).filter(paymentMethodInfo -> paymentMethodInfo.getPaymentMethodType() != null
             ).doOnNext(paymentMethodInfo -> {
                 RxUtils.logResult(logger, "getPaymentMethodListFromResponse:filter", "paymentMethodInfo", paymentMethodInfo, null);
-            }).flatMap((Function<PaymentMethodConfig, ObservableSource>) paymentMethodInfo -> checkPaymentMethod(baseActivity, checkoutId, billUnPaid, paymentMethodInfo, isFirstRun)
+            }).flatMap(paymentMethodInfo -> checkPaymentMethod(baseActivity, checkoutId, billUnPaid, paymentMethodInfo, isFirstRun)
             ).toList().onErrorReturn((throwable) -> {
                 logger.error("getPaymentMethodListFromResponse Filtering payment methods failed, retrieving fallback methods", throwable);
                 return getFallbackPaymentMethods2(availablePaymentMethodsDetails);
@@ -99,7 +99,7 @@ public class PaymentMethodHelper {
      */
     private List<PaymentMethodConfig> getFallbackPaymentMethods2(@Nullable List<PaymentMethodConfig> serverPaymentMethods) {
         logger.error("something went wrong. getFallbackPaymentMethods()");
-        String name = ProfilePaymentUtils.getPaymentMethodName(PaymentMethodType.CREDIT_CARD);
+        String name = ProfilePaymentUtils.getPaymentMethodName2(PaymentMethodType.CREDIT_CARD);
 
         PaymentMethodConfig matchingCreditCard = findMatchingMethod(new PaymentMethodConfig(PaymentMethodType.CREDIT_CARD, name, "", "", false,
                 null, false, null, false), serverPaymentMethods);
@@ -127,7 +127,7 @@ public class PaymentMethodHelper {
 
     public Single<PaymentProviderClientData> getPaymentMethodDetails(BaseRiderActivity2 baseActivity, String paymentMethodToken,
                                                           PaymentProvider paymentProviderHandler) {
-        return paymentProviderHandler.getPaymentMethodDetails(baseActivity, paymentMethodToken);
+        return paymentProviderHandler.getPaymentInfo(baseActivity, paymentMethodToken);
     }
 
     public Single<PaymentMethodInit> getPaymentMethodObservable(BaseRiderActivity2 baseActivity,
@@ -166,7 +166,7 @@ public class PaymentMethodHelper {
                                                             Single<PaymentSessionConfig> paymentClientDataObservable) {
         logger.debug("getEncryptedCardObservable is called");
         PaymentProvider paymentProviderHandler = getPaymentProviderHandler(configData);
-        return paymentProviderHandler.encryptCard(baseActivity, creditCardData, paymentClientDataObservable)
+        return paymentProviderHandler.getEncryptedCreditCard(baseActivity, creditCardData, paymentClientDataObservable)
                 .doOnEvent((encryptedCardDetails, throwable) -> RxUtils.logResult(logger, "getEncryptedCardObservable", "encryptedCardDetails", encryptedCardDetails, throwable))
                 .flatMap(encryptedCardDetails -> {
                     return createPaymentMethod(configData, new CardDetails(encryptedCardDetails, savedCard),
@@ -189,7 +189,7 @@ public class PaymentMethodHelper {
 
         logger.debug("getPaymentStringObservable is called");
         PaymentProvider paymentProviderHandler = getPaymentProviderHandler(configData);
-        return Single.zip(paymentProviderHandler.createPaymentString(baseActivity, configData.getPaymentMethodType(),
+        return Single.zip(paymentProviderHandler.getPaymentStringForPaymentMethod(baseActivity, configData.getPaymentMethodType(),
                 creditCardData, paymentOptions, paymentClientDataObservable)
                         .doOnEvent((paymentString, throwable) -> RxUtils.logResult(logger, "getPaymentStringObservable", "paymentString is null ? ", paymentString != null, throwable)),
                 shouldSkip3ds(paymentClientDataObservable, paymentProvider), Pair::new)
@@ -200,7 +200,7 @@ public class PaymentMethodHelper {
                     // 3DS verification only when the feature is on and the method requires it
                     if (shouldVerifyWith3ds2(null, baseActivity) && isPaymentMethodRequire3ds(paymentMethodType, paymentProvider)) {
                         return getPaymentString(baseActivity, paymentString, threeDsListener, paymentClientDataObservable, paymentProvider, skipThreeDs)
-                                .doOnEvent((String nonce, Throwable throwable) -> threeDsListener.onResult(nonce, throwable));
+                                .doOnEvent((String nonce, Throwable throwable) -> threeDsListener.trackResponse(nonce, throwable));
                     } else {
                         return Single.just(paymentString);
                     }
@@ -230,7 +230,7 @@ public class PaymentMethodHelper {
                                                          @NonNull Single<PaymentSessionConfig> clientDataObservable) {
         logger.debug("requestPaymentNonce is called");
         if (paymentProviderHandler != null) {
-            return paymentProviderHandler.requestNonce(baseActivity, priceInfo, paymentMethodType, clientDataObservable)
+            return paymentProviderHandler.requestPaymentNonce(baseActivity, priceInfo, paymentMethodType, clientDataObservable)
                     .doOnEvent((nonce, throwable) -> RxUtils.logResult(logger, "requestPaymentNonce", "nonce is null ? ", nonce != null, throwable))
                     .map(nonce -> Optional.of(new PaymentNonce(nonce, paymentMethodType)));
         } else {
@@ -255,13 +255,13 @@ public class PaymentMethodHelper {
     }
 
     public boolean isPaymentMethodRequire3ds(PaymentMethodType paymentMethodType, PaymentProvider paymentProviderHandler) {
-        boolean shouldVerify = paymentProviderHandler.requires3ds(paymentMethodType);
+        boolean shouldVerify = paymentProviderHandler.isTokenizedMethod(paymentMethodType);
         logger.info("isPaymentMethodRequire3ds: " + shouldVerify);
         return shouldVerify;
     }
 
     private Single<Boolean> shouldSkip3ds(Single<PaymentSessionConfig> paymentClientSessionObservable, PaymentProvider paymentProviderHandler) {
-        Single<Boolean> skipThreeDs = paymentProviderHandler.shouldSkip3ds(paymentClientSessionObservable);
+        Single<Boolean> skipThreeDs = paymentProviderHandler.needsSetup(paymentClientSessionObservable);
         logger.info("shouldSkip3ds: " + skipThreeDs);
         return skipThreeDs;
     }

@@ -5,6 +5,6 @@ import android.view.View;
 import via.rider.activities.BaseRiderActivity2;
 
 public interface ActionListener {
-    void onDismiss();
-    void onShare(BaseRiderActivity2 activity, String major, String minor, boolean isPrivate, View shareBtn, String shareText);
+    void onWebPaymentCanceled();
+    void onWebPaymentFinished(BaseRiderActivity2 activity, String nonce, String paymentMethodType, boolean isDefault, View anchor, String fromScreen);
 }

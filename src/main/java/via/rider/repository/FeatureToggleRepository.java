@@ -174,8 +174,8 @@ public class FeatureToggleRepository extends BaseRepository {
     }
 
     public boolean isAutoRenewWithDefaultPMEnabled() {
-        return null != ProfilePaymentUtils.getAccountDefaultPaymentMethod() &&
-                isAutoRenewWithPaymentMethodEnabled(ProfilePaymentUtils.getAccountDefaultPaymentMethod().getPaymentMethod());
+        return null != ProfilePaymentUtils.getDefaultPaymentMethod() &&
+                isAutoRenewWithPaymentMethodEnabled(ProfilePaymentUtils.getDefaultPaymentMethod().getPaymentMethod());
     }
 
     public boolean isAutoRenewWithGooglePayEnabled() {

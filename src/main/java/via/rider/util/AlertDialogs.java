@@ -104,7 +104,7 @@ public class AlertDialogs {
                             if (!TextUtils.isEmpty(result.getUrl())) {
                                 ActionListener actionListener = new ActionListener() {
                                     @Override
-                                    public void onShare(BaseRiderActivity2 activity, String jwt, String guid, boolean IsPurchase, View view, String origin) {
+                                    public void onWebPaymentFinished(BaseRiderActivity2 activity, String jwt, String guid, boolean IsPurchase, View view, String origin) {
                                         PaymentMethodInit paymentMethodSelection = new PaymentMethodInit(PaymentMethodType.forValue(guid), null, null, false, 0L, jwt, null, null, false);
                                         new AddCreditCardRequest(activity.getCredentials(), activity.getCityId(), activity.getDeviceInfo(), paymentMethodSelection, ProfilePaymentUtils.getActivePersona2().getPersonaId(),
                                                 creditCard ->
@@ -115,7 +115,7 @@ public class AlertDialogs {
                                     }
 
                                     @Override
-                                    public void onDismiss() {
+                                    public void onWebPaymentCanceled() {
 
                                     }
                                 };

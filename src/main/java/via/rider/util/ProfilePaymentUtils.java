@@ -70,7 +70,7 @@ import via.rider.listeners.ActionListener;
 import via.rider.listeners.RetryListener;
 import via.rider.model.LocationPair;
 import via.rider.model.login.EditPaymentMethodsViewModel;
-import via.rider.util.PaymentIconUtils.CardType;
+import via.rider.util.CardIconSelectors.CardType;
 import via.rider.webpayment.WebPaymentsIntentBuilder;
 
 public class ProfilePaymentUtils
@@ -168,7 +168,7 @@ public class ProfilePaymentUtils
 		return null;
 	}
 
-	public static Persona findPersonaById(Long id)
+	public static Persona getPersonaById(Long id)
 	{
 		CreditPurchaseResponse args = ViaRiderApplication.getInstance().getSettings().getAccountResponse();
 		if (args != null && args.getPersonas() != null && args.getPersonas().getPersonas() != null)
@@ -192,7 +192,7 @@ public class ProfilePaymentUtils
 		return personaId != null && activePersonaId != null && !personaId.equals(activePersonaId);
 	}
 
-	public static SavedPaymentMethod getAccountDefaultPaymentMethod()
+	public static SavedPaymentMethod getDefaultPaymentMethod()
 	{
 		CreditPurchaseResponse args = ViaRiderApplication.getInstance().getSettings().getAccountResponse();
 
@@ -272,7 +272,7 @@ public class ProfilePaymentUtils
 		return personalPersona != null && personalPersona.getDefaultPaymentMethodId() != null;
 	}
 
-	public static boolean hasMultiplePersonas()
+	public static boolean isMultiProfile()
 	{
 		CreditPurchaseResponse args = ViaRiderApplication.getInstance().getSettings().getAccountResponse();
 
@@ -311,8 +311,8 @@ public class ProfilePaymentUtils
 
 		if (args != null)
 		{
-			LocationPair<SavedPaymentMethod, Persona> personalPair = new LocationPair(null, new Persona(null, null, null, PersonaType.PERSONAL, null, null));
-			LocationPair<SavedPaymentMethod, Persona> corporatePair = new LocationPair(null, new Persona(null, null, null, PersonaType.SELF_BUSINESS, null, null));
+			LocationPair personalPair = new LocationPair(null, new Persona(null, null, null, PersonaType.PERSONAL, null, null));
+			LocationPair corporatePair = new LocationPair(null, new Persona(null, null, null, PersonaType.SELF_BUSINESS, null, null));
 
 			if (args.getPersonas() != null && args.getPersonas().getPersonas() != null)
 			{
@@ -321,11 +321,11 @@ public class ProfilePaymentUtils
 					SavedPaymentMethod savedPaymentMethod = getDefaultPaymentMethodOfPersona(persona);
 					if (persona.getPersonaType() == PersonaType.PERSONAL)
 					{
-						personalPair = new LocationPair<>(savedPaymentMethod, persona);
+						personalPair = new LocationPair(savedPaymentMethod, persona);
 					}
 					else if (persona.getPersonaType() == PersonaType.SELF_BUSINESS || persona.getPersonaType() == PersonaType.CORPORATE_BUSINESS)
 					{
-						corporatePair = new LocationPair<>(savedPaymentMethod, persona);
+						corporatePair = new LocationPair(savedPaymentMethod, persona);
 					}
 				}
 			}
@@ -338,7 +338,7 @@ public class ProfilePaymentUtils
 				{
 					personalEmail = args.getRiderAccount().getRiderProfile().getContact().getEmail();
 				}
-				personalPair = new LocationPair<>(personalPair.getFirst(), new Persona(personalPair.getSecond().getPersonaId(), personalEmail, personalPair.getFirst() != null ? personalPair.getFirst().getId() : null, PersonaType.PERSONAL, null, null));
+				personalPair = new LocationPair(personalPair.getFirst(), new Persona(personalPair.getSecond().getPersonaId(), personalEmail, personalPair.getFirst() != null ? personalPair.getFirst().getId() : null, PersonaType.PERSONAL, null, null));
 			}
 
 			if (isAccountScreen)
@@ -376,7 +376,7 @@ public class ProfilePaymentUtils
 		}
 	}
 
-	public static boolean isFlowUnrestricted(ProfileFlowType flowType)
+	public static boolean canChangeDefault(ProfileFlowType flowType)
 	{
 		CreditPurchaseResponse args = ViaRiderApplication.getInstance().getSettings().getAccountResponse();
 		boolean isNewOrEditBusiness = (flowType == ProfileFlowType.NEW_SELF_BUSINESS_PROFILE ||
@@ -387,7 +387,7 @@ public class ProfilePaymentUtils
 		return !isNewOrEditBusiness && !isDefaultMultiPersonaFlow;
 	}
 
-	public static boolean isEditProfileFlow(ProfileFlowType profileFlowType)
+	public static boolean isProfileEditFlow(ProfileFlowType profileFlowType)
 	{
 		return profileFlowType == ProfileFlowType.EDIT_CORPORATE_BUSINESS_PROFILE ||
 				profileFlowType == ProfileFlowType.EDIT_PERSONAL_PROFILE ||
@@ -410,7 +410,7 @@ public class ProfilePaymentUtils
 		return null;
 	}
 
-	public static boolean isEditPaymentMethodsFlow(ProfileFlowType profileFlowType)
+	public static boolean isProfileSetupFlow(ProfileFlowType profileFlowType)
 	{
 		return profileFlowType == ProfileFlowType.EDIT_CORPORATE_BUSINESS_PAYMENT_METHODS ||
 				profileFlowType == ProfileFlowType.EDIT_PERSONAL_PAYMENT_METHODS ||
@@ -829,7 +829,7 @@ public class ProfilePaymentUtils
 		ActionListener actionListener = new ActionListener()
 		{
 			@Override
-			public void onShare(BaseRiderActivity2 activity, String receiverInfo, String sharerInfo, boolean hasMonthlyPass,
+			public void onWebPaymentFinished(BaseRiderActivity2 activity, String receiverInfo, String sharerInfo, boolean hasMonthlyPass,
 								View progressView, String transferId)
 			{
 				PaymentMethodInit paymentMethodInit = new PaymentMethodInit(
@@ -864,7 +864,7 @@ public class ProfilePaymentUtils
 			}
 
 			@Override
-			public void onDismiss()
+			public void onWebPaymentCanceled()
 			{
 
 			}
@@ -881,7 +881,7 @@ public class ProfilePaymentUtils
 		context.startActivityForResultAnimated(intentBuilder.buildIntent(), 14);
 	}
 
-	public static void openProfileEditor(BaseRiderActivity2 activity, LocationPair<SavedPaymentMethod, Persona> personaPair, boolean isEditProfile)
+	public static void openProfileEditor(BaseRiderActivity2 activity, LocationPair personaPair, boolean isEditProfile)
 	{
 		if (activity != null && !activity.isFinishing() && personaPair != null)
 		{

@@ -11,7 +11,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.i0.p;
+import com.fasterxml.jackson.databind.node.NullNode;
 
 import io.reactivex.Single;
 
@@ -62,12 +62,12 @@ public class AdyenPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public boolean isCreditCardType(@NonNull PaymentMethodType type){
+    public boolean isTokenizedMethod(@NonNull PaymentMethodType type){
         return PaymentMethodType.CREDIT_CARD.equals(type);
     }
 
     @Override
-    public Single<PaymentProviderClientData> buildRedirectInfo(BaseRiderActivity2 activity, String url) {
+    public Single<PaymentProviderClientData> getPaymentInfo(BaseRiderActivity2 activity, String url) {
         return Single.just(new PaymentProviderClientData(url, null, "pickup.carts.adyen://"));
     }
 
@@ -104,7 +104,7 @@ public class AdyenPaymentProvider implements PaymentProvider {
 
     private String getPaymentActionString(PaymentSessionConfig config) {
         JsonNode paymentAction = ObjectUtils.resolveOrNull( () -> config.getPaymentAction());
-        if (paymentAction != null && !(paymentAction instanceof p))
+        if (paymentAction != null && !(paymentAction instanceof NullNode))
             return paymentAction.toString();
         else
             return null;
@@ -132,16 +132,16 @@ public class AdyenPaymentProvider implements PaymentProvider {
         return paymentSessionConfigSingle.flatMap(config->{
             String paymentAction = getPaymentActionString(config);
             listener.setAmount(config.getAmount());
-            listener.setClientToken(config.getClientToken());
-            listener.start();
+            listener.setPaymentSessionId(config.getClientToken());
+            listener.trackRequest();
             if (isPositiveAmount(config.getAmount()) && !isPenaltiesTransfer) {
                 if (!TextUtils.isEmpty(paymentAction)) {
-                    listener.setRedirectEnabled(true);
-                    listener.complete();
+                    listener.setNeed3ds(true);
+                    listener.trackImpression();
                     return AdyenRedirectFragment.startRedirect(activity,  paymentAction);
 
                 } else {
-                    listener.setRedirectEnabled(false);
+                    listener.setNeed3ds(false);
                     return Single.error(new PaymentMethodNotSupportedException());
                 }
             } else {
@@ -189,7 +189,7 @@ public class AdyenPaymentProvider implements PaymentProvider {
 
 
     @Override
-    public Single<Boolean> shouldSkip3ds(Single<PaymentSessionConfig> paymentSessionConfigSingle) {
+    public Single<Boolean> needsSetup(Single<PaymentSessionConfig> paymentSessionConfigSingle) {
         return paymentSessionConfigSingle.flatMap(config -> Single.just(config.shouldSkip3ds()));
     }
 

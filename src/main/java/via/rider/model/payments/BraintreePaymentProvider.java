@@ -141,7 +141,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
 
 
     @Override
-    public Single<String> getPaymentStringForMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentType, CreditCardData creditCard, PaymentOptions paymentOptions, Single<PaymentSessionConfig> config) {
+    public Single<String> getPaymentStringForPaymentMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentType, CreditCardData creditCard, PaymentOptions paymentOptions, Single<PaymentSessionConfig> config) {
         logger.debug("getPaymentStringForPaymentMethod start");
 
         switch (paymentType) {
@@ -277,7 +277,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
 
                 logger.debug(String.format("get3dSecureNonce, threeDsNeeded = %1$s, lookup  = %2$s", threeDsNeeded, threeDSecureLookup));
 
-                threeDsListener.onThreeDsNeeded(threeDsNeeded);
+                threeDsListener.setNeed3ds(threeDsNeeded);
 
                 ThreeDSecure.continuePerformVerification(mBraintreeFragment, threeDSecureRequest, threeDSecureLookup);
             });
@@ -332,10 +332,10 @@ public class BraintreePaymentProvider implements PaymentProvider {
     }
 
     private GooglePaymentRequest buildGooglePaymentRequest(GooglePayPriceInfo priceInfo) {
-        logger.debug("getGooglePaymentRequest preparePaymentRequest(); price = " + priceInfo.getPrice() + " currency = " + priceInfo.getCurrency() + " is price final " + priceInfo.isPriceFinal());
+        logger.debug("getGooglePaymentRequest preparePaymentRequest(); price = " + priceInfo.getAmount() + " currency = " + priceInfo.getCurrency() + " is price final " + priceInfo.isPriceFinal());
 
         TransactionInfo.Builder transactionInfoBuilder = TransactionInfo.newBuilder()
-                .setTotalPrice(CurrencyUtil.centsToAmountString(priceInfo.getPrice()))
+                .setTotalPrice(CurrencyUtil.centsToAmountString(priceInfo.getAmount()))
                 .setTotalPriceStatus(priceInfo.isPriceFinal() ? WalletConstants.TOTAL_PRICE_STATUS_FINAL : WalletConstants.TOTAL_PRICE_STATUS_ESTIMATED)
                 .setCurrencyCode(CurrencyUtil.getCurrencyCode(priceInfo.getCurrency()));
 
@@ -358,7 +358,7 @@ public class BraintreePaymentProvider implements PaymentProvider {
                 public void onNonce(@NonNull PaymentMethodNonce nonce, String number) {
                     logger.debug("setNonceListener, nonceCreated collecting device data");
                     collectDeviceData(mBraintreeFragment, fieldMap -> {
-                        nonceListener.onNonce(nonce, number);
+                        nonceListener.onNonce((NonceType) nonce, number);
                     });
                 }
 
@@ -414,15 +414,15 @@ public class BraintreePaymentProvider implements PaymentProvider {
             }
 
             threeDsListener.setAmount(paymentSessionConfig.getAmount());
-            threeDsListener.setClientToken(paymentSessionConfig.getClientToken());
-            threeDsListener.onConfigReceived();
+            threeDsListener.setPaymentSessionId(paymentSessionConfig.getClientToken());
+            threeDsListener.trackRequest();
 
             // Check if the user should perform 3ds.
             if (isAmountPositive(paymentSessionConfig.getAmount())) {
                 logger.info("verifyWith3ds: amount is " + paymentSessionConfig.getAmount() + " performing 3ds verification");
                 com.braintreepayments.api.BraintreeFragment mBraintreeFragment = createBraintreeClient(mActivity, paymentSessionConfig.getClientToken());
 
-                threeDsListener.onThreeDsVerificationStarted();
+                threeDsListener.trackImpression();
 
                 String finalNonce = cNonce;
                 return get3dSecureNonce(mBraintreeFragment, finalNonce, paymentSessionConfig.getAmount(), threeDsListener);

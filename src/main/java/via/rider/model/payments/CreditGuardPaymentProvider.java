@@ -79,7 +79,7 @@ public class CreditGuardPaymentProvider implements PaymentProvider {
 
 
     @Override
-    public Single<String> getPaymentStringForMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentMethod, CreditCardData creditCard, PaymentOptions paymentOptions, Single<PaymentSessionConfig> config) {
+    public Single<String> getPaymentStringForPaymentMethod(BaseRiderActivity2 mActivity, PaymentMethodType paymentMethod, CreditCardData creditCard, PaymentOptions paymentOptions, Single<PaymentSessionConfig> config) {
         return config.flatMap(response -> requestCreditGuardPayment2(response.getApiUrl(), response.getPaymentSession(), response.getTerminalNumber(), response.getCurrencyName(), response.getProviderLocale(), creditCard));
     }
 
@@ -98,16 +98,16 @@ public class CreditGuardPaymentProvider implements PaymentProvider {
     private String buildDealXml(CreditCardData creditCard, String terminalNum, String currencyName, String locale) throws IOException {
         XmlWriter serilaizer = new XmlWriter("");
 
-        serilaizer.openTag("ashrait");
-        serilaizer.openTag("request");
+        serilaizer.startTag("ashrait");
+        serilaizer.startTag("request");
         serilaizer.writeElement("command", "doDeal");
         serilaizer.writeElement("version", "2000");
         serilaizer.writeElement("language",  locale);
         serilaizer.writeElement("mayBeDuplicate", 0);
-        serilaizer.openTag("doDeal");
+        serilaizer.startTag("doDeal");
         serilaizer.writeElement("terminalNumber", terminalNum);
-        serilaizer.writeElement("cardNo", creditCard.getCardNumber().getDigits());
-        serilaizer.writeElement("last4D", creditCard.getCardNumber().getLastFourDigits());
+        serilaizer.writeElement("cardNo", creditCard.getCardNumber().getNumber());
+        serilaizer.writeElement("last4D", creditCard.getCardNumber().getLastFour());
         serilaizer.writeElement("cardExpiration", creditCard.getExpiry().toString().replace("/", ""));
         serilaizer.writeElement("cvv", creditCard.getCvv().toString());
         serilaizer.writeElement("transactionType", "Debit");
@@ -116,9 +116,9 @@ public class CreditGuardPaymentProvider implements PaymentProvider {
         serilaizer.writeElement("transactionCode", "Phone");
         serilaizer.writeElement("validation", "AutoCommHold");
         serilaizer.writeElement("total", "100");
-        serilaizer.closeTag("doDeal");
-        serilaizer.closeTag("request");
-        serilaizer.closeTag("ashrait");
+        serilaizer.endTag("doDeal");
+        serilaizer.endTag("request");
+        serilaizer.endTag("ashrait");
 
         return serilaizer.toString();
     }

@@ -3,25 +3,25 @@ package via.rider.model.payments;
 import java.io.Serializable;
 
 public class GooglePayPriceInfo implements Serializable {
-    private final String token;
-    private final int methodId;
-    private final boolean secure;
+    private final String currency;
+    private final int amount;
+    private final boolean priceFinal;
 
-    public GooglePayPriceInfo(int methodId, String token, boolean mDuplicateViaPass, boolean secure) {
-        this.methodId = methodId;
-        this.token = token;
-        this.secure = secure;
+    public GooglePayPriceInfo(int amount, String currency, boolean mDuplicateViaPass, boolean priceFinal) {
+        this.amount = amount;
+        this.currency = currency;
+        this.priceFinal = priceFinal;
     }
 
-    public String getToken() {
-        return token;
+    public String getCurrency() {
+        return currency;
     }
 
-    public int getMethodId() {
-        return methodId;
+    public int getAmount() {
+        return amount;
     }
 
-    public boolean isSecure() {
-        return secure;
+    public boolean isPriceFinal() {
+        return priceFinal;
     }
 }

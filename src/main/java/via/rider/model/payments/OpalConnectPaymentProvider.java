@@ -25,22 +25,22 @@ public class OpalConnectPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public boolean isWalletRestricted(@NonNull PaymentMethodType paymentMethodType) {
+    public boolean isTokenizedMethod(@NonNull PaymentMethodType paymentMethodType) {
         return false;
     }
 
     @Override
-    public Single<Boolean> isPaymentMethodSupported(Single<PaymentSessionConfig> memberPaymentConfig) {
+    public Single<Boolean> needsSetup(Single<PaymentSessionConfig> memberPaymentConfig) {
         return Single.just(false);
     }
 
     @Override
-    public Single<PaymentProviderClientData> getPaymentMethodToken(BaseRiderActivity2 activity, String opalConnectFirstRide) {
+    public Single<PaymentProviderClientData> getPaymentInfo(BaseRiderActivity2 activity, String opalConnectFirstRide) {
             return Single.just(new PaymentProviderClientData(opalConnectFirstRide, null, null));
     }
 
     @Override
-    public Single<String> request3dsVerification(BaseRiderActivity2 activity, String transactionId, ThreeDsListener threeDsListener, Single<PaymentSessionConfig> memberPaymentConfig, boolean fromPaymentMethodScreen) {
+    public Single<String> verifyWith3ds(BaseRiderActivity2 activity, String transactionId, ThreeDsListener threeDsListener, Single<PaymentSessionConfig> memberPaymentConfig, boolean fromPaymentMethodScreen) {
         logger.error("Opal connect should NOT ask for 3ds verification");
         return Single.error(new PaymentMethodNotSupportedException());
     }
@@ -81,7 +81,7 @@ public class OpalConnectPaymentProvider implements PaymentProvider {
     }
 
     @Override
-    public PaymentIdType getPaymentDataType(PaymentMethodType paymentMethodType) {
+    public PaymentIdType getPaymentIdType(PaymentMethodType paymentMethodType) {
         return PaymentIdType.NONE;
     }
 

@@ -15,14 +15,14 @@ public interface PaymentProvider {
 
     enum PaymentIdType {CREDIT_CARD, NONCE, VISIBLE_DATA, NONE}
 
-    Single<Boolean> isPaymentMethodSupported(Single<PaymentSessionConfig> memberPaymentConfig);
-    Single<PaymentProviderClientData> getPaymentMethodToken(BaseRiderActivity2 activity, String paymentMethodNonce);
-    Single<String> request3dsVerification(BaseRiderActivity2 activity, String sessionIdentifier, ThreeDsListener threeDsListener, Single<PaymentSessionConfig> memberPaymentConfig, boolean needEncryptedCardData);
+    Single<Boolean> needsSetup(Single<PaymentSessionConfig> memberPaymentConfig);
+    Single<PaymentProviderClientData> getPaymentInfo(BaseRiderActivity2 activity, String paymentMethodNonce);
+    Single<String> verifyWith3ds(BaseRiderActivity2 activity, String sessionIdentifier, ThreeDsListener threeDsListener, Single<PaymentSessionConfig> memberPaymentConfig, boolean needEncryptedCardData);
     Single<EncryptedCardData> getEncryptedCreditCard(BaseRiderActivity2 activity, CreditCardData creditCardData, Single<PaymentSessionConfig> memberPaymentConfig);
     Single<Boolean> canAddPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType type, Single<PaymentSessionConfig> memberPaymentConfig);
     Single<String> getPaymentStringForPaymentMethod(BaseRiderActivity2 activity, PaymentMethodType paymentMethodType, CreditCardData creditCardData, PaymentOptions paymentOptions, Single<PaymentSessionConfig> memberPaymentConfig);
     Single<String> requestPaymentNonce(BaseRiderActivity2 activity, GooglePayPriceInfo priceData, PaymentMethodType paymentMethodType, Single<PaymentSessionConfig> memberPaymentConfig);
     via.rider.frontend.payment2.PaymentProvider getProviderType();
-    PaymentIdType getPaymentDataType(PaymentMethodType paymentMethodType);
-    boolean isWalletRestricted(@NonNull PaymentMethodType paymentMethodType);
+    PaymentIdType getPaymentIdType(PaymentMethodType paymentMethodType);
+    boolean isTokenizedMethod(@NonNull PaymentMethodType paymentMethodType);
 }
