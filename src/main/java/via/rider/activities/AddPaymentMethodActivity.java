@@ -708,9 +708,9 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
     }
 
     private void requestCreateAccount(boolean isAfterSignup, PaymentMethodInit pmInit, PaymentMethodConfig paymentMethod, String cvv, CreditCardData creditCard, String voucherCode) {
-        LocationHelper.getInstance().requestProcessedLocation(new LocationHelper.ProcessedLocationReceiver() {
+        LocationHelper.getInstance().requestLastLocation(new LocationHelper.ProcessedLocationReceiver() {
             @Override
-            public void onLocationReceived(GeoPoint location) {
+            public void receive(GeoPoint location) {
                 new CreateAccountRequest(AddPaymentMethodActivity.this.buildAccountRequest(pmInit), AddPaymentMethodActivity.this.getDeviceInfo(), AddPaymentMethodActivity.this.getCityId(), location, response -> AddPaymentMethodActivity.this.onCreateAccountSuccess(response, isAfterSignup, paymentMethod, creditCard, voucherCode), error -> AddPaymentMethodActivity.this.onCreateAccountError(error, isAfterSignup, paymentMethod, creditCard, voucherCode), AddPaymentMethodActivity.this.getSignUpType()).setFailureInvestigation(new RequestFailureInvestigation(getClass(), "requestCreateAccount")).send();
             }
         });
@@ -777,7 +777,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
 
     protected ContactInfo buildCreateAccountRequest(String countryCode, String email, PhoneDetails phoneDetails) {
         return new ContactInfo(countryCode, email, phoneDetails,
-                AppConfigHolder.signUpConfig.shouldShowMarketingOptIn2() ? Boolean.valueOf(getIntent().getBooleanExtra("via.rider.activities.CreditCardActivity.EXTRA_SUBSCRIBE_EMAIL", false)) : null,
+                AppConfigHolder.SignUpConfig.shouldShowMarketingOptIn2() ? Boolean.valueOf(getIntent().getBooleanExtra("via.rider.activities.CreditCardActivity.EXTRA_SUBSCRIBE_EMAIL", false)) : null,
                 overrideSuspiciousEmail);
     }
 

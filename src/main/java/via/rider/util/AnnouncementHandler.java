@@ -115,7 +115,7 @@ public class AnnouncementHandler {
                     public void onPositive() {
                         for (AnnouncementButton button : announcement.getButtons()) {
                             if (AnnouncementButtonAction.OPEN_SSO_LOGIN.equals(button.getAction())) {
-                                LoginNavigator.openLoginScreen(activity, view, LoginScreenImpressionEvent.LoginAccessScreen.SignUp);
+                                LoginNavigator.openLogin(activity, view, LoginScreenImpressionEvent.LoginAccessScreen.SignUp);
                             }
                         }
                         if (listener != null) {
@@ -142,7 +142,7 @@ public class AnnouncementHandler {
                     public void onPositive() {
                         for (AnnouncementButton button : announcement.getButtons()) {
                             if (AnnouncementButtonAction.OPEN_LOGIN_SCREEN.equals(button.getAction())) {
-                                LoginNavigator.openLoginScreen(activity, view, LoginScreenImpressionEvent.LoginAccessScreen.SignUp);
+                                LoginNavigator.openLogin(activity, view, LoginScreenImpressionEvent.LoginAccessScreen.SignUp);
                             }
                         }
                         if (listener != null) {
