@@ -29,7 +29,7 @@ public class AppSettings {
 
 
     public String getServerBaseUrl() {
-        String serverBaseUrl  = context.getString(R.string.default_server_base_url);
+        String serverBaseUrl  = preferences.getString(PreferenceKey.pref_server_base_url.name(), context.getString(R.string.default_server_base_url));
         LOG.info("serverBaseUrl: " + serverBaseUrl);
         return serverBaseUrl;
     }
