@@ -219,7 +219,7 @@ public abstract class PhotoUploadActivity extends BaseCredentialsActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionUtils.onRequestPermissionsResult2(this, requestCode, permissions, grantResults);
+        permissionUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -232,7 +232,7 @@ public abstract class PhotoUploadActivity extends BaseCredentialsActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     protected void setupTouchAction(View view, String message) {
-        view.setAlpha(AppConstants.DEFAULT_ALPHA);
+        view.setAlpha(AppConstants.defaultZoom);
         view.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 AlertDialogs.showAlert(PhotoUploadActivity.this, message);
