@@ -76,6 +76,14 @@ public class LocationHelper {
         fetchLocation(ViaRiderApplication.getInstance(), locationReceiver);
     }
 
+    public void requestRawLocation(RawLocationReceiver locationReceiver) {
+        requestLastLocation(locationReceiver);
+    }
+
+    public void requestProcessedLocation(ProcessedLocationReceiver locationReceiver) {
+        requestLastLocation(locationReceiver);
+    }
+
     @SuppressLint("MissingPermission")
     private void fetchLocation(Context context, LocationReceiver locationReceiver) {
         if (!PermissionUtils.hasPermissions(context, PermissionUtils.locationPermissions)) {
