@@ -57,4 +57,5 @@ public class AppConstants {
 	}
 
 	public static final Integer maxRecentSearches = 50;
+	public static final Integer batteryEfficientModeThreshold = 20;
 }

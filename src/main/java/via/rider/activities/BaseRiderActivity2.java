@@ -32,6 +32,7 @@ import via.rider.frontend.response.AppConfigurationResponse;
 import via.rider.infra.frontend.error.APIError;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.model.RequestFailureInvestigation;
+import via.rider.infra.utils.ConnectivityUtils;
 import via.rider.infra.utils.ObjectUtils;
 import via.rider.listeners.ConnectionListener;
 import via.rider.listeners.ResponseListener2;
@@ -242,6 +243,37 @@ public abstract class BaseRiderActivity2 extends AppCompatActivity implements Co
         }, error -> {
             logger.warning("loadCityAndNotify failed: " + error);
             listener.onToggled(false);
+        }).setFailureInvestigation(investigation).send();
+    }
+
+    /**
+     * Loads the city of the given location when the device is online, and refreshes the configurations when the city changed.
+     */
+    public void fetchCityIfConnected(@Nullable GeoPoint location, @Nullable ToggleListener listener,
+                                     RequestFailureInvestigation investigation, boolean isPreloadCityContext) {
+        Long previousCityId = getCityId();
+        if (location == null || !ConnectivityUtils.isConnected(this)) {
+            if (listener != null) {
+                listener.onToggled(false);
+            }
+            return;
+        }
+        new CityRequest(location, credentialsRepository.getRiderId(), getDeviceInfo(), getCredentials(), response -> {
+            City city = response.getCityInfo();
+            new CityRepository(this).save(city);
+            boolean changed = city != null && !city.getCityId().equals(previousCityId);
+            if (changed) {
+                ConfigurationRefresher.refreshConfigurations(this, previousCityId, city.getCityId(),
+                        new ActivityEventListener(this), false, isPreloadCityContext, location);
+            }
+            if (listener != null) {
+                listener.onToggled(changed);
+            }
+        }, error -> {
+            logger.warning("fetchCityIfConnected failed: " + error);
+            if (listener != null) {
+                listener.onToggled(false);
+            }
         }).setFailureInvestigation(investigation).send();
     }
 

@@ -64,7 +64,7 @@ public class ChangePasswordActivity extends BaseToolbarActivity implements View.
     @Override
     public void finish() {
         if (isFromForgotPassword()) {
-            LoginNavigator.navigateToLogin(this, this.progressView, LoginScreenImpressionEvent.LoginAccessScreen.ForgotPassword);
+            LoginNavigator.openLogin(this, this.progressView, LoginScreenImpressionEvent.LoginAccessScreen.ForgotPassword);
             super.finish();
             return;
         }
@@ -177,7 +177,7 @@ public class ChangePasswordActivity extends BaseToolbarActivity implements View.
                     }
                 });
             } catch (APIError e3) {
-                ChangePasswordActivity.this.showApiError(e3, new DialogInterface.OnClickListener() {
+                ChangePasswordActivity.this.showErrorDialog(e3, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ChangePasswordActivity.this.submitButton.setClickable(true);

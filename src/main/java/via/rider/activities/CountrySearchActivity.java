@@ -17,11 +17,11 @@ import java.util.Locale;
 import pickup.carts.R;
 import via.rider.adapters.CountryAdapter;
 import via.rider.config.Country;
+import via.rider.components.EditTextWatcher;
 import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.KeyboardUtils;
 import via.rider.util.CountryCodeLoader;
-import via.rider.util.EditTextWatcher;
 
 /**
  * Lists the countries with their dialling codes, under a search field; the one picked is returned

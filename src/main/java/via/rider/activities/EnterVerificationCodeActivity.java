@@ -22,7 +22,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.appsflyer.AppsFlyerLib;
+import com.leanplum.Leanplum;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import pickup.carts.R;
+
+import via.rider.repository.UserInfoRepository;
+import zendesk.core.AnonymousIdentity;
+import zendesk.core.Zendesk;
 
 import via.rider.ViaRiderApplication;
 import via.rider.analytics.AnalyticsTracker;
@@ -306,12 +316,12 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
 
         PhoneDetails phoneDetails = getPhoneDetails();
 
-        if (featureToggleRepository.isFakeVerificationEnabled()) {
+        if (appSettings.isDebugOverlayEnabled()) {
             logger6.debug("SMSVerification: fake verification mechanism");
 
             if (phoneDetails != null) {
                 if (codeInputView.getCode().equals("1234")) {
-                    ViaRiderApplication.getInstance().getSessionState().setVerifiedPhoneNumber(phoneDetails.getE164Format());
+                    ViaRiderApplication.getInstance().getSessionState().record(phoneDetails.getE164Format());
                     trackVerificationResult(true, verificationType,true);
                     postVerificationEvent(true);
                     proceedAfterVerification();
@@ -334,7 +344,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
                             if (verificationResponse.isSuccess()) {
                                 postVerificationEvent(getSignUpType2Bool(verificationResponse.getWhoAmI()));
                                 trackVerificationResult(true, verificationType,getSignUpType2Bool(verificationResponse.getWhoAmI()));
-                                ViaRiderApplication.getInstance().getSessionState().setVerifiedPhoneNumber(phoneDetails.getE164Format());
+                                ViaRiderApplication.getInstance().getSessionState().record(phoneDetails.getE164Format());
 
                                 if (verificationResponse.getWebViewState() != null && !TextUtils.isEmpty(verificationResponse.getWebViewState().getEnv()) && !TextUtils.isEmpty(verificationResponse.getWebViewState().getStage())){
                                     openWebVerification(verificationResponse, phoneDetails);
@@ -498,7 +508,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
 
     private void updatePhoneNumber(RiderProfile updatedRider) {
         setProgressVisible(true);
-        new UpdateProfileRequest(getLastKnownLocation(), getCityId(), updatedRider, getDeviceInfo(), response -> {
+        new UpdateProfileRequest(getCredentials(), getCityId(), updatedRider, getDeviceInfo(), response -> {
             logger6.debug("SMSVerification: phone number updated");
 
             updateMParticleUser(response.getRiderProfile());
@@ -533,7 +543,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
 
         PhoneDetails phoneDetails = getPhoneDetails();
 
-        if (featureToggleRepository.isFakeVerificationEnabled()) {
+        if (appSettings.isDebugOverlayEnabled()) {
             logger6.debug("SMSVerification: fake verification mechanism");
 
             clearCodeInput();
@@ -655,6 +665,33 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
         }, (dialog, which) -> {
             clearCodeInput();
         });
+    }
+
+    private boolean getSignUpType2Bool(@Nullable AuthSession whoAmI) {
+        return whoAmI == null || TextUtils.isEmpty(whoAmI.getAuthToken());
+    }
+
+    private void syncLeanplumUserInfo(RiderProfile riderProfile) {
+        Map<String, Object> attributes = new HashMap<>();
+        attributes.put("first_name", riderProfile.getName().getFirstName());
+        attributes.put("last_name", riderProfile.getName().getLastName());
+        attributes.put("email", riderProfile.getContact().getEmail());
+        Leanplum.setUserAttributes(attributes);
+    }
+
+    private void updateZendeskIdentity(RiderProfile riderProfile) {
+        Zendesk.INSTANCE.setIdentity(new AnonymousIdentity.Builder()
+                .withNameIdentifier(riderProfile.getName().getFullName())
+                .withEmailIdentifier(riderProfile.getContact().getEmail())
+                .build());
+    }
+
+    private void saveUserInfoIfChanged(RiderProfile riderProfile) {
+        UserInfoRepository userInfoRepository = new UserInfoRepository(this);
+        String appsFlyerUid = AppConfigHolder.FrameworksConfig.hasAppsFlyer() ? AppsFlyerLib.getInstance().getAppsFlyerUID(this) : "";
+        if (userInfoRepository.isUserInfoChanged(riderProfile, getCityId(), appsFlyerUid)) {
+            userInfoRepository.saveUserInfo(riderProfile, getCityId(), appsFlyerUid);
+        }
     }
 
     private void postVerificationEvent(boolean isNewUser) {
@@ -826,7 +863,7 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
                         getIntent(),
                         logger6,
                         userPhotoRepository2,
-                        getLastKnownLocation(), getCityId(), voucherCode);
+                        getCredentials(), getCityId(), voucherCode);
 
         openMapActivity(accountInfoResponse.getMessage(),
                 TextUtils.isEmpty(accountInfoResponse.getMessageForWav()) ? accountInfoResponse.getWavMessage() : accountInfoResponse.getMessageForWav(),

@@ -61,7 +61,7 @@ public class ForgotPasswordActivity extends BaseToolbarActivity implements Valid
         }
 
         private void showIncorrectDetailsDialog(String message) {
-            AlertDialogs.showMessageDialog(activity, message, (dialog, which) -> {
+            AlertDialogs.showMessageAlert(activity, message, (dialog, which) -> {
                 sendButton.setClickable(true);
                 phoneNumberField.setText("");
                 phoneNumberField.requestFocus();
@@ -86,7 +86,7 @@ public class ForgotPasswordActivity extends BaseToolbarActivity implements Valid
         public void onResponse(MessageResponse2 response) {
             progressLayout.setVisibility(View.GONE);
 
-            AlertDialogs.showMessageDialog(activity, response.getMessage(), (dialog, which) -> {
+            AlertDialogs.showMessageAlert(activity, response.getMessage(), (dialog, which) -> {
                 sendButton.setClickable(true);
                 Intent intent = new Intent();
                 intent.putExtra(EXTRA_SMS_SENT, true);
@@ -271,7 +271,7 @@ public class ForgotPasswordActivity extends BaseToolbarActivity implements Valid
     @Override
     public void onValidationSucceeded() {
         if (!ConnectivityUtils.isConnected(this)) {
-            AlertDialogs.showNoConnectionDialog(this, (dialog, which) -> {
+            AlertDialogs.showConnectionDialog(this, (dialog, which) -> {
                 sendButton.setClickable(true);
                 phoneNumberField.requestFocus();
                 KeyboardUtils.forceShowKeyboard(phoneNumberField, this);

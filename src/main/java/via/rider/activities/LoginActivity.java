@@ -192,7 +192,7 @@ public class LoginActivity extends BaseCredentialsActivity
 			findViewById(R.id.google_sign_in_button).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					String webClientId = LoginNavigator.createLoginState().createLoginState().getWebClientKey();
+					String webClientId = LoginNavigator.createLoginState().getIdmGoogle().getWebClientKey();
 					GoogleSignInViewModel googleSignInViewModel = ViewModelProviders.of(LoginActivity.this).get(GoogleSignInViewModel.class);
 					googleSignInViewModel.startGoogleSignIn(LoginActivity.this, webClientId, 17);
 				}
@@ -486,7 +486,7 @@ public class LoginActivity extends BaseCredentialsActivity
 
 		LocationHelper.getInstance().requestProcessedLocation(new LocationHelper.ProcessedLocationReceiver() {
 			@Override
-			public void onLocationProcessed(GeoPoint geoPoint) {
+			public void onLocationReceived(GeoPoint geoPoint) {
 				requestLogin2(geoPoint);
 			}
 		});
@@ -626,7 +626,7 @@ public class LoginActivity extends BaseCredentialsActivity
 		GoogleSignInViewModel googleSignInViewModel = ViewModelProviders.of(this).get(GoogleSignInViewModel.class);
 		googleSignInViewModel.handleExistingUser(this, whosAsking, credentialsRepository, loginEmailRepository);
 
-		googleSignInViewModel.logUserLogin(false, "manual",
+		googleSignInViewModel.logWebLoginSuccess(false, "manual",
 				"IDM_GOOGLE", getSignUpType());
 
 		Intent homeIntent = new Intent(this, HomeActivity.class);
@@ -737,7 +737,7 @@ public class LoginActivity extends BaseCredentialsActivity
 
 		LocationHelper.getInstance().requestProcessedLocation(new LocationHelper.ProcessedLocationReceiver() {
 			@Override
-			public void onLocationProcessed(GeoPoint globalLocation) {
+			public void onLocationReceived(GeoPoint globalLocation) {
 				fetchCityIfConnected(globalLocation, null,
 						new RequestFailureInvestigation(getClass(), "onApiClientConnected"), true);
 			}

@@ -75,8 +75,8 @@ public class LoginPhoneActivity extends BaseCredentialsActivity implements View.
             case R.id.toolbar_button:
                 nextButton.setEnabled(false);
                 KeyboardUtils.hideKeyboard(this);
-                if (!ViaRiderApplication.getInstance().getSessionState().isPhoneRegistered(LoginNavigator.buildPhoneDetails((Country) countryCodeView.getTag(),phoneInput.getText().toString()).getE164Format())) {
-                    LoginNavigator.sendPhoneVerification(this, new Bundle(), FeatureToggles, loginStatusView, phoneInput.getText().toString(), (Country) countryCodeView.getTag(),nextButton);
+                if (!ViaRiderApplication.getInstance().getSessionState().isRecent(LoginNavigator.buildPhoneDetails((Country) countryCodeView.getTag(),phoneInput.getText().toString()).getE164Format())) {
+                    LoginNavigator.sendPhoneVerification(this, new Bundle(), appSettings, loginStatusView, phoneInput.getText().toString(), (Country) countryCodeView.getTag(),nextButton);
                 } else {
                     nextButton.setEnabled(true);
                     navigateToSignUp();

@@ -232,7 +232,7 @@ public abstract class PhotoUploadActivity extends BaseCredentialsActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     protected void setupTouchAction(View view, String message) {
-        view.setAlpha(AppConstants.DEFAULT_ALPHA);
+        view.setAlpha(AppConstants.defaultAlpha);
         view.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 AlertDialogs.showAlert(PhotoUploadActivity.this, message);

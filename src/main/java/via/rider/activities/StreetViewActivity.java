@@ -59,7 +59,7 @@ public class StreetViewActivity extends BaseToolbarActivity implements OnStreetV
         logger.debug("sendHeartBeat()");
         LocationHelper.getInstance().requestRawLocation(new LocationHelper.RawLocationReceiver() {
             @Override
-            public void onLocation(Location location) {
+            public void onLocationReceived(Location location) {
 
                 withAuthCredentials(new ActionCallback<AuthSession>() {
                     @Override

@@ -191,7 +191,7 @@ public class SplashFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppConfigs configs = AppConfigHolder.getTemplates2();
+        AppConfigs configs = AppConfigHolder.getTemplates();
         config = configs;
         int layout = R.layout.splash_template_layout;
         if(configs != null){

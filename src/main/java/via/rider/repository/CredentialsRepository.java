@@ -37,6 +37,10 @@ public class CredentialsRepository extends BaseRepository {
         return Optional.of(new AuthSession(AccountType.RIDER, riderId, authToken));
     }
 
+    public boolean isNewUser() {
+        return !containsKey(RIDER_ID);
+    }
+
     public Long getRiderId() {
         return containsKey(RIDER_ID) ? getLong(RIDER_ID, 0L) : null;
     }

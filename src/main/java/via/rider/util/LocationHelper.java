@@ -40,7 +40,7 @@ public class LocationHelper {
     }
 
     public interface LocationReceiver<LatLngType> {
-        void receive(LatLngType location);
+        void onLocationReceived(LatLngType location);
     }
 
     public static LocationHelper getInstance() {
@@ -63,11 +63,11 @@ public class LocationHelper {
     private void notifyLocation(LocationReceiver locationReceiver) {
         if (locationReceiver != null) {
             if (locationReceiver instanceof RawLocationReceiver) {
-                locationReceiver.receive(lastLocation);
+                locationReceiver.onLocationReceived(lastLocation);
             } else if (locationReceiver instanceof LatLngReceiver) {
-                locationReceiver.receive(MapGeoUtils.toLatLng(lastLocation));
+                locationReceiver.onLocationReceived(MapGeoUtils.toLatLng(lastLocation));
             } else if (locationReceiver instanceof ProcessedLocationReceiver) {
-                locationReceiver.receive(MapGeoUtils.toModelPoint(lastLocation));
+                locationReceiver.onLocationReceived(MapGeoUtils.toModelPoint(lastLocation));
             }
         }
     }

@@ -87,7 +87,7 @@ public final class PermissionUtils {
     /**
      * Updates the stored permission statuses and notifies the pending callback, if any.
      */
-    public void onRequestPermissionsResult(@NonNull Activity activity, int requestCode,
+    public void onRequestPermissionsResult2(@NonNull Activity activity, int requestCode,
                                             @NonNull String[] permissions,
                                             @NonNull int[] grantResults) {
         logger.debug("Permissions: onRequestPermissionsResult(); requested: " +

@@ -1,9 +1,11 @@
 package via.rider.frontend.identity;
 
+import java.io.Serializable;
+
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-public class AuthSession {
+public class AuthSession implements Serializable {
     private final AccountType accountType;
     private final Long id;
     private final String authToken;

@@ -1,5 +1,7 @@
 package via.rider.frontend.response;
 
+import java.io.Serializable;
+
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -11,7 +13,7 @@ import via.rider.infra.frontend.response.BaseResponse;
 /**
  * Verification response object
  */
-public class VerificationResponse extends BaseResponse {
+public class VerificationResponse extends BaseResponse implements Serializable {
     private boolean mSuccess;
 
     @JsonInclude(JsonInclude.Include.NON_NULL)

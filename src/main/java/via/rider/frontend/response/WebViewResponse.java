@@ -1,5 +1,7 @@
 package via.rider.frontend.response;
 
+import java.io.Serializable;
+
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -11,7 +13,7 @@ import via.rider.infra.frontend.response.BaseResponse;
  * The web view response object
  */
 
-public class WebViewResponse extends BaseResponse {
+public class WebViewResponse extends BaseResponse implements Serializable {
 
     private String mUrl;
     private String mSuccessRedirectUrl;

@@ -226,7 +226,7 @@ public final class LoginNavigator {
         if ("SAML".equals(loginConfig.getWebIntegrationType())) {
             setViewVisibility(view, true);
             requestSsoUrl(activity, integrationName,
-                    new ValidationListener<SsoLoginUrlResponse>() {
+                    new ValidationListener() {
 
                         @Override
                         public void onValidated(@NonNull SsoLoginUrlResponse loginResponse) {
