@@ -414,7 +414,7 @@ public class ViaRiderApplication extends MultiDexApplication implements Applicat
 					int unread = InboxBadge.getUnreadCount();
 					if (!RiderConfigurationRepository.getInstance(getBaseContext()).isInboxEnabled()) unread = 0;
 					logger.debug("INBOX_CHECK, unread APPLICATION = " + unread);
-					getInstance().getEventBus().removeStickyEvent(new InboxChangedEvent());
+					getInstance().getEventBus().post(new InboxChangedEvent());
 					InboxBadge.updateAppBadge(unread);
 				}
 			});
@@ -549,8 +549,8 @@ public class ViaRiderApplication extends MultiDexApplication implements Applicat
 		public void onError(AttributionError error) {
 			logger.error("MPAttributionListener.onError: " + error.getMessage());
 			if (error.getServiceProviderId() == 80) {
-				getEventBus().unregister(new ErrorEvent(ViaRiderApplication.class.getName(), "2", error.getMessage()));
-				getEventBus().removeStickyEvent(new MParticleDeeplink(null, false));
+				getEventBus().post(new ErrorEvent(ViaRiderApplication.class.getName(), "2", error.getMessage()));
+				getEventBus().postSticky(new MParticleDeeplink(null, false));
 			}
 		}
 
@@ -559,9 +559,9 @@ public class ViaRiderApplication extends MultiDexApplication implements Applicat
 			logger.debug("MPAttributionListener.onResult: " + result);
 			if (result != null && result.getServiceProviderId() == 80) {
 				if (result.getParameters() == null) {
-					getEventBus().unregister(new ErrorEvent(ViaRiderApplication.class.getName(), "1", "No data"));
+					getEventBus().post(new ErrorEvent(ViaRiderApplication.class.getName(), "1", "No data"));
 				}
-				getEventBus().removeStickyEvent(new MParticleDeeplink(result,
+				getEventBus().postSticky(new MParticleDeeplink(result,
 						(result.getParameters() != null && result.getParameters().optBoolean("+clicked_branch_link"))));
 			}
 		}

@@ -264,7 +264,7 @@ public class AlertDialogs {
             }
             PhotoOptionsDialog dialog = new PhotoOptionsDialog(activity, items, listener);
             dialog.setCancelable(false);
-            dialog.showOptions();
+            dialog.showDialog();
         }
     }
 

@@ -66,7 +66,7 @@ public final class PermissionUtils {
             logger.debug("Permissions: requestPermissions(): all permissions already granted");
             int[] grantResults = new int[permissions.length];
             Arrays.fill(grantResults, PackageManager.PERMISSION_GRANTED);
-            onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+            onRequestPermissionsResult2(activity, requestCode, permissions, grantResults);
         } else {
             logger.debug("Permissions: requestPermissions(); requesting " +
                     Arrays.toString(notGranted.toArray()));

@@ -689,7 +689,7 @@ public class PickupDropoffAddressView extends BaseMapOverlayView implements Addr
     public void updateEmailWarning(LocationType locationType) {
         if (LocationType.PICKUP.equals(locationType)) {
             CreditPurchaseResponse creditPurchaseResponse = ViaRiderApplication.getInstance()
-                    .getRepository().getCreditPurchaseResponse();
+                    .getSettings().getCreditPurchaseResponse();
 
             boolean isEmailNotVerified = creditPurchaseResponse != null
                     && creditPurchaseResponse.getRiderAccount().getEmailVerificationState() != null

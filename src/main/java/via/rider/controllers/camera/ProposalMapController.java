@@ -223,7 +223,7 @@ public class ProposalMapController extends BaseMapController {
         int markerIconHeight = Math.max(originIconHeight, dropoffIconHeight);
         final int markerIconWidth = Math.max(originIconWidth, markerController.getProposalDropoffIconWidth());
 
-        ViaRiderApplication.getInstance().getMessageLogger().logMessage(String.format("setProposalModePickupDropoff: " +
+        ViaRiderApplication.getInstance().getExceptionHandler().logMessage(String.format("setProposalModePickupDropoff: " +
                 "pickupPosition = %1$S, dropoffPosition = %2$s", pickupLocation, dropoffLocation));
 
         double heading = 0;

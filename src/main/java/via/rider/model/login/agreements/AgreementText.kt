@@ -39,7 +39,7 @@ fun getAgreementTextWithColor(
             val length = description.value?.length ?: 0
             val endIndex = startIndex + length
 
-            if (description.fontType.contains("hyperlink")
+            if (description.fontType?.contains("hyperlink") == true
             ) {
                 AgreementsViewModel.logger.debug("Setting span for agreement hyperlink text from index $startIndex to $endIndex")
 
