@@ -191,7 +191,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
         if (persona != null && persona.isAutorenew()) {
             AlertDialogs.showConfirmDialog(this,
                     getString(pickup.carts.R.string.edit_card_enable_autorenew_viapass_for_new_default,
-                            ViaRiderApplication.getInstance().getAccountRepository().getSubscriptionName()),
+                            ViaRiderApplication.getInstance().getSettings().getSubscriptionName()),
                     getString(pickup.carts.R.string.yes),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -367,7 +367,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
     }
 
     private void logRemoveCardClick(SavedPaymentMethod card) {
-        CreditPurchaseResponse info = ViaRiderApplication.getInstance().getAccountRepository().getAccountResponse();
+        CreditPurchaseResponse info = ViaRiderApplication.getInstance().getSettings().getAccountResponse();
         List<Persona> personas = ObjectUtils.resolveOrNull(() -> info.getPersonas().getPersonas());
         List<String> selectedPersonas = new ArrayList<>();
         if (personas != null) {
@@ -471,9 +471,9 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                         final SavedPaymentMethod card = (SavedPaymentMethod) intent.getSerializableExtra("via.rider.activities.EditPaymentMethodsActivity.RESULT_ORIGIN_CARD");
                         if (card != null) {
                             fetchAccountInfo((ResponseListener<CreditPurchaseResponse>) response -> {
-                                ViaRiderApplication.getInstance().getAccountRepository().setRiderAccount(response.getRiderAccount());
+                                ViaRiderApplication.getInstance().getSettings().setRiderAccount(response.getRiderAccount());
                                 updateMParticleUser(response.getRiderAccount().getRiderProfile());
-                                ViaRiderApplication.getInstance().getAccountRepository().setAccountResponse(response);
+                                ViaRiderApplication.getInstance().getSettings().setAccountInfo(response);
                                 if (response.getRiderAccount().getPaymentMethodDetails() != null &&
                                         !response.getRiderAccount().getPaymentMethodDetails().isEmpty()) {
                                     for (SavedPaymentMethod cardResponse : response.getRiderAccount().getPaymentMethodDetails()) {
@@ -789,8 +789,8 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
 
         @Override
         public void onResponse(CreditPurchaseResponse response) {
-            ViaRiderApplication.getInstance().getAccountRepository().setAccountResponse(response);
-            ViaRiderApplication.getInstance().getAccountRepository().setRiderAccount(response.getRiderAccount());
+            ViaRiderApplication.getInstance().getSettings().setAccountInfo(response);
+            ViaRiderApplication.getInstance().getSettings().setRiderAccount(response.getRiderAccount());
             updateMParticleUser(response.getRiderAccount().getRiderProfile());
             ViaRiderApplication.getInstance().getResponseHandler().handleResponse(response);
             populateCards(response);
@@ -864,9 +864,9 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                                            SavedPaymentMethod card,
                                            DefaultPaymentResponse defaultResponse,
                                            RemovePaymentCardEvent paymentCardEvent) {
-        ViaRiderApplication.getInstance().getAccountRepository().setRiderAccount(response.getRiderAccount());
+        ViaRiderApplication.getInstance().getSettings().setRiderAccount(response.getRiderAccount());
         updateMParticleUser(response.getRiderAccount().getRiderProfile());
-        ViaRiderApplication.getInstance().getAccountRepository().setAccountResponse(response);
+        ViaRiderApplication.getInstance().getSettings().setAccountInfo(response);
         ViaRiderApplication.getInstance().getResponseHandler().handleResponse(defaultResponse);
         populateCards(response);
         if (paymentCardEvent != null) {
@@ -926,7 +926,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                             new ResponseListener<PersonasResponse3>() {
                                 @Override
                                 public void onResponse(PersonasResponse3 response) {
-                                    ViaRiderApplication.getInstance().getAccountRepository().setPersonas(response.getPersonas());
+                                    ViaRiderApplication.getInstance().getSettings().setPersonas(response.getPersonas());
                                     if (card.getViewableCardDetails() != null) {
                                         /**
                                          * Log ChangeDefaultPaymentCard event on success

@@ -44,6 +44,10 @@ public class RiderSettings {
         return accountHolder.getAccount();
     }
 
+    public String getSubscriptionName() {
+        return accountHolder.getSubscriptionMenuName();
+    }
+
     public AccountResponseRepository getAccountRepository() {
         return accountHolder.getAccountRepository();
     }
