@@ -771,12 +771,12 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
 
     private SignUpRequest buildAccountRequest(PaymentMethodInit pmInit) {
         PersonName name = new PersonName(this.accountInfo.getFirstName(), this.accountInfo.getLastName(), null);
-        return new SignUpRequest(name, buildCreateAccountRequest(this.accountInfo.getCountryCode(), this.accountInfo.getEmail(), this.phoneDetails), this.accountInfo.getLanguage(), null, null,
+        return new SignUpRequest(name, buildCreateAccountRequest(this.accountInfo.getCountryCode(), this.accountInfo.getEmail(), this.phoneDetails), this.accountInfo.getPassword(), null, null,
                 TextUtils.isEmpty(this.promoCode) ? null : this.promoCode, pmInit, getExternalLoginDetails(), getAcceptedAgreements());
     }
 
     protected ContactInfo buildCreateAccountRequest(String countryCode, String email, PhoneDetails phoneDetails) {
-        return new ContactInfo(countryCode, email, phoneDetails,
+        return new ContactInfo(email, null, phoneDetails,
                 AppConfigHolder.signUpConfig.shouldShowMarketingOptIn2() ? Boolean.valueOf(getIntent().getBooleanExtra("via.rider.activities.CreditCardActivity.EXTRA_SUBSCRIBE_EMAIL", false)) : null,
                 overrideSuspiciousEmail);
     }

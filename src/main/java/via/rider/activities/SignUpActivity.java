@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import pickup.carts.R;
 import via.rider.analytics.signup.LoginScreenImpressionEvent;
@@ -363,7 +362,7 @@ public class SignUpActivity extends PhotoUploadActivity {
         Intent intent = new Intent(this, screen);
         intent.putExtra("via.rider.activities.CreditCardActivity.ACCOUNT_INFO", new AccountInfoParcel(
                 getTextValue(firstNameField).trim(), getTextValue(lastNameField).trim(), getTextValue(emailField).trim(),
-                country != null ? country.getIso() : null, Locale.getDefault().getLanguage(),
+                country != null ? country.getIso() : null, isPasswordNeeded() ? getTextValue(passwordField) : null,
                 accountCheck.getBillingType(), accountCheck.getAboveCreditCardText()));
         intent.putExtra(EXTRA_PHONE_DETAILS, getPhoneDetails());
         intent.putExtra("via.rider.activities.CreditCardActivity.EXTRA_ABOVE_PM_TEXT", accountCheck.getAboveCreditCardText());

@@ -15,17 +15,17 @@ public class AccountInfoParcel implements Parcelable {
     private final String lastName;
     private final String email;
     private final String countryCode;
-    private final String language;
+    private final String password;
     private final RequirementLevel billingRequirement;
     private final String subtitle;
 
-    public AccountInfoParcel(String firstName, String lastName, String email, String countryCode, String language,
+    public AccountInfoParcel(String firstName, String lastName, String email, String countryCode, String password,
                              RequirementLevel billingRequirement, String subtitle) {
         this.firstName = firstName;
         this.lastName = lastName;
         this.email = email;
         this.countryCode = countryCode;
-        this.language = language;
+        this.password = password;
         this.billingRequirement = billingRequirement;
         this.subtitle = subtitle;
     }
@@ -35,7 +35,7 @@ public class AccountInfoParcel implements Parcelable {
         this.lastName = in.readString();
         this.email = in.readString();
         this.countryCode = in.readString();
-        this.language = in.readString();
+        this.password = in.readString();
         this.billingRequirement = (RequirementLevel) in.readSerializable();
         this.subtitle = in.readString();
     }
@@ -56,8 +56,8 @@ public class AccountInfoParcel implements Parcelable {
         return countryCode;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getPassword() {
+        return password;
     }
 
     public RequirementLevel getBillingRequirement() {
@@ -74,7 +74,7 @@ public class AccountInfoParcel implements Parcelable {
         dest.writeString(lastName);
         dest.writeString(email);
         dest.writeString(countryCode);
-        dest.writeString(language);
+        dest.writeString(password);
         dest.writeSerializable(billingRequirement);
         dest.writeString(subtitle);
     }
