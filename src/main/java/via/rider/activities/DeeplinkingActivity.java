@@ -30,7 +30,7 @@ public class DeeplinkingActivity extends BaseRiderActivity2 {
         Uri uri = intent.getData();
         String page = intent.getStringExtra(EXTRA_PAGE);
         Bundle extras = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
-        if (uri != null) {
+        if (uri != null && uri.isHierarchical()) {
             if (TextUtils.isEmpty(page)) {
                 page = uri.getHost();
             }
