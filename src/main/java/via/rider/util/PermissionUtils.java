@@ -66,7 +66,7 @@ public final class PermissionUtils {
             logger.debug("Permissions: requestPermissions(): all permissions already granted");
             int[] grantResults = new int[permissions.length];
             Arrays.fill(grantResults, PackageManager.PERMISSION_GRANTED);
-            onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+            onRequestPermissionsResult2(activity, requestCode, permissions, grantResults);
         } else {
             logger.debug("Permissions: requestPermissions(); requesting " +
                     Arrays.toString(notGranted.toArray()));
@@ -87,7 +87,7 @@ public final class PermissionUtils {
     /**
      * Updates the stored permission statuses and notifies the pending callback, if any.
      */
-    public void onRequestPermissionsResult(@NonNull Activity activity, int requestCode,
+    public void onRequestPermissionsResult2(@NonNull Activity activity, int requestCode,
                                             @NonNull String[] permissions,
                                             @NonNull int[] grantResults) {
         logger.debug("Permissions: onRequestPermissionsResult(); requested: " +
