@@ -2,48 +2,34 @@ package via.rider.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
 
 import pickup.carts.R;
-
-import via.rider.ViaRiderApplication;
-import via.rider.adapters.PaymentMethodAdapter;
-import via.rider.analytics.screen.ScreenName;
-import via.rider.components.CustomEditText;
-import via.rider.frontend.account.AccountFieldExplanation;
-import via.rider.frontend.agreements.HiddenField;
 import via.rider.frontend.account.RiderProfile;
-import via.rider.frontend.error.AuthError;
-import via.rider.frontend.persona.ContactInfo;
-import via.rider.frontend.persona.PersonName;
-import via.rider.frontend.request.UpdateProfileRequest;
+import via.rider.frontend.request.GetAccountRequest;
 import via.rider.frontend.response.CreditPurchaseResponse;
-import via.rider.infra.frontend.error.APIError;
-import via.rider.infra.utils.ConnectivityUtils;
+import via.rider.infra.logging.ViaLogger;
+import via.rider.infra.model.RequestFailureInvestigation;
 import via.rider.infra.utils.ObjectUtils;
-import via.rider.model.LocationPair;
-import via.rider.util.AlertDialogs;
-import via.rider.util.ProfilePaymentUtils;
+import via.rider.repository.AccountResponseRepository;
+import via.rider.util.SessionAndMarkerUtil;
 
 /**
- * The rider's account: photo, name and email, and the profiles (personal, business) to edit or add.
+ * The rider's account: photo, name, e-mail and phone, with password change and log-out.
  */
-public class ProfileActivity extends PhotoUploadActivity implements PaymentMethodAdapter.OnPaymentMethodClickListener {
+public class ProfileActivity extends PhotoUploadActivity {
+    private static final ViaLogger logger = ViaLogger.getLogger(ProfileActivity.class);
 
-    private CustomEditText firstNameField;
-    private CustomEditText lastNameField;
-    private CustomEditText emailField;
-    private CustomEditText phoneField;
-    private View progressLayout;
-    private PaymentMethodAdapter profilesAdapter;
-    private RiderProfile riderProfile;
+    private TextView nameView;
+    private TextView emailView;
+    private TextView phoneView;
+    private AccountResponseRepository accountResponseRepository;
 
     @Override
     public int getLayoutRes() {
-        return R.layout.profile_activity;
+        return R.layout.activity_profile;
     }
 
     @Override
@@ -57,129 +43,56 @@ public class ProfileActivity extends PhotoUploadActivity implements PaymentMetho
     }
 
     @Override
+    protected String getToolbarScreenName() {
+        return "edit_profile";
+    }
+
+    @Override
     protected String getScreenName() {
-        return ScreenName.Account.getValue();
+        return "account_screen";
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        accountResponseRepository = new AccountResponseRepository(this);
+        nameView = findViewById(R.id.tvName);
+        emailView = findViewById(R.id.tvEmail);
+        phoneView = findViewById(R.id.phoneText);
+        findViewById(R.id.btnLogout).setOnClickListener(v -> SessionAndMarkerUtil.logout(this));
+        findViewById(R.id.llPassword).setOnClickListener(v -> startActivityAnimated(new Intent(this, ChangePasswordActivity.class)));
         initPhoto(savedInstanceState);
-        progressLayout = findViewById(R.id.progress_layout);
-        firstNameField = findViewById(R.id.firstName);
-        lastNameField = findViewById(R.id.lastName);
-        emailField = findViewById(R.id.email);
-        phoneField = findViewById(R.id.phone);
-        findViewById(R.id.toolbar_button).setOnClickListener(v -> saveProfile());
-        findViewById(R.id.change_password_link).setOnClickListener(v -> launchActivity(new Intent(this, ChangePasswordActivity.class)));
-
-        RecyclerView profilesView = findViewById(R.id.rvProfiles);
-        profilesAdapter = new PaymentMethodAdapter(this, ProfilePaymentUtils.getPersonaSelectionList(true), true, this);
-        profilesView.setLayoutManager(new LinearLayoutManager(this));
-        profilesView.setAdapter(profilesAdapter);
-        boolean showProfiles = ProfilePaymentUtils.canAddPersona();
-        profilesView.setVisibility(showProfiles ? View.VISIBLE : View.GONE);
-        findViewById(R.id.tvProfilesTitle).setVisibility(showProfiles ? View.VISIBLE : View.GONE);
-
-        bindProfile();
+        showAccount(accountResponseRepository.getAccountResponse());
+        loadAccount();
     }
 
-    private void bindProfile() {
-        CreditPurchaseResponse account = ViaRiderApplication.getInstance().getSettings().getAccountResponse();
-        riderProfile = ObjectUtils.resolveOrNull(() -> account.getRiderAccount().getRiderProfile());
-        if (riderProfile == null) {
+    private void loadAccount() {
+        if (getCredentials() == null) {
             return;
         }
-        if (riderProfile.getName() != null) {
-            firstNameField.setText(riderProfile.getName().getFirstName());
-            lastNameField.setText(riderProfile.getName().getLastName());
-        }
-        if (riderProfile.getContact() != null) {
-            emailField.setText(riderProfile.getContact().getEmail());
-            phoneField.setText(riderProfile.getContact().getPhone());
-        }
-        // the phone number is changed through its own verification
-        phoneField.setEnabled(false);
-        if (riderProfile.getHiddenAccountFields() != null) {
-            for (HiddenField field : riderProfile.getHiddenAccountFields()) {
-                View view = getFieldView(field.getKey());
-                if (view != null) {
-                    view.setVisibility(View.GONE);
-                }
-            }
-        }
-        if (riderProfile.getDisabledAccountFields() != null) {
-            for (AccountFieldExplanation field : riderProfile.getDisabledAccountFields()) {
-                View view = getFieldView(field.getKey());
-                if (view != null) {
-                    view.setEnabled(false);
-                    setupTouchAction(view, field.getExplanationText());
-                }
-            }
-        }
+        new GetAccountRequest(getCredentials(), getCityId(), getDeviceInfo(), false,
+                response -> {
+                    accountResponseRepository.save(response);
+                    showAccount(response);
+                },
+                error -> logger.warning("Profile: account not loaded: " + error))
+                .setFailureInvestigation(new RequestFailureInvestigation(ProfileActivity.class, "loadAccount"))
+                .send();
     }
 
-    private View getFieldView(String key) {
-        if ("first_name".equals(key)) {
-            return firstNameField;
-        } else if ("last_name".equals(key)) {
-            return lastNameField;
-        } else if ("email".equals(key)) {
-            return emailField;
-        } else if ("phone".equals(key)) {
-            return phoneField;
-        }
-        return null;
-    }
-
-    private void saveProfile() {
-        if (riderProfile == null) {
+    private void showAccount(CreditPurchaseResponse account) {
+        RiderProfile profile = ObjectUtils.resolveOrNull(() -> account.getRiderAccount().getRiderProfile());
+        if (profile == null) {
             return;
         }
-        if (!ConnectivityUtils.isConnected(this)) {
-            AlertDialogs.showConnectionError(this);
-            return;
+        nameView.setText(ObjectUtils.resolveOrElse(() -> profile.getName().getFullName(), ""));
+        emailView.setText(ObjectUtils.resolveOrElse(() -> profile.getContact().getEmail(), ""));
+        String phone = ObjectUtils.resolveOrNull(() -> profile.getContact().getPhoneDetails().getE164Format());
+        if (TextUtils.isEmpty(phone)) {
+            phone = ObjectUtils.resolveOrNull(() -> profile.getContact().getPhone());
         }
-        ContactInfo contact = riderProfile.getContact();
-        RiderProfile updated = new RiderProfile(
-                new PersonName(firstNameField.getText().toString().trim(), lastNameField.getText().toString().trim(),
-                        riderProfile.getName() != null ? riderProfile.getName().getNickName() : null),
-                new ContactInfo(emailField.getText().toString().trim(),
-                        contact != null ? contact.getPhone() : null,
-                        contact != null ? contact.getPhoneDetails() : null, null, null),
-                riderProfile.getMarketingToggleText(), riderProfile.isWavRequired(),
-                riderProfile.getDisabledAccountFields(), riderProfile.getHiddenAccountFields());
-        progressLayout.setVisibility(View.VISIBLE);
-        new UpdateProfileRequest(getCredentials(), getCityId(), updated, getDeviceInfo(), response -> {
-            progressLayout.setVisibility(View.GONE);
-            if (response.getRiderProfile() != null) {
-                riderProfile = response.getRiderProfile();
-                updateMParticleUser(riderProfile);
-            }
-            AlertDialogs.showMessageAlert(this, response.getMessage(), (dialog, which) -> finish());
-        }, error -> {
-            progressLayout.setVisibility(View.GONE);
-            try {
-                throw error;
-            } catch (AuthError e) {
-                CredentialsAuthHandler.handleAuthError(this, e);
-            } catch (APIError e) {
-                showErrorDialog(e, null);
-            }
-        }).send();
-    }
-
-    @Override
-    public void onPaymentMethodClick(LocationPair paymentOption) {
-        ProfilePaymentUtils.openProfileEditor(this, paymentOption, true);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // 23: a profile was added, 24: a profile was edited or deleted
-        if ((requestCode == 23 || requestCode == 24) && resultCode == RESULT_OK) {
-            profilesAdapter.setItems(ProfilePaymentUtils.getPersonaSelectionList(true));
-        }
+        phoneView.setText(phone);
+        phoneView.setVisibility(TextUtils.isEmpty(phone) ? View.GONE : View.VISIBLE);
+        updateMParticleUser(profile);
     }
 }
