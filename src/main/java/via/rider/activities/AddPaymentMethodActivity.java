@@ -708,9 +708,9 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
     }
 
     private void requestCreateAccount(boolean isAfterSignup, PaymentMethodInit pmInit, PaymentMethodConfig paymentMethod, String cvv, CreditCardData creditCard, String voucherCode) {
-        LocationHelper.getInstance().requestLastLocation(new LocationHelper.ProcessedLocationReceiver() {
+        LocationHelper.getInstance().requestProcessedLocation(new LocationHelper.ProcessedLocationReceiver() {
             @Override
-            public void receive(GeoPoint location) {
+            public void onLocationReceived(GeoPoint location) {
                 new CreateAccountRequest(AddPaymentMethodActivity.this.buildAccountRequest(pmInit), AddPaymentMethodActivity.this.getDeviceInfo(), AddPaymentMethodActivity.this.getCityId(), location, response -> AddPaymentMethodActivity.this.onCreateAccountSuccess(response, isAfterSignup, paymentMethod, creditCard, voucherCode), error -> AddPaymentMethodActivity.this.onCreateAccountError(error, isAfterSignup, paymentMethod, creditCard, voucherCode), AddPaymentMethodActivity.this.getSignUpType()).setFailureInvestigation(new RequestFailureInvestigation(getClass(), "requestCreateAccount")).send();
             }
         });

@@ -6,26 +6,33 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import pickup.carts.R;
+import via.rider.adapters.PaymentMethodAdapter;
 import via.rider.frontend.account.RiderProfile;
 import via.rider.frontend.request.GetAccountRequest;
 import via.rider.frontend.response.CreditPurchaseResponse;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.model.RequestFailureInvestigation;
 import via.rider.infra.utils.ObjectUtils;
+import via.rider.model.LocationPair;
 import via.rider.repository.AccountResponseRepository;
+import via.rider.util.ProfilePaymentUtils;
 import via.rider.util.SessionAndMarkerUtil;
 
 /**
  * The rider's account: photo, name, e-mail and phone, with password change and log-out.
  */
-public class ProfileActivity extends PhotoUploadActivity {
+public class ProfileActivity extends PhotoUploadActivity implements PaymentMethodAdapter.OnPaymentMethodClickListener {
     private static final ViaLogger logger = ViaLogger.getLogger(ProfileActivity.class);
 
     private TextView nameView;
     private TextView emailView;
     private TextView phoneView;
     private AccountResponseRepository accountResponseRepository;
+    private PaymentMethodAdapter profilesAdapter;
 
     @Override
     public int getLayoutRes() {
@@ -62,6 +69,10 @@ public class ProfileActivity extends PhotoUploadActivity {
         findViewById(R.id.btnLogout).setOnClickListener(v -> SessionAndMarkerUtil.logout(this));
         findViewById(R.id.llPassword).setOnClickListener(v -> startActivityAnimated(new Intent(this, ChangePasswordActivity.class)));
         initPhoto(savedInstanceState);
+        RecyclerView profilesView = findViewById(R.id.rvProfiles);
+        profilesAdapter = new PaymentMethodAdapter(this, ProfilePaymentUtils.getPersonaSelectionList(true), true, this);
+        profilesView.setLayoutManager(new LinearLayoutManager(this));
+        profilesView.setAdapter(profilesAdapter);
         showAccount(accountResponseRepository.getAccountResponse());
         loadAccount();
     }
@@ -94,5 +105,24 @@ public class ProfileActivity extends PhotoUploadActivity {
         phoneView.setText(phone);
         phoneView.setVisibility(TextUtils.isEmpty(phone) ? View.GONE : View.VISIBLE);
         updateMParticleUser(profile);
+        boolean showProfiles = ProfilePaymentUtils.canAddPersona();
+        profilesAdapter.setItems(ProfilePaymentUtils.getPersonaSelectionList(true));
+        findViewById(R.id.rvProfiles).setVisibility(showProfiles ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tvProfilesTitle).setVisibility(showProfiles ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onPaymentMethodClick(LocationPair paymentOption) {
+        ProfilePaymentUtils.openProfileEditor(this, paymentOption, true);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 23: a profile was added, 24: a profile was edited or deleted
+        if ((requestCode == 23 || requestCode == 24) && resultCode == RESULT_OK) {
+            profilesAdapter.setItems(ProfilePaymentUtils.getPersonaSelectionList(true));
+            loadAccount();
+        }
     }
 }
