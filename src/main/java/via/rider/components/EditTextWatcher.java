@@ -21,5 +21,4 @@ public interface EditTextWatcher extends TextWatcher {
     @Override
     default void afterTextChanged(Editable s) {
     }
-
 }

@@ -40,7 +40,7 @@ public class LeanplumVariables {
         put("enable_app_theme", false);
         put("show_promocode_in_signup", true);
         put("enable_battery_efficient_mode", false);
-        put("battery_efficient_mode_threshold", AppConstants.retryCount);
+        put("battery_efficient_mode_threshold", AppConstants.batteryEfficientModeThreshold);
         put("proposalDropoffETA", "");
         put("KioskInactivityTimeoutDuration", AppConstants.maxItems);
         put("KioskAfterBookingTimeoutDuration", AppConstants.pageSize);
