@@ -282,7 +282,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         View v = inflateItem(holder, R.layout.history_card_detail_with_amount_and_info_view);
         ((ImageView) v.findViewById(R.id.ivIcon)).setImageResource(amountEventType.getIconRes());
         ((CustomTextView) v.findViewById(R.id.tvTitle)).setText(getStringFormatted(amountEventType.getTitleRes(),
-                settings.getSubscriptionMenuName()));
+                settings.getSubscriptionName()));
         ((CustomTextView) v.findViewById(R.id.tvHistoryEventPaymentAmount)).setVisibility(View.GONE);
         CustomTextView historyAmountInfo = v.findViewById(R.id.history_amount_info);
         if (paymentHistoryItem.getEventDescription() != null) {
@@ -309,7 +309,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         ((ImageView) v.findViewById(R.id.ivIcon)).setImageResource(amountEventType.getIconRes());
         ((CustomTextView) v.findViewById(R.id.tvTitle)).setText(getStringFormatted(amountEventType.getTitleRes(),
-                settings.getSubscriptionMenuName()));
+                settings.getSubscriptionName()));
         CustomTextView tvAmount = v.findViewById(R.id.tvHistoryEventPaymentAmount);
         tvAmount.setVisibility(View.VISIBLE);
 

@@ -113,8 +113,4 @@ public class RiderSettings {
         Persona persona = ProfilePaymentUtils.getActivePersona2();
         return persona != null ? ViaRiderApplication.getInstance().getString(persona.getPersonaType().getTextId()) : "";
     }
-
-    public String getSubscriptionMenuName() {
-        return accountHolder.getSubscriptionMenuName();
-    }
 }

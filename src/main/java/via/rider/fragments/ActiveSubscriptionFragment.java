@@ -225,7 +225,7 @@ public class ActiveSubscriptionFragment
 					setAutoRenewChecked(!autoRenewCheckbox.isChecked());
 				} else if (!isChecked) {
 					AlertDialogs.showAlertWithButtons(getActivity(),
-							getString(R.string.viapass_autorenew_confirmation_text, account.getSubscriptionMenuName()),
+							getString(R.string.viapass_autorenew_confirmation_text, account.getSubscriptionName()),
 							getString(R.string.yes),
 							(dialog, which) -> {
 								logger.debug("Confirm autorenew activation");
@@ -241,7 +241,7 @@ public class ActiveSubscriptionFragment
 							false);
 				} else if (isChecked) {
 					AlertDialogs.showAlertWithButtons(getActivity(),
-							getString(R.string.viapass_autorenew_cancellation_text, account.getSubscriptionMenuName()),
+							getString(R.string.viapass_autorenew_cancellation_text, account.getSubscriptionName()),
 							getString(R.string.yes),
 							(dialog, which) -> {
 								logger.debug("Confirm autorenew cancellation");
@@ -332,7 +332,7 @@ public class ActiveSubscriptionFragment
 		purchasedText = view.findViewById(R.id.tvPurchasedViaPass);
 		RiderSettings accountHolder = ViaRiderApplication.getInstance().getSettings();
 
-		purchasedText.setText(getString(R.string.viapass_purchased, accountHolder.getSubscriptionMenuName()));
+		purchasedText.setText(getString(R.string.viapass_purchased, accountHolder.getSubscriptionName()));
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			expirationText.setLetterSpacing(0.05f);

@@ -45,10 +45,6 @@ public class CredentialsRepository extends BaseRepository {
         return containsKey(RIDER_ID) ? getLong(RIDER_ID, 0L) : null;
     }
 
-    public boolean isNewUser() {
-        return getRiderId() == null;
-    }
-
     public String getZopimChatAccountKey() {
         return getString(ZOPIM_CHAT_ACCOUNT_KEY, null);
     }
