@@ -254,11 +254,11 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
 
                 if (isSelected) {
-                    proposalHolder.clickableArea.setContentDescription(ProposalPresenter.getProposalDescription(proposalContainer, false) +
+                    proposalHolder.clickableArea.setContentDescription(ProposalPresenter.buildProposalAnnouncement(proposalContainer, false) +
                             activity.getResources().getString(R.string.talkback_divider) +
                             activity.getResources().getString(R.string.talkback_proposal_double_tap_to_book));
                 } else {
-                    proposalHolder.clickableArea.setContentDescription(ProposalPresenter.getProposalDescription(proposalContainer, false) +
+                    proposalHolder.clickableArea.setContentDescription(ProposalPresenter.buildProposalAnnouncement(proposalContainer, false) +
                             activity.getResources().getString(R.string.talkback_divider) +
                             activity.getResources().getString(R.string.talkback_proposal_select_and_then_book));
                 }
@@ -327,7 +327,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String proposalType = offer.getProposalType();
                 if (!TextUtils.isEmpty(proposalType)) {
                     ProposalVisual proposalVisual = ProposalIconResolver.resolveVisual(activity, proposalType);
-                    if (proposalVisual != null && ProposalIconResolver.hasCustomIcon(proposalType)) {
+                    if (proposalVisual != null && ProposalIconResolver.hasIcon(proposalType)) {
                         proposalHolder.bindIcon(proposalVisual);
                     }
                 } else {
@@ -994,7 +994,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             break;
                         }
                         ProposalVisual proposalVisual = ProposalIconResolver.resolveVisual(activity, proposalType);
-                        if (proposalVisual != null && ProposalIconResolver.hasCustomIcon(proposalType)) {
+                        if (proposalVisual != null && ProposalIconResolver.hasIcon(proposalType)) {
                             holder.bindIcon(proposalVisual);
                             break;
                         }

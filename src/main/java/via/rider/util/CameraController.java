@@ -16,52 +16,62 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.frame.Frame;
 import com.otaliastudios.cameraview.frame.FrameProcessor;
-import com.otaliastudios.cameraview.size.Size;
 
 /**
- * Reads QR codes from the preview frames of a {@link CameraView} and reports the first one found.
+ * Reads QR codes from the frames of a camera view and reports the first one found.
  */
-public class CameraController implements FrameProcessor {
+public class CameraController {
 
     public interface ScanCallback {
         void onQrCodeDetected(String qrCodeVal);
     }
 
     private final ScanCallback callback;
-    private final QRCodeReader reader = new QRCodeReader();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final QRCodeReader reader = new QRCodeReader();
     private volatile boolean scanning;
 
-    public CameraController(ScanCallback callback) {
+    private final FrameProcessor frameProcessor = new FrameProcessor() {
+        @Override
+        public void process(@NonNull Frame frame) {
+            if (!scanning || frame.getDataClass() != byte[].class) {
+                return;
+            }
+            byte[] data = frame.getData();
+            int width = frame.getSize().getWidth();
+            int height = frame.getSize().getHeight();
+            String text = decode(data, width, height);
+            if (text != null) {
+                scanning = false;
+                mainHandler.post(() -> callback.onQrCodeDetected(text));
+            }
+        }
+    };
+
+    public CameraController(@NonNull ScanCallback callback) {
         this.callback = callback;
     }
 
-    public void startScanning(CameraView cameraView) {
+    public void startScanning(@NonNull CameraView cameraView) {
         scanning = true;
-        cameraView.addFrameProcessor(this);
+        cameraView.removeFrameProcessor(frameProcessor);
+        cameraView.addFrameProcessor(frameProcessor);
+        cameraView.open();
     }
 
-    public void stopScanning(CameraView cameraView) {
+    public void stopScanning(@NonNull CameraView cameraView) {
         scanning = false;
-        cameraView.removeFrameProcessor(this);
+        cameraView.removeFrameProcessor(frameProcessor);
+        cameraView.close();
     }
 
-    @Override
-    public void process(@NonNull Frame frame) {
-        if (!scanning || frame.getDataClass() != byte[].class) {
-            return;
-        }
-        byte[] data = frame.getData();
-        Size size = frame.getSize();
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.getWidth(), size.getHeight(),
-                0, 0, size.getWidth(), size.getHeight(), false);
+    private String decode(byte[] yuvData, int width, int height) {
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(yuvData, width, height, 0, 0, width, height, false);
         try {
             Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
-            scanning = false;
-            String qrCodeVal = result.getText();
-            mainHandler.post(() -> callback.onQrCodeDetected(qrCodeVal));
+            return result.getText();
         } catch (NotFoundException | ChecksumException | FormatException e) {
-            // no readable QR code in this frame
+            return null;
         } finally {
             reader.reset();
         }

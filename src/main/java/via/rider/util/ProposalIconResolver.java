@@ -7,35 +7,55 @@ import androidx.annotation.Nullable;
 
 import java.util.Locale;
 
-import via.rider.ViaRiderApplication;
 import via.rider.components.proposal.ProposalIcon;
+import via.rider.components.proposal.ProposalLottie;
+import via.rider.components.proposal.ProposalType;
 import via.rider.components.proposal.ProposalVisual;
 
 /**
- * Finds the icon bundled for a proposal type sent by the server, as the drawable "proposal_" + type.
+ * The icon of a proposal by the proposal type the backend names ("via_express", "multi_providers", ...).
  */
-public final class ProposalIconResolver {
+public class ProposalIconResolver {
 
-    private static final String ICON_PREFIX = "proposal_";
+    @Nullable
+    private static ProposalType resolveType(@Nullable String proposalType) {
+        if (TextUtils.isEmpty(proposalType)) {
+            return null;
+        }
+        String key = proposalType.toUpperCase(Locale.US);
+        if ("MULTI_LEG_PUBLIC_TRANSPORTATION".equals(key)) {
+            return ProposalType.PUBLIC_TRANSPORT_MULTI_LEG_PROPOSAL;
+        }
+        for (ProposalType type : ProposalType.values()) {
+            if (type.name().equals(key) || type.name().equals(key + "_PROPOSAL")) {
+                return type;
+            }
+        }
+        return null;
+    }
 
-    private ProposalIconResolver() {
+    public static boolean hasIcon(@Nullable String proposalType) {
+        return resolveType(proposalType) != null;
+    }
+
+    public static boolean hasCustomIcon(@Nullable String proposalType) {
+        return hasIcon(proposalType);
     }
 
     @Nullable
     public static ProposalVisual resolveVisual(Context context, @Nullable String proposalType) {
-        int iconRes = getCustomIconResId(context, proposalType);
-        return iconRes != 0 ? new ProposalIcon(iconRes) : null;
-    }
-
-    public static boolean hasCustomIcon(@Nullable String proposalType) {
-        return getCustomIconResId(ViaRiderApplication.getInstance(), proposalType) != 0;
+        ProposalType type = resolveType(proposalType);
+        return type != null ? type.getAnimation() : null;
     }
 
     public static int getCustomIconResId(Context context, @Nullable String proposalType) {
-        if (TextUtils.isEmpty(proposalType)) {
-            return 0;
+        ProposalVisual visual = resolveVisual(context, proposalType);
+        if (visual instanceof ProposalIcon) {
+            return ((ProposalIcon) visual).getIconRes();
         }
-        return context.getResources().getIdentifier(ICON_PREFIX + proposalType.toLowerCase(Locale.US), "drawable",
-                context.getPackageName());
+        if (visual instanceof ProposalLottie) {
+            return ((ProposalLottie) visual).getIconRes();
+        }
+        return 0;
     }
 }

@@ -90,7 +90,7 @@ public class BookingDetailsView @JvmOverloads constructor(
                         setHeaderEnabled(false)
                         enableNextButtonObserver?.onChanged(true)
                     }
-                    !TrackingFlowManager.getShared().isActive -> {
+                    !TrackingFlowManager.getOrCreate().isActive -> {
                         ViaRiderApplication.getInstance().eventBus.post(DismissEvent())
                     }
                     else -> {

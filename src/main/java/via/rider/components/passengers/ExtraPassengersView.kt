@@ -228,7 +228,7 @@ class ExtraPassengersView @JvmOverloads constructor(
                             if (response != null && !passengers.isNullOrEmpty()) {
                                 populatePassengerList()
                             } else {
-                                if (!TrackingFlowManager.getShared().isActive) {
+                                if (!TrackingFlowManager.getOrCreate().isActive) {
                                     ViaRiderApplication.getInstance().eventBus.post(DismissEvent())
                                 } else {
                                     ViaRiderApplication.getInstance().eventBus.post(EnabledEvent2())

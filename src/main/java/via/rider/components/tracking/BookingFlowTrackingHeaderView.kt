@@ -53,7 +53,7 @@ class BookingFlowTrackingHeaderView : RelativeLayout {
     }
 
     fun setStep(step: String) {
-        val flow = TrackingFlowManager.getShared()
+        val flow = TrackingFlowManager.getOrCreate()
         val stepLabel = flow.getStepLabel(step)
         val progressPercent = flow.getProgressPercent()
         updateTrackerAndProgress(stepLabel, progressPercent)
@@ -100,7 +100,7 @@ class BookingFlowTrackingHeaderView : RelativeLayout {
     }
 
     fun setBackButton(listener: View.OnClickListener, currentStep: String, overrideHasBack: Boolean = false) {
-        val flow = TrackingFlowManager.getShared()
+        val flow = TrackingFlowManager.getOrCreate()
         val currentIndex = flow.indexOfStep(currentStep)
         var hasBackBtn = overrideHasBack
         if ((currentIndex != null) && (currentIndex > 0)) {
@@ -117,7 +117,7 @@ class BookingFlowTrackingHeaderView : RelativeLayout {
     }
 
     fun shouldShowTrackingNumber(): Boolean {
-        val flowManager = TrackingFlowManager.getShared()
+        val flowManager = TrackingFlowManager.getOrCreate()
         return flowManager.getStepCount() >= getMinNumOfSteps()
     }
 

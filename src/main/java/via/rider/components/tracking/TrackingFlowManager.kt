@@ -7,7 +7,7 @@ class TrackingFlowManager : TrackingFlowState() {
         private var INSTANCE: TrackingFlowManager? = null
 
         @JvmStatic
-        fun getShared(): TrackingFlowManager {
+        fun getOrCreate(): TrackingFlowManager {
             return INSTANCE ?: synchronized(this) {
                 INSTANCE ?: TrackingFlowManager().also { INSTANCE = it }
             }
