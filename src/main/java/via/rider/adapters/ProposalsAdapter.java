@@ -301,14 +301,14 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (offer != null) {
                 listItem.isAutoAccept();
 
-                TextViewUtils.setTextOrHide(offer.getHeader(), proposalHolder.titleText);
-                TextViewUtils.setTextOrHide(offer.getBody(), proposalHolder.bodyText);
+                TextViewUtils.bindText(offer.getHeader(), proposalHolder.titleText);
+                TextViewUtils.bindText(offer.getBody(), proposalHolder.bodyText);
                 UnavailableProvidersAction actionObject = offer.getAction();
 
                 if (actionObject == null) {
                     proposalHolder.actionText.setVisibility(View.GONE);
                 } else {
-                    TextViewUtils.setTextOrHide(actionObject.getText(), proposalHolder.actionText);
+                    TextViewUtils.bindText(actionObject.getText(), proposalHolder.actionText);
 
                     String type = actionObject.getType();
                     if (UnavailableProvidersAction.ActionType.RETRY.name().equals(type)) {
@@ -394,7 +394,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else if (listItemType == 3) {
             DisclaimerViewHolder proposalHolder = (DisclaimerViewHolder) holder;
-            TextViewUtils.setTextOrHide(listItem.getLabel(), proposalHolder.disclaimerText);
+            TextViewUtils.bindText(listItem.getLabel(), proposalHolder.disclaimerText);
         } else if (listItemType == 4) {
             PrescheduleHeaderViewHolder proposalHeaderHolder = (PrescheduleHeaderViewHolder) holder;
             proposalHeaderHolder.bindHeader(listItem.getDetails());
@@ -578,7 +578,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     etaTimeString = DateUtils2.formatTimestamp(etaTs.longValue());
                 }
             }
-            TextViewUtils.setTextOrHide(etaTimeString, etaText);
+            TextViewUtils.bindText(etaTimeString, etaText);
         }
 
         public String formatTime(long etaTimestamp) {
@@ -625,7 +625,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         void bindHeader(FrequencyHeader details) {
             String headerString = formatHeaderText(details, false);
-            TextViewUtils.setTextOrHide(headerString, headerText);
+            TextViewUtils.bindText(headerString, headerText);
         }
 
         private String formatHeaderText(FrequencyHeader details, boolean isAccessibility) {
@@ -710,10 +710,10 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             }
-            TextViewUtils.setTextOrHide(etaVal, doEtaText);
+            TextViewUtils.bindText(etaVal, doEtaText);
 
             if (TextUtils.isEmpty(etaVal)) {
-                TextViewUtils.setTextOrHide(ObjectUtils.resolveOrNull(() -> offer.getProposal().getRideInfo().getDuration()), durationText);
+                TextViewUtils.bindText(ObjectUtils.resolveOrNull(() -> offer.getProposal().getRideInfo().getDuration()), durationText);
             }
         }
 
@@ -722,7 +722,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (TextUtils.isEmpty(title)) {
                 bindFrequencyTitle(rideInfo);
             } else {
-                TextViewUtils.setTextOrHide(title, titleText);
+                TextViewUtils.bindText(title, titleText);
             }
         }
 
@@ -757,7 +757,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } catch (Exception e) {
                 logger.error("Failed to convert ride cost", e);
             }
-            TextViewUtils.setTextOrHide(price, priceText);
+            TextViewUtils.bindText(price, priceText);
         }
 
         void bindIcon(ProposalVisual proposalVisual) {
@@ -773,7 +773,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         void bindFrequencyTitle(RideInfo rideInfo) {
             String frequencyTitle = formatFrequency(rideInfo, false);
-            TextViewUtils.setTextOrHide(frequencyTitle, titleText);
+            TextViewUtils.bindText(frequencyTitle, titleText);
         }
 
         private String formatFrequency(RideInfo rideInfo, boolean isAccessibility) {
@@ -853,7 +853,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     etaTimeString = DateUtils2.formatTimestamp(etaTs.longValue());
                 }
             }
-            TextViewUtils.setTextOrHide(etaTimeString, windowText);
+            TextViewUtils.bindText(etaTimeString, windowText);
         }
 
         public void updateContentDescription(boolean selected, Context context, RideOffer proposal, RideInfo rideInfo) {
@@ -1134,7 +1134,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.doEtaText.setVisibility(View.INVISIBLE);
             }
 
-            TextViewUtils.setTextOrHide(tollPrice, holder.tollText);
+            TextViewUtils.bindText(tollPrice, holder.tollText);
 
         } else {
             if (!TextUtils.isEmpty(tollPrice) && !TextUtils.isEmpty(etaVal)) {
@@ -1156,7 +1156,7 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
         holder.doEtaAndTollLayout.setVisibility(!TextUtils.isEmpty(holder.doEtaText.getText()) || !TextUtils.isEmpty(holder.tollText.getText()) ? View.VISIBLE : View.GONE);
-        TextViewUtils.setTextOrHide(rideInfo.getRideCostDescription(), holder.priceDescription);
+        TextViewUtils.bindText(rideInfo.getRideCostDescription(), holder.priceDescription);
     }
 
     @Override

@@ -20,8 +20,8 @@ import via.rider.concessions2.ConcessionsToggleInputFieldEditClickEvent
 import via.rider.components.CustomEditText
 import via.rider.components.CustomTextView
 import via.rider.components.EditTextWatcher
-import via.rider.components.concession.DynamicConcessionField
 import via.rider.components.concession.DynamicConcessionButtons
+import via.rider.components.concession.DynamicConcessionField
 import via.rider.frontend.form.DynamicField
 import via.rider.frontend.form.DynamicFormConfig
 import via.rider.infra.interfaces.ActionCallback

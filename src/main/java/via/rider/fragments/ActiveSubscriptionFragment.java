@@ -31,7 +31,7 @@ import via.rider.analytics.screen.ScreenName;
 import via.rider.components.AutofitTextView;
 import via.rider.components.CheckableImageView;
 import via.rider.components.CustomTextView;
-import via.rider.environment.RiderSettings;
+import via.rider.environment.AccountHolder;
 import via.rider.environment.AppConfigHolder;
 import via.rider.frontend.payment3.AutoRenewTexts;
 import via.rider.frontend.payment3.PassOffer;
@@ -220,12 +220,12 @@ public class ActiveSubscriptionFragment
 
 				boolean isChecked = autoRenewCheckbox.isChecked();
 				setAutoRenewChecked(!autoRenewCheckbox.isChecked());
-				RiderSettings account = ViaRiderApplication.getInstance().getSettings();
+				AccountHolder account = ViaRiderApplication.getInstance().getSettings();
 				if (progressLayout.getVisibility() == View.VISIBLE) {
 					setAutoRenewChecked(!autoRenewCheckbox.isChecked());
 				} else if (!isChecked) {
 					AlertDialogs.showAlertWithButtons(getActivity(),
-							getString(R.string.viapass_autorenew_confirmation_text, account.getSubscriptionName()),
+							getString(R.string.viapass_autorenew_confirmation_text, account.getSubscriptionMenuName()),
 							getString(R.string.yes),
 							(dialog, which) -> {
 								logger.debug("Confirm autorenew activation");
@@ -241,7 +241,7 @@ public class ActiveSubscriptionFragment
 							false);
 				} else if (isChecked) {
 					AlertDialogs.showAlertWithButtons(getActivity(),
-							getString(R.string.viapass_autorenew_cancellation_text, account.getSubscriptionName()),
+							getString(R.string.viapass_autorenew_cancellation_text, account.getSubscriptionMenuName()),
 							getString(R.string.yes),
 							(dialog, which) -> {
 								logger.debug("Confirm autorenew cancellation");
@@ -330,9 +330,9 @@ public class ActiveSubscriptionFragment
 		closeArrow.setOnClickListener(this);
 
 		purchasedText = view.findViewById(R.id.tvPurchasedViaPass);
-		RiderSettings accountHolder = ViaRiderApplication.getInstance().getSettings();
+		AccountHolder accountHolder = ViaRiderApplication.getInstance().getSettings();
 
-		purchasedText.setText(getString(R.string.viapass_purchased, accountHolder.getSubscriptionName()));
+		purchasedText.setText(getString(R.string.viapass_purchased, accountHolder.getSubscriptionMenuName()));
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			expirationText.setLetterSpacing(0.05f);

@@ -27,11 +27,11 @@ object TextViewUtils : StringUtils() {
     } else "${0}"
 
     fun TextView.setTextOrHide(newText: String?) {
-        setTextOrHide(newText, this)
+        bindText(newText, this)
     }
 
     @JvmStatic
-    fun setTextOrHide(newText: String?, textView: TextView) {
+    fun bindText(newText: String?, textView: TextView) {
         if (newText.isNullOrEmpty()) textView.visibility = View.GONE
         else {
             textView.visibility = View.VISIBLE

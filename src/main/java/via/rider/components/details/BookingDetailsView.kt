@@ -191,8 +191,8 @@ public class BookingDetailsView @JvmOverloads constructor(
     }
 
     public fun setRouteAddresses(pickupAddress: String, dropoffAddress: String, routeOriginLatLng: LatLng, routeDestinationLatLng: LatLng) {
-        TextViewUtils.setTextOrHide(pickupAddress, findViewById<CustomTextView>(ViewIds.tvNotesPickupAddress))
-        TextViewUtils.setTextOrHide(dropoffAddress, findViewById<CustomTextView>(ViewIds.tvNotesDropoffAddress))
+        TextViewUtils.bindText(pickupAddress, findViewById<CustomTextView>(ViewIds.tvNotesPickupAddress))
+        TextViewUtils.bindText(dropoffAddress, findViewById<CustomTextView>(ViewIds.tvNotesDropoffAddress))
         originLatLng = routeOriginLatLng
         destinationLatLng = routeDestinationLatLng
     }

@@ -26,7 +26,7 @@ class RecurringDaysAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val days = ArrayList<RecurringDay>()
 
     private fun dispatchSelectedDays() {
-        daysSelectedListener?.onTimeSlotsLoaded(getSelectedDays())
+        daysSelectedListener?.onTimeSlotsLoaded(selectedDays)
     }
 
     // Days are enabled only when they are in the operating days list; no list means every day operates
@@ -60,7 +60,7 @@ class RecurringDaysAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         LOGGER.debug("setOperatingDays items: $days")
     }
 
-    fun getSelectedDays(): List<RecurringDay> = days.filter { it.selected || it.isStartDay }
+    val selectedDays: List<RecurringDay> get() = days.filter { it.selected || it.isStartDay }
 
     override fun getItemCount(): Int = days.size
 

@@ -26,7 +26,7 @@ class RecurringRideDaysRecyclerView @JvmOverloads constructor(
         val daysAdapter = getAdapter() as? RecurringDaysAdapter
         if (daysAdapter != null) {
             daysAdapter.setSelectedDays(selectedDays)
-            setDaysContentDescription(daysAdapter.getSelectedDays())
+            setDaysContentDescription(daysAdapter.selectedDays)
         }
     }
 
@@ -34,7 +34,7 @@ class RecurringRideDaysRecyclerView @JvmOverloads constructor(
         val daysAdapter = getAdapter() as? RecurringDaysAdapter
         if (daysAdapter != null) {
             daysAdapter.selectSingleDay(startDayIndex)
-            setDaysContentDescription(daysAdapter.getSelectedDays())
+            setDaysContentDescription(daysAdapter.selectedDays)
         }
     }
 

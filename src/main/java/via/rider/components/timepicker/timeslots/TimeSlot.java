@@ -64,8 +64,8 @@ public class TimeSlot implements Serializable {
         List<String> result = new ArrayList<>();
         if (!ListUtils.isEmpty(mRecurringDays)) {
             for (RecurringDay day : mRecurringDays) {
-                if (day != null && !TextUtils.isEmpty(day.getName())) {
-                    result.add(day.getName());
+                if (day != null && !TextUtils.isEmpty(day.getFullDayName())) {
+                    result.add(day.getFullDayName());
                 }
             }
         }

@@ -28,13 +28,14 @@ import via.rider.util.DateUtils2;
  */
 public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 	private final static ViaLogger logger = ViaLogger.getLogger(WheelDayPicker.class);
-	private final static Date NO_DATE = new Date(0);
 	private int currentPosition = 0;
 	private DaySelectionListener daySelectedListener;
 	private SimpleDateFormat dateFormat;
 	private List<Calendar> days = new ArrayList<>();
 	private WheelAdapter adapter;
 	private int selectedPosition;
+	// the placeholder day of a picker given no dates
+	private static final Date NO_DATE = new Date(0);
 
 	public WheelDayPicker(Context context) {
 		this(context, null);
@@ -175,19 +176,22 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 		}
 	}
 
+	/**
+	 * @return the wheel position of the given date's day, or -1 when the picker doesn't offer it
+	 */
+	public int getPositionForDate(Date date) {
+		for (int i = 0; i < days.size(); i++) {
+			if (DateUtils2.isSameDay(days.get(i).getTime(), date)) {
+				return i + EMPTY_ITEMS_COUNT;
+			}
+		}
+		return -1;
+	}
+
 	// The first 10 items of the wheel are empty padding items
 	private Date getDateAt(int position) {
 		int daysPosition = position - 10;
 		return days.size() > daysPosition && daysPosition >= 0 ? days.get(daysPosition).getTime() : null;
-	}
-
-	public int getPositionForDate(Date date) {
-		for (int i = 0; i < days.size(); i++) {
-			if (DateUtils2.isSameDay(days.get(i).getTime(), date)) {
-				return i + 10;
-			}
-		}
-		return -1;
 	}
 
 	public void resetToToday() {
