@@ -71,7 +71,7 @@ abstract class NetworkBoundResource<ResultType : BaseResponse> @MainThread const
 
     private fun requestResource() {
         result.setValue(Resource.loading(null))
-        val binder = getNetworkBinder()
+        val binder = networkBinder
         val storageSaver = storageBinder
 
         if (storageSaver != null) {
@@ -91,8 +91,9 @@ abstract class NetworkBoundResource<ResultType : BaseResponse> @MainThread const
         }
     }
 
-    @RestrictTo(RestrictTo.Scope.SUBCLASSES)
-    protected open fun getNetworkBinder(): NetworkResourceBinder<ResultType>? = null
+    @get:RestrictTo(RestrictTo.Scope.SUBCLASSES)
+    protected open val networkBinder: NetworkResourceBinder<ResultType>?
+        get() = null
 
     @get:RestrictTo(RestrictTo.Scope.SUBCLASSES)
     protected open val storageBinder: StorageResourceBinder<ResultType>?
