@@ -360,7 +360,7 @@ public class TippingOptionsScroller extends LinearLayout implements View.OnClick
         return to;
     }
 
-    private void setProgressBarVisibility(int visibility) {
+    void setProgressBarVisibility(int visibility) {
         LOGGER.debug("Tipping: setProgressBarVisibility: " + visibility);
 
         if (progressBarEnabled) {
@@ -536,7 +536,7 @@ public class TippingOptionsScroller extends LinearLayout implements View.OnClick
         }
     }
 
-    private TippingOptionItemView getOptionView(int position) {
+    TippingOptionItemView getOptionView(int position) {
         return (TippingOptionItemView) optionsContainer.getChildAt(position);
     }
 

@@ -443,6 +443,25 @@ public class TippingView extends LinearLayout implements PriceUpdateListener, Cl
         tippingScroller.setProgressBarEnabled(isEnabled);
     }
 
+    public void showTippingProgress() {
+        tippingScroller.setProgressBarVisibility(VISIBLE);
+    }
+
+    public void hideTippingProgress() {
+        tippingScroller.setProgressBarVisibility(GONE);
+    }
+
+    public boolean isFirstLoading() {
+        return tippingScroller.getItemsCount() == 0;
+    }
+
+    public void setTippingOptionEnabled(int position, boolean enabled) {
+        TippingOptionItemView optionView = tippingScroller.getOptionView(position);
+        if (optionView != null) {
+            optionView.setEnabled(enabled);
+        }
+    }
+
     public void setRideSupplier(@NonNull RideSupplier driver) {
         tippingScroller.setRideSupplier(driver);
     }
