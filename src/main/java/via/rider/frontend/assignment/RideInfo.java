@@ -39,6 +39,7 @@ public class RideInfo implements Serializable {
     private final String mBookingPickupHeader;
     private final String mBookingEtaHeader;
     private final String mBookingCostHeader;
+    private final String mHeader;
     private final String mCancelRideButtonText;
     private final String mBoardRideButtonText;
     private final Boolean mShouldShowBookingConfirmation;
@@ -75,6 +76,7 @@ public class RideInfo implements Serializable {
                     @JsonProperty("booking_pickup_header") String bookingPickupHeader,
                     @JsonProperty("booking_eta_header") String bookingEtaHeader,
                     @JsonProperty("booking_cost_header") String bookingCostHeader,
+                    @JsonProperty("header") String header,
                     @JsonProperty("cancel_ride_button_text") String cancelRideButtonText,
                     @JsonProperty("board_ride_button_text") String boardRideButtonText,
                     @JsonProperty("should_show_booking_confirmation") Boolean shouldShowBookingConfirmation,
@@ -109,6 +111,7 @@ public class RideInfo implements Serializable {
         mBookingPickupHeader = bookingPickupHeader;
         mBookingEtaHeader = bookingEtaHeader;
         mBookingCostHeader = bookingCostHeader;
+        mHeader = header;
         mCancelRideButtonText = cancelRideButtonText;
         mBoardRideButtonText = boardRideButtonText;
         mShouldShowBookingConfirmation = shouldShowBookingConfirmation;
@@ -251,6 +254,11 @@ public class RideInfo implements Serializable {
     @JsonProperty("booking_cost_header")
     public String getBookingCostHeader() {
         return mBookingCostHeader;
+    }
+
+    @JsonProperty("header")
+    public String getHeader() {
+        return mHeader;
     }
 
     @JsonProperty("cancel_ride_button_text")
