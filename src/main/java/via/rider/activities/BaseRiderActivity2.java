@@ -28,8 +28,12 @@ import via.rider.frontend.geo.City;
 import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.request.CityRequest;
+import via.rider.frontend.request.GetAccountRequest;
 import via.rider.frontend.response.AppConfigurationResponse;
+import via.rider.frontend.response.CreditPurchaseResponse;
 import via.rider.infra.frontend.error.APIError;
+import via.rider.infra.frontend.listeners.ErrorListener;
+import via.rider.infra.frontend.listeners.ResponseListener;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.model.RequestFailureInvestigation;
 import via.rider.infra.utils.ObjectUtils;
@@ -216,6 +220,13 @@ public abstract class BaseRiderActivity2 extends AppCompatActivity implements Co
         if (listener != null) {
             listener.onError2(error);
         }
+    }
+
+    public void fetchAccountInfo(ResponseListener<CreditPurchaseResponse> listener, ErrorListener errorListener,
+                                 RequestFailureInvestigation investigation) {
+        new GetAccountRequest(getCredentials(), getCityId(), getDeviceInfo(), false, listener, errorListener)
+                .setFailureInvestigation(investigation)
+                .send();
     }
 
     public void refreshCity() {

@@ -173,7 +173,7 @@ public abstract class BaseSupportCenterActivity extends BaseToolbarActivity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		permissionHelper.onRequestPermissionsResult2(this, requestCode, permissions, grantResults);
+		permissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 	}
 
 	@Override
@@ -305,7 +305,7 @@ public abstract class BaseSupportCenterActivity extends BaseToolbarActivity
 		launchEmailIntent(getSupportEmail2(item), vClickable);
 	}
 
-	private void launchEmailIntent(String recipient, final View vClickable) {
+	protected void launchEmailIntent(String recipient, final View vClickable) {
 		EmailIntentUtils.buildEmailIntent(
 				credentialsRepository.getCredentials(),
 				recipient,

@@ -64,7 +64,7 @@ public class InboxActivity extends BaseToolbarActivity implements InboxAdapter.I
     }
 
     @Override
-    public void onItemRead(final LeanplumInboxMessage message)
+    public void onCtaClick(final LeanplumInboxMessage message)
     {
 
         message.read();

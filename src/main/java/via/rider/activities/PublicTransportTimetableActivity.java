@@ -74,7 +74,7 @@ public class PublicTransportTimetableActivity extends BaseToolbarActivity {
             }
         });
 
-        timetableView.setListeners(
+        timetableView.setSelectListeners(
             PublicTransportTimetableActivity.this::onRideSelected,
             PublicTransportTimetableActivity.this::onFooterClicked);
 
@@ -143,10 +143,10 @@ public class PublicTransportTimetableActivity extends BaseToolbarActivity {
     private void loadTimetable() {
         timetableView.setTime(timetableTimestamp);
         timetableView.showLoading();
-        PoiTimetableRequest request = new PoiTimetableRequest(getInstance(), getCityId(), getCredentials(),
+        PoiTimetableRequest request = new PoiTimetableRequest(getCredentials(), getCityId(), getDeviceInfo(),
                 poiId, origin != null ? GeoPoint.fromGoogle(origin) : null, destination != null ? GeoPoint.fromGoogle(destination) : null, timetableTimestamp, poi.getWalkingTimeToWlp(), readOnly);
         new GetPublicTransportTimetableRequest(request, response -> {
-            timetableView.setTimetable(response, timetableTimestamp, readOnly);
+            timetableView.setLineData(response, timetableTimestamp, readOnly);
 
             AnalyticsTracker.getInstance().track(new PublicTransportTimetableImpressionEvent(response, poi.getDescription(), timetableTimestamp, true, null));
             // The schedule update is reported only when the user switched to a different time

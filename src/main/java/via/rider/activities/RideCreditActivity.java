@@ -77,7 +77,7 @@ import via.rider.util.ErrorHandler;
 import via.rider.util.AnnouncementHandler;
 import via.rider.util.UserActionTracker;
 
-public class RideCreditActivity extends BasePaymentActivity implements View.OnClickListener, RideCreditAdapter.OnRideCreditOptionClickListener {
+public class RideCreditActivity extends BaseProfilePaymentActivity implements View.OnClickListener, RideCreditAdapter.OnRideCreditOptionClickListener {
 
     public static final String EXTRA_RIDE_CREDIT_BALANCE = "via.rider.activities.RideCreditActivity.EXTRA_RIDE_CREDIT_BALANCE";
 
@@ -138,7 +138,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
                                     if (error instanceof APIError) {
                                         new AutoRefillErrorListener(true).onErrorResponse((APIError) error);
                                     } else {
-                                        if (error instanceof NonceCreationException && ((NonceCreationException) error).getStatus() != null) {
+                                        if (error instanceof NonceCreationException && ((NonceCreationException) error).getCode() != null) {
                                             new AutoRefillErrorListener(true).resetAutoRefillState();
                                         } else {
                                             new AutoRefillErrorListener(true).handleError(error);
@@ -159,9 +159,9 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
         final boolean openFromAnnouncement = getIntent().hasExtra(EXTRA_OPEN_FROM_ANNOUNCEMENT) && getIntent()
                 .getBooleanExtra(EXTRA_OPEN_FROM_ANNOUNCEMENT, false);
         final boolean isNRCC = ObjectUtils.resolveOrElse(()
-                -> ProfilePaymentUtils.getDefaultPaymentMethod().getPaymentMethod().equals(PaymentMethodType.NRCC), false);
+                -> ProfilePaymentUtils.getAccountDefaultPaymentMethod().getPaymentMethod().equals(PaymentMethodType.NRCC), false);
         final String source = openFromAnnouncement && isNRCC
-                ? BookRideDialogSource.BookWithDebit.instance.getName() : "side_menu";
+                ? BookRideDialogSource.BookWithDebit.INSTANCE.getName() : "side_menu";
         AnalyticsTracker.getInstance().logEvent(new CreditsListImpressionEvent(source));
     }
 
@@ -221,7 +221,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
             if (referFriendsIcon != null) {
                 referFriendsIcon.setImageResource(AppConfigHolder.ReferFriendsConfig.getToolbarIconRes());
                 referFriendsIcon.setVisibility(
-                        AppConfigHolder.RideCreditConfig.isReferFriendsEnabled(getRiderConfigRepository()) ? View.VISIBLE : View.GONE);
+                        AppConfigHolder.RideCreditConfig.showReferFriendsInToolbar3(getRiderConfigRepository()) ? View.VISIBLE : View.GONE);
                 referFriendsIcon.setOnClickListener(this);
             }
         }
@@ -280,7 +280,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
             finishWithoutAnimation();
         });
 
-        if (!AppConfigHolder.RideCreditConfig.isViaPassLinkEnabled()) {
+        if (!AppConfigHolder.RideCreditConfig.isSwitchToViaPassEnabled2()) {
             setLinkerBarVisibility(View.GONE);
         } else {
             setLinkerBarVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
     }
 
     @Override
-    public void onPurchaseOptionClicked(final PaymentOption option, final int purchaseOptionPosition) {
+    public void onOptionClick(final PaymentOption option, final int purchaseOptionPosition) {
         LOGGER4.debug("onOptionClicked. setIsABuyRidesButtonAlreadyClicked" + isBuyRidesButtonAlreadyClicked + " mIsPurchaseEnabled = " + isPurchaseEnabled);
         if (!isBuyRidesButtonAlreadyClicked && isPurchaseEnabled) {
             setBuyRidesButtonClicked(true);
@@ -336,7 +336,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
 
                         logPurchaseSelection(option,
                                 purchaseOptionPosition,
-                                PurchaseConfirmationResult.Confirm.instance);
+                                PurchaseConfirmationResult.Confirm.INSTANCE);
 
                         if (!ConnectivityUtils.isConnected(this)) {
                             AlertDialogs.showConnectionDialog(this, null);
@@ -348,7 +348,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
                         }
                     }, getString(R.string.cancel), (dialog, which) -> {
                         logPurchaseSelection(option, purchaseOptionPosition,
-                                PurchaseConfirmationResult.Cancel.instance);
+                                PurchaseConfirmationResult.Cancel.INSTANCE);
                         setBuyRidesButtonClicked(false);
                     }, false
             );
@@ -367,7 +367,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
         final LinearLayout button = noOptionsHolder.findViewById(R.id.llRideCreditPromoCodeBtn);
         final TextView comingSoonMessage = findViewById(R.id.tvRideCreditComingSoon);
 
-        comingSoonMessage.setVisibility(AppConfigHolder.RideCreditConfig.isComingSoonMessageEnabled()
+        comingSoonMessage.setVisibility(AppConfigHolder.RideCreditConfig.showRideCreditComingSoonText2()
                 ? View.VISIBLE : View.GONE);
 
         balanceHeader.setText(ProfilePaymentUtils.canAddOrSwitchPersona() ?
@@ -415,12 +415,12 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
                 }, error -> {
                     LOGGER4.error("Unable to generate nonce");
                     if (error != null) {
-                        if (error instanceof NonceCreationException && ((NonceCreationException) error).getStatus() != null) {
+                        if (error instanceof NonceCreationException && ((NonceCreationException) error).getCode() != null) {
                             // No dialog for this error
                         } else if (error instanceof TechnicalIssueException) {
-                            AlertDialogs.showMessageAlert(this, getString(R.string.error_server));
+                            AlertDialogs.showAlert(this, getString(R.string.error_server));
                         } else {
-                            AlertDialogs.showMessageAlert(this, getString(R.string.gpay_regular_error));
+                            AlertDialogs.showAlert(this, getString(R.string.gpay_regular_error));
                         }
                     }
 
@@ -528,7 +528,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
             final AccountBalance accountBalance = creditPurchaseResponse.getRiderAccount().getAccountBalance();
             refreshPaymentView();
 
-            if (AppConfigHolder.RideCreditConfig.isNoOptionsScreenEnabled()
+            if (AppConfigHolder.RideCreditConfig.showEmptyRideCreditOptionsPlaceholder2()
                     && (creditPurchaseResponse.getCreditPurchaseOptions() == null
                     || creditPurchaseResponse.getCreditPurchaseOptions().isEmpty())) {
                 showNoOptionsBalance(accountBalance);
@@ -539,7 +539,7 @@ public class RideCreditActivity extends BasePaymentActivity implements View.OnCl
                                 !creditPurchaseResponse.getSubscriptionPurchaseOptions().isEmpty())
                                 || creditPurchaseResponse.getRiderAccount().getActiveSubscription() != null;
 
-                if (!isSubscriptionOptions || !AppConfigHolder.RideCreditConfig.isViaPassLinkEnabled()) {
+                if (!isSubscriptionOptions || !AppConfigHolder.RideCreditConfig.isSwitchToViaPassEnabled2()) {
                     setLinkerBarVisibility(View.GONE);
                 } else {
                     setLinkerBarVisibility(View.VISIBLE);

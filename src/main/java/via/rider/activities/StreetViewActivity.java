@@ -57,9 +57,9 @@ public class StreetViewActivity extends BaseToolbarActivity implements OnStreetV
 
     private void sendHeartBeat(){
         logger.debug("sendHeartBeat()");
-        LocationHelper.getInstance().requestRawLocation(new LocationHelper.RawLocationReceiver() {
+        LocationHelper.getInstance().requestLastLocation(new LocationHelper.RawLocationReceiver() {
             @Override
-            public void onLocation(Location location) {
+            public void receive(Location location) {
 
                 withAuthCredentials(new ActionCallback<AuthSession>() {
                     @Override
@@ -68,7 +68,7 @@ public class StreetViewActivity extends BaseToolbarActivity implements OnStreetV
                         HeartBeatManager.getInstance().sendHeartBeat(StreetViewActivity.this,
                                 authCredentials,
                                 true,
-                                getCurrentCityId(),
+                                getCityId(),
                                 location,
                                 null,
                                 false,

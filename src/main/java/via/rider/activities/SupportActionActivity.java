@@ -36,9 +36,10 @@ import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.ConnectivityUtils;
 import via.rider.infra.utils.Optional;
 import via.rider.util.PermissionUtils;
-import via.rider.util.DateUtils;
+import via.rider.util.DateUtils2;
 import via.rider.util.AlertDialogs;
 import via.rider.util.EmailIntentUtils;
+import via.rider.util.VersionFormatter;
 
 public class SupportActionActivity extends BaseToolbarActivity implements View.OnClickListener {
 
@@ -205,7 +206,7 @@ public class SupportActionActivity extends BaseToolbarActivity implements View.O
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionHelper.handlePermissionsResult(this, requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     private void bindDetails(@NonNull SupportListItem item, @NonNull RideSummaryResponse details) {
@@ -235,9 +236,9 @@ public class SupportActionActivity extends BaseToolbarActivity implements View.O
         if (details.getRideSummary() != null) {
             setCostText(details.getRideSummary().getAmountChargedStr());
             if (TextUtils.isEmpty(details.getRideSummary().getRideOccurrenceDescription().getText())) {
-                setDateText(DateUtils.formatDate(
+                setDateText(DateUtils2.formatDate(
                         details.getRideSummary().getRideOccurrenceDescription().getTimestamp().doubleValue()));
-                setTimeText(DateUtils.formatTime(
+                setTimeText(DateUtils2.formatTime(
                         details.getRideSummary().getRideOccurrenceDescription().getTimestamp().doubleValue()));
             } else {
                 setDateText(details.getRideSummary().getRideOccurrenceDescription().getText());
@@ -271,6 +272,13 @@ public class SupportActionActivity extends BaseToolbarActivity implements View.O
 
     private void setProgressVisible(boolean visible) {
         progressLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private String getEmailContext() {
+        Long rideId = resolveRideId(actionDetails);
+        return "Issue: " + originalAction.getActionId()
+                + (rideId != null ? "\nRide id: " + rideId : "")
+                + "\nApp version: " + VersionFormatter.format(this);
     }
 
     private void sendFeedbackEmail(@NonNull String email) {
@@ -371,7 +379,7 @@ public class SupportActionActivity extends BaseToolbarActivity implements View.O
                     logger.error("SupportCenter: execute support action error");
                     setProgressVisible(false);
 
-                    showApiError(error, null);
+                    showErrorDialog(error, null);
                 })
                         .send();
             }

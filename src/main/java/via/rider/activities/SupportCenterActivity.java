@@ -172,7 +172,7 @@ public class SupportCenterActivity extends BaseSupportCenterActivity implements 
                         supportItemsAdapter = new SupportAdapter(
                                 (List) Observable.concat(
                                         Observable.fromCallable((Callable<AccountModel>) () ->
-                                                new SimpleAccountModel(AppConfigHolder.AboutConfig.showTopAppLogo())),
+                                                new SimpleAccountModel(AppConfigHolder.AboutConfig.showTopAppLogo2())),
                                         Observable.fromCallable((Callable<GuestAccountModel>) GuestAccountModel::new),
                                         Observable.fromIterable(response.getActions())
                                                 .map(value -> new SimpleAccountModel(true, value)))
@@ -264,7 +264,7 @@ public class SupportCenterActivity extends BaseSupportCenterActivity implements 
                 }
                 break;
             case R.id.tvAdditionalLink:
-                AppConfigHolder.AboutConfig.AboutLinkType additionalLinkType = AppConfigHolder.AboutConfig.getAdditionalLinkType();
+                AppConfigHolder.AboutConfig.AboutLinkType additionalLinkType = AppConfigHolder.AboutConfig.getAdditionalLinkType2();
                 if (additionalLinkType != null) {
                     startActivityAnimated(LegalAgreementsWebViewActivity.newIntent(
                             this,
@@ -301,7 +301,7 @@ public class SupportCenterActivity extends BaseSupportCenterActivity implements 
         followUsLayout.setVisibility(View.GONE);
 
         platformLogo = findViewById(R.id.ivSupportPlatformLogo);
-        platformLogo.setVisibility(AppConfigHolder.AboutConfig.showTopAppLogo() ? View.VISIBLE : View.INVISIBLE);
+        platformLogo.setVisibility(AppConfigHolder.AboutConfig.showTopAppLogo2() ? View.VISIBLE : View.INVISIBLE);
         platformOptionsLayout = findViewById(R.id.llSupportPlatformOptions);
         platformsEmailButton = findViewById(R.id.llPlatformsEmailBtn);
         platformsEmailButton.setOnClickListener(this);
@@ -331,14 +331,14 @@ public class SupportCenterActivity extends BaseSupportCenterActivity implements 
         secondAgreementView.setText(getAgreementTitle(1));
         secondAgreementView.setPaintFlags(secondAgreementView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         secondAgreementView.setOnClickListener(this);
-        AppConfigHolder.AboutConfig.AboutLinkType additionalLinkType = AppConfigHolder.AboutConfig.getAdditionalLinkType();
+        AppConfigHolder.AboutConfig.AboutLinkType additionalLinkType = AppConfigHolder.AboutConfig.getAdditionalLinkType2();
         additionalLinkView = findViewById(R.id.tvAdditionalLink);
         if (additionalLinkType != null) {
             additionalLinkView.setText(additionalLinkType.getLabelRes());
         }
         additionalLinkView.setPaintFlags(additionalLinkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         additionalLinkView.setOnClickListener(this);
-        if (AppConfigHolder.AboutConfig.showAdditionalLink()) {
+        if (AppConfigHolder.AboutConfig.showAdditionalLink2()) {
             boolean isVisible = additionalLinkType != null;
             additionalLinkView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         } else {
@@ -353,7 +353,7 @@ public class SupportCenterActivity extends BaseSupportCenterActivity implements 
 
                 final RiderConfigurationRepository riderConfigRepository = getRiderConfigRepository();
                 if (AppConfigHolder.ReferFriendsAvailability.isReferFriendsEnabled(riderConfigRepository) &&
-                        AppConfigHolder.AboutConfig.showReferFriendsInToolbar(riderConfigRepository)) {
+                        AppConfigHolder.AboutConfig.showReferFriendsInToolbar2(riderConfigRepository)) {
                     referFriendsIcon.setVisibility(View.VISIBLE);
                 } else {
                     referFriendsIcon.setVisibility(View.GONE);

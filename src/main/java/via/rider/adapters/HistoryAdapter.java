@@ -28,7 +28,7 @@ import pickup.carts.R;
 import via.rider.ViaRiderApplication;
 import via.rider.components.CustomTextView;
 import via.rider.components.SizeAdjustingTextView;
-import via.rider.environment.AccountHolder;
+import via.rider.environment.RiderSettings;
 import via.rider.environment.AppConfigHolder;
 import via.rider.frontend.assignment.RideSupplier;
 import via.rider.frontend.payment.PaymentEvent;
@@ -278,7 +278,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     }
 
     protected View createAmountInfoView(PaymentEvent paymentHistoryItem, HistoryViewHolder holder, AmountEventType amountEventType) {
-        AccountHolder settings = ViaRiderApplication.getInstance().getSettings();
+        RiderSettings settings = ViaRiderApplication.getInstance().getSettings();
         View v = inflateItem(holder, R.layout.history_card_detail_with_amount_and_info_view);
         ((ImageView) v.findViewById(R.id.ivIcon)).setImageResource(amountEventType.getIconRes());
         ((CustomTextView) v.findViewById(R.id.tvTitle)).setText(getStringFormatted(amountEventType.getTitleRes(),
@@ -304,7 +304,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     }
 
     protected View createAmountView(PaymentEvent paymentHistoryItem, HistoryViewHolder holder, AmountEventType amountEventType) {
-        AccountHolder settings = ViaRiderApplication.getInstance().getSettings();
+        RiderSettings settings = ViaRiderApplication.getInstance().getSettings();
         View v = inflateItem(holder, R.layout.history_card_detail_with_amount_and_info_view);
 
         ((ImageView) v.findViewById(R.id.ivIcon)).setImageResource(amountEventType.getIconRes());

@@ -242,11 +242,11 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
             holder.actionView.setBackgroundResource(R.drawable.inbox_button_background_read);
         } else {
             holder.background.setBackgroundResource(R.drawable.inbox_background);
-            holder.backgroundImage.setImageResource(AppConfigHolder.inboxConfig.getItemBgIconRes());
+            holder.backgroundImage.setImageResource(AppConfigHolder.NotificationCenterConfig.getItemBgIconRes());
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.backgroundImage.getLayoutParams();
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
-            layoutParams.addRule(AppConfigHolder.inboxConfig.getItemBgAlignRule());
+            layoutParams.addRule(AppConfigHolder.NotificationCenterConfig.getItemBgAlignRule2());
             holder.backgroundImage.setLayoutParams(layoutParams);
             holder.backgroundImage.setVisibility(View.VISIBLE);
             holder.header.setBackgroundResource(R.drawable.inbox_header);

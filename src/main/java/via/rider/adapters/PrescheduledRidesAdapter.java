@@ -210,7 +210,7 @@ public class PrescheduledRidesAdapter extends RecyclerView.Adapter<PrescheduledR
                 }
 
                 // Set ride cost
-                TextViewUtils.showRideCost(rideDetails.getRideCost(), holder.rideCost);
+                TextViewUtils.bindText(rideDetails.getRideCost(), holder.rideCost);
 
                 holder.cancelButton.setOnClickListener(v -> {
                     if (listener != null) {

@@ -20,7 +20,7 @@ import via.rider.components.LongPressTouchListener;
 import via.rider.components.SingleClickListener;
 import via.rider.components.support.SupportCenterItemView;
 import via.rider.frontend.support.SupportActionInfo;
-import via.rider.frontend.entity.support.SupportListItem;
+import via.rider.frontend.support.SupportListItem;
 import via.rider.frontend.support.trip.action.ServerActionTypeKind;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.model.account.AccountModel;

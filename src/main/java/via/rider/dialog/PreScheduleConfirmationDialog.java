@@ -71,7 +71,7 @@ public class PreScheduleConfirmationDialog extends Dialog {
 
         titleTv.setText(title);
         messageTv.setText(message);
-        messageTv.setContentDescription(TextViewUtils.toAccessibleText(message.toString(), getContext()));
+        messageTv.setContentDescription(TextViewUtils.formatTalkbackRange(message.toString(), getContext()));
 
         gotItBtn.setText(responseButtonText);
 

@@ -105,6 +105,10 @@ public class RiderSettings {
         return ObjectUtils.resolveOrNull(() -> accountHolder.getAccount().getRiderAccount().getRiderProfile().getName().getFirstName());
     }
 
+    public String getSubscriptionMenuName() {
+        return accountHolder.getSubscriptionMenuName();
+    }
+
     public String getProfileName() {
         Persona persona = ProfilePaymentUtils.getActivePersona2();
         return persona != null ? ViaRiderApplication.getInstance().getString(persona.getPersonaType().getTextId()) : "";

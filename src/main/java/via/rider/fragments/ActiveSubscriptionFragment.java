@@ -31,7 +31,7 @@ import via.rider.analytics.screen.ScreenName;
 import via.rider.components.AutofitTextView;
 import via.rider.components.CheckableImageView;
 import via.rider.components.CustomTextView;
-import via.rider.environment.AccountHolder;
+import via.rider.environment.RiderSettings;
 import via.rider.environment.AppConfigHolder;
 import via.rider.frontend.payment3.AutoRenewTexts;
 import via.rider.frontend.payment3.PassOffer;
@@ -220,7 +220,7 @@ public class ActiveSubscriptionFragment
 
 				boolean isChecked = autoRenewCheckbox.isChecked();
 				setAutoRenewChecked(!autoRenewCheckbox.isChecked());
-				AccountHolder account = ViaRiderApplication.getInstance().getSettings();
+				RiderSettings account = ViaRiderApplication.getInstance().getSettings();
 				if (progressLayout.getVisibility() == View.VISIBLE) {
 					setAutoRenewChecked(!autoRenewCheckbox.isChecked());
 				} else if (!isChecked) {
@@ -330,7 +330,7 @@ public class ActiveSubscriptionFragment
 		closeArrow.setOnClickListener(this);
 
 		purchasedText = view.findViewById(R.id.tvPurchasedViaPass);
-		AccountHolder accountHolder = ViaRiderApplication.getInstance().getSettings();
+		RiderSettings accountHolder = ViaRiderApplication.getInstance().getSettings();
 
 		purchasedText.setText(getString(R.string.viapass_purchased, accountHolder.getSubscriptionMenuName()));
 

@@ -79,7 +79,7 @@ public class ConcessionsActivity extends BaseToolbarActivity {
                 case ERROR:
                     adapter.updateConcessions(viewModel.getConcessionsResponse().getConcessionsSettings());
                     showProgress(false);
-                    handleError(resource.getError(), null);
+                    showErrorDialog(resource.getError(), null);
                     break;
                 case SUCCESS:
                     if (resource.getData() != null) {
@@ -121,9 +121,9 @@ public class ConcessionsActivity extends BaseToolbarActivity {
         try {
             throw apiError;
         } catch (TException e) {
-            handleError(apiError, null);
+            showErrorDialog(apiError, null);
         } catch (APIError e) {
-            handleError(e, null);
+            showErrorDialog(e, null);
         }
     }
 

@@ -402,7 +402,7 @@ public class MyNextJourneysActivity extends BaseToolbarActivity implements View.
 				}
 			}
 
-			TextViewUtils.setTextOrHide(empty, dateText);
+			TextViewUtils.bindText(empty, dateText);
 
 		} else {
 			emptyContainer.setVisibility(View.GONE);
@@ -607,7 +607,7 @@ public class MyNextJourneysActivity extends BaseToolbarActivity implements View.
 	}
 
 	public void onTryItOutClick(View view) {
-		allowStartActivity = false;
+		isLaunchingIntent = true;
 		setResult(RESULT_OK, new Intent().putExtra("via.rider.activities.MyNextJourneysActivity.SET_PICKUP_TIME_EXTRA", true));
 		finish();
 	}
@@ -654,13 +654,13 @@ public class MyNextJourneysActivity extends BaseToolbarActivity implements View.
 	private void showCancelSeriesDialog(@NonNull final PrescheduledSeriesSummary series, @NonNull final PrescheduledRecurringSeriesRide ride) {
 		final EditAllRidesDialog.EditAllRidesListener editAllRidesListener = new EditAllRidesDialog.EditAllRidesListener() {
 			@Override
-			public void onSingleRideSelected() {
+			public void onNegativeClick() {
 				LOGGER.debug("onRideCancelClick: cancel single event: series = " + series + " ride = " + ride);
 				cancelRide(series, ride, false);
 			}
 
 			@Override
-			public void onAllRidesSelected() {
+			public void onPositiveClick() {
 				LOGGER.debug("onRideCancelClick: cancel all events: series = " + series + " ride = " + ride);
 				logCancelConfirmation();
 				cancelRide(series, ride, true);
@@ -676,7 +676,7 @@ public class MyNextJourneysActivity extends BaseToolbarActivity implements View.
 	}
 
 	private void showCancelSingleDialog(@NonNull final PrescheduledSeriesSummary series, @NonNull final PrescheduledRecurringSeriesRide ride) {
-		AlertDialogs.showConfirmDialog(MyNextJourneysActivity.this,
+		AlertDialogs.showAlertWithButtons(MyNextJourneysActivity.this,
 				getString(R.string.are_you_sure_cancel_prescheduled_ride),
 				getString(R.string.yes),
 				(dialog, which) -> {
@@ -911,7 +911,7 @@ public class MyNextJourneysActivity extends BaseToolbarActivity implements View.
 					throw error;
 				} catch (PrescheduledRideStatusError e) {
 					if (!TextUtils.isEmpty(e.getMessage())) {
-						AlertDialogs.showMessageDialog(MyNextJourneysActivity.this, e.getMessage(),
+						AlertDialogs.showMessageAlert(MyNextJourneysActivity.this, e.getMessage(),
 								(dialog, which) -> {
 									try {
 										firstLoad = true;

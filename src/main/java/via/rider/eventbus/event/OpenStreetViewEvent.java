@@ -32,23 +32,27 @@ public class OpenStreetViewEvent implements Parcelable {
         this.timestamp = timestamp;
     }
 
-    public Double getDistance() {
+    public Double getHeading() {
         return distance;
     }
 
-    public String getLabel() {
+    public String getAddressText() {
         return label;
+    }
+
+    public String getCorner() {
+        return subtitle;
     }
 
     public String getNote() {
         return note;
     }
 
-    public GeoPoint getLocation() {
+    public GeoPoint getPickupLocation() {
         return location;
     }
 
-    public Long getTimestamp() {
+    public Long getRideId() {
         return timestamp;
     }
 
