@@ -1,5 +1,6 @@
 package via.rider.components;
 
+import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
@@ -9,4 +10,15 @@ import android.text.TextWatcher;
 
 public interface EditTextWatcher extends TextWatcher {
 
+    @Override
+    default void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    default void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    default void afterTextChanged(Editable s) {
+    }
 }

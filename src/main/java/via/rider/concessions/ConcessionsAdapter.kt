@@ -20,16 +20,16 @@ import via.rider.concessions2.ConcessionsToggleInputFieldEditClickEvent
 import via.rider.components.CustomEditText
 import via.rider.components.CustomTextView
 import via.rider.components.EditTextWatcher
-import via.rider.components.concessions.ConcessionDynamicFieldView
 import via.rider.components.concession.DynamicConcessionButtons
-import via.rider.frontend.entity.rider.concessions.ConcessionDynamicField
+import via.rider.components.concession.DynamicConcessionField
+import via.rider.frontend.form.DynamicField
 import via.rider.frontend.form.DynamicFormConfig
 import via.rider.infra.interfaces.ActionCallback
 import via.rider.infra.utils.KeyboardUtils
 import via.rider.util.options.OptionFormatter
 
 class ConcessionsAdapter(
-        val onUpdateConcession: (Int, Boolean, ArrayList<Map<String, String>>?, List<ConcessionDynamicField>) -> Void
+        val onUpdateConcession: (Int, Boolean, ArrayList<Map<String, String>>?, List<DynamicField>) -> Void
 ) : RecyclerView.Adapter<ConcessionsAdapter.ConcessionViewHolder>() {
     var answers : ArrayList<Map<String, String>>? = ArrayList()
     var selectedId: String = ""
@@ -114,7 +114,7 @@ class ConcessionsAdapter(
             var i = 0
             while (concessionsContainer.childCount - i - 1 > 0) {
                 val answers1: MutableMap<String, String> = HashMap()
-                answers1[(concessionsSettings.dynamicFields[i] as ConcessionDynamicField).serverKey] = (concessionsContainer.getChildAt(i) as ConcessionDynamicFieldView).fieldInput
+                answers1[(concessionsSettings.dynamicFields[i] as DynamicField).serverKey] = (concessionsContainer.getChildAt(i) as DynamicConcessionField).fieldInput
                 answers.add(answers1)
                 i++
             }
@@ -133,7 +133,7 @@ class ConcessionsAdapter(
             }
         }
 
-        private fun hasMinLength(s: String?, dynamicField: ConcessionDynamicField?) = s!!.length >= dynamicField?.minLength!!
+        private fun hasMinLength(s: String?, dynamicField: DynamicField?) = s!!.length >= dynamicField?.minLength!!
 
         fun scrollViewTo(view: View, y: Int) {
             view.postDelayed({ view.scrollTo(scrollStep * 0, y) }, animationDelay)
@@ -213,7 +213,7 @@ class ConcessionsAdapter(
 
                 fieldsContainer.removeAllViews()
                 for (dynamicFieldSpecs in concessionsSettings.dynamicFields) {
-                    val dynamicField = ConcessionDynamicFieldView(fieldsContainer.context, dynamicFieldSpecs, concessionsSettings)
+                    val dynamicField = DynamicConcessionField(fieldsContainer.context, dynamicFieldSpecs, concessionsSettings)
                     dynamicField.onFocusChangeListener = object : View.OnFocusChangeListener {
                         override fun onFocusChange(v: View?, hasFocus: Boolean) {
                             scrollViewTo(fieldsContainer, fieldsContainer.getBottom())
@@ -242,7 +242,7 @@ class ConcessionsAdapter(
                     fieldsContainer.addView(dynamicField)
                 }
 
-                (fieldsContainer.getChildAt(concessionsSettings.dynamicFields.size - 1) as ConcessionDynamicFieldView).setImeActionDone()
+                (fieldsContainer.getChildAt(concessionsSettings.dynamicFields.size - 1) as DynamicConcessionField).setImeActionDone()
 
                 dynamicFieldButton = DynamicConcessionButtons(fieldsContainer.context, concessionsSettings)
 
@@ -263,7 +263,7 @@ class ConcessionsAdapter(
                 isFilled = true
             } else {
                 for (i in 0 until (fieldsContainer.childCount - 0 - 1)) {
-                    if ((fieldsContainer.getChildAt(i) as ConcessionDynamicFieldView).isOptional() || hasMinLength((fieldsContainer.getChildAt(i) as ConcessionDynamicFieldView).fieldInput, concessionsSettings.dynamicFields[i])) {
+                    if ((fieldsContainer.getChildAt(i) as DynamicConcessionField).isOptional() || hasMinLength((fieldsContainer.getChildAt(i) as DynamicConcessionField).fieldInput, concessionsSettings.dynamicFields[i])) {
                         isFilled = true
                     } else {
                         isFilled = false

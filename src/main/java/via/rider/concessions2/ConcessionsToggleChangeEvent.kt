@@ -3,7 +3,7 @@ package via.rider.concessions2
 import com.mparticle.MParticle
 import via.rider.analytics.AnalyticsEvent
 
-class ConcessionsToggleChangeEvent(toggleName: String, toggleStateResult: String, toggleLocation: String, requiredFields: String?,
+class ConcessionsToggleChangeEvent(toggleName: String?, toggleStateResult: String, toggleLocation: String, requiredFields: String?,
                                    optionalFields: String?) : AnalyticsEvent() {
     override val eventType: String get() {
         return MParticle.EventType.Other.toString()
@@ -14,10 +14,10 @@ class ConcessionsToggleChangeEvent(toggleName: String, toggleStateResult: String
     }
 
     internal class ConcessionsToggleChangeAttributes(
-        toggleName: String, toggleStateResult: String, toggleLocation: String, requiredFields: String?,
+        toggleName: String?, toggleStateResult: String, toggleLocation: String, requiredFields: String?,
         optionalFields: String?
     ) :
-        HashMap<String, String>() {
+        HashMap<String, String?>() {
         init {
             put("toggle_name", toggleName)
             put("toggle_state_result", toggleStateResult)

@@ -3,7 +3,7 @@ package via.rider.concessions2
 import com.mparticle.MParticle
 import via.rider.analytics.AnalyticsEvent
 
-class ConcessionsToggleChangeResultEvent(toggleName: String, toggleStateResult: String, result: String, requiredFields: String?,
+class ConcessionsToggleChangeResultEvent(toggleName: String?, toggleStateResult: String, result: String, requiredFields: String?,
                                          optionalFields: String?) : AnalyticsEvent() {
     override val eventType: String get() {
         return MParticle.EventType.Other.toString()
@@ -14,10 +14,10 @@ class ConcessionsToggleChangeResultEvent(toggleName: String, toggleStateResult: 
     }
 
     internal class ConcessionsToggleChangeResultAttributes(
-        toggleName: String, toggleStateResult: String, result: String, requiredFields: String?,
+        toggleName: String?, toggleStateResult: String, result: String, requiredFields: String?,
         optionalFields: String?
     ) :
-        HashMap<String, String>() {
+        HashMap<String, String?>() {
         init {
             put("toggle_name", toggleName)
             put("toggle_state_result", toggleStateResult)

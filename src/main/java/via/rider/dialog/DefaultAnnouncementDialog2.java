@@ -25,12 +25,12 @@ public class DefaultAnnouncementDialog2 extends AnnouncementDialog {
 
     @Override
     public AnnouncementButtonAction getNegativeAction() {
-        return announcementKind.getNegativeAction();
+        return preset.getNegativeAction();
     }
 
     @Override
     public AnnouncementButtonAction getPositiveAction() {
-        return announcementKind.getPositiveAction();
+        return preset.getPositiveAction();
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 class RideCalendarViewModel : ViewModel() {
-    private var statusesByType: MutableMap<String, DisplayStatusInfo>? = null
+    private var statusesByType: MutableMap<String?, DisplayStatusInfo>? = null
     private var statuses: List<DisplayStatusInfo>? = null
     private var trackingPending = true
     private var trackingId: String? = null

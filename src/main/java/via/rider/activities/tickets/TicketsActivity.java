@@ -67,7 +67,7 @@ public class TicketsActivity extends BaseToolbarActivity {
                 case ERROR:
                     AnalyticsTracker.getInstance().logEvent(new TicketsListLoadResultEvent("side_menu", "fail", "null"));
                     hideProgress();
-                    handleError(resource.getError(), (dialog, which) -> onBackPressed());
+                    showErrorDialog(resource.getError(), (dialog, which) -> onBackPressed());
                     break;
                 case SUCCESS:
                     if (resource.getData() != null) {

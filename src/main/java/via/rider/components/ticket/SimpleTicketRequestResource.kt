@@ -15,7 +15,7 @@ class SimpleTicketRequestResource(
     private val localizedFareZoneId: Long?
 ) : NetworkBoundResource<GetConcessionsResponse>() {
 
-    override fun getNetworkBinder(): NetworkResourceBinder<GetConcessionsResponse> {
+    override val networkBinder: NetworkResourceBinder<GetConcessionsResponse> get() {
         return object : NetworkResourceBinder<GetConcessionsResponse> {
             override fun createCall(): BaseRequest<GetConcessionsResponse, *> {
                 return GetConcessionsCall(

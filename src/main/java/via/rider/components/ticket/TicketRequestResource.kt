@@ -18,7 +18,7 @@ class TicketRequestResource(
     private val concessionPassengers: ArrayList<Map<String, String>>?
 ) : NetworkBoundResource<SetConcessionResponse>() {
 
-    override fun getNetworkBinder(): NetworkResourceBinder<SetConcessionResponse> {
+    override val networkBinder: NetworkResourceBinder<SetConcessionResponse> get() {
         return object : NetworkResourceBinder<SetConcessionResponse> {
             override fun createCall(): BaseRequest<SetConcessionResponse, *> {
                 return SetConcessionCall(

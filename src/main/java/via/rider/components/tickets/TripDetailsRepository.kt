@@ -42,7 +42,7 @@ class TripDetailsRepository {
             private val clientContext: ClientContext?,
             private val ticketId: Long?) : NetworkBoundResource<GetTicketsResponse>() {
 
-        override fun getNetworkBinder(): NetworkResourceBinder<GetTicketsResponse> = object : NetworkResourceBinder<GetTicketsResponse> {
+        override val networkBinder: NetworkResourceBinder<GetTicketsResponse> get() = object : NetworkResourceBinder<GetTicketsResponse> {
             override fun createCall(): BaseRequest<GetTicketsResponse, *> = GetTicketsCall(authSession, tripId, clientContext, ticketId)
         }
     }

@@ -174,6 +174,16 @@ public abstract class WheelPicker<V> extends RecyclerView {
         layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
+    /**
+     * Drops the pending item loads and the highlighted row, for a picker whose screen goes away.
+     */
+    public void clearSelection() {
+        disposables.clear();
+        if (wheelAdapter != null) {
+            wheelAdapter.setSelectedPosition(NO_POSITION);
+        }
+    }
+
     protected void syncCurrentPosition() {
         int position = findCenterPosition();
         if (position != NO_POSITION) {

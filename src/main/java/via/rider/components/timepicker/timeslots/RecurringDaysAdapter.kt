@@ -26,7 +26,7 @@ class RecurringDaysAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val days = ArrayList<RecurringDay>()
 
     private fun dispatchSelectedDays() {
-        daysSelectedListener?.onTimeSlotsLoaded(getSelectedDays())
+        daysSelectedListener?.onTimeSlotsLoaded(selectedDays)
     }
 
     // Days are enabled only when they are in the operating days list; no list means every day operates
@@ -34,13 +34,13 @@ class RecurringDaysAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val operatingDays = operatingDays
         if (operatingDays.isNullOrEmpty()) {
             days.forEach { recurringDay ->
-                recurringDay.operating = true
+                recurringDay.isOperating = true
             }
             return
         }
 
         days.forEach { recurringDay ->
-            recurringDay.operating = false
+            recurringDay.isOperating = false
         }
 
         days.forEach { recurringDay ->
@@ -48,7 +48,7 @@ class RecurringDaysAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 recurringDay.index == operatingDay.dayNumber
             }
             if (isAvailable) {
-                recurringDay.operating = true
+                recurringDay.isOperating = true
             }
         }
     }
@@ -60,7 +60,7 @@ class RecurringDaysAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         LOGGER.debug("setOperatingDays items: $days")
     }
 
-    fun getSelectedDays(): List<RecurringDay> = days.filter { it.selected || it.isStartDay }
+    val selectedDays: List<RecurringDay> get() = days.filter { it.selected || it.isStartDay }
 
     override fun getItemCount(): Int = days.size
 
@@ -72,7 +72,7 @@ class RecurringDaysAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val dayHolder = holder as DayViewHolder
         dayHolder.textView.text = day.letter
         dayHolder.textView.isSelected = day.selected || day.isStartDay
-        dayHolder.textView.isEnabled = !day.isStartDay && day.operating
+        dayHolder.textView.isEnabled = !day.isStartDay && day.isOperating
         dayHolder.textView.contentDescription = day.fullDayName
         // toggle the day's selection when it is tapped and report the selected days
         dayHolder.textView.setOnClickListener { view ->

@@ -85,7 +85,7 @@ public class RideSchedulePicker extends LinearLayout implements WheelPicker.Pick
 			@Override
 			public void onDaySelected(final WheelDayPicker picker, final int position, final String item, final Date date) {
 				logger.debug("CHECK_NOW, onDaySelected");
-				timePicker.onDayChanged2(date);
+				timePicker.onDayChanged(date);
 				notifyScheduleChanged();
 			}
 
@@ -100,7 +100,7 @@ public class RideSchedulePicker extends LinearLayout implements WheelPicker.Pick
 			logger.debug("CHECK_NOW, onScheduleChanged: " + dayPicker.getCurrentDate());
 
 			if (timeSlot != null && timeSlot.getStartTime().getTime() > 1L) {
-				timePicker.onDayChanged2(dayPicker.getCurrentDate());
+				timePicker.onDayChanged(dayPicker.getCurrentDate());
 			}
 			notifyScheduleChanged();
 		});

@@ -64,8 +64,8 @@ public class TimeSlot implements Serializable {
         List<String> result = new ArrayList<>();
         if (!ListUtils.isEmpty(mRecurringDays)) {
             for (RecurringDay day : mRecurringDays) {
-                if (day != null && !TextUtils.isEmpty(day.getDisplayName())) {
-                    result.add(day.getDisplayName());
+                if (day != null && !TextUtils.isEmpty(day.getFullDayName())) {
+                    result.add(day.getFullDayName());
                 }
             }
         }

@@ -34,6 +34,8 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 	private List<Calendar> days = new ArrayList<>();
 	private WheelAdapter adapter;
 	private int selectedPosition;
+	// the placeholder day of a picker given no dates
+	private static final Date NO_DATE = new Date(0);
 
 	public WheelDayPicker(Context context) {
 		this(context, null);
@@ -101,7 +103,7 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 			daySelectedListener.onNoDaySelected();
 			syncCurrentPosition();
 			logger.debug("CHECK_NOW, mNewCurrentPosition = " + currentPosition);
-			onItemSelected(currentPosition, items.getItemAt(currentPosition));
+			onItemSelected(currentPosition, adapter.getItemAt(currentPosition));
 		}
 		return super.onTouchEvent(event);
 	}
@@ -174,6 +176,18 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 		}
 	}
 
+	/**
+	 * @return the wheel position of the given date's day, or -1 when the picker doesn't offer it
+	 */
+	public int getPositionForDate(Date date) {
+		for (int i = 0; i < days.size(); i++) {
+			if (DateUtils2.isSameDay(days.get(i).getTime(), date)) {
+				return i + EMPTY_ITEMS_COUNT;
+			}
+		}
+		return -1;
+	}
+
 	// The first 10 items of the wheel are empty padding items
 	private Date getDateAt(int position) {
 		int daysPosition = position - 10;
@@ -195,7 +209,7 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 			dateFormat = new SimpleDateFormat(ViaRiderApplication.getInstance().getString(R.string.scheduler_day_picker_short_format, "EEE", DateUtils2.getDatePattern()), getCurrentLocale());
 		}
 		List<Date> days = ListUtils.isEmpty(items) ? Collections.singletonList(new Date()) : items;
-		observeItems(io.reactivex.Observable.fromIterable(days).map(this::endOfDay).distinct(), this::setDays);
+		observeItems(io.reactivex.Observable.fromIterable(days).map(this::endOfDay).distinct().toList(), list -> setDays((List<Calendar>) list));
 	}
 
 	@Override

@@ -161,7 +161,7 @@ public class WheelTimePicker extends WheelPicker {
         ),
                 // assign the adapter and set the default position (next closest time slot)
                 (next) -> {
-                    setAdapter(adapter = new WheelAdapter(next));
+                    setAdapter(adapter = new WheelAdapter((List<String>) next));
                     setSelectedItemPosition(getDefaultItemPosition());
                 });
 
@@ -303,7 +303,7 @@ public class WheelTimePicker extends WheelPicker {
 
     @Override
     public int getDefaultItemPosition() {
-        int defaultPosition = isShowNow() ? 10 : findClosestItemPosition(System.currentTimeMillis());
+        int defaultPosition = showsToday() ? 10 : findClosestItemPosition(System.currentTimeMillis());
         return defaultPosition;
     }
 

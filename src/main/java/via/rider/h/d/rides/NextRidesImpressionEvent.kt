@@ -2,7 +2,7 @@ package via.rider.h.d.rides
 
 import via.rider.analytics.AnalyticsEvent
 
-class NextRidesImpressionEvent(source: String, count: Int): AnalyticsEvent() {
+class NextRidesImpressionEvent(source: String?, count: Int): AnalyticsEvent() {
     override val name: String
         get() = "next_rides_impression"
 

@@ -13,7 +13,7 @@ import via.rider.concessions2.ConcessionsToggleChangeResultEvent
 import via.rider.components.ticket.SimpleTicketRequestFactory
 import via.rider.components.ticket.TicketRequestFactory
 import via.rider.frontend.account.WavInfo
-import via.rider.frontend.entities.account.concessions.ConcessionsSetting
+import via.rider.frontend.form.DynamicFormConfig
 import via.rider.frontend.form.DynamicField
 import via.rider.frontend.client.ClientContext
 import via.rider.frontend.identity.AuthSession
@@ -81,7 +81,7 @@ class ConcessionsViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun loadConcessionsForSelection(session: AuthSession?, requestNumber: Long?, clientContext: ClientContext?,
-                                    customerId: Long?, concessionId: Int, toggleState: Boolean, concessionVerificationFields: ArrayList<Map<String?, String?>>?, dynamicFields: List<DynamicField?>) {
+                                    customerId: Long?, concessionId: Int, toggleState: Boolean, concessionVerificationFields: ArrayList<Map<String, String>>?, dynamicFields: List<DynamicField?>) {
         resultLiveData.addSource<Resource<SetConcessionResponse>>(
             concessionRepository.createLiveData(session, requestNumber, clientContext,
                 customerId, concessionId, toggleState, concessionVerificationFields),
@@ -148,12 +148,12 @@ class ConcessionsViewModel(application: Application) : AndroidViewModel(applicat
      * @param concessionsInfo
      */
     fun applyConcessionsInfo(concessionsInfo: ConcessionsResponse) {
-        val concessions: List<ConcessionsSetting?>? = concessionsInfo.concessionsSettings
+        val concessions: List<DynamicFormConfig>? = concessionsInfo.concessionsSettings
         if (wavInfo != null && concessions != null) {
-            val maybeNoSelectionItem: ConcessionsSetting? = concessions.firstOrNull()
+            val maybeNoSelectionItem: DynamicFormConfig? = concessions.firstOrNull()
             if (maybeNoSelectionItem?.id != noSelectionId) {
-                val concessionsUpdated: MutableList<ConcessionsSetting?> = ArrayList()
-                val noSelectionSetting = ConcessionsSetting(
+                val concessionsUpdated: MutableList<DynamicFormConfig> = ArrayList()
+                val noSelectionSetting = DynamicFormConfig(
                     noSelectionId,
                     wavInfo!!.wavTitle,
                     "",
