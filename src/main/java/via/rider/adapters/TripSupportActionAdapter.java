@@ -15,20 +15,20 @@ import pickup.carts.R;
 
 import via.rider.components.CustomTextView;
 import via.rider.components.SingleClickListener;
-import via.rider.frontend.entity.support.model.TripSupportAction;
+import via.rider.frontend.support.model.SupportListItem;
 import via.rider.infra.interfaces.ActionCallback;
 
 public class TripSupportActionAdapter extends RecyclerView.Adapter<TripSupportActionAdapter.TripSupportActionViewHolder> {
 
-    private List<TripSupportAction> items;
-    private ActionCallback<TripSupportAction> callback;
+    private List<SupportListItem> items;
+    private ActionCallback<SupportListItem> callback;
 
-    public TripSupportActionAdapter(List<TripSupportAction> items, ActionCallback<TripSupportAction> callback) {
+    public TripSupportActionAdapter(List<SupportListItem> items, ActionCallback<SupportListItem> callback) {
         this.items = items;
         this.callback = callback;
     }
 
-    private TripSupportAction getItem(int position) {
+    private SupportListItem getItem(int position) {
         return items != null ? items.get(position) : null;
     }
 
@@ -39,7 +39,7 @@ public class TripSupportActionAdapter extends RecyclerView.Adapter<TripSupportAc
 
     @Override
     public void onBindViewHolder(@NonNull TripSupportActionViewHolder holder, int position) {
-        final TripSupportAction item = getItem(position);
+        final SupportListItem item = getItem(position);
         if (item != null) {
             holder.title.setText(item.getItemTitle());
             holder.logo.setImageResource(item.getActionIconId().getIconResId());

@@ -25,6 +25,10 @@ public final class MenuItemUtils {
         return '\0';
     }
 
+    public static int getGroupId(AppMenuItem appMenuItem) {
+        return 0;
+    }
+
     public static int getItemId(AppMenuItem appMenuItem) {
         return 0;
     }

@@ -67,7 +67,7 @@ public class PreschedulingManager {
 
         FeatureToggleRepository featureToggleRepository = new FeatureToggleRepository(activity);
 
-        cityRequest = new CityRequest(destination, activity.getCityRequestData(), deviceInfo,
+        cityRequest = new CityRequest(destination, credentials.get().getId(), deviceInfo,
                 credentials.get(), cityResponse -> {
                     Long cityId = cityResponse.getCityInfo().getCityId();
                     if (featureToggleRepository.isPreschedulingV3Enabled()) {
@@ -145,7 +145,7 @@ public class PreschedulingManager {
         FeatureToggleRepository featureToggleRepository = new FeatureToggleRepository(activity);
 
         if (featureToggleRepository.isPreschedulingV3Enabled()) {
-            cityRequest = new CityRequest(destination, activity.getCityRequestData(), deviceInfo,
+            cityRequest = new CityRequest(destination, credentials.get().getId(), deviceInfo,
                     credentials.get(), cityResponse -> {
                 Long cityId = cityResponse.getCityInfo().getCityId();
                 timeslotRequest = new GetPrescheduledTimeslotsMethodsRequest(

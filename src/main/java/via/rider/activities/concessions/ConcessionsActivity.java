@@ -77,7 +77,7 @@ public class ConcessionsActivity extends BaseToolbarActivity {
                     showProgress(true);
                     break;
                 case ERROR:
-                    adapter.updateConcessions(viewModel.getConcessionsResponse().getConcessionsSettings());
+                    adapter.updateConcessions(viewModel.getConcessionsResponseData().getConcessionsSettings());
                     showProgress(false);
                     showErrorDialog(resource.getError(), null);
                     break;
@@ -115,7 +115,7 @@ public class ConcessionsActivity extends BaseToolbarActivity {
     }
 
     private void handleError(final APIError apiError) {
-        adapter.updateConcessions(viewModel.getConcessionsResponse().getConcessionsSettings());
+        adapter.updateConcessions(viewModel.getConcessionsResponseData().getConcessionsSettings());
         showProgress(false);
         // Rethrow to dispatch on the concrete error type
         try {
@@ -175,8 +175,8 @@ public class ConcessionsActivity extends BaseToolbarActivity {
             AlertDialogs.showAlert(this, successMsg);
         }
 
-        if (ObjectUtils.resolveOrNull(() -> viewModel.getConcessionsResponse().getConcessionsSettings()) != null) {
-            adapter.updateConcessions(viewModel.getConcessionsResponse().getConcessionsSettings());
+        if (ObjectUtils.resolveOrNull(() -> viewModel.getConcessionsResponseData().getConcessionsSettings()) != null) {
+            adapter.updateConcessions(viewModel.getConcessionsResponseData().getConcessionsSettings());
             showProgress(false);
         }
     }
