@@ -159,7 +159,7 @@ public class RideCreditActivity extends BaseProfilePaymentActivity implements Vi
         final boolean openFromAnnouncement = getIntent().hasExtra(EXTRA_OPEN_FROM_ANNOUNCEMENT) && getIntent()
                 .getBooleanExtra(EXTRA_OPEN_FROM_ANNOUNCEMENT, false);
         final boolean isNRCC = ObjectUtils.resolveOrElse(()
-                -> ProfilePaymentUtils.getAccountDefaultPaymentMethod().getPaymentMethod().equals(PaymentMethodType.NRCC), false);
+                -> ProfilePaymentUtils.getDefaultPaymentMethod().getPaymentMethod().equals(PaymentMethodType.NRCC), false);
         final String source = openFromAnnouncement && isNRCC
                 ? BookRideDialogSource.BookWithDebit.INSTANCE.getName() : "side_menu";
         AnalyticsTracker.getInstance().logEvent(new CreditsListImpressionEvent(source));

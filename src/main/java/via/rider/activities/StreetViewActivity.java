@@ -57,9 +57,9 @@ public class StreetViewActivity extends BaseToolbarActivity implements OnStreetV
 
     private void sendHeartBeat(){
         logger.debug("sendHeartBeat()");
-        LocationHelper.getInstance().requestLastLocation(new LocationHelper.RawLocationReceiver() {
+        LocationHelper.getInstance().requestRawLocation(new LocationHelper.RawLocationReceiver() {
             @Override
-            public void receive(Location location) {
+            public void onLocationReceived(Location location) {
 
                 withAuthCredentials(new ActionCallback<AuthSession>() {
                     @Override

@@ -206,7 +206,7 @@ public class SupportActionActivity extends BaseToolbarActivity implements View.O
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult2(this, requestCode, permissions, grantResults);
     }
 
     private void bindDetails(@NonNull SupportListItem item, @NonNull RideSummaryResponse details) {
