@@ -41,16 +41,11 @@ import via.rider.frontend.payment3.PaymentAction;
 import via.rider.frontend.payment3.PurchaseRequest;
 import via.rider.frontend.request.AvailablePaymentMethodsRequest;
 import via.rider.frontend.request.CreatePaymentSessionRequest;
-import via.rider.frontend.request.GetAccountRequest;
 import via.rider.frontend.request.WebVerificationRequest;
 import via.rider.frontend.request2.PaymentClientDataRequest;
-import via.rider.frontend.response.CreditPurchaseResponse;
 import via.rider.frontend.response.PaymentMethodsResponse;
 import via.rider.frontend.response.WebViewResponse;
-import via.rider.infra.frontend.listeners.ErrorListener;
-import via.rider.infra.frontend.listeners.ResponseListener;
 import via.rider.infra.logging.ViaLogger;
-import via.rider.infra.model.RequestFailureInvestigation;
 import via.rider.infra.utils.KeyboardUtils;
 import via.rider.infra.utils.LocaleUtils;
 import via.rider.infra.utils.ObjectUtils;
@@ -438,14 +433,6 @@ public abstract class BasePaymentActivity extends BaseToolbarActivity {
     }
 
     // endregion
-
-    public void fetchAccountInfo(ResponseListener<CreditPurchaseResponse> listener,
-                                 ErrorListener errorListener,
-                                 RequestFailureInvestigation investigation) {
-        new GetAccountRequest(getCredentials(), getCityId(), getDeviceInfo(), false, listener, errorListener)
-                .setFailureInvestigation(investigation)
-                .send();
-    }
 
     protected void addDisposable(Disposable d) {
         if (disposable == null) {

@@ -192,7 +192,7 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
         if (persona != null && persona.isAutorenew()) {
             AlertDialogs.showAlertWithButtons(this,
                     getString(pickup.carts.R.string.edit_card_enable_autorenew_viapass_for_new_default,
-                            ViaRiderApplication.getInstance().getSettings().getSubscriptionName()),
+                            ViaRiderApplication.getInstance().getSettings().getSubscriptionMenuName()),
                     getString(pickup.carts.R.string.yes),
                     new DialogInterface.OnClickListener() {
                         @Override

@@ -305,7 +305,7 @@ public abstract class BaseSupportCenterActivity extends BaseToolbarActivity
 		launchEmailIntent(getSupportEmail2(item), vClickable);
 	}
 
-	private void launchEmailIntent(String recipient, final View vClickable) {
+	protected void launchEmailIntent(String recipient, final View vClickable) {
 		EmailIntentUtils.buildEmailIntent(
 				credentialsRepository.getCredentials(),
 				recipient,

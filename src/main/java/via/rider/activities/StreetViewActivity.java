@@ -68,7 +68,7 @@ public class StreetViewActivity extends BaseToolbarActivity implements OnStreetV
                         HeartBeatManager.getInstance().sendHeartBeat(StreetViewActivity.this,
                                 authCredentials,
                                 true,
-                                getCurrentCityId(),
+                                getCityId(),
                                 location,
                                 null,
                                 false,

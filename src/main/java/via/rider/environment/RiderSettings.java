@@ -44,10 +44,6 @@ public class RiderSettings {
         return accountHolder.getAccount();
     }
 
-    public String getSubscriptionName() {
-        return accountHolder.getSubscriptionMenuName();
-    }
-
     public AccountResponseRepository getAccountRepository() {
         return accountHolder.getAccountRepository();
     }
@@ -107,6 +103,10 @@ public class RiderSettings {
     @Nullable
     public String getUserName() {
         return ObjectUtils.resolveOrNull(() -> accountHolder.getAccount().getRiderAccount().getRiderProfile().getName().getFirstName());
+    }
+
+    public String getSubscriptionMenuName() {
+        return accountHolder.getSubscriptionMenuName();
     }
 
     public String getProfileName() {

@@ -77,9 +77,9 @@ public class ConcessionsActivity extends BaseToolbarActivity {
                     showProgress(true);
                     break;
                 case ERROR:
-                    adapter.updateConcessions(viewModel.getConcessionsResponse().getConcessionsSettings());
+                    adapter.updateConcessions(viewModel.getConcessionsResponseData().getConcessionsSettings());
                     showProgress(false);
-                    handleError(resource.getError(), null);
+                    showErrorDialog(resource.getError(), null);
                     break;
                 case SUCCESS:
                     if (resource.getData() != null) {
@@ -115,15 +115,15 @@ public class ConcessionsActivity extends BaseToolbarActivity {
     }
 
     private void handleError(final APIError apiError) {
-        adapter.updateConcessions(viewModel.getConcessionsResponse().getConcessionsSettings());
+        adapter.updateConcessions(viewModel.getConcessionsResponseData().getConcessionsSettings());
         showProgress(false);
         // Rethrow to dispatch on the concrete error type
         try {
             throw apiError;
         } catch (TException e) {
-            handleError(apiError, null);
+            showErrorDialog(apiError, null);
         } catch (APIError e) {
-            handleError(e, null);
+            showErrorDialog(e, null);
         }
     }
 
@@ -175,8 +175,8 @@ public class ConcessionsActivity extends BaseToolbarActivity {
             AlertDialogs.showAlert(this, successMsg);
         }
 
-        if (ObjectUtils.resolveOrNull(() -> viewModel.getConcessionsResponse().getConcessionsSettings()) != null) {
-            adapter.updateConcessions(viewModel.getConcessionsResponse().getConcessionsSettings());
+        if (ObjectUtils.resolveOrNull(() -> viewModel.getConcessionsResponseData().getConcessionsSettings()) != null) {
+            adapter.updateConcessions(viewModel.getConcessionsResponseData().getConcessionsSettings());
             showProgress(false);
         }
     }
