@@ -325,7 +325,7 @@ public abstract class BaseAddressSearchActivity extends BaseMapActivity {
 	}
 
 	private boolean isInServiceArea(GeoPoint geoPoint) {
-		return getGoogleMapController2().isInsideServiceArea(geoPoint.getGoogleStyleLatLng());
+		return getGoogleMapController().isInServiceArea(geoPoint.getGoogleStyleLatLng());
 	}
 
 	private void buildSuggestions(final List<ExtendedPlace> searchResult, final ArrayList<Address> addressList,
@@ -477,6 +477,6 @@ public abstract class BaseAddressSearchActivity extends BaseMapActivity {
 	}
 
 	public static interface ResultCallback {
-		void onResult();
+		void onKeyBackPressed();
 	}
 }

@@ -152,7 +152,7 @@ public abstract class BaseMapActivity extends BasePaymentActivity
         super.onStart();
         LOG.debug("onStart()");
         if (getPresenter() != null) {
-            getPresenter().setActive(true);
+            getPresenter().setAppInForeground(true);
         }
         if (EmailIntentUtils.isPlayServicesAvailable(this)) {
             ensureMapFragment();
@@ -165,7 +165,7 @@ public abstract class BaseMapActivity extends BasePaymentActivity
     protected void onStop() {
         LOG.debug("onStop()");
         if (getPresenter() != null) {
-            getPresenter().setActive(false);
+            getPresenter().setAppInForeground(false);
         }
         super.onStop();
     }
@@ -741,6 +741,11 @@ public abstract class BaseMapActivity extends BasePaymentActivity
             return true;
         }
         return false;
+    }
+
+    public Long getCityRequestData() {
+        AuthSession authSession = getCredentials();
+        return authSession != null ? authSession.getId() : null;
     }
 
     public ControllerDispatcher getPresenter() {

@@ -18,6 +18,6 @@ class ChangePaxDialogClickListener implements DialogInterface.OnClickListener
    @Override
    public void onClick(final DialogInterface dialog, final int which)
    {
-      activity.getWfrSupportController().updatePassengerCount(estimate.getPassengerCount(), true);
+      activity.getWfrSupportController().setPassengerCount(estimate.getPassengerCount(), true);
    }
 }

@@ -31,7 +31,7 @@ class PassengerCountAcceptListener implements AnnouncementDialog.AnnouncementLis
    public void onNegative()
    {
       MapActivity.logger.debug("PassengerCountChangeEstimateRequest, decline");
-      activity.getWfrSupportController().updatePassengerCount(estimate.getPassengerCount(), true);
+      activity.getWfrSupportController().setPassengerCount(estimate.getPassengerCount(), true);
       activity.logPassengerChange("change_pax_result_possible", estimate.getPassengerCount(), estimate.getPassengerDetails(), ride.getRideId(), ride.getEstimatedPrice(), "no_change", null, null);
    }
 }

@@ -18,7 +18,7 @@ class PassengerCountChangeRequestListener implements AnnouncementDialog.Announce
 
     @Override
     public void onPositive() {
-        MapActivity.LOG.debug("PassengerCountChangeUpdateRequest, accept");
+        MapActivity.logger.debug("PassengerCountChangeUpdateRequest, accept");
         if (this.passengerChangeRequest.getRequestedCount() > this.passengerChangeRequest.getCurrentCount()) {
             this.activity.logPassengerChange("change_pax_result_impossible", this.passengerChangeRequest.getCurrentCount(), this.passengerChangeRequest.getRequestedCount(), this.rideUpdateResponse.getRideId(), null, "cancel", null, null);
         }
@@ -29,10 +29,10 @@ class PassengerCountChangeRequestListener implements AnnouncementDialog.Announce
 
     @Override
     public void onNegative() {
-        MapActivity.LOG.debug("PassengerCountChangeUpdateRequest, decline");
+        MapActivity.logger.debug("PassengerCountChangeUpdateRequest, decline");
         if (this.passengerChangeRequest.getRequestedCount() > this.passengerChangeRequest.getCurrentCount()) {
             this.activity.logPassengerChange("change_pax_result_impossible", this.passengerChangeRequest.getCurrentCount(), this.passengerChangeRequest.getRequestedCount(), this.rideUpdateResponse.getRideId(), null, "no_change", null, null);
         }
-        this.activity.getWfrSupportController().updatePassengerCount(this.rideUpdateResponse.getNewCount(), true);
+        this.activity.getWfrSupportController().setPassengerCount(this.rideUpdateResponse.getNewCount(), true);
     }
 }

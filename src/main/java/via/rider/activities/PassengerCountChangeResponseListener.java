@@ -21,18 +21,18 @@ class PassengerCountChangeResponseListener implements AnnouncementDialog.Announc
     @Override
     public void onPositive() {
         if (this.rideUpdateResponse.isSuccess()) {
-            this.activity.getWfrSupportController().updatePassengerCount(this.rideUpdateResponse.getNewCount(), false);
+            this.activity.getWfrSupportController().setPassengerCount(this.rideUpdateResponse.getNewCount(), false);
         } else {
-            this.activity.getWfrSupportController().updatePassengerCount(this.passengerChangeRequest.getCurrentCount(), true);
+            this.activity.getWfrSupportController().setPassengerCount(this.passengerChangeRequest.getCurrentCount(), true);
         }
     }
 
     @Override
     public void onNegative() {
         if (this.rideUpdateResponse.isSuccess()) {
-            this.activity.getWfrSupportController().updatePassengerCount(this.rideUpdateResponse.getNewCount(), false);
+            this.activity.getWfrSupportController().setPassengerCount(this.rideUpdateResponse.getNewCount(), false);
         } else {
-            this.activity.getWfrSupportController().updatePassengerCount(this.passengerChangeRequest.getCurrentCount(), true);
+            this.activity.getWfrSupportController().setPassengerCount(this.passengerChangeRequest.getCurrentCount(), true);
         }
     }
 }

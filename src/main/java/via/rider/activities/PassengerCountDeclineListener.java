@@ -17,12 +17,12 @@ class PassengerCountDeclineListener implements AnnouncementDialog.AnnouncementLi
    @Override
    public void onPositive()
    {
-      activity.getWfrSupportController().updatePassengerCount(estimate.getPassengerCount(), true);
+      activity.getWfrSupportController().setPassengerCount(estimate.getPassengerCount(), true);
    }
 
    @Override
    public void onNegative()
    {
-      activity.getWfrSupportController().updatePassengerCount(estimate.getPassengerCount(), true);
+      activity.getWfrSupportController().setPassengerCount(estimate.getPassengerCount(), true);
    }
 }

@@ -15,13 +15,13 @@ class PrescheduledAddressCallback implements ItemSelectListener {
 
     @Override // via.rider.listeners.ItemSelectListener
     public void onItemSelected(AddressInfo addressInfo) {
-        MapActivity.logger12.debug("requestPrescheduledRideValidation, onAddress: send proposal request");
+        MapActivity.logger.debug("requestPrescheduledRideValidation, onAddress: send proposal request");
         if (this.activity.isBookingInProgress) {
-            MapActivity.logger12.debug("address was returned after proposal was canceled, ignoring it");
+            MapActivity.logger.debug("address was returned after proposal was canceled, ignoring it");
             return;
         }
         this.activity.resetWithMessage("requestPrescheduledRideValidation");
-        this.activity.prescheduleRequest = MapActivity.createPrescheduleRequest(this.activity, this.authSession, addressInfo, this.activity.proposalController.getTimeslotMethod());
+        this.activity.prescheduleRequest = MapActivity.createPrescheduleRequest(this.activity, this.authSession, addressInfo, this.activity.proposalController.resolveTimeslotMethod());
         this.activity.prescheduleRequest.send();
     }
 }

@@ -27,7 +27,7 @@ class RideProposalAnalytics extends HashMap<String, String> {
         put("is_prescheduled", (presenter == null || !presenter.isPrescheduled()) ? "No" : "Yes");
         put("ride_cost", String.valueOf(this.activity.rideCostEstimate));
         put("ride_cost_currency", this.activity.currencyCode);
-        final RideOffer rideOffer = this.activity.proposalController.getRideOffer(this.activity.proposalId);
+        final RideOffer rideOffer = this.activity.proposalController.getProposalById(this.activity.proposalId);
         Proposal proposal = ObjectUtils.resolveOrNull(() -> rideOffer.getProposal());
         if (proposal != null) {
             RideSupplier rideSupplier = rideOffer.getRideSupplier();

@@ -27,6 +27,7 @@ public class BaseViewController<T extends BaseMapOverlayView> extends BusSubscri
     private static final ViaLogger logger = ViaLogger.getLogger(BaseViewController.class);
     private T view;
     private boolean enabled = true;
+    private boolean appInForeground = true;
 
 
     protected RideRepository rideRepository;
@@ -59,6 +60,10 @@ public class BaseViewController<T extends BaseMapOverlayView> extends BusSubscri
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    public void setAppInForeground(boolean isForeground) {
+        this.appInForeground = isForeground;
     }
 
     protected Context getContext() {

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import pickup.carts.R;
 import via.rider.ViaRiderApplication;
 import via.rider.activities.BaseMapActivity;
-import via.rider.activities.BaseRiderActivity;
+import via.rider.activities.BaseRiderActivity2;
 import via.rider.adapters.ProposalsAdapter;
 import via.rider.analytics.events.PrescheduleImpressionEvent;
 import via.rider.components.SingleClickListener;
@@ -195,10 +195,10 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
             logAnalyticsEvent("VisitProposal", MParticle.EventType.Navigation, params);
         }
     };
-    protected BaseRiderActivity activity;
+    protected BaseRiderActivity2 activity;
     private PricingBreakdownRepository pricingBreakdownRepository;
 
-    public ProposalPresenter(BaseRiderActivity activity, SuggestedProposalView view) {
+    public ProposalPresenter(BaseRiderActivity2 activity, SuggestedProposalView view) {
         super(view);
         this.activity = activity;
         pricingBreakdownRepository = new PricingBreakdownRepository(ViaRiderApplication.getInstance());

@@ -4,7 +4,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
-public interface InRideViewListener {
+public interface InRideViewListener extends BottomSheetCallback {
 
     void hideKeyboardIfShown();
 

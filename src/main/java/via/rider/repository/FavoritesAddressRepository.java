@@ -76,6 +76,12 @@ public class FavoritesAddressRepository extends BaseRepository {
         saveObject(FAVORITES, favorites);
     }
 
+    public void addAddress(ExtendedPlace place) {
+        List<ExtendedPlace> favorites = getFavoritesList();
+        favorites.add(place);
+        saveObject(FAVORITES, favorites);
+    }
+
     private ExtendedPlace getFavorite(int priority) {
         for (ExtendedPlace place : getFavoritesList()) {
             if (place.getPriority() == priority) {

@@ -102,7 +102,7 @@ public class FavoritesAddressView extends BaseMapOverlayView implements AddressI
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
                     if (keyBackListener != null) {
-                        keyBackListener.onKeyBack();
+                        keyBackListener.onKeyBackPressed();
                         return true;
                     }
             }

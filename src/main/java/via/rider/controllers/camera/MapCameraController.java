@@ -231,7 +231,7 @@ public class MapCameraController extends BaseMapController  {
             cameraLogger.debug("Can't animate camera: " + exception.getMessage());
         }
         if (callback != null) {
-            callback.method();
+            callback.onClosed();
         }
     }
 
@@ -503,7 +503,7 @@ public class MapCameraController extends BaseMapController  {
         }
 
         if (callback != null) {
-            callback.method();
+            callback.onClosed();
         }
 
         map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
@@ -527,7 +527,7 @@ public class MapCameraController extends BaseMapController  {
         builder.target(vanLatLng);
         map.animateCamera(CameraUpdateFactory.newCameraPosition(builder.build()));
         if (callback != null)
-            callback.method();
+            callback.onClosed();
     }
 
     public void showOriginAndDestination(@NonNull LatLng origin, @NonNull LatLng destination, int offset, GoogleMap.CancelableCallback callback) {
