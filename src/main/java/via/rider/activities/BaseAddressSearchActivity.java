@@ -441,7 +441,7 @@ public abstract class BaseAddressSearchActivity extends BaseMapActivity {
 
 		final String currentAddress = addressResolver.resolve(params.getAddressType());
 
-		final ItemSelectListener<AddressInfo> item = params.getCallback();
+		final ItemSelectListener item = params.getCallback();
 
 		if (params.getPolygonSelection()) {
 			logger7.warning("params.isPolygonSelection() == true. using current address: " + currentAddress);

@@ -46,7 +46,6 @@ import via.rider.controllers.ExpenseCodePresenter;
 import via.rider.controllers.InRidePresenter;
 import via.rider.controllers.PassengerMarkerController;
 import via.rider.controllers.PickupDropoffPresenter;
-import via.rider.controllers.PoiController;
 import via.rider.controllers.ProposalPresenter;
 import via.rider.controllers.ToolbarController;
 import via.rider.controllers.camera.RideMapController;
@@ -69,6 +68,7 @@ import via.rider.eventbus.event.SuggestedAddressEvent;
 import via.rider.eventbus.event.SuggestionSelectedEvent;
 import via.rider.eventbus.event.TripSupportClickedEvent;
 import via.rider.eventbus.event.ValueHolderWrapperEvent;
+import via.rider.fragments.NavigationDrawerFragment;
 import via.rider.frontend.assignment.Proposal;
 import via.rider.frontend.assignment.RideDetails;
 import via.rider.frontend.assignment.RideDetails2;
@@ -137,7 +137,6 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     private InRidePresenter inRidePresenter;
     private AcceptedProposalController acceptedProposalController;
     private PassengerMarkerController passengerMarkerController;
-    private PoiController poiController;
 
     private RideStage rideStage = RideStage.NONE;
     private LatLng pickupLatLng;
@@ -174,7 +173,10 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         drawerLayout = findViewById(R.id.drawerLayout);
         progressOverlay = findViewById(R.id.progress_layout_general);
         inRideLocationButton = findViewById(R.id.ivInRideLocation);
-        poiController = new PoiController(this);
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.left_drawer, new NavigationDrawerFragment())
+                .commit();
 
         toolbarController = new ToolbarController((ToolbarView) findViewById(R.id.rlMapLayout));
         toolbarController.setOpenMenuClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));

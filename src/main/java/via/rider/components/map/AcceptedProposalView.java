@@ -57,7 +57,7 @@ import via.rider.components.DriverInfoView;
 import via.rider.components.QrEnterManuallyView;
 import via.rider.components.QrScanView;
 import via.rider.components.UserLockBottomSheetBehavior;
-import via.rider.components.vaninfo.SeamlessSharedRideModel;
+import via.rider.components.vaninfo.VanInfoScene;
 import via.rider.eventbus.event.FlagStateEvent;
 import via.rider.frontend.intermodal.InterModalData;
 import via.rider.frontend.assignment.RideSupplier;
@@ -73,8 +73,8 @@ public class AcceptedProposalView extends BaseMapOverlayView {
     private RideSupplier rideSupplier;
     private UserLockBottomSheetBehavior bottomSheetBehavior;
     private int initialBottomSheetState = BottomSheetBehavior.STATE_EXPANDED;
-    private SeamlessSharedRideModel.DefaultVanInfoScene primaryVanInfo;
-    private SeamlessSharedRideModel.PopupVanInfoScene secondaryVanInfo;
+    private VanInfoScene.DefaultVanInfoScene primaryVanInfo;
+    private VanInfoScene.PopupVanInfoScene secondaryVanInfo;
 
     public AcceptedProposalView(Context context) {
         super(context);
@@ -125,8 +125,8 @@ public class AcceptedProposalView extends BaseMapOverlayView {
         super.inflateLayout();
 
         driverSceneLayout = findViewById(R.id.flDriverSceneLayout);
-        primaryVanInfo = new SeamlessSharedRideModel.DefaultVanInfoScene(driverSceneLayout);
-        secondaryVanInfo = new SeamlessSharedRideModel.PopupVanInfoScene(driverSceneLayout);
+        primaryVanInfo = new VanInfoScene.DefaultVanInfoScene(driverSceneLayout);
+        secondaryVanInfo = new VanInfoScene.PopupVanInfoScene(driverSceneLayout);
         primaryVanInfo.getScene().enter();
 
         topView = findViewById(R.id.topView);
