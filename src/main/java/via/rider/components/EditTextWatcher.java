@@ -1,5 +1,6 @@
 package via.rider.components;
 
+import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
@@ -9,4 +10,18 @@ import android.text.TextWatcher;
 
 public interface EditTextWatcher extends TextWatcher {
 
+    @Override
+    default void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        TextWatcherKt.beforeTextChanged(this, s, start, count, after);
+    }
+
+    @Override
+    default void onTextChanged(CharSequence s, int start, int before, int count) {
+        TextWatcherKt.onTextChanged(this, s, start, before, count);
+    }
+
+    @Override
+    default void afterTextChanged(Editable s) {
+        TextWatcherKt.afterTextChanged(this, s);
+    }
 }

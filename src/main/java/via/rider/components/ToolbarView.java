@@ -87,8 +87,8 @@ public class ToolbarView extends MapOverlayView implements InRideView2 {
 
     public int getHeightForProposal() {
         int offset;
-        backButton.measure(0, 0);
-        int measuredHeight = backButton.getMeasuredHeight();
+        closeAddressSuggestionsButton.measure(0, 0);
+        int measuredHeight = closeAddressSuggestionsButton.getMeasuredHeight();
         offset = (getMeasuredHeight() - measuredHeight) / 2;
         return measuredHeight + offset;
     }
@@ -124,11 +124,11 @@ public class ToolbarView extends MapOverlayView implements InRideView2 {
 
     public void animateMenuTransition(boolean fadeOutCancel) {
         wavButtonVisible = fadeOutCancel ? wavButton.getVisibility() == VISIBLE : wavButtonVisible;
-        backButtonVisible = fadeOutCancel ? backButton.getVisibility() == VISIBLE : backButtonVisible;
+        backButtonVisible = fadeOutCancel ? closeAddressSuggestionsButton.getVisibility() == VISIBLE : backButtonVisible;
         final float firstStateAlpha = fadeOutCancel ? AppConstants.defaultZoom : AppConstants.minZoom;
         final float secondStateAlpha = fadeOutCancel ? AppConstants.minZoom : AppConstants.defaultZoom;
         ObjectAnimator toolbarMenuFadeAnimation = ObjectAnimator.ofFloat(openMenuButton, "alpha", firstStateAlpha, secondStateAlpha);
-        ObjectAnimator closeAddressSuggestionsFadeAnimation = ObjectAnimator.ofFloat(backButton, "alpha", firstStateAlpha, secondStateAlpha);
+        ObjectAnimator closeAddressSuggestionsFadeAnimation = ObjectAnimator.ofFloat(closeAddressSuggestionsButton, "alpha", firstStateAlpha, secondStateAlpha);
         ObjectAnimator wavMenuFadeAnimation = ObjectAnimator.ofFloat(wavButton, "alpha", firstStateAlpha, secondStateAlpha);
         ObjectAnimator cancelProposalFadeAnimation = ObjectAnimator.ofFloat(closeAddressSuggestionsButton, "alpha", secondStateAlpha, firstStateAlpha);
 
@@ -162,11 +162,11 @@ public class ToolbarView extends MapOverlayView implements InRideView2 {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 openMenuButton.setAlpha(firstStateAlpha);
-                backButton.setAlpha(firstStateAlpha);
+                closeAddressSuggestionsButton.setAlpha(firstStateAlpha);
                 wavButton.setAlpha(firstStateAlpha);
                 closeAddressSuggestionsButton.setAlpha(secondStateAlpha);
                 openMenuButton.setVisibility(VISIBLE);
-                backButton.setVisibility(backButtonVisible ? VISIBLE : GONE);
+                closeAddressSuggestionsButton.setVisibility(backButtonVisible ? VISIBLE : GONE);
                 setWavButtonVisibility(wavButtonVisible ? VISIBLE : GONE);
                 closeAddressSuggestionsButton.setVisibility(VISIBLE);
             }
@@ -185,11 +185,11 @@ public class ToolbarView extends MapOverlayView implements InRideView2 {
 
            private void setFinalStateOfAnimation() {
                openMenuButton.setAlpha(AppConstants.defaultZoom);
-               backButton.setAlpha(AppConstants.defaultZoom);
+               closeAddressSuggestionsButton.setAlpha(AppConstants.defaultZoom);
                wavButton.setAlpha(AppConstants.defaultZoom);
                closeAddressSuggestionsButton.setAlpha(AppConstants.defaultZoom);
                openMenuButton.setVisibility(fadeOutCancel ? GONE : VISIBLE);
-               backButton.setVisibility((fadeOutCancel || !backButtonVisible) ? GONE : VISIBLE);
+               closeAddressSuggestionsButton.setVisibility((fadeOutCancel || !backButtonVisible) ? GONE : VISIBLE);
                setWavButtonVisibility((fadeOutCancel || !wavButtonVisible) ? GONE : VISIBLE);
                closeAddressSuggestionsButton.setVisibility(fadeOutCancel ? VISIBLE : INVISIBLE);
            }

@@ -187,7 +187,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
 
     private void updateSupportShortcut() {
         if (supportShortcutView != null)
-            if (FeatureFlags.showSupportShortcutInWfr()) {
+            if (featureToggleRepository.showSupportShortcutInWfr()) {
                 supportShortcutView.setOnClickListener(new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
@@ -390,7 +390,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
     }
 
     @Override
-    public void onError(APIError error) {
+    public void onAcceptProposalError(APIError error) {
 
     }
 
@@ -422,8 +422,8 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
         boolean shouldShowChangePassengerView = shouldCancelAllowed != null && shouldCancelAllowed && rideSupplier != RideSupplier.SHARED_TAXI;
 
         getView().setTopViewStatus(passengerCount,
-                FeatureFlags.getMaxAllowedPassengersCount(),
-                FeatureFlags.getMaxAllowedPassengersCount() > 1 && shouldShowChangePassengerView);
+                featureToggleRepository.getMaxAllowedPassengersCount(),
+                featureToggleRepository.getMaxAllowedPassengersCount() > 1 && shouldShowChangePassengerView);
 
         long millisSinceLastAnnounce = System.currentTimeMillis() - lastEtaAnnounceMillis;
         if (TextUtils.isEmpty(etaDescription) || (!TextUtils.isEmpty(etaDescription) && !etaDescription.equals(rideInfo.getPickup().getEtaDescription())) || millisSinceLastAnnounce > 30000) {
@@ -589,7 +589,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
                         }});
             }
 
-            getView().updateDriverInfoLayout(FeatureFlags.showDriverInfoInWaitForRide() && (!isNameMissing || !isImageMissing) && !shouldShowBoardingPass);
+            getView().updateDriverInfoLayout(featureToggleRepository.showDriverInfoInWaitForRide() && (!isNameMissing || !isImageMissing) && !shouldShowBoardingPass);
             getView().setBoardingPassVisible(shouldShowBoardingPass);
             getView().invalidate();
             showView();
@@ -648,7 +648,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
     }
 
     private void postQrScanEvent(String code, boolean isQrScan) {
-        final RideStatus rideStatus = HeartBeatManager.getInstance().getRideStatus();
+        final RideStatus rideStatus = HeartBeatManager.getInstance().getRideStatus2();
         if (RideStatus.BOARDED != rideStatus) {
             ViaRiderApplication.getInstance().getEventBus().post(new LabelFlagEvent(code, isQrScan));
         }
@@ -658,7 +658,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
     }
 
     @Override
-    public void onStateChanged(@NonNull View bottomSheet, int newState) {
+    public void onStateChanged2(@NonNull View bottomSheet, int newState) {
         LOG.debug("WFR_BottomSheet: bottom sheet state changed to " + newState);
         disposeAutohideTimer();
         if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_EXPANDED) {
@@ -673,7 +673,7 @@ public class AcceptedProposalController extends BaseViewController<AcceptedPropo
     }
 
     @Override
-    public void onSlide(@NonNull View bottomSheet, float offset) {
+    public void onSlide2(@NonNull View bottomSheet, float offset) {
         BottomSheetUtils.onSlide(this, bottomSheet, offset);
     }
 

@@ -85,7 +85,7 @@ public class DropoffSuggestionsPresenter extends BaseViewController<DropoffSugge
         this.airportPickupPolygon = airportPickupPolygon;
         this.pickupMarker = pickupMarker;
 
-        LocationHelper.getInstance().requestLocation(location -> {
+        LocationHelper.getInstance().requestLastLocation((LocationHelper.RawLocationReceiver) location -> {
 
             ArrayList<SuggestionItem> favoritesSuggestions = buildSuggestions(mapPointFilter, location);
 
@@ -110,7 +110,6 @@ public class DropoffSuggestionsPresenter extends BaseViewController<DropoffSugge
         getView().show(() -> postEvent(new EnabledFlagEvent(true)));
     }
 
-    @Override
     public boolean shouldShowSuggestions() {
         return false;
     }
@@ -262,7 +261,7 @@ public class DropoffSuggestionsPresenter extends BaseViewController<DropoffSugge
         this.airportPickupPolygon = airportPickupPolygon;
         this.pickupMarker = pickupMarker;
 
-        LocationHelper.getInstance().requestLocation(location -> {
+        LocationHelper.getInstance().requestLastLocation((LocationHelper.RawLocationReceiver) location -> {
 
             if (isSuggestionsVisible() && mAdapter != null) {
 
@@ -285,7 +284,7 @@ public class DropoffSuggestionsPresenter extends BaseViewController<DropoffSugge
 
     public void loadSuggestionsOnLocation(MapPointFilter mapPointFilter) {
 
-        LocationHelper.getInstance().requestLocation(location -> {
+        LocationHelper.getInstance().requestLastLocation((LocationHelper.RawLocationReceiver) location -> {
 
             ArrayList<SuggestionItem> favoritesSuggestions = buildSuggestions(mapPointFilter, location);
 

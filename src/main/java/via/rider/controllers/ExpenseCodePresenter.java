@@ -63,7 +63,7 @@ public class ExpenseCodePresenter extends BaseViewController<ExpenseCodeMandator
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String query = s.toString();
-                viewModel.search(activity, ViaRiderDatabaseManager.getInstance().getDatabase().getExpenseCodeDao(), query);
+                viewModel.reset(activity, ViaRiderDatabaseManager.getInstance().getDatabase().getExpenseCodeDao(), query);
                 observeRecentCodes();
             }
 
@@ -76,7 +76,7 @@ public class ExpenseCodePresenter extends BaseViewController<ExpenseCodeMandator
 
     private void observeRecentCodes(){
         if (viewModel != null && recentCodesAdapter != null) {
-            viewModel.pagedList.observe(activity, (PagedList<ExpenseCodeEntity> entities) -> {
+            viewModel.expenseCodes.observe(activity, (PagedList<ExpenseCodeEntity> entities) -> {
                 recentCodesAdapter.submitList(entities);
             });
         }
@@ -87,9 +87,7 @@ public class ExpenseCodePresenter extends BaseViewController<ExpenseCodeMandator
         logger.debug("onProposalError: " + apiError.getMessage());
     }
 
-    @Override
     public void onStart() {
-        super.onStart();
         collapseCodeView();
     }
 

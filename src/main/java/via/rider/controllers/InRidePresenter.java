@@ -129,7 +129,7 @@ public class InRidePresenter extends BaseViewController<InRideView> implements B
         super(inRideView);
         rideUi = inRideListener;
         inRideView.setBottomSheetStateLitener(inRideListener);
-        WindowManager wm = (WindowManager) getActivity().getSystemService("window");
+        WindowManager wm = (WindowManager) getContext().getSystemService("window");
         Point screenSize = new Point();
         wm.getDefaultDisplay().getSize(screenSize);
         setupButtonListeners();
@@ -167,13 +167,13 @@ public class InRidePresenter extends BaseViewController<InRideView> implements B
     }
 
     private boolean isTippingOptedOut() {
-        return new TippingOptOutRepository(getActivity()).isTippingOptedOut();
+        return new TippingOptOutRepository(getContext()).isTippingOptedOut();
     }
 
     private void sendTippingImpression() {
         AnalyticsLogger.logCustomProperty("tipping_view_impression", MParticle.EventType.Other, new HashMap<String, String>(){{
             put("ride_status", String.valueOf(RideStatus.BOARDED.ordinal()));
-            put("expanded", getView().isTippingViewReady() ? "True" : "False");
+            put("expanded", getView().isTippingViewVisible() ? "True" : "False");
             put("ride_id", String.valueOf(rideId));
             put("ride_phase", "inride_screen");
             if (tippingResponse != null && tippingResponse.getTippingObjects() != null) {
@@ -204,7 +204,7 @@ public class InRidePresenter extends BaseViewController<InRideView> implements B
 
         getView().setInRideSupportButtonClickListener(view -> {
             if (ConnectivityUtils.isConnected(getView().getContext())) {
-                getActivity().startActivity(SupportCenterActivity.createInRideIntent(getActivity()));
+                getContext().startActivity(SupportCenterActivity.createInRideIntent(getContext()));
             } else {
                 AlertDialogs.showConnectionError((Activity) getView().getContext());
             }
@@ -238,7 +238,7 @@ public class InRidePresenter extends BaseViewController<InRideView> implements B
             public void onFinish() {
                 logger.debug("FARE_TIMER, showFareProgress");
                 isFareTimerRunning = false;
-                getView().startFareAnimation();
+                getView().showFareProgress();
             }
         };
         isFareTimerRunning = true;
@@ -305,7 +305,7 @@ public class InRidePresenter extends BaseViewController<InRideView> implements B
     public void showView() {
         super.showView();
         ViaRiderApplication.getInstance().getEventBus().post(new InRideVisibilityEvent(true));
-        getView().setTripSupportButtonConfig(HeartBeatManager.getInstance().getLastHeartbeat().getTripSupport());
+        getView().setTripSupportButtonConfig(HeartBeatManager.getInstance().getLastResponse().getTripSupport());
     }
 
     public boolean isBottomSheetExpanded() {
@@ -409,7 +409,7 @@ public class InRidePresenter extends BaseViewController<InRideView> implements B
                         setTippingVisible(false);
                     }
 
-                    getView().setInRideSupportButtonVisibility(FeatureFlags.showSupportShortcutInRide() ? View.VISIBLE : View.GONE);
+                    getView().setInRideSupportButtonVisibility(featureToggleRepository.showSupportShortcutInRide() ? View.VISIBLE : View.GONE);
                     break;
                 case NO_SHOW:
                 case CANCELLED:
@@ -533,7 +533,7 @@ public class InRidePresenter extends BaseViewController<InRideView> implements B
             logger.debug("FARE_TIMER, new value, start");
             lastMeter = info.getMeter();
             startFareTimer();
-            getView().resetFareLoading();
+            getView().hideFareProgress();
         }
     }
 

@@ -244,9 +244,8 @@ public class PickupDropoffPresenter extends BaseViewController<PickupDropoffAddr
         getView().setAddressSelected(enableAddressTypeVisibility, addressType);
     }
 
-    @Override
     public void resetView() {
-        super.resetView();
+        getView().resetState();
     }
 
     public void cancelEmailVerificationTimer() {

@@ -130,7 +130,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     private boolean cancelled = false;
     private ProposalsAdapter.ProposalListener proposalListener = new ProposalsAdapter.ProposalListener() {
         @Override
-        public void onProposalClick(RideOffer rideOffer, int position) {
+        public void onProposalClicked(RideOffer rideOffer, int position) {
             wasNewProposalSelected = true;
             HashMap<String, String> params = new HashMap<>();
             params.put("from_proposal_id", selectedProposalId != null ? String.valueOf(selectedProposalId) : null);
@@ -147,13 +147,13 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
             params.put("proposal_ride_type", proposalRideType);
             params.put("proposal_uuid", proposal.getProposalUUID());
             params.put("is_prescheduled", isPrescheduled() ? "Yes" : "No");
-            logAnalyticsEvent("VisitProposal", MParticle.EventType.Navigation, params);
+            logCustomProperty("VisitProposal", MParticle.EventType.Navigation, params);
             selectProposal(rideOffer, position, false);
             getView().setSelectedPosition(position);
         }
 
         @Override
-        public void onProposalInfoClick(RideOffer rideOffer, int position) {
+        public void onProposalSelected(RideOffer rideOffer, int position) {
             if (AccessibilityUtils.isVoiceOverEnabled()) {
                 ViaRiderApplication.getInstance().getEventBus().post(new AccessibilityClickEvent());
             } else {
@@ -181,18 +181,18 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
                             params.put("ride_supplier", "via");
                             break;
                     }
-                    logAnalyticsEvent("proposal_extra_info_click", MParticle.EventType.Other, params);
+                    logCustomProperty("proposal_extra_info_click", MParticle.EventType.Other, params);
                 }
                 fetchPricingBreakdown(rideOffer.getProposalInfoText(), rideOffer.getProposal().getRideInfo().getShouldShowBookingConfirmation());
             }
         }
 
         @Override
-        public void onUnavailableProviderClick() {
+        public void onRetry() {
             ViaRiderApplication.getInstance().getEventBus().post(new UnavailableProviderClickEvent());
             HashMap<String, String> params = new HashMap<>();
             params.put("proposal_ride_type", "unavailable_provider");
-            logAnalyticsEvent("VisitProposal", MParticle.EventType.Navigation, params);
+            logCustomProperty("VisitProposal", MParticle.EventType.Navigation, params);
         }
     };
     protected BaseRiderActivity2 activity;

@@ -1,6 +1,6 @@
 package via.rider.listeners;
 
 public interface CameraListener {
-  void onCameraIdle2();
+  void onCameraMoveFinished();
   void onCameraMoveStarted(int what);
 }

@@ -239,7 +239,7 @@ public class AcceptedProposalView extends BaseMapOverlayView {
 
     private void notifyBottomSheetStateChanged(int newState) {
         if (bottomSheetStateCallback != null) {
-            bottomSheetStateCallback.onStateChanged(bottomSheetContainer, newState);
+            bottomSheetStateCallback.onStateChanged2(bottomSheetContainer, newState);
         }
     }
 
@@ -370,7 +370,7 @@ public class AcceptedProposalView extends BaseMapOverlayView {
     @SuppressLint("RestrictedApi")
     public void showDriverState(String title, String subTitle) {
         showFlipperChildWithColor(vanInfoFlipper, driverStateContainer, R.color.white);
-        reassigningPinView.setImageResource(AppConfigHolder.pickupDropoffConfig.getReassigningIconRes());
+        reassigningPinView.setImageResource(AppConfigHolder.SetPickupDropoffConfig.getReassigningIconRes());
         reassigningAnimationView.addValueCallback(new com.airbnb.lottie.model.KeyPath("Clue Radar", "**"), LottieProperty.COLOR_FILTER,
                 new LottieValueCallback<>(new PorterDuffColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary),
                         PorterDuff.Mode.SRC_ATOP)));
@@ -862,14 +862,14 @@ public class AcceptedProposalView extends BaseMapOverlayView {
             bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(@NonNull View bottomSheet, float slideOffset) {
-                    callback.onSlide(bottomSheet, slideOffset);
+                    callback.onSlide2(bottomSheet, slideOffset);
                     bottomSheetCallback.onSlide(bottomSheet, slideOffset);
                 }
 
                 @Override
                 public void onStateChanged(@NonNull View bottomSheet, int newState) {
                     if (state == newState) {
-                        callback.onStateChanged(bottomSheet, newState);
+                        callback.onStateChanged2(bottomSheet, newState);
                         bottomSheetBehavior.setBottomSheetCallback(bottomSheetCallback);
                     }
                     bottomSheetCallback.onStateChanged(bottomSheet, newState);
@@ -877,7 +877,7 @@ public class AcceptedProposalView extends BaseMapOverlayView {
             });
             setBottomSheetState(state);
         } else {
-            callback.onStateChanged(bottomSheetContainer, state);
+            callback.onStateChanged2(bottomSheetContainer, state);
         }
     }
 

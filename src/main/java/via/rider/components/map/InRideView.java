@@ -102,9 +102,9 @@ public class InRideView extends BaseMapOverlayView implements PriceUpdateListene
     }
 
     @Override
-    protected void initViews(){
+    protected void inflateLayout(){
 
-        super.initViews();
+        super.inflateLayout();
 
         tippingDrawer = new InRideBottomCardView(getContext());
 

@@ -21,7 +21,12 @@ public class MapMarkers extends MapMarkerIcon {
 
     public enum MarkerType {
         PICKUP,
-        DROPOFF
+        PICKUP_ST,
+        PICKUP_PUBLIC_TRANSPORT,
+        ORIGIN,
+        ORIGIN_ST,
+        DROPOFF,
+        DESTINATION
     }
 
     public MapMarkers(Context context, @Nullable String address, @Nullable String time, MarkerType markerType,

@@ -44,8 +44,8 @@ public class MarkerView extends BaseMapOverlayView {
     }
 
     @Override
-    protected void initViews(){
-        super.initViews();
+    protected void inflateLayout(){
+        super.inflateLayout();
 
         pickupMarker = findViewById(R.id.ivPickUpMarker);
         dropoffMarker = findViewById(R.id.ivDropOffMarker);

@@ -114,6 +114,39 @@ public class PassengersBubble extends BaseMapOverlayView {
         addPassengerIcon.setAlpha(AppConstants.defaultZoom.floatValue());
     }
 
+    public void expand() {
+        showButtons(false);
+    }
+
+    public void collapse() {
+        removePassengerIcon.setVisibility(View.GONE);
+        addPassengerIcon.setVisibility(View.GONE);
+        hideAnimationContainer();
+    }
+
+    public void setExpanded(boolean expanded) {
+        if (expanded) {
+            expand();
+        } else {
+            collapse();
+        }
+    }
+
+    public void setAnimating(boolean animating) {
+        if (animating) {
+            showAnimationContainer();
+        } else {
+            hideAnimationContainer();
+        }
+    }
+
+    public void setButtonsEnabled(boolean addEnabled, boolean removeEnabled) {
+        addPassengerIcon.setEnabled(addEnabled);
+        addPassengerIcon.setAlpha((addEnabled ? AppConstants.defaultZoom : AppConstants.defaultAlpha).floatValue());
+        removePassengerIcon.setEnabled(removeEnabled);
+        removePassengerIcon.setAlpha((removeEnabled ? AppConstants.defaultZoom : AppConstants.defaultAlpha).floatValue());
+    }
+
     public void showStZoneText(boolean isVisible) {
         stZoneCountText.setVisibility(isVisible ? VISIBLE : GONE);
         pickupCountText.setVisibility(isVisible ? GONE : VISIBLE);

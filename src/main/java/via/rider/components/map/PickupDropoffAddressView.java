@@ -138,12 +138,12 @@ public class PickupDropoffAddressView extends BaseMapOverlayView implements Addr
         pickupDescriptionIcon = findViewById(R.id.ivPickupDescriptionIcon);
         dropoffDescriptionIcon = findViewById(R.id.ivDropoffDescriptionIcon);
 
-        StateListDrawable puDrawable = CardIconSelectors.getPickupIconSelector(getContext());
+        StateListDrawable puDrawable = CardIconSelectors.createPrimarySelector(getContext());
         if (puDrawable != null) {
             pickupDescriptionIcon.setImageDrawable(puDrawable);
         }
 
-        StateListDrawable doDrawable = CardIconSelectors.getDropoffIconSelector(getContext());
+        StateListDrawable doDrawable = CardIconSelectors.createSecondarySelector(getContext());
         if (doDrawable != null) {
             dropoffDescriptionIcon.setImageDrawable(doDrawable);
         }
@@ -219,7 +219,7 @@ public class PickupDropoffAddressView extends BaseMapOverlayView implements Addr
     }
 
     public void hideEmailWarning() {
-        emailVerificationWarningView.hide();
+        emailVerificationWarningView.collapse();
     }
 
     public boolean isAddressViewVisible() {
@@ -312,7 +312,7 @@ public class PickupDropoffAddressView extends BaseMapOverlayView implements Addr
 
     public void showEmailWarning() {
         setRefreshEmailVerificationButtonEnabled(true);
-        emailVerificationWarningView.show();
+        emailVerificationWarningView.expand();
     }
 
     @Override
@@ -598,11 +598,11 @@ public class PickupDropoffAddressView extends BaseMapOverlayView implements Addr
         switch (locationType) {
             case PICKUP:
                 addressAnimator = ObjectAnimator.ofFloat(pickupAddressView, "alpha",
-                        AppConstants.ALPHA_OPAQUE, AppConstants.ALPHA_TRANSPARENT);
+                        AppConstants.defaultZoom, AppConstants.minZoom);
                 favoritesAlphaAnimation = ObjectAnimator.ofFloat(pickupFavoritesButton, "alpha",
-                        AppConstants.ALPHA_OPAQUE, AppConstants.ALPHA_TRANSPARENT);
+                        AppConstants.defaultZoom, AppConstants.minZoom);
                 inputTextAlphaAnimation = ObjectAnimator.ofFloat(pickupInputText, "alpha",
-                        AppConstants.ALPHA_TRANSPARENT, AppConstants.ALPHA_OPAQUE);
+                        AppConstants.minZoom, AppConstants.defaultZoom);
                 break;
             case DROPOFF:
                 pickupDescribeHeight = describePickupView.getMeasuredHeight();
@@ -640,11 +640,11 @@ public class PickupDropoffAddressView extends BaseMapOverlayView implements Addr
                     }
                 });
                 addressAnimator = ObjectAnimator.ofFloat(dropoffAddressView, "alpha",
-                        AppConstants.ALPHA_OPAQUE, AppConstants.ALPHA_TRANSPARENT);
+                        AppConstants.defaultZoom, AppConstants.minZoom);
                 favoritesAlphaAnimation = ObjectAnimator.ofFloat(dropoffFavoritesButton, "alpha",
-                        AppConstants.ALPHA_OPAQUE, AppConstants.ALPHA_TRANSPARENT);
+                        AppConstants.defaultZoom, AppConstants.minZoom);
                 inputTextAlphaAnimation = ObjectAnimator.ofFloat(dropoffInputText, "alpha",
-                        AppConstants.ALPHA_TRANSPARENT, AppConstants.ALPHA_OPAQUE);
+                        AppConstants.minZoom, AppConstants.defaultZoom);
                 break;
             default:
                 break;
@@ -667,7 +667,7 @@ public class PickupDropoffAddressView extends BaseMapOverlayView implements Addr
 
             if (LocationType.PICKUP.equals(locationType)) {
                 // The animation starts only once the email warning transition is over
-                emailVerificationWarningView.hideWithTransition(new TransitionListenerAdapter() {
+                emailVerificationWarningView.collapse(new TransitionListenerAdapter() {
                     @Override
                     public void onTransitionCancel(@NonNull Transition transition) {
                         super.onTransitionCancel(transition);
@@ -689,7 +689,7 @@ public class PickupDropoffAddressView extends BaseMapOverlayView implements Addr
     public void updateEmailWarning(LocationType locationType) {
         if (LocationType.PICKUP.equals(locationType)) {
             CreditPurchaseResponse creditPurchaseResponse = ViaRiderApplication.getInstance()
-                    .getRepository().getCreditPurchaseResponse();
+                    .getSettings().getCreditPurchaseResponse();
 
             boolean isEmailNotVerified = creditPurchaseResponse != null
                     && creditPurchaseResponse.getRiderAccount().getEmailVerificationState() != null
@@ -697,9 +697,9 @@ public class PickupDropoffAddressView extends BaseMapOverlayView implements Addr
                     .getEmailVerificationState().getState());
 
             if (isEmailNotVerified) {
-                emailVerificationWarningView.show();
+                emailVerificationWarningView.expand();
             } else {
-                emailVerificationWarningView.hide();
+                emailVerificationWarningView.collapse();
             }
         }
     }
@@ -734,7 +734,7 @@ public class PickupDropoffAddressView extends BaseMapOverlayView implements Addr
     }
 
     public void addEmailWarningTransitionListener(TransitionListenerAdapter transitionListenerAdapter) {
-        emailVerificationWarningView.hideWithTransition(transitionListenerAdapter);
+        emailVerificationWarningView.collapse(transitionListenerAdapter);
     }
 
     @Override
@@ -784,9 +784,9 @@ public class PickupDropoffAddressView extends BaseMapOverlayView implements Addr
 
         switch (locationType) {
             case PICKUP:
-                inputTextAlphaAnimation = ObjectAnimator.ofFloat(pickupInputText, "alpha", AppConstants.ALPHA_OPAQUE, AppConstants.ALPHA_TRANSPARENT);
-                addressAlphaAnimation = ObjectAnimator.ofFloat(pickupAddressView, "alpha", AppConstants.ALPHA_TRANSPARENT, AppConstants.ALPHA_OPAQUE);
-                favoritesAlphaAnimation = ObjectAnimator.ofFloat(pickupFavoritesButton, "alpha", AppConstants.ALPHA_TRANSPARENT, AppConstants.ALPHA_OPAQUE);
+                inputTextAlphaAnimation = ObjectAnimator.ofFloat(pickupInputText, "alpha", AppConstants.defaultZoom, AppConstants.minZoom);
+                addressAlphaAnimation = ObjectAnimator.ofFloat(pickupAddressView, "alpha", AppConstants.minZoom, AppConstants.defaultZoom);
+                favoritesAlphaAnimation = ObjectAnimator.ofFloat(pickupFavoritesButton, "alpha", AppConstants.minZoom, AppConstants.defaultZoom);
                 break;
 
             case DROPOFF:
@@ -832,11 +832,11 @@ public class PickupDropoffAddressView extends BaseMapOverlayView implements Addr
                 });
 
                 inputTextAlphaAnimation = ObjectAnimator.ofFloat(dropoffInputText, "alpha",
-                        AppConstants.ALPHA_OPAQUE, AppConstants.ALPHA_TRANSPARENT);
+                        AppConstants.defaultZoom, AppConstants.minZoom);
                 addressAlphaAnimation = ObjectAnimator.ofFloat(dropoffAddressView, "alpha",
-                        AppConstants.ALPHA_TRANSPARENT, AppConstants.ALPHA_OPAQUE);
+                        AppConstants.minZoom, AppConstants.defaultZoom);
                 favoritesAlphaAnimation = ObjectAnimator.ofFloat(dropoffFavoritesButton, "alpha",
-                        AppConstants.ALPHA_TRANSPARENT, AppConstants.ALPHA_OPAQUE);
+                        AppConstants.minZoom, AppConstants.defaultZoom);
                 break;
             default:
                 break;

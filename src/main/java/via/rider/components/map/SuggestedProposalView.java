@@ -847,7 +847,7 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
 
     private void setNextButtonEnabled(Boolean isEnabled) {
         nextButton.setEnabled(isEnabled);
-        nextButton.setAlpha(isEnabled ? AppConstants.ENABLED_ALPHA : 0.2f);
+        nextButton.setAlpha(isEnabled ? AppConstants.defaultZoom : 0.2f);
     }
 
     private Fade createFadeTransition(@NonNull View target) {
@@ -884,7 +884,7 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
 
     public void setConfirmButtonEnabled(boolean isEnabled) {
         confirmProposalButton.setEnabled(isEnabled);
-        confirmProposalButton.setAlpha(isEnabled ? AppConstants.ENABLED_ALPHA : 0.2f);
+        confirmProposalButton.setAlpha(isEnabled ? AppConstants.defaultZoom : 0.2f);
     }
 
     public void initProposalsView(final ProposalsAdapter proposalsAdapter) {
@@ -1037,10 +1037,10 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
                 LOG.debug("Proposal Drawer: updateView, disableTryAgainBtn = " + disableTryAgainBtn);
                 scheduleButton.setText(R.string.try_again);
                 scheduleButton.setEnabled(!disableTryAgainBtn);
-                scheduleButton.setAlpha(disableTryAgainBtn ? 0.2f : AppConstants.ENABLED_ALPHA);
+                scheduleButton.setAlpha(disableTryAgainBtn ? 0.2f : AppConstants.defaultZoom);
             } else {
                 scheduleButton.setEnabled(true);
-                scheduleButton.setAlpha(AppConstants.ENABLED_ALPHA);
+                scheduleButton.setAlpha(AppConstants.defaultZoom);
             }
         }
     }

@@ -211,7 +211,7 @@ public class TripSupportActionsView extends LinearLayout implements BottomSheetC
      * Part of {@link BottomSheetCallback}
      */
     @Override
-    public void onStateChanged(@NonNull View bottomSheet, int newState) {
+    public void onStateChanged2(@NonNull View bottomSheet, int newState) {
         switch (newState) {
             case STATE_DRAGGING:
                 stateArrow.setImageState(new int[] {
@@ -241,7 +241,7 @@ public class TripSupportActionsView extends LinearLayout implements BottomSheetC
      * Part of {@link BottomSheetCallback}
      */
     @Override
-    public void onSlide(@NonNull View bottomSheet, float slideOffset) {
+    public void onSlide2(@NonNull View bottomSheet, float slideOffset) {
         BottomSheetUtils.onSlide(this, bottomSheet, slideOffset);
     }
 

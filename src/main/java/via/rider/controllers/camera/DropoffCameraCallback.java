@@ -21,7 +21,7 @@ class DropoffCameraCallback implements GoogleMap.CancelableCallback {
     @Override
     public void onCancel() {
         MapCameraController.cameraLogger.debug("resetDropoff.onCancel: current camera target = " + controller.getCameraTarget().toString() + ", requested target = " + target.toString());
-        controller.postEvent(new PickupAnimationEvent(PickupAnimationEvent.AnimationState.RESET_PICKUP_ANIMATION_FINISHED));
+        controller.postEvent(new PickupAnimationEvent(PickupAnimationEvent.PickupAnimationAction.RESET_PICKUP_ANIMATION_FINISHED));
     }
 
     @Override
@@ -32,6 +32,6 @@ class DropoffCameraCallback implements GoogleMap.CancelableCallback {
             }
         }
         MapCameraController.cameraLogger.debug("resetDropoff.onFinish: current camera target = " + controller.getCameraTarget().toString() + ", requested target = " + target.toString());
-        controller.postEvent(new PickupAnimationEvent(PickupAnimationEvent.AnimationState.RESET_PICKUP_ANIMATION_FINISHED));
+        controller.postEvent(new PickupAnimationEvent(PickupAnimationEvent.PickupAnimationAction.RESET_PICKUP_ANIMATION_FINISHED));
     }
 }

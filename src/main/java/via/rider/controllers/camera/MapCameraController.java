@@ -113,13 +113,13 @@ public class MapCameraController extends BaseMapController  {
         map.setOnCameraIdleListener(cameraIdleListener);
         map.setOnCameraMoveListener(cameraMoveListener);
         map.setOnCameraMoveStartedListener(cameraMoveStartedListener);
-        map.setMaxZoomPreference(AppConfigHolder.locationConfig.getMapZoomLimit());
+        map.setMaxZoomPreference(AppConfigHolder.LocationConfig.getMapZoomLimit2());
     }
 
     private void finishCameraMove() {
         if (cameraListeners != null && !cameraListeners.isEmpty()) {
             for (CameraListener listener : cameraListeners.values()) {
-                listener.onCameraIdle();
+                listener.onCameraMoveFinished();
             }
         }
         ViaRiderApplication.getInstance().getEventBus().post(new CameraIdleEvent());
@@ -331,9 +331,9 @@ public class MapCameraController extends BaseMapController  {
             LatLng latLng;
             if (lastLocation == null) {
                 double centerLat = (cityRepository.getCity().getCityCenter().getLat() != 0) ? cityRepository.getCity().getCityCenter().getLat()  :
-                        AppConfigHolder.locationConfig.getDefaultLocation().getLatitude();
+                        AppConfigHolder.LocationConfig.getDefaultLocation2().getLatitude();
                 double centerLng = (cityRepository.getCity().getCityCenter().getLng() != 0) ? cityRepository.getCity().getCityCenter().getLng()  :
-                        AppConfigHolder.locationConfig.getDefaultLocation().getLongitude();
+                        AppConfigHolder.LocationConfig.getDefaultLocation2().getLongitude();
                 latLng = new LatLng(centerLat, centerLng);
             } else {
                 latLng = new LatLng(lastLocation.getLatitude(),
@@ -398,16 +398,16 @@ public class MapCameraController extends BaseMapController  {
             map.animateCamera(cameraUpdate, durationMs, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
-                    postEvent(new PickupAnimationEvent(getCameraPosition(), PickupAnimationEvent.AnimationState.SET_PICKUP_ANIMATION_FINISHED, true));
+                    postEvent(new PickupAnimationEvent(getCameraPosition(), PickupAnimationEvent.PickupAnimationAction.SET_PICKUP_ANIMATION_FINISHED, true));
                 }
 
                 @Override
                 public void onCancel() {
-                    postEvent(new PickupAnimationEvent(PickupAnimationEvent.AnimationState.SET_PICKUP_ANIMATION_CANCELLED));
+                    postEvent(new PickupAnimationEvent(PickupAnimationEvent.PickupAnimationAction.SET_PICKUP_ANIMATION_CANCELLED));
                 }
             });
         } catch (Exception e) {
-            postEvent(new PickupAnimationEvent(PickupAnimationEvent.AnimationState.SET_PICKUP_ANIMATION_CANCELLED));
+            postEvent(new PickupAnimationEvent(PickupAnimationEvent.PickupAnimationAction.SET_PICKUP_ANIMATION_CANCELLED));
         }
     }
 

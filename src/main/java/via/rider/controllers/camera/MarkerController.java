@@ -104,11 +104,11 @@ public class MarkerController extends BaseMapController {
     }
 
     private boolean isDropoffActive() {
-        return rideStateSource != null && rideStateSource.getSecondFlag();
+        return rideStateSource != null && rideStateSource.isSecondFlag();
     }
 
     private boolean isPickupActive() {
-        return rideStateSource != null && rideStateSource.getFirstFlag();
+        return rideStateSource != null && rideStateSource.isFirstFlag();
     }
 
     private double distanceBetween(@NonNull LatLng location1, @NonNull LatLng location2) {

@@ -138,15 +138,15 @@ extends BaseMapController {
     }
 
     private boolean isBelowMinimumZoom() {
-        return this.map.getCameraPosition().zoom < AppConfigHolder.locationConfig.getClusteringZoom().getMinimumZoom();
+        return this.map.getCameraPosition().zoom < AppConfigHolder.LocationConfig.getClusteringZoom().getMinimumZoom();
     }
 
     private boolean isBelowMidZoom() {
-        return this.map.getCameraPosition().zoom < AppConfigHolder.locationConfig.getClusteringZoom().getMidZoom();
+        return this.map.getCameraPosition().zoom < AppConfigHolder.LocationConfig.getClusteringZoom().getMidZoom();
     }
 
     private boolean isAboveMaxZoom() {
-        return this.poiMarkersVisible && this.map.getCameraPosition().zoom >= AppConfigHolder.locationConfig.getClusteringZoom().getMaximumZoom();
+        return this.poiMarkersVisible && this.map.getCameraPosition().zoom >= AppConfigHolder.LocationConfig.getClusteringZoom().getMaximumZoom();
     }
 
     private Map<LatLng, Point> computeScreenPoints(List<LatLng> positions) {

@@ -51,8 +51,8 @@ public class ProposalMapController extends BaseMapController {
     protected int screenWidth = getResources().getDisplayMetrics().widthPixels;
     protected int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-    public ProposalMapController(Activity act, GoogleMap mGoogleMap) {
-        super(act, mGoogleMap);
+    public ProposalMapController(Activity act, GoogleMap map) {
+        super(act, map);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ProposalMapController extends BaseMapController {
         }
 
         final boolean isOriginDestinationMode = presenter.isSharedTaxi();
-        final LatLng selectedPickupLatLng = !isOriginDestinationMode ? presenter.getPickupLatLng() : presenter.getSelectedOrigin();
+        final LatLng selectedPickupLatLng = !isOriginDestinationMode ? presenter.getPickupLatLng() : presenter.getOriginLatLng();
         final LatLng pickupLocation = selectedPickupLatLng;
 
         logger.debug("CHECK_PADDINGS_MAP, setProposalModeOriginPickup, mOriginLatLng = " + originLatLng + ", pickupLocation = " + pickupLocation);
@@ -93,7 +93,7 @@ public class ProposalMapController extends BaseMapController {
                 (isSharedTaxi ? MarkerType.PICKUP_ST : MarkerType.PICKUP);
         final MarkerType pickup = isSharedTaxi ? MarkerType.ORIGIN_ST : MarkerType.ORIGIN;
 
-        markerController.setProposalPickupMarker(pickupLocation, presenter.getDisplayPickupText(), null,
+        markerController.setProposalPickupMarker(pickupLocation, presenter.getDisplayPickupLabel(), null,
                 isPickupKnown ? origin : pickup, appwiseRideSupplier);
         markerController.setOriginMarker(originLatLng);
         markerController.removeDestinationMarker();
@@ -146,7 +146,7 @@ public class ProposalMapController extends BaseMapController {
                 CameraUpdateFactory.newLatLngBounds(bounds, boundsSize, boundsSize, marginTop) :
                 CameraUpdateFactory.newLatLngBounds(bounds, marginTop);
         try {
-            mGoogleMap.animateCamera(cameraUpdate);
+            map.animateCamera(cameraUpdate);
         } catch (Exception e) {
             logger.warning(e.getMessage());
         }
@@ -186,9 +186,9 @@ public class ProposalMapController extends BaseMapController {
         MarkerType pickup = RideSupplier.SHARED_TAXI.equals(rideSupplier) ? MarkerType.ORIGIN_ST : MarkerType.ORIGIN;
         MarkerType dropoff = MarkerType.DESTINATION;
 
-        final LatLng pickupLocation = presenter.getSelectedOrigin();
+        final LatLng pickupLocation = presenter.getOriginLatLng();
         LatLng dropoffLocation;
-        dropoffLocation = presenter.getSelectedDestination();
+        dropoffLocation = presenter.getDestinationLatLng();
 
         final boolean isPickupKnown = !presenter.isSharedTaxi();
         logger.debug("CHECK_PADDINGS_MAP, setProposalModeOriginPickup, " +
@@ -208,10 +208,10 @@ public class ProposalMapController extends BaseMapController {
         markerController.removeDestinationMarker();
         markerController.removeOriginMarker();
 
-        markerController.setProposalPickupMarker(pickupLocation, presenter.getPickupLabel(), presenter.getNearStartPointText(),
+        markerController.setProposalPickupMarker(pickupLocation, presenter.getPickupLabelText(), presenter.getNearStartText(),
                 pickup, rideSupplier);
 
-        markerController.setProposalDropoffMarker(dropoffLocation, presenter.getProposalTimerText(), presenter.dropoffLatLng(),
+        markerController.setProposalDropoffMarker(dropoffLocation, presenter.getDropoffLabel(), presenter.getNearEndText(),
                 dropoff, rideSupplier);
 
         final int originIconHeight = markerController.getDestinationIconHeight();
@@ -223,7 +223,7 @@ public class ProposalMapController extends BaseMapController {
         int markerIconHeight = Math.max(originIconHeight, dropoffIconHeight);
         final int markerIconWidth = Math.max(originIconWidth, markerController.getProposalDropoffIconWidth());
 
-        ViaRiderApplication.getInstance().getMessageLogger().logMessage(String.format("setProposalModePickupDropoff: " +
+        ViaRiderApplication.getInstance().getExceptionHandler().logMessage(String.format("setProposalModePickupDropoff: " +
                 "pickupPosition = %1$S, dropoffPosition = %2$s", pickupLocation, dropoffLocation));
 
         double heading = 0;
@@ -243,7 +243,7 @@ public class ProposalMapController extends BaseMapController {
         int scheduledViewHeight = outerBottomPadding;
         if (scheduledViewHeight <= 0) {
             scheduledViewHeight = presenter.getTimeslotMethodVisibility();
-            if (expenseCodePresenter != null && expenseCodePresenter.isCodeViewVisible()) {
+            if (expenseCodePresenter != null && expenseCodePresenter.isViewVisible()) {
                 scheduledViewHeight = expenseCodePresenter.getCodeViewHeight();
             }
         }
@@ -253,7 +253,7 @@ public class ProposalMapController extends BaseMapController {
         setPadding(0, paddingTopMap, 0, scheduledViewHeight);
         int availableHeight = screenHeight - scheduledViewHeight - paddingTopMap;
         int paddingBottomMap = 0;
-        if ((Math.abs(heading) <= 60 || Math.abs(heading) >= 120) && presenter.isPrescheduleDisplayed()) {
+        if ((Math.abs(heading) <= 60 || Math.abs(heading) >= 120) && presenter.isSchedulerDisplayed()) {
             paddingBottomMap = getResources().getDimensionPixelOffset(R.dimen.proposal_rv_top_view_margin);
         }
 
@@ -282,12 +282,12 @@ public class ProposalMapController extends BaseMapController {
 
         final MarkerType pickup = RideSupplier.SHARED_TAXI.equals(appwiseRideSupplier) ? MarkerType.ORIGIN_ST : MarkerType.ORIGIN;
         final MarkerType dropoff = MarkerType.DESTINATION;
-        markerController.setProposalPickupMarker(presenter.getSelectedOrigin(), presenter.getPickupLabel(),
-                presenter.getNearStartPointText(),
+        markerController.setProposalPickupMarker(presenter.getOriginLatLng(), presenter.getPickupLabelText(),
+                presenter.getNearStartText(),
                 pickup, appwiseRideSupplier);
 
-        markerController.setProposalDropoffMarker(presenter.getSelectedDestination(), presenter.getProposalTimerText(),
-                presenter.dropoffLatLng(),
+        markerController.setProposalDropoffMarker(presenter.getDestinationLatLng(), presenter.getDropoffLabel(),
+                presenter.getNearEndText(),
                 dropoff, appwiseRideSupplier);
     }
 
@@ -352,7 +352,7 @@ public class ProposalMapController extends BaseMapController {
         CameraUpdate cameraUpdate = boundsSize != 0 ?
                 CameraUpdateFactory.newLatLngBounds(bounds, boundsSize, boundsSize, marginTop) :
                 CameraUpdateFactory.newLatLngBounds(bounds, marginTop);
-        mGoogleMap.animateCamera(cameraUpdate, new GoogleMap.CancelableCallback() {
+        map.animateCamera(cameraUpdate, new GoogleMap.CancelableCallback() {
             @Override
             public void onCancel() {
                 logger.debug("CHECK_NEW_PROPOSAL, onCancel");
@@ -369,7 +369,7 @@ public class ProposalMapController extends BaseMapController {
         CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
         cameraPositionBuilder.zoom(17);
         cameraPositionBuilder.target(onlyPoint);
-        mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPositionBuilder.build()));
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPositionBuilder.build()));
     }
 
     private void showArcBetweenPickupAndDropoff(LatLng origin, LatLng end, RideSupplier rideSupplier) {
@@ -405,7 +405,7 @@ public class ProposalMapController extends BaseMapController {
                             R.color.shared_taxi_yellow :
                             R.color.colorPrimary;
 
-                    polylines.add(mGoogleMap.addPolyline(new PolylineOptions()
+                    polylines.add(map.addPolyline(new PolylineOptions()
                             .addAll(line)
                             .geodesic(true)
                             .jointType(JointType.ROUND)
@@ -463,7 +463,7 @@ public class ProposalMapController extends BaseMapController {
                                     ContextCompat.getColor(activity, R.color.colorAccent)
                             );
                     fraction += step;
-                    polylines.add(mGoogleMap.addPolyline(
+                    polylines.add(map.addPolyline(
                             new PolylineOptions().addAll(nextLine)
                                 .geodesic(true)
                                 .jointType(JointType.ROUND)
@@ -489,7 +489,7 @@ public class ProposalMapController extends BaseMapController {
             }
             logger.debug("CHECK_PADDINGS_MAP, showArrowFromOriginToPickup: origin = " + origin + ", pickupLocation = " + pickupLocation);
             for (List<LatLng> line : polyline.getPolylines()) {
-                polylines.add(mGoogleMap.addPolyline(new PolylineOptions()
+                polylines.add(map.addPolyline(new PolylineOptions()
                         .addAll(line)
                         .color(ContextCompat.getColor(activity, R.color.proposal_main_text_color))
                         .width(8)));
@@ -497,7 +497,7 @@ public class ProposalMapController extends BaseMapController {
 
             BitmapDrawable drawable = (BitmapDrawable) ContextCompat.getDrawable(activity, R.drawable.geodesic_line_end);
             drawable.setTint(ContextCompat.getColor(activity, R.color.proposal_main_text_color)); //change the color of the arrow to match color proposal_main_text_color
-            pickupMarker = mGoogleMap.addMarker(new MarkerOptions()
+            pickupMarker = map.addMarker(new MarkerOptions()
                     .position(polyline.getCenter())
                     .rotation((float) polyline.getDistance())
                     .draggable(false)

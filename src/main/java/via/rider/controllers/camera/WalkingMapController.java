@@ -219,7 +219,7 @@ public class WalkingMapController extends BaseMapController {
 
         private boolean isPathValid(double pathLength) {
             return policy.isEnabled() && policy.isDistanceValid(pathLength) &&
-                    HeartBeatManager.getInstance().getCurrentRideStatus() == policy.getRideStatus();
+                    HeartBeatManager.getInstance().getRideStatus2() == policy.getRideStatus();
         }
 
         public abstract void onPathReady(RouteState route, List<LatLng> points);

@@ -6,5 +6,7 @@ public enum RideStatus {
     ACCEPTED,
     BOARDED,
     FINISHED,
-    CANCELLED
+    CANCELLED,
+    NO_SHOW,
+    PICKUP_MISSED
 }

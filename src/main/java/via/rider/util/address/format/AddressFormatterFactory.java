@@ -27,7 +27,7 @@ public class AddressFormatterFactory {
     public static AddressFormatter formatAddress(AddressComponents address) {
         AddressFormatter formatter = chooseFormatter(address);
 
-        if (AppConfigHolder.pickupDropoffConfig.shouldShowPremiseBeforeAddress2()) {
+        if (AppConfigHolder.SetPickupDropoffConfig.shouldShowPremiseBeforeAddress2()) {
             formatter = new SubpremiseAddressFormatter(formatter);
         }
 

@@ -8,7 +8,7 @@ public class AddressTextFilterFactory {
 
     public static AddressTextFilter forLocale() {
         String locale = Locale.getDefault().getISO3Language();
-        String country = AppConfigHolder.locationConfig.getCountry2().getIso();
+        String country = AppConfigHolder.LocationConfig.getCountry2().getIso();
 
         boolean localeIsJapanese = locale.contentEquals("jpn");
         boolean countryIsJapan = country.contentEquals("JP");
