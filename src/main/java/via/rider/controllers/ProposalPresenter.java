@@ -149,7 +149,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
             params.put("is_prescheduled", isPrescheduled() ? "Yes" : "No");
             logCustomProperty("VisitProposal", MParticle.EventType.Navigation, params);
             selectProposal(rideOffer, position, false);
-            getView().setSelectedPosition(position);
+            getView().updateSelectedItemIndicator(position);
         }
 
         @Override
@@ -234,7 +234,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
                         String timeslotMethod = getView().getProposalPreschedulingView().getSelectedTimeslotMethod();
                         rideSchedule = getView().getRideSchedule();
                         postTimeSlotEvent(timeslotMethod, rideSchedule);
-                        getView().onScheduleConfirmed(getView().getSchedulerFlipperDisplayedChild());
+                        getView().onSchedulerFlipperChanged(getView().getSchedulerFlipperDisplayedChild());
                     }
                 }
             }
@@ -248,7 +248,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     private void showPricingBreakdownUnavailable() {
         if (activity != null && !activity.isFinishing()) {
             AlertDialogs.showMessageAlert(activity, activity.getString(R.string.pricing_breakdown_unavailable), (dialog, id) -> {
-                getView().hidePricingProgress();
+                getView().hideProgressLayout();
                 getView().setProposalsClickable(true);
             });
         }
@@ -598,14 +598,18 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     }
 
     public void hideLoadingAndRetry(boolean shouldHide) {
-        getView().hideLoading();
+        getView().hideProgressLayout();
         if (!shouldHide) {
             hideView();
         }
     }
 
     public void setProposalsLoading(boolean shouldSetAsLoading) {
-        getView().setProposalsLoading(shouldSetAsLoading);
+        if (shouldSetAsLoading) {
+            getView().showProgressLayout();
+        } else {
+            getView().hideProgressLayout();
+        }
     }
 
     public void setPickupLabel(String pickupLabel) {
@@ -663,7 +667,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
             getView().setRecyclerViewClickable(false);
             AlertDialogs.showConnectionDialog(activity, (dialog, which) -> getView().setRecyclerViewClickable(true));
         } else if (!prescheduled) {
-            getView().showPricingProgress();
+            getView().showProgressLayout();
             LOG.debug("CHECK_PRICING_BREAKDOWN, showPricingBreakdown");
             new GetPriceBreakdownRequest(
                     credentialsRepository.getCredentials().orElse(null),
@@ -675,13 +679,13 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
                             applyPricingBreakdown(response.getPricingBreakdown(), infoMessage, shouldShowBookingConfirmation);
                         } else {
                             showPricingBreakdownUnavailable();
-                            getView().hidePricingProgress();
+                            getView().hideProgressLayout();
                         }
                     },
                     error -> {
                         if (activity != null && !activity.isFinishing()) {
                             activity.showErrorDialog(error, (dialog, id) -> getView().setProposalsClickable(true));
-                            getView().hidePricingProgress();
+                            getView().hideProgressLayout();
                         }
                     }
             ).send();
@@ -695,7 +699,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     private void applyPricingBreakdown(PriceBreakdown pricingBreakdown, InfoMessage infoMessage, boolean shouldShowBookingConfirmation) {
         if (activity == null || activity.isFinishing()) return;
 
-        getView().hidePricingProgress();
+        getView().hideProgressLayout();
 
         if (pricingBreakdown == null) return;
 

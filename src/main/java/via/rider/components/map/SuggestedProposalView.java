@@ -836,6 +836,19 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
         return calculateBottomViewHeight(defaultMode);
     }
 
+    public boolean isBookingStepVisible() {
+        return preschedulingContainer.getVisibility() == VISIBLE;
+    }
+
+    public void setRecyclerViewVisible(boolean visible) {
+        proposalsRecyclerView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setHeaderVisible(boolean visible) {
+        flowHeaderVisibility = visible ? VISIBLE : GONE;
+        flowTrackingHeaderContainer.setVisibility(flowHeaderVisibility);
+    }
+
     public void hideSpinner() {
         spinnerView.setVisibility(GONE);
     }

@@ -394,7 +394,7 @@ public class RideRouteController extends BaseMapController implements RideStatus
 
     @Nullable
     private BearingMarker toVanLocation(PickupSpot pickupSpot) {
-        BearingMarker vanLocation = new BearingMarker(MapGeoUtils.toModelLatLng(pickupSpot.getLatlng()));
+        BearingMarker vanLocation = new BearingMarker(pickupSpot.getLatlng().getGoogleStyleLatLng());
         vanLocation.setBearing(pickupSpot.getBearing());
         return vanLocation;
     }
@@ -403,7 +403,7 @@ public class RideRouteController extends BaseMapController implements RideStatus
         List<LatLng> latLngs = new ArrayList<>();
         for (RoutePoint routePoint : routePoints) {
             if (routePoint.getLatLng() != null) {
-                latLngs.add(MapGeoUtils.toLatLngFromPoint(routePoint.getLatLng()));
+                latLngs.add(routePoint.getGoogleLatLng());
             }
         }
         return latLngs;
