@@ -16,13 +16,17 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
+import com.mparticle.MParticle;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import pickup.carts.R;
 import via.rider.activities.concessions.ConcessionsActivity;
@@ -90,8 +94,11 @@ import via.rider.frontend.response.PolygonsResponse;
 import via.rider.frontend.response.PrescheduledRideResponse;
 import via.rider.frontend.response.ProposalsResponse;
 import via.rider.frontend.response.RideStatusResponse;
+import via.rider.environment.HeartBeatManager;
+import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.frontend.error.APIError;
 import via.rider.infra.logging.ViaLogger;
+import via.rider.infra.model.RequestFailureInvestigation;
 import via.rider.infra.utils.KeyboardUtils;
 import via.rider.listeners.DrawerMenuCallback;
 import via.rider.listeners.InRideViewListener;
@@ -806,7 +813,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
             return;
         }
         showProgressOverlay();
-        new UpdatePassengerCountChangeRequest(event.getCustomersTime(), event.getTime(), rideId, authSession,
+        new UpdatePassengerCountChangeRequest(event.getCurrentCount(), event.getRequestedCount(), rideId, authSession,
                 getCityId(), getDeviceInfo(), null,
                 response -> {
                     hideProgressOverlay();
@@ -817,9 +824,47 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                 },
                 error -> {
                     hideProgressOverlay();
-                    acceptedProposalController.setPassengerCount(event.getCustomersTime(), true);
+                    acceptedProposalController.setPassengerCount(event.getCurrentCount(), true);
                     showErrorDialog(error, null);
                 }).send();
+    }
+
+    void sendRideStatusRequest(boolean isImportant, int passengersCount) {
+        AuthSession authSession = getCredentials();
+        if (authSession == null) {
+            hideProgressOverlay();
+            return;
+        }
+        HeartBeatManager.getInstance().sendHeartBeat(this, authSession, isImportant, authSession.getId(), currentLocation,
+                getCityId(), true, new RequestFailureInvestigation(getClass(), "sendRideStatusRequest"),
+                response -> {
+                    hideProgressOverlay();
+                    onRideStatus(response);
+                    acceptedProposalController.setPassengerCount(passengersCount, false);
+                },
+                error -> {
+                    hideProgressOverlay();
+                    getPresenter().onRideStatusError(error);
+                });
+    }
+
+    void logPassengerChange(String eventName, int fromCount, int toCount, Long rideId, @Nullable Long estimatedPrice,
+                            String action, @Nullable String errorMessage, @Nullable String source) {
+        Map<String, String> params = new HashMap<>();
+        params.put("from_count", String.valueOf(fromCount));
+        params.put("to_count", String.valueOf(toCount));
+        params.put("ride_id", String.valueOf(rideId));
+        params.put("action", action);
+        if (estimatedPrice != null) {
+            params.put("estimated_price", String.valueOf(estimatedPrice));
+        }
+        if (errorMessage != null) {
+            params.put("error", errorMessage);
+        }
+        if (source != null) {
+            params.put("source", source);
+        }
+        AnalyticsLogger.logCustomProperty(eventName, MParticle.EventType.Other, params);
     }
 
     // PRESCHEDULING

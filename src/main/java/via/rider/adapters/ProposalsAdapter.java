@@ -254,11 +254,11 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
 
                 if (isSelected) {
-                    proposalHolder.clickableArea.setContentDescription(ProposalPresenter.getProposalDescription(proposalContainer, false) +
+                    proposalHolder.clickableArea.setContentDescription(ProposalPresenter.buildProposalAnnouncement(proposalContainer, false) +
                             activity.getResources().getString(R.string.talkback_divider) +
                             activity.getResources().getString(R.string.talkback_proposal_double_tap_to_book));
                 } else {
-                    proposalHolder.clickableArea.setContentDescription(ProposalPresenter.getProposalDescription(proposalContainer, false) +
+                    proposalHolder.clickableArea.setContentDescription(ProposalPresenter.buildProposalAnnouncement(proposalContainer, false) +
                             activity.getResources().getString(R.string.talkback_divider) +
                             activity.getResources().getString(R.string.talkback_proposal_select_and_then_book));
                 }

@@ -33,7 +33,7 @@ class InterModalTopViewController(view: InterModalTopView) : BaseViewController<
             }
 
             //bind the ui with the intermodal data
-            view.interModalData = interModalData
+            view.setInterModalData(interModalData)
         } else {
             hideView()
         }
@@ -53,7 +53,7 @@ class InterModalTopViewController(view: InterModalTopView) : BaseViewController<
         ViewAnimationUtil.hideWithFade(view)
     }
 
-    override fun onCameraIdle2() {
+    override fun onCameraMoveFinished() {
         if (wasVisible) ViewAnimationUtil.showWithFade(view)
     }
 

@@ -851,7 +851,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
                             containsEmptyBookingState = true;
                             for (UnavailableProvider provider : unavailableProviders) {
                                 BookingState bookingState = new BookingState();
-                                bookingState.setUnavailableProvider(provider);
+                                bookingState.setQuote(provider);
                                 bookingStates.add(bookingState);
                             }
                         }
@@ -860,14 +860,14 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
                         FrequencyHeader frequencyHeader = response.getFrequencyHeader();
                         if (frequencyHeader != null) {
                             BookingState headerState = new BookingState();
-                            headerState.setFrequencyHeader(frequencyHeader);
+                            headerState.setDetails(frequencyHeader);
                             bookingStates.add(0, headerState);
                         }
 
                         String disclaimer = response.getCostDisclaimer();
                         if (!TextUtils.isEmpty(disclaimer)) {
                             BookingState disclaimerState = new BookingState();
-                            disclaimerState.setCostDisclaimer(disclaimer);
+                            disclaimerState.setLabel(disclaimer);
                             bookingStates.add(disclaimerState);
                         }
 
@@ -935,9 +935,9 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
 
         if (data.size() > 0) {
             BookingState firstState = data.get(0);
-            boolean firstElementIsHeader = firstState.isHeader();
+            boolean firstElementIsHeader = firstState.hasDetails();
             BookingState selectedProposal = firstElementIsHeader && data.size() >= 1 ? data.get(1) : firstState;
-            selectedProposal.setSelected(true);
+            selectedProposal.setAutoAccept(true);
         }
         getView().initProposalsView(buildAdapter(activity, data, proposalListener, isNewProposalsEnabled));
     }
@@ -1050,11 +1050,11 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
             return false;
         }
         RideInfo rideInfo = proposal.getProposal().getRideInfo();
-        return (MapGeoUtils.isInsideSupplierArea(rideInfo.getOrigin().getLatlng(), stops, RideSupplier.SHARED_TAXI) &&
-                !MapGeoUtils.isInsideSupplierArea(rideInfo.getOrigin().getLatlng(), stops, RideSupplier.FLEX,
+        return (MapGeoUtils.isModelPointInSupplierArea(rideInfo.getOrigin().getLatlng(), stops, RideSupplier.SHARED_TAXI) &&
+                !MapGeoUtils.isModelPointInSupplierArea(rideInfo.getOrigin().getLatlng(), stops, RideSupplier.FLEX,
                         RideSupplier.VIA, RideSupplier.VIA_EXPRESS, RideSupplier.VIA_PRIVATE)) ||
-                (MapGeoUtils.isInsideSupplierArea(rideInfo.getDestination().getLatlng(), stops, RideSupplier.SHARED_TAXI)
-                        && !MapGeoUtils.isInsideSupplierArea(rideInfo.getDestination().getLatlng(), stops, RideSupplier.FLEX,
+                (MapGeoUtils.isModelPointInSupplierArea(rideInfo.getDestination().getLatlng(), stops, RideSupplier.SHARED_TAXI)
+                        && !MapGeoUtils.isModelPointInSupplierArea(rideInfo.getDestination().getLatlng(), stops, RideSupplier.FLEX,
                         RideSupplier.VIA, RideSupplier.VIA_EXPRESS, RideSupplier.VIA_PRIVATE));
     }
 

@@ -5,4 +5,12 @@ public class PassengerCountChangedEvent extends TimeInfo {
     public PassengerCountChangedEvent(int arrivalInMin, int sharedWalkingMin) {
         super(arrivalInMin, sharedWalkingMin);
     }
+
+    public int getCurrentCount() {
+        return getTime();
+    }
+
+    public int getRequestedCount() {
+        return getCustomersTime();
+    }
 }
