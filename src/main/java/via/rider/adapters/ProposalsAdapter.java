@@ -1018,29 +1018,29 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             holder.bindIcon(ProposalType.AIRPORT_EXPRESS_PROPOSAL.getAnimation());
                             break;
                         }
-                        if (rideOffer.getProposal().isNew()) {
-                            if (rideOffer.getProposal().isHighWay() != null && !rideOffer.getProposal().isHighWay()) {
+                        if (rideOffer.isNew()) {
+                            if (!rideOffer.isHighWay()) {
                                 holder.bindIcon(ProposalType.VIA_EXPRESS_PROPOSAL_BETA.getAnimation());
                                 break;
                             }
                             holder.bindIcon(ProposalType.VIA_EXPRESS_PROPOSAL_BETA_HWY.getAnimation());
                             break;
                         }
-                        if (rideOffer.getProposal().isHighWay() != null && !rideOffer.getProposal().isHighWay()) {
+                        if (!rideOffer.isHighWay()) {
                             holder.bindIcon(ProposalType.VIA_EXPRESS_PROPOSAL.getAnimation());
                             break;
                         }
                         holder.bindIcon(ProposalType.VIA_EXPRESS_PROPOSAL_HWY.getAnimation());
                         break;
                     case VIA_PRIVATE:
-                        if (rideOffer.getProposal().isNew()) {
+                        if (rideOffer.isNew()) {
                             holder.bindIcon(ProposalType.VIA_PRIVATE_PROPOSAL_BETA.getAnimation());
                             break;
                         }
                         holder.bindIcon(ProposalType.VIA_PRIVATE_PROPOSAL.getAnimation());
                         break;
                     case SHARED_TAXI:
-                        if (rideOffer.getProposal().isSharedTaxiBeta()) {
+                        if (rideOffer.isSharedTaxiBeta()) {
                             holder.bindIcon(ProposalType.SHARED_TAXI_PROPOSAL_BETA.getAnimation());
                             break;
                         }

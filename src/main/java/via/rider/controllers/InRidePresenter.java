@@ -275,7 +275,6 @@ public class InRidePresenter extends BaseViewController<InRideView> implements B
         });
     }
 
-    @Override
     public boolean isTipEnabled() {
         return isTippingEnabled;
     }

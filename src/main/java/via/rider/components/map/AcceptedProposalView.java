@@ -156,7 +156,7 @@ public class AcceptedProposalView extends BaseMapOverlayView {
 
         driverInfoView = verticalDriverInfoView;
 
-        bottomSheetContainer.setOutlineProvider(new CornerOutlineProvider(CornerOutlineProvider.Side.TOP));
+        bottomSheetContainer.setOutlineProvider(new CornerOutlineProvider(CornerOutlineProvider.OutlineEdge.TOP));
         bottomSheetContainer.setClipToOutline(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -285,7 +285,7 @@ public class AcceptedProposalView extends BaseMapOverlayView {
                 }
             } else if (!driverAssigned) {
                 driverShown = false;
-                topView.resetNoShowState();
+                topView.setNoShowState(false);
 
                 setCallDriverBtnVisibility(shouldAnimate ? VISIBLE : View.INVISIBLE);
 
@@ -669,6 +669,10 @@ public class AcceptedProposalView extends BaseMapOverlayView {
     public void setCallDriverClickListener(@Nullable OnClickListener clickListener) {
         this.driverInfoView.getCallDriverView().setOnClickListener(clickListener);
         topView.setCallDriverClickListener(clickListener);
+    }
+
+    public void setTopViewState(int passengerCount) {
+        topView.setOriginalPassengerCount(passengerCount);
     }
 
     public void setCanUpdatePassengersIcon(boolean canUpdate) {

@@ -130,11 +130,11 @@ public class PricingBreakdownView extends RelativeLayout {
                         break;
                 }
             }
-            breakdownAdapter.addItemWithIcon(this.pricingInfo.getPriceChangeMessage(), this.pricingInfo.getPriceChange(), false, changePriceIcon);
+            breakdownAdapter.addItem(this.pricingInfo.getPriceChangeMessage(), this.pricingInfo.getPriceChange(), false, changePriceIcon);
 
             breakdownAdapter.addItem(this.pricingInfo.getTaxMessage(), this.pricingInfo.getTax(), false);
             breakdownAdapter.addItem(this.pricingInfo.getTollHeader(), this.pricingInfo.getTollMessage(), true);
-            breakdownAdapter.addSummaryItem(getResources().getString(R.string.total), this.pricingInfo.getTotal(), true, true);
+            breakdownAdapter.addItem(getResources().getString(R.string.total), this.pricingInfo.getTotal(), true, true);
 
             boolean isAirportExpress = (rideSupplier.equals(RideSupplier.VIA) || rideSupplier.equals(RideSupplier.FLEX) || rideSupplier.equals(RideSupplier.VIA_EXPRESS)) && rideOffer.isAirportExpress();
             boolean isEvia = (rideSupplier.equals(RideSupplier.VIA) || rideSupplier.equals(RideSupplier.FLEX)) && rideOffer.getProposal().isLowEmission();

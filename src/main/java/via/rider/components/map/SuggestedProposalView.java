@@ -556,7 +556,7 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
             }
         }
 
-        ViaRiderApplication.getInstance().getEventBus().post(new ResultWithFlag<>(zoomButton.getZoomType(), isTriggeredByUser));
+        ViaRiderApplication.getInstance().getEventBus().post(new ResultWithFlag(zoomButton.getZoomType(), isTriggeredByUser));
     }
 
     public boolean isSchedulerProgressVisible() {
@@ -924,7 +924,7 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
     public void onSchedulerFlipperChanged(int index) {
         LOG.debug("Proposal Drawer: confirmScheduleChange, displayedChild = " + index);
         if (index == 1) {
-            preschedulingView.refreshSelection();
+            preschedulingView.refreshRepeatSelection();
         } else if (index == 2) {
             preschedulingView.refreshDayPicker(false);
         }

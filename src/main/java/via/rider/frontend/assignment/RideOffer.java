@@ -16,7 +16,7 @@ public class RideOffer implements Serializable {
     private final DoEtaText mDoEtaInfo;
     private final boolean mHighWay;
     private final String mCurrency;
-    private final String mProposalInfoText;
+    private final InfoMessage mProposalInfoText;
     private final boolean mLowEmission;
     private final String mRideCategoryLabel;
     private final String mCallToActionButtonText;
@@ -34,7 +34,7 @@ public class RideOffer implements Serializable {
                      @JsonProperty("do_eta_info") DoEtaText doEtaInfo,
                      @JsonProperty("high_way") boolean highWay,
                      @JsonProperty("currency") String currency,
-                     @JsonProperty("proposal_info_text") String proposalInfoText,
+                     @JsonProperty("proposal_info_text") InfoMessage proposalInfoText,
                      @JsonProperty("low_emission") boolean lowEmission,
                      @JsonProperty("ride_category_label") String rideCategoryLabel,
                      @JsonProperty("call_to_action_button_text") String callToActionButtonText,
@@ -89,7 +89,7 @@ public class RideOffer implements Serializable {
     }
 
     @JsonProperty("proposal_info_text")
-    public String getProposalInfoText() {
+    public InfoMessage getProposalInfoText() {
         return mProposalInfoText;
     }
 
