@@ -352,7 +352,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
      * Records the schedule step as completed and posts a one-time ride schedule.
      */
     public void prepareScheduleFlow() {
-        TrackingFlowState trackingFlowState = TrackingFlowManager.getShared();
+        TrackingFlowState trackingFlowState = TrackingFlowManager.getOrCreate();
         trackingFlowState.removeStep(TrackingStep.SCHEDULE.name());
         // When the proposals step is the only recorded step, it is re-added as completed.
         if (trackingFlowState.getStepCount() == 1) {
@@ -1134,7 +1134,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     }
 
     public void applyProposalDeeplink(@NonNull ProposalDeeplink deeplink) {
-        TrackingFlowState trackingFlowState = TrackingFlowManager.getShared();
+        TrackingFlowState trackingFlowState = TrackingFlowManager.getOrCreate();
         trackingFlowState.removeStep(TrackingStep.SCHEDULE.name());
 
         // When the proposals step is the only recorded step, it is re-added as completed.

@@ -54,7 +54,7 @@ abstract class BookingStepView : FrameLayout {
      */
     protected fun setInitialHeaderTexts(isReturnLegEnabled: Boolean = true) {
         val stepName = getStep().name
-        val shoudlShow = TrackingFlowManager.getShared().moveToStep(stepName)
+        val shoudlShow = TrackingFlowManager.getOrCreate().moveToStep(stepName)
         val flowTrackingHeader = getFlowTrackingHeader()
         val shouldShowTrackingNumber = shoudlShow && flowTrackingHeader.shouldShowTrackingNumber()
         if (shouldShowTrackingNumber) {
@@ -62,7 +62,7 @@ abstract class BookingStepView : FrameLayout {
                 flowTrackingHeader.setStep(stepName)
             else
                 flowTrackingHeader.resetProgress()
-            flowTrackingHeader.setTitleText(context.getString(getStep().titleId))
+            flowTrackingHeader.setTitleText(context.getString(getStep().titleResId))
             flowTrackingHeader.setBackButton(HeaderClickListener, stepName)
         }
         flowTrackingHeader.visibility = if (shouldShowTrackingNumber) VISIBLE else GONE
@@ -108,7 +108,7 @@ abstract class BookingStepView : FrameLayout {
         override fun onResponse(timeslotsMethodsResponse: BookingTypesResponse) {
             val bookingTypes = timeslotsMethodsResponse.bookingTypes
             if (!bookingTypes.isNullOrEmpty() && bookingTypes.contains(DepartureType.IMMEDIATE)) {
-                TrackingFlowManager.getShared().apply {
+                TrackingFlowManager.getOrCreate().apply {
                     removeStep(TrackingStep.SCHEDULE.name)
                     addCompletedStep(TrackingStep.SCHEDULE.name)
                 }

@@ -84,13 +84,13 @@ public class BookingDetailsView @JvmOverloads constructor(
             } else {
                 error.message
             }
-            AlertDialogs.showMessageAlert(getActivity(), errorMessage, DialogInterface.OnClickListener { _, _ ->
+            AlertDialogs.showMessageAlert(activity, errorMessage, DialogInterface.OnClickListener { _, _ ->
                 when {
                     FeatureToggleRepository(context).isPickupAndDropoffNotesEnabled() -> {
                         setHeaderEnabled(false)
                         enableNextButtonObserver?.onChanged(true)
                     }
-                    !TrackingFlowManager.getShared().isActive -> {
+                    !TrackingFlowManager.getOrCreate().isActive -> {
                         ViaRiderApplication.getInstance().eventBus.post(DismissEvent())
                     }
                     else -> {
@@ -128,7 +128,7 @@ public class BookingDetailsView @JvmOverloads constructor(
     /** While the keyboard is visible, the click is deferred until it has been hidden. */
     override fun onClick(v: View?) {
         if (v == null) return
-        if (getActivity() != null && KeyboardVisibilityUtils.isKeyboardVisible(getActivity())) {
+        if (activity != null && KeyboardVisibilityUtils.isKeyboardVisible(activity)) {
             awaitingKeyboardHide = true
             pendingClickView = v
             KeyboardUtils.hideKeyboard(context, v)
@@ -144,7 +144,7 @@ public class BookingDetailsView @JvmOverloads constructor(
     }
 
     public fun setActivityForErrorDialog(activity: BaseMapActivity) {
-        setActivity(activity)
+        this.activity = activity
         registerKeyboardListener()
     }
 
@@ -437,7 +437,7 @@ public class BookingDetailsView @JvmOverloads constructor(
 
     private fun registerKeyboardListener() {
         // Once the keyboard has closed, the click deferred in onClick is handled.
-        KeyboardVisibilityUtils.setKeyboardVisibilityListener(getActivity(), object : KeyboardVisibilityUtils.KeyboardVisibilityListener {
+        KeyboardVisibilityUtils.setKeyboardVisibilityListener(activity, object : KeyboardVisibilityUtils.KeyboardVisibilityListener {
             override fun onVisibilityChanged(isKeyboardVisible: Boolean, appHeight: Int) {
                 if (!isKeyboardVisible && awaitingKeyboardHide && pendingClickView != null) {
                     awaitingKeyboardHide = false

@@ -679,7 +679,7 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
         LOG.debug("Proposal Drawer: showProposals");
         proposalsRecyclerView.setVisibility(VISIBLE);
 
-        TrackingFlowManager manager = TrackingFlowManager.getShared();
+        TrackingFlowManager manager = TrackingFlowManager.getOrCreate();
         String step = TrackingStep.PROPOSALS.name();
         boolean didMoveToCurrentStep = manager.moveToStep(step);
         boolean visitedStep = manager.visitCompletedStep(step);

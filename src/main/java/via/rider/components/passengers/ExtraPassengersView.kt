@@ -228,7 +228,7 @@ class ExtraPassengersView @JvmOverloads constructor(
                             if (response != null && !passengers.isNullOrEmpty()) {
                                 populatePassengerList()
                             } else {
-                                if (!TrackingFlowManager.getInstance().isActive) {
+                                if (!TrackingFlowManager.getOrCreate().getActive()) {
                                     ViaRiderApplication.getInstance().eventBus.post(DismissEvent())
                                 } else {
                                     ViaRiderApplication.getInstance().eventBus.post(EnabledEvent2())

@@ -975,7 +975,7 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
 
 	private void updateTrackingHeader() {
     	String stepName = TrackingStep.SCHEDULE.name();
-		TrackingFlowState trackingFlowState = TrackingFlowManager.getShared();
+		TrackingFlowState trackingFlowState = TrackingFlowManager.getOrCreate();
 		boolean movedToStep = trackingFlowState.moveToStep(stepName);
 		boolean visitedStep = trackingFlowState.visitCompletedStep(stepName);
 
