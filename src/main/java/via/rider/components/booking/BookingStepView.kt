@@ -47,7 +47,7 @@ abstract class BookingStepView : FrameLayout {
     /**
      * Called with true before the timeslots request is sent
      */
-    abstract fun setHeaderEnabled(enabled: Boolean)
+    abstract fun setHeaderEnabled(enabled: Boolean = true)
     
     /**
      * Sets up the tracking header texts and visibility for this step

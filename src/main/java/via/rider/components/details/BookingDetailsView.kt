@@ -90,7 +90,7 @@ public class BookingDetailsView @JvmOverloads constructor(
                         setHeaderEnabled(false)
                         enableNextButtonObserver?.onChanged(true)
                     }
-                    !TrackingFlowManager.getOrCreate().isActive -> {
+                    !TrackingFlowManager.getOrCreate().getActive() -> {
                         ViaRiderApplication.getInstance().eventBus.post(DismissEvent())
                     }
                     else -> {
@@ -191,17 +191,17 @@ public class BookingDetailsView @JvmOverloads constructor(
     }
 
     public fun setRouteAddresses(pickupAddress: String, dropoffAddress: String, routeOriginLatLng: LatLng, routeDestinationLatLng: LatLng) {
-        TextViewUtils.setText(pickupAddress, findViewById<CustomTextView>(ViewIds.tvNotesPickupAddress))
-        TextViewUtils.setText(dropoffAddress, findViewById<CustomTextView>(ViewIds.tvNotesDropoffAddress))
-        setOriginLatLng(routeOriginLatLng)
-        setDestinationLatLng(routeDestinationLatLng)
+        TextViewUtils.bindText(pickupAddress, findViewById<CustomTextView>(ViewIds.tvNotesPickupAddress))
+        TextViewUtils.bindText(dropoffAddress, findViewById<CustomTextView>(ViewIds.tvNotesDropoffAddress))
+        originLatLng = routeOriginLatLng
+        destinationLatLng = routeDestinationLatLng
     }
 
-    override fun getStep(): TrackingStep? {
+    override fun getStep(): TrackingStep {
         return TrackingStep.DETAILS
     }
 
-    override fun getFlowTrackingHeader(): BookingFlowTrackingHeaderView? {
+    override fun getFlowTrackingHeader(): BookingFlowTrackingHeaderView {
         return findViewById<View>(ViewIds.flowTrackingHeader) as BookingFlowTrackingHeaderView
     }
 
@@ -266,9 +266,9 @@ public class BookingDetailsView @JvmOverloads constructor(
         val skeleton = findViewById<BookingDetailsSkeletonView>(ViewIds.detailsSkeletonView)
         skeleton.visibility = if (enabled) View.VISIBLE else View.GONE
         if (enabled) {
-            skeleton.startLoading()
+            skeleton.show()
         } else {
-            skeleton.stopLoading()
+            skeleton.hide()
         }
         viewHeightChangeObserver?.onChanged(null)
     }
@@ -291,7 +291,7 @@ public class BookingDetailsView @JvmOverloads constructor(
             // When the section is expanded, make the currently selected item the picker's default.
             if (llTravelReasonContent.visibility == View.VISIBLE) {
                 val wheelPicker = llTravelReasonContent.findViewById<TravelReasonsWheelPicker>(ViewIds.travelReasonsWheelPicker)
-                wheelPicker.setDefaultSelection(wheelPicker.selectedItem)
+                wheelPicker.setDefaultSelection(wheelPicker.getSelectedItem())
             }
 
             val selector = findViewById<CheckableImageView>(ViewIds.civTravelReasonSelector)
@@ -325,7 +325,7 @@ public class BookingDetailsView @JvmOverloads constructor(
 
         findViewById<RelativeLayout>(ViewIds.rlTravelReasonTitle).setOnClickListener(this)
         findViewById<TravelReasonsWheelPicker>(ViewIds.travelReasonsWheelPicker).setOnTravelReasonSelectionListener(
-            object : TravelReasonsWheelPicker.OnTravelReasonSelectionListener {
+            object : TravelReasonsWheelPicker.OnTravelReasonSelectedListener {
                 override fun onTravelReasonSelected(travelReason: TravelReason) {
                     AnalyticsLogger.logCustomProperty(
                         "travel_reason_click",
@@ -350,7 +350,7 @@ public class BookingDetailsView @JvmOverloads constructor(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
             override fun afterTextChanged(s: Editable?) {
-                NotesRepository.getInstance(context).pickupNotes = s.toString()
+                NotesRepository.getInstance(context).setPickupNotes(s.toString())
             }
         })
         findViewById<CustomEditText>(ViewIds.cetNotesDropoff).addTextChangedListener(object : TextWatcher {
@@ -359,7 +359,7 @@ public class BookingDetailsView @JvmOverloads constructor(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
             override fun afterTextChanged(s: Editable?) {
-                NotesRepository.getInstance(context).dropoffNotes = s.toString()
+                NotesRepository.getInstance(context).setDropoffNotes(s.toString())
             }
         })
     }
@@ -415,8 +415,8 @@ public class BookingDetailsView @JvmOverloads constructor(
     }
 
     private fun restoreNotes() {
-        findViewById<CustomEditText>(ViewIds.cetNotesPickup).setText(NotesRepository.getInstance(context).pickupNotes)
-        findViewById<CustomEditText>(ViewIds.cetNotesDropoff).setText(NotesRepository.getInstance(context).dropoffNotes)
+        findViewById<CustomEditText>(ViewIds.cetNotesPickup).setText(NotesRepository.getInstance(context).getPickupNotes())
+        findViewById<CustomEditText>(ViewIds.cetNotesDropoff).setText(NotesRepository.getInstance(context).getDropoffNotes())
     }
 
     private fun updateTravelReasonSubtitle(updated: Boolean) {

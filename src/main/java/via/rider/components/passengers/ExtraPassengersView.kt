@@ -82,8 +82,7 @@ class ExtraPassengersView @JvmOverloads constructor(
         super.loadTimeslots(showAnimation, Observer { reloadPassengerTypes() })
     }
 
-    override val step: TrackingStep
-        get() = TrackingStep.EXTRA_PASSENGERS
+    override fun getStep(): TrackingStep = TrackingStep.EXTRA_PASSENGERS
 
     fun setEnableNextButtonObserver(observer: Observer<Boolean>) {
         this.enableNextButtonObserver = observer
