@@ -76,13 +76,13 @@ public class BookingDetailsView @JvmOverloads constructor(
 
     var travelReason: TravelReason? = null
 
-    private val errorObserver: Observer<Exception>
+    private val errorObserver: Observer<Exception?>
         get() = Observer { error ->
             logger.error("Failed to get travel reasons response", error)
-            val errorMessage = if (TextUtils.isEmpty(error.message)) {
+            val errorMessage = if (TextUtils.isEmpty(error?.message)) {
                 context.getString(R.string.error_server)
             } else {
-                error.message
+                error?.message
             }
             AlertDialogs.showMessageAlert(activity, errorMessage, DialogInterface.OnClickListener { _, _ ->
                 when {

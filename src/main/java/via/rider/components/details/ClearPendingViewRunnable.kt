@@ -8,7 +8,7 @@ internal class ClearPendingViewRunnable(
 ) : Runnable {
     override fun run() {
         if (view.pendingClickView != null) {
-            view.handleViewClick(view.pendingClickView!!)
+            view.handleSectionClick(view.pendingClickView!!)
             view.pendingClickView = null
         }
     }

@@ -36,7 +36,8 @@ class TravelReasonsRepository {
             private val cityId: Long?,
             private val clientContext: ClientContext?) : NetworkBoundResource<TravelReasonsResponse>() {
 
-        override fun getNetworkBinder(): NetworkResourceBinder<TravelReasonsResponse> = object : NetworkResourceBinder<TravelReasonsResponse> {
+        override val networkBinder: NetworkResourceBinder<TravelReasonsResponse>
+            get() = object : NetworkResourceBinder<TravelReasonsResponse> {
             override fun createCall(): BaseRequest<TravelReasonsResponse, *> =
                     TravelReasonsRequest(DefaultRequest(authSession, cityId, clientContext), null, null)
         }
