@@ -325,7 +325,7 @@ public abstract class BaseAddressSearchActivity extends BaseMapActivity {
 	}
 
 	private boolean isInServiceArea(GeoPoint geoPoint) {
-		return getGoogleMapController2().isInsideServiceArea(geoPoint.getGoogleStyleLatLng());
+		return getGoogleMapController().isInServiceArea(geoPoint.getGoogleStyleLatLng());
 	}
 
 	private void buildSuggestions(final List<ExtendedPlace> searchResult, final ArrayList<Address> addressList,
@@ -441,7 +441,7 @@ public abstract class BaseAddressSearchActivity extends BaseMapActivity {
 
 		final String currentAddress = addressResolver.resolve(params.getAddressType());
 
-		final ItemSelectListener<AddressInfo> item = params.getCallback();
+		final ItemSelectListener item = params.getCallback();
 
 		if (params.getPolygonSelection()) {
 			logger7.warning("params.isPolygonSelection() == true. using current address: " + currentAddress);
@@ -477,6 +477,6 @@ public abstract class BaseAddressSearchActivity extends BaseMapActivity {
 	}
 
 	public static interface ResultCallback {
-		void onResult();
+		void onKeyBackPressed();
 	}
 }

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import pickup.carts.R;
 import via.rider.ViaRiderApplication;
 import via.rider.activities.BaseMapActivity;
-import via.rider.activities.BaseRiderActivity;
+import via.rider.activities.BaseRiderActivity2;
 import via.rider.adapters.ProposalsAdapter;
 import via.rider.analytics.events.PrescheduleImpressionEvent;
 import via.rider.components.SingleClickListener;
@@ -130,7 +130,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     private boolean cancelled = false;
     private ProposalsAdapter.ProposalListener proposalListener = new ProposalsAdapter.ProposalListener() {
         @Override
-        public void onProposalClick(RideOffer rideOffer, int position) {
+        public void onProposalClicked(RideOffer rideOffer, int position) {
             wasNewProposalSelected = true;
             HashMap<String, String> params = new HashMap<>();
             params.put("from_proposal_id", selectedProposalId != null ? String.valueOf(selectedProposalId) : null);
@@ -147,13 +147,13 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
             params.put("proposal_ride_type", proposalRideType);
             params.put("proposal_uuid", proposal.getProposalUUID());
             params.put("is_prescheduled", isPrescheduled() ? "Yes" : "No");
-            logAnalyticsEvent("VisitProposal", MParticle.EventType.Navigation, params);
+            logCustomProperty("VisitProposal", MParticle.EventType.Navigation, params);
             selectProposal(rideOffer, position, false);
-            getView().setSelectedPosition(position);
+            getView().updateSelectedItemIndicator(position);
         }
 
         @Override
-        public void onProposalInfoClick(RideOffer rideOffer, int position) {
+        public void onProposalSelected(RideOffer rideOffer, int position) {
             if (AccessibilityUtils.isVoiceOverEnabled()) {
                 ViaRiderApplication.getInstance().getEventBus().post(new AccessibilityClickEvent());
             } else {
@@ -181,24 +181,24 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
                             params.put("ride_supplier", "via");
                             break;
                     }
-                    logAnalyticsEvent("proposal_extra_info_click", MParticle.EventType.Other, params);
+                    logCustomProperty("proposal_extra_info_click", MParticle.EventType.Other, params);
                 }
                 fetchPricingBreakdown(rideOffer.getProposalInfoText(), rideOffer.getProposal().getRideInfo().getShouldShowBookingConfirmation());
             }
         }
 
         @Override
-        public void onUnavailableProviderClick() {
+        public void onRetry() {
             ViaRiderApplication.getInstance().getEventBus().post(new UnavailableProviderClickEvent());
             HashMap<String, String> params = new HashMap<>();
             params.put("proposal_ride_type", "unavailable_provider");
-            logAnalyticsEvent("VisitProposal", MParticle.EventType.Navigation, params);
+            logCustomProperty("VisitProposal", MParticle.EventType.Navigation, params);
         }
     };
-    protected BaseRiderActivity activity;
+    protected BaseRiderActivity2 activity;
     private PricingBreakdownRepository pricingBreakdownRepository;
 
-    public ProposalPresenter(BaseRiderActivity activity, SuggestedProposalView view) {
+    public ProposalPresenter(BaseRiderActivity2 activity, SuggestedProposalView view) {
         super(view);
         this.activity = activity;
         pricingBreakdownRepository = new PricingBreakdownRepository(ViaRiderApplication.getInstance());
@@ -234,7 +234,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
                         String timeslotMethod = getView().getProposalPreschedulingView().getSelectedTimeslotMethod();
                         rideSchedule = getView().getRideSchedule();
                         postTimeSlotEvent(timeslotMethod, rideSchedule);
-                        getView().onScheduleConfirmed(getView().getSchedulerFlipperDisplayedChild());
+                        getView().onSchedulerFlipperChanged(getView().getSchedulerFlipperDisplayedChild());
                     }
                 }
             }
@@ -248,7 +248,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     private void showPricingBreakdownUnavailable() {
         if (activity != null && !activity.isFinishing()) {
             AlertDialogs.showMessageAlert(activity, activity.getString(R.string.pricing_breakdown_unavailable), (dialog, id) -> {
-                getView().hidePricingProgress();
+                getView().hideProgressLayout();
                 getView().setProposalsClickable(true);
             });
         }
@@ -352,7 +352,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
      * Records the schedule step as completed and posts a one-time ride schedule.
      */
     public void prepareScheduleFlow() {
-        TrackingFlowState trackingFlowState = TrackingFlowManager.getShared();
+        TrackingFlowState trackingFlowState = TrackingFlowManager.getOrCreate();
         trackingFlowState.removeStep(TrackingStep.SCHEDULE.name());
         // When the proposals step is the only recorded step, it is re-added as completed.
         if (trackingFlowState.getStepCount() == 1) {
@@ -598,14 +598,18 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     }
 
     public void hideLoadingAndRetry(boolean shouldHide) {
-        getView().hideLoading();
+        getView().hideProgressLayout();
         if (!shouldHide) {
             hideView();
         }
     }
 
     public void setProposalsLoading(boolean shouldSetAsLoading) {
-        getView().setProposalsLoading(shouldSetAsLoading);
+        if (shouldSetAsLoading) {
+            getView().showProgressLayout();
+        } else {
+            getView().hideProgressLayout();
+        }
     }
 
     public void setPickupLabel(String pickupLabel) {
@@ -663,7 +667,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
             getView().setRecyclerViewClickable(false);
             AlertDialogs.showConnectionDialog(activity, (dialog, which) -> getView().setRecyclerViewClickable(true));
         } else if (!prescheduled) {
-            getView().showPricingProgress();
+            getView().showProgressLayout();
             LOG.debug("CHECK_PRICING_BREAKDOWN, showPricingBreakdown");
             new GetPriceBreakdownRequest(
                     credentialsRepository.getCredentials().orElse(null),
@@ -675,13 +679,13 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
                             applyPricingBreakdown(response.getPricingBreakdown(), infoMessage, shouldShowBookingConfirmation);
                         } else {
                             showPricingBreakdownUnavailable();
-                            getView().hidePricingProgress();
+                            getView().hideProgressLayout();
                         }
                     },
                     error -> {
                         if (activity != null && !activity.isFinishing()) {
                             activity.showErrorDialog(error, (dialog, id) -> getView().setProposalsClickable(true));
-                            getView().hidePricingProgress();
+                            getView().hideProgressLayout();
                         }
                     }
             ).send();
@@ -695,7 +699,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     private void applyPricingBreakdown(PriceBreakdown pricingBreakdown, InfoMessage infoMessage, boolean shouldShowBookingConfirmation) {
         if (activity == null || activity.isFinishing()) return;
 
-        getView().hidePricingProgress();
+        getView().hideProgressLayout();
 
         if (pricingBreakdown == null) return;
 
@@ -847,7 +851,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
                             containsEmptyBookingState = true;
                             for (UnavailableProvider provider : unavailableProviders) {
                                 BookingState bookingState = new BookingState();
-                                bookingState.setUnavailableProvider(provider);
+                                bookingState.setQuote(provider);
                                 bookingStates.add(bookingState);
                             }
                         }
@@ -856,14 +860,14 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
                         FrequencyHeader frequencyHeader = response.getFrequencyHeader();
                         if (frequencyHeader != null) {
                             BookingState headerState = new BookingState();
-                            headerState.setFrequencyHeader(frequencyHeader);
+                            headerState.setDetails(frequencyHeader);
                             bookingStates.add(0, headerState);
                         }
 
                         String disclaimer = response.getCostDisclaimer();
                         if (!TextUtils.isEmpty(disclaimer)) {
                             BookingState disclaimerState = new BookingState();
-                            disclaimerState.setCostDisclaimer(disclaimer);
+                            disclaimerState.setLabel(disclaimer);
                             bookingStates.add(disclaimerState);
                         }
 
@@ -931,9 +935,9 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
 
         if (data.size() > 0) {
             BookingState firstState = data.get(0);
-            boolean firstElementIsHeader = firstState.isHeader();
+            boolean firstElementIsHeader = firstState.hasDetails();
             BookingState selectedProposal = firstElementIsHeader && data.size() >= 1 ? data.get(1) : firstState;
-            selectedProposal.setSelected(true);
+            selectedProposal.setAutoAccept(true);
         }
         getView().initProposalsView(buildAdapter(activity, data, proposalListener, isNewProposalsEnabled));
     }
@@ -1046,11 +1050,11 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
             return false;
         }
         RideInfo rideInfo = proposal.getProposal().getRideInfo();
-        return (MapGeoUtils.isInsideSupplierArea(rideInfo.getOrigin().getLatlng(), stops, RideSupplier.SHARED_TAXI) &&
-                !MapGeoUtils.isInsideSupplierArea(rideInfo.getOrigin().getLatlng(), stops, RideSupplier.FLEX,
+        return (MapGeoUtils.isModelPointInSupplierArea(rideInfo.getOrigin().getLatlng(), stops, RideSupplier.SHARED_TAXI) &&
+                !MapGeoUtils.isModelPointInSupplierArea(rideInfo.getOrigin().getLatlng(), stops, RideSupplier.FLEX,
                         RideSupplier.VIA, RideSupplier.VIA_EXPRESS, RideSupplier.VIA_PRIVATE)) ||
-                (MapGeoUtils.isInsideSupplierArea(rideInfo.getDestination().getLatlng(), stops, RideSupplier.SHARED_TAXI)
-                        && !MapGeoUtils.isInsideSupplierArea(rideInfo.getDestination().getLatlng(), stops, RideSupplier.FLEX,
+                (MapGeoUtils.isModelPointInSupplierArea(rideInfo.getDestination().getLatlng(), stops, RideSupplier.SHARED_TAXI)
+                        && !MapGeoUtils.isModelPointInSupplierArea(rideInfo.getDestination().getLatlng(), stops, RideSupplier.FLEX,
                         RideSupplier.VIA, RideSupplier.VIA_EXPRESS, RideSupplier.VIA_PRIVATE));
     }
 
@@ -1130,7 +1134,7 @@ public class ProposalPresenter extends BaseViewController<SuggestedProposalView>
     }
 
     public void applyProposalDeeplink(@NonNull ProposalDeeplink deeplink) {
-        TrackingFlowState trackingFlowState = TrackingFlowManager.getShared();
+        TrackingFlowState trackingFlowState = TrackingFlowManager.getOrCreate();
         trackingFlowState.removeStep(TrackingStep.SCHEDULE.name());
 
         // When the proposals step is the only recorded step, it is re-added as completed.

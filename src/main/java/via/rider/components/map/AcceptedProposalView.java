@@ -57,7 +57,7 @@ import via.rider.components.DriverInfoView;
 import via.rider.components.QrEnterManuallyView;
 import via.rider.components.QrScanView;
 import via.rider.components.UserLockBottomSheetBehavior;
-import via.rider.components.vaninfo.SeamlessSharedRideModel;
+import via.rider.components.vaninfo.VanInfoScene;
 import via.rider.eventbus.event.FlagStateEvent;
 import via.rider.frontend.intermodal.InterModalData;
 import via.rider.frontend.assignment.RideSupplier;
@@ -73,8 +73,8 @@ public class AcceptedProposalView extends BaseMapOverlayView {
     private RideSupplier rideSupplier;
     private UserLockBottomSheetBehavior bottomSheetBehavior;
     private int initialBottomSheetState = BottomSheetBehavior.STATE_EXPANDED;
-    private SeamlessSharedRideModel.DefaultVanInfoScene primaryVanInfo;
-    private SeamlessSharedRideModel.PopupVanInfoScene secondaryVanInfo;
+    private VanInfoScene.DefaultVanInfoScene primaryVanInfo;
+    private VanInfoScene.PopupVanInfoScene secondaryVanInfo;
 
     public AcceptedProposalView(Context context) {
         super(context);
@@ -125,8 +125,8 @@ public class AcceptedProposalView extends BaseMapOverlayView {
         super.inflateLayout();
 
         driverSceneLayout = findViewById(R.id.flDriverSceneLayout);
-        primaryVanInfo = new SeamlessSharedRideModel.DefaultVanInfoScene(driverSceneLayout);
-        secondaryVanInfo = new SeamlessSharedRideModel.PopupVanInfoScene(driverSceneLayout);
+        primaryVanInfo = new VanInfoScene.DefaultVanInfoScene(driverSceneLayout);
+        secondaryVanInfo = new VanInfoScene.PopupVanInfoScene(driverSceneLayout);
         primaryVanInfo.getScene().enter();
 
         topView = findViewById(R.id.topView);
@@ -156,7 +156,7 @@ public class AcceptedProposalView extends BaseMapOverlayView {
 
         driverInfoView = verticalDriverInfoView;
 
-        bottomSheetContainer.setOutlineProvider(new CornerOutlineProvider(CornerOutlineProvider.Side.TOP));
+        bottomSheetContainer.setOutlineProvider(new CornerOutlineProvider(CornerOutlineProvider.OutlineEdge.TOP));
         bottomSheetContainer.setClipToOutline(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -239,7 +239,7 @@ public class AcceptedProposalView extends BaseMapOverlayView {
 
     private void notifyBottomSheetStateChanged(int newState) {
         if (bottomSheetStateCallback != null) {
-            bottomSheetStateCallback.onStateChanged(bottomSheetContainer, newState);
+            bottomSheetStateCallback.onStateChanged2(bottomSheetContainer, newState);
         }
     }
 
@@ -285,7 +285,7 @@ public class AcceptedProposalView extends BaseMapOverlayView {
                 }
             } else if (!driverAssigned) {
                 driverShown = false;
-                topView.resetNoShowState();
+                topView.setNoShowState(false);
 
                 setCallDriverBtnVisibility(shouldAnimate ? VISIBLE : View.INVISIBLE);
 
@@ -370,7 +370,7 @@ public class AcceptedProposalView extends BaseMapOverlayView {
     @SuppressLint("RestrictedApi")
     public void showDriverState(String title, String subTitle) {
         showFlipperChildWithColor(vanInfoFlipper, driverStateContainer, R.color.white);
-        reassigningPinView.setImageResource(AppConfigHolder.pickupDropoffConfig.getReassigningIconRes());
+        reassigningPinView.setImageResource(AppConfigHolder.SetPickupDropoffConfig.getReassigningIconRes());
         reassigningAnimationView.addValueCallback(new com.airbnb.lottie.model.KeyPath("Clue Radar", "**"), LottieProperty.COLOR_FILTER,
                 new LottieValueCallback<>(new PorterDuffColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary),
                         PorterDuff.Mode.SRC_ATOP)));
@@ -671,6 +671,10 @@ public class AcceptedProposalView extends BaseMapOverlayView {
         topView.setCallDriverClickListener(clickListener);
     }
 
+    public void setTopViewState(int passengerCount) {
+        topView.setOriginalPassengerCount(passengerCount);
+    }
+
     public void setCanUpdatePassengersIcon(boolean canUpdate) {
         topView.setCanUpdatePassengersIcon(canUpdate);
     }
@@ -862,14 +866,14 @@ public class AcceptedProposalView extends BaseMapOverlayView {
             bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(@NonNull View bottomSheet, float slideOffset) {
-                    callback.onSlide(bottomSheet, slideOffset);
+                    callback.onSlide2(bottomSheet, slideOffset);
                     bottomSheetCallback.onSlide(bottomSheet, slideOffset);
                 }
 
                 @Override
                 public void onStateChanged(@NonNull View bottomSheet, int newState) {
                     if (state == newState) {
-                        callback.onStateChanged(bottomSheet, newState);
+                        callback.onStateChanged2(bottomSheet, newState);
                         bottomSheetBehavior.setBottomSheetCallback(bottomSheetCallback);
                     }
                     bottomSheetCallback.onStateChanged(bottomSheet, newState);
@@ -877,7 +881,7 @@ public class AcceptedProposalView extends BaseMapOverlayView {
             });
             setBottomSheetState(state);
         } else {
-            callback.onStateChanged(bottomSheetContainer, state);
+            callback.onStateChanged2(bottomSheetContainer, state);
         }
     }
 

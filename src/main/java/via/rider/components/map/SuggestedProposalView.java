@@ -556,7 +556,7 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
             }
         }
 
-        ViaRiderApplication.getInstance().getEventBus().post(new ResultWithFlag<>(zoomButton.getZoomType(), isTriggeredByUser));
+        ViaRiderApplication.getInstance().getEventBus().post(new ResultWithFlag(zoomButton.getZoomType(), isTriggeredByUser));
     }
 
     public boolean isSchedulerProgressVisible() {
@@ -679,7 +679,7 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
         LOG.debug("Proposal Drawer: showProposals");
         proposalsRecyclerView.setVisibility(VISIBLE);
 
-        TrackingFlowManager manager = TrackingFlowManager.getShared();
+        TrackingFlowManager manager = TrackingFlowManager.getOrCreate();
         String step = TrackingStep.PROPOSALS.name();
         boolean didMoveToCurrentStep = manager.moveToStep(step);
         boolean visitedStep = manager.visitCompletedStep(step);
@@ -836,6 +836,19 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
         return calculateBottomViewHeight(defaultMode);
     }
 
+    public boolean isBookingStepVisible() {
+        return preschedulingContainer.getVisibility() == VISIBLE;
+    }
+
+    public void setRecyclerViewVisible(boolean visible) {
+        proposalsRecyclerView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setHeaderVisible(boolean visible) {
+        flowHeaderVisibility = visible ? VISIBLE : GONE;
+        flowTrackingHeaderContainer.setVisibility(flowHeaderVisibility);
+    }
+
     public void hideSpinner() {
         spinnerView.setVisibility(GONE);
     }
@@ -847,7 +860,7 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
 
     private void setNextButtonEnabled(Boolean isEnabled) {
         nextButton.setEnabled(isEnabled);
-        nextButton.setAlpha(isEnabled ? AppConstants.ENABLED_ALPHA : 0.2f);
+        nextButton.setAlpha(isEnabled ? AppConstants.defaultZoom : 0.2f);
     }
 
     private Fade createFadeTransition(@NonNull View target) {
@@ -884,7 +897,7 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
 
     public void setConfirmButtonEnabled(boolean isEnabled) {
         confirmProposalButton.setEnabled(isEnabled);
-        confirmProposalButton.setAlpha(isEnabled ? AppConstants.ENABLED_ALPHA : 0.2f);
+        confirmProposalButton.setAlpha(isEnabled ? AppConstants.defaultZoom : 0.2f);
     }
 
     public void initProposalsView(final ProposalsAdapter proposalsAdapter) {
@@ -911,7 +924,7 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
     public void onSchedulerFlipperChanged(int index) {
         LOG.debug("Proposal Drawer: confirmScheduleChange, displayedChild = " + index);
         if (index == 1) {
-            preschedulingView.refreshSelection();
+            preschedulingView.refreshRepeatSelection();
         } else if (index == 2) {
             preschedulingView.refreshDayPicker(false);
         }
@@ -1037,10 +1050,10 @@ public class SuggestedProposalView extends BaseMapOverlayView implements Proposa
                 LOG.debug("Proposal Drawer: updateView, disableTryAgainBtn = " + disableTryAgainBtn);
                 scheduleButton.setText(R.string.try_again);
                 scheduleButton.setEnabled(!disableTryAgainBtn);
-                scheduleButton.setAlpha(disableTryAgainBtn ? 0.2f : AppConstants.ENABLED_ALPHA);
+                scheduleButton.setAlpha(disableTryAgainBtn ? 0.2f : AppConstants.defaultZoom);
             } else {
                 scheduleButton.setEnabled(true);
-                scheduleButton.setAlpha(AppConstants.ENABLED_ALPHA);
+                scheduleButton.setAlpha(AppConstants.defaultZoom);
             }
         }
     }
