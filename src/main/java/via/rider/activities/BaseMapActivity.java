@@ -379,7 +379,7 @@ public abstract class BaseMapActivity extends BasePaymentActivity
         if (!EmailIntentUtils.isPlayServicesAvailable(this)) return;
         LocationHelper.getInstance().requestLastLocation(new LocationHelper.RawLocationReceiver() {
             @Override
-            public void receive(Location location) {
+            public void onLocationReceived(Location location) {
                 if (location != null && getGoogleMapController() != null) {
                     currentLocation = location;
                     getGoogleMapController().updateLocation(currentLocation);

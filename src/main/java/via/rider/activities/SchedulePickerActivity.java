@@ -54,6 +54,7 @@ import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.frontend.error.APIError;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.ConnectivityUtils;
+import via.rider.infra.utils.ObjectUtils;
 import via.rider.infra.utils.Optional;
 import via.rider.util.DateUtils2;
 import via.rider.util.ErrorHandler;
@@ -612,7 +613,7 @@ public class SchedulePickerActivity extends BaseToolbarActivity implements View.
     public void onEndDateSelected(Date selectedDate) {
         logger.debug("End date selected: " + selectedDate);
         if (selectedDate != null) {
-            endDate = schedulePicker.getTimeSlotForDate(selectedDate);
+            endDate = ObjectUtils.resolveOrNull(() -> schedulePicker.getTimeSlotForDate(selectedDate).getStartTime());
             endingInfoText.setText(getString(R.string.scheduler_ending_date_info, DateUtils2.formatEndDate(selectedDate)));
         }
     }

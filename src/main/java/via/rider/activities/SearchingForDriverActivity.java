@@ -370,7 +370,7 @@ public class SearchingForDriverActivity extends BaseRiderActivity2 implements Vi
     {
         logger16.debug("sendHeartBeat()");
         LocationHelper locationHelper = LocationHelper.getInstance();
-        locationHelper.requestLastLocation(lastLocation -> withAuthCredentials(creds ->
+        locationHelper.requestRawLocation(lastLocation -> withAuthCredentials(creds ->
                 HeartBeatManager.getInstance().sendHeartBeat(SearchingForDriverActivity.this,
                         creds,
                         true,
@@ -553,7 +553,7 @@ public class SearchingForDriverActivity extends BaseRiderActivity2 implements Vi
     public void onBookPrescheduledResponseReceivedEvent(BooleanFlagEvent event)
     {
         logger16.debug("HB_ISSUE, bookPrescheduledResponseReceivedEvent");
-        if (event.isEnabled()) {
+        if (event.getEnabled()) {
             this.canStartSendingHeartbeat = true;
 
             if (this.isStarted) {
@@ -892,7 +892,7 @@ public class SearchingForDriverActivity extends BaseRiderActivity2 implements Vi
     private void showAnnouncementDialog(Announcement announcement) {
         this.stopHeartbeatRequests();
 
-        boolean handled = AnnouncementHandler.showPrescheduledRideCancelDialog(this, announcement, new AnnouncementDialog.AnnouncementListener() {
+        boolean handled = AnnouncementHandler.handleAnnouncementAction(this, announcement, new AnnouncementDialog.AnnouncementListener() {
             @Override
             public void onPositive() {
                 logger16.info("Keep waiting");

@@ -416,7 +416,7 @@ public class InRideView extends BaseMapOverlayView implements PriceUpdateListene
     }
 
     public void setTippingTitle(@NonNull String title) {
-        tippingDrawer.getTippingView().setTippingTitle(title);
+        tippingDrawer.getTippingView().setHeaderText(title);
     }
 
     public void setTippingSubHeader(@NonNull String subHeader) {
@@ -467,11 +467,11 @@ public class InRideView extends BaseMapOverlayView implements PriceUpdateListene
     }
 
     public void showTippingError(@NonNull APIError apiError) {
-        tippingDrawer.getTippingView().showTippingError(apiError);
+        tippingDrawer.getTippingView().showError(apiError);
     }
 
     public void setTippingAmount(@NonNull Integer amount) {
-        tippingDrawer.getTippingView().setTippingAmount(amount);
+        tippingDrawer.getTippingView().selectTip(amount);
     }
 
     public void setSpreadLoveText(@NonNull String enjoy, @NonNull String spreadLoveText) {
@@ -589,7 +589,7 @@ public class InRideView extends BaseMapOverlayView implements PriceUpdateListene
         spreadLoveOptionsContainer.setVisibility(VISIBLE);
         bottomSheet.setVisibility(GONE);
         bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
-        bottomSheet.setBottomSheetCallback(null);
+        bottomSheet.setStateListener(null);
         hideTippingProgress();
         showTippingProgress();
         setTippingSubHeader("");
@@ -617,9 +617,9 @@ public class InRideView extends BaseMapOverlayView implements PriceUpdateListene
                 bottomSheet.setCloseButtonVisible(false);
                 bottomSheet.setTouchOutsideColor(taboolaEnabled ? R.color.white : R.color.transparent);
                 bottomSheet.setHideable(false);
-                bottomSheet.setPeekHeight(false);
+                bottomSheet.setUserActionsDisabled(false);
                 bottomSheet.setTouchOutsideClickEnabled(taboolaEnabled);
-                bottomSheet.setBottomSheetCallback(this);
+                bottomSheet.setStateListener(this);
                 bottomSheet.setTouchOutsideAlpha(false);
                 bottomSheet.showBlurView();
                 bottomSheet.showView2(tippingDrawer, null, peekHeight, false, BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_COLLAPSED, true);

@@ -1,5 +1,6 @@
 package via.rider.components.tipping;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -28,6 +29,7 @@ import com.bumptech.glide.DrawableRequestBuilder;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -53,6 +55,7 @@ import via.rider.listeners.PriceUpdateListener;
 import via.rider.repository.FeatureToggleRepository;
 import via.rider.util.ContextUtils;
 import via.rider.util.CurrencyUtil;
+import via.rider.util.PulsingAnimator;
 
 /**
  * Component that encapsulates the tipping scroller and adds expanding/collapsing animations
@@ -73,6 +76,7 @@ public class TippingView extends LinearLayout implements PriceUpdateListener, Cl
     private View upperShadowView;
     private RelativeLayout headerContainer;
     private PriceUpdateListener tippingListener;
+    private PulsingAnimator pulsingAnimator;
     private CheckBox optOutCheckBox;
 
     private boolean isExpanded = false;
@@ -579,5 +583,20 @@ public class TippingView extends LinearLayout implements PriceUpdateListener, Cl
 
     public void selectTip(@NonNull Integer amount) {
         tippingScroller.setPendingAmount(amount);
+    }
+
+    public void startTippingAnimation() {
+        if (pulsingAnimator == null) {
+            pulsingAnimator = new PulsingAnimator(Collections.singletonList(this));
+            pulsingAnimator.start();
+        }
+    }
+
+    public void stopTippingAnimation() {
+        if (pulsingAnimator != null) {
+            pulsingAnimator.stop(new AnimatorListenerAdapter() {
+            });
+            pulsingAnimator = null;
+        }
     }
 }
