@@ -33,7 +33,7 @@ class InterModalTopViewController(view: InterModalTopView) : BaseViewController<
             }
 
             //bind the ui with the intermodal data
-            view.interModalData = interModalData
+            view.setInterModalData(interModalData)
         } else {
             hideView()
         }

@@ -45,11 +45,11 @@ internal class FooterViewHolder(view: View):RouteLegsAdapter.HeaderViewHolder(vi
                 TextViewCompat.setTextAppearance(subtitle, R.style.multi_leg_list_price_text_style)
                 subtitle.applyFont(subtitle.context.getString(R.string.typeface_regular))
             }
-            TextViewUtils.applyOptionalText(price.description, desc)
+            TextViewUtils.bindText(price.description, desc)
         }
     }
 
     fun setDisclaimer(disclaimerText: String?) {
-        TextViewUtils.applyOptionalText(disclaimerText, disclaimerView)
+        TextViewUtils.bindText(disclaimerText, disclaimerView)
     }
 }

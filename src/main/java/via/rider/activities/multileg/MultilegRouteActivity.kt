@@ -129,9 +129,9 @@ class MultilegRouteActivity : BaseRiderActivity2() {
 
     private fun fetchRoute() {
         viewModel.sendHeartBeat(
-            credentials = credentials,
-            projectId = cityId,
-            legId = proposalId,
+            authSession = credentials,
+            requestTime = cityId,
+            lastResponseTime = proposalId,
             context = this,
             responseObserver = createResponseObserver()
         )
@@ -149,6 +149,11 @@ class MultilegRouteActivity : BaseRiderActivity2() {
 
         fun resolveAppsFlyerUid(): ViaLogger {
             return logger
+        }
+
+        @JvmStatic
+        fun getProposalUuid(activity: MultilegRouteActivity): String? {
+            return activity.proposalUuid
         }
 
         @JvmStatic
@@ -335,7 +340,7 @@ class MultilegRouteActivity : BaseRiderActivity2() {
 
                 val recyclerView =
                     findViewById<MultilegRouteRecyclerView>(ViewIds.recyclerView)
-                recyclerView.setData(legsWrappers, interModalData?.rideStatus, tripPrice, disclaimer)
+                recyclerView.bindRoute(legsWrappers, interModalData?.rideStatus, tripPrice, disclaimer)
 
             } else {
                 setLoadState(LoadState.ERROR)
@@ -356,10 +361,10 @@ class MultilegRouteActivity : BaseRiderActivity2() {
         findViewById<CustomButton>(ViewIds.btnAction)
             .setOnClickListener {
                 val event = PublicTransportRouteConfirmEvent(
-                    declined = false,
-                    proposalUuid = proposalUuid,
-                    proposalsCount = proposalsCount,
-                    buttonText = buttonText
+                    false,
+                    proposalUuid,
+                    proposalsCount,
+                    buttonText
                 )
                 AnalyticsTracker.getInstance().logEvent(event)
                 finishWithAction("CLOSE_PROPOSALS")
@@ -388,10 +393,10 @@ class MultilegRouteActivity : BaseRiderActivity2() {
             }
             findViewById<CustomButton>(ViewIds.btnAction).setOnClickListener {
                 val event = PublicTransportRouteConfirmEvent(
-                    declined = false,
-                    proposalUuid = proposalUuid,
-                    proposalsCount = proposalsCount,
-                    buttonText = callToAction.buttonText
+                    false,
+                    proposalUuid,
+                    proposalsCount,
+                    callToAction.buttonText
                 )
                 AnalyticsTracker.getInstance().logEvent(event)
                 // Opens the link of the call to action, otherwise the app it names
@@ -491,11 +496,11 @@ class MultilegRouteActivity : BaseRiderActivity2() {
     private fun bindScheduledHeader(interModalData: InterModalData) {
         val leg = interModalData.legHeaders?.main
         leg?.run {
-            TextViewUtils.setTextOrHide(findViewById<CustomTextView>(ViewIds.tvScheduledTitle), label)
+            TextViewUtils.bindText(label, findViewById<CustomTextView>(ViewIds.tvScheduledTitle))
             if(interModalData.legHeaders?.main?.time != null)
                 bindTime(interModalData.legHeaders?.main?.time, findViewById<CustomTextView>(ViewIds.tvScheduledTime))
             else
-                TextViewUtils.setTextOrHide(findViewById<CustomTextView>(ViewIds.tvScheduledTime), text)
+                TextViewUtils.bindText(text, findViewById<CustomTextView>(ViewIds.tvScheduledTime))
         }
     }
 
@@ -503,30 +508,30 @@ class MultilegRouteActivity : BaseRiderActivity2() {
         val leg = interModalData.legHeaders?.secondary
 
         leg?.run {
-            TextViewUtils.setTextOrHide(findViewById<CustomTextView>(ViewIds.tvEtaTitle), label)
+            TextViewUtils.bindText(label, findViewById<CustomTextView>(ViewIds.tvEtaTitle))
             if(interModalData.legHeaders?.secondary?.time != null)
                 bindTime(interModalData.legHeaders?.secondary?.time, findViewById<CustomTextView>(ViewIds.tvArrivalEtaTime))
             else
-                TextViewUtils.setTextOrHide(findViewById<CustomTextView>(ViewIds.tvArrivalEtaTime), text)
+                TextViewUtils.bindText(text, findViewById<CustomTextView>(ViewIds.tvArrivalEtaTime))
         }
     }
     private fun bindEtaHeader(header: MultiLegHeader?) {
         header?.run {
-            TextViewUtils.setTextOrHide(findViewById<CustomTextView>(ViewIds.tvEtaTitle), label)
+            TextViewUtils.bindText(label, findViewById<CustomTextView>(ViewIds.tvEtaTitle))
             if(time != null)
                 bindTime(time, findViewById<CustomTextView>(ViewIds.tvArrivalEtaTime))
             else
-                TextViewUtils.setTextOrHide(findViewById<CustomTextView>(ViewIds.tvArrivalEtaTime), text)
+                TextViewUtils.bindText(text, findViewById<CustomTextView>(ViewIds.tvArrivalEtaTime))
         }
     }
 
     private fun bindScheduledHeader(header: MultiLegHeader?) {
         header?.run {
-            TextViewUtils.setTextOrHide(findViewById<CustomTextView>(ViewIds.tvScheduledTitle), label)
+            TextViewUtils.bindText(label, findViewById<CustomTextView>(ViewIds.tvScheduledTitle))
             if(time != null)
                 bindTime(time, findViewById<CustomTextView>(ViewIds.tvScheduledTime))
             else
-                TextViewUtils.setTextOrHide(findViewById<CustomTextView>(ViewIds.tvScheduledTime), text)
+                TextViewUtils.bindText(text, findViewById<CustomTextView>(ViewIds.tvScheduledTime))
         }
     }
 

@@ -27,9 +27,9 @@ class MultilegRouteRecyclerView : RecyclerView {
     }
 
     fun bindRoute(
-        wrappers: List<MultiLegViewWrapper?>?,
+        wrappers: List<MultiLegViewWrapper>?,
         rideStatus: RideStatus?,
-        tripPrices: List<TripPrice?>?,
+        tripPrices: List<TripPrice>?,
         disclaimerText: String?
     ) {
         ((getAdapter() as? RouteLegsAdapter)?: return).setRouteData(

@@ -8,12 +8,12 @@ import via.rider.infra.frontend.repository.core.Resource
 
 class MultilegRouteRepository {
     fun fetchRoute(
-        authSession: AuthSession,
+        authSession: AuthSession?,
         tripId: Long?,
-        clientContext: ClientContext,
-        phoneNumber: String,
-        email: String
-    ): LiveData<Resource<MultilegProposalResponse?>?> {
+        clientContext: ClientContext?,
+        phoneNumber: String?,
+        email: String?
+    ): LiveData<Resource<MultilegProposalResponse>> {
         val networkResource =
             RouteNetworkResource(authSession, tripId, clientContext, phoneNumber, email)
         return networkResource.asLiveData()

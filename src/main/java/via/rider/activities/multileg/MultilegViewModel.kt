@@ -36,7 +36,7 @@ class MultilegViewModel : ViewModel() {
         failureObserver: Observer<Exception>?,
         multilegProposalTag: String?
     ) {
-        val liveData = repository.getRouteLegs(authSession, configId, clientContext, legId, multilegProposalTag)
+        val liveData = repository.fetchRoute(authSession, configId, clientContext, legId, multilegProposalTag)
         liveData.observe(owner, ResourceObserver(loadingObserver, successObserver, failureObserver))
     }
 

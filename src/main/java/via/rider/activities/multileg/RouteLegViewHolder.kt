@@ -41,7 +41,7 @@ class RouteLegViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val walkingLegId: TextView = view.findViewById<CustomTextView>(ViewIds.tvRouteWalkingLegId)
 
     fun setLegPrice(price: String?) {
-        TextViewUtils.setText(price, legPrice)
+        TextViewUtils.bindText(price, legPrice)
     }
 
     fun setDropoffTime(timeAndZone: TimeAndZone?, dropoffTimeTitleText: String?) {
@@ -50,9 +50,9 @@ class RouteLegViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             dropoffTime.visibility = View.GONE
         } else {
             val timestampToDisplay = DateUtils2.formatTimestamp(timestamp, timeAndZone.timezone)
-            TextViewUtils.setText(timestampToDisplay, dropoffTime)
+            TextViewUtils.bindText(timestampToDisplay, dropoffTime)
         }
-        TextViewUtils.setText(dropoffTimeTitleText, dropoffTimeTitle)
+        TextViewUtils.bindText(dropoffTimeTitleText, dropoffTimeTitle)
     }
 
     fun updateBottomContainerMargin() {
@@ -88,9 +88,9 @@ class RouteLegViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             pickupTime.visibility = View.GONE
         } else {
             val timestampToDisplay = DateUtils2.formatTimestamp(timestamp, timeAndZone.timezone)
-            TextViewUtils.setText(timestampToDisplay, pickupTime)
+            TextViewUtils.bindText(timestampToDisplay, pickupTime)
         }
 
-        TextViewUtils.setText(pickupTimeTitleText, pickupTimeTitle)
+        TextViewUtils.bindText(pickupTimeTitleText, pickupTimeTitle)
     }
 }

@@ -69,19 +69,19 @@ internal class RouteLegsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             }
             2 -> {
                 val multiLeg = item.multiLeg ?: return
-                val legViewHolder = holder as? LegViewHolder ?: return
+                val legViewHolder = holder as? RouteLegViewHolder ?: return
 
-                val isVia = TransportType.VIA.typeName() == multiLeg.type
+                val isVia = TransportType.VIA.label == multiLeg.type
 
                 // set type icon
                 getTypeIconRes(multiLeg.type)?.let {
-                    legViewHolder.getLegIcon().setImageResource(it)
+                    legViewHolder.legIcon.setImageResource(it)
                 }
 
-                TextViewUtils.setTextOrHide(legViewHolder.getInstructions(), multiLeg.legInstructions)
-                TextViewUtils.setTextOrHide(
-                    legViewHolder.getLegTitle(),
-                    multiLeg.destinationTitle
+                TextViewUtils.bindText(multiLeg.legInstructions, legViewHolder.instructions)
+                TextViewUtils.bindText(
+                    multiLeg.destinationTitle,
+                    legViewHolder.legTitle
                 )
 
                 var legId: String? = null
@@ -93,16 +93,16 @@ internal class RouteLegsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 } else if (!multiLeg.legDescription.isNullOrEmpty()) {
                     legId = multiLeg.legDescription
                 }
-                TextViewUtils.setTextOrHide(legViewHolder.getLegId(), legId)
+                TextViewUtils.bindText(legId, legViewHolder.legId)
 
 
-                TextViewUtils.setTextOrHide(
-                    legViewHolder.getLineBoundDestination(),
-                    multiLeg.finalDestination
+                TextViewUtils.bindText(
+                    multiLeg.finalDestination,
+                    legViewHolder.lineBoundDestination
                 )
-                TextViewUtils.setTextOrHide(
-                    legViewHolder.getSecondaryInstructions(),
-                    multiLeg.legSecInstructions
+                TextViewUtils.bindText(
+                    multiLeg.legSecInstructions,
+                    legViewHolder.secondaryInstructions
                 )
                 legViewHolder.setPickupTime(multiLeg.pickupTime, multiLeg.pickupTitle)
                 legViewHolder.setDropoffTime(multiLeg.dropoffTime, multiLeg.dropoffTitle)
@@ -112,69 +112,69 @@ internal class RouteLegsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 var lineColor: Int? = null
                 val isLineColorDefined = !multiLeg.lineColor.isNullOrEmpty()
                 if (multiLeg.lineIconUrl.isNullOrEmpty() && multiLeg.lineName.isNullOrEmpty() && multiLeg.finalDestination.isNullOrEmpty()) {
-                    legViewHolder.getLineAndDestinationContainer().visibility = GONE
+                    legViewHolder.lineAndDestinationContainer.visibility = GONE
                 } else {
                     // set line name and final destination
-                    legViewHolder.getLineAndDestinationContainer().visibility = View.VISIBLE
+                    legViewHolder.lineAndDestinationContainer.visibility = View.VISIBLE
                     if (!isLineColorDefined) {
                         lineColor =
-                            ContextCompat.getColor(legViewHolder.getLineBoundDestination().context, R.color.colorPrimary)
+                            ContextCompat.getColor(legViewHolder.lineBoundDestination.context, R.color.colorPrimary)
                     } else {
                         lineColor = Color.parseColor(multiLeg.lineColor)
                     }
 
                     if (!multiLeg.finalDestination.isNullOrEmpty()) {
-                        legViewHolder.getLineBoundDestination().text = multiLeg.finalDestination
-                        legViewHolder.getLineBoundDestination().setTextColor(lineColor)
+                        legViewHolder.lineBoundDestination.text = multiLeg.finalDestination
+                        legViewHolder.lineBoundDestination.setTextColor(lineColor)
                     }
 
                     if (multiLeg.lineIconUrl.isNullOrEmpty()) {
-                        legViewHolder.getLineImage().visibility = GONE
-                        legViewHolder.getLineBadge().visibility = VISIBLE
+                        legViewHolder.lineImage.visibility = GONE
+                        legViewHolder.lineBadge.visibility = VISIBLE
                         if (multiLeg.lineName.isNullOrEmpty()) {
-                            legViewHolder.getLineBadge().visibility = GONE
+                            legViewHolder.lineBadge.visibility = GONE
                         } else {
-                            legViewHolder.getLineBadge().visibility = VISIBLE
-                            legViewHolder.getLineBadge().text = multiLeg.lineName
-                            legViewHolder.getLineBadge().setBackgroundTint(lineColor)
+                            legViewHolder.lineBadge.visibility = VISIBLE
+                            legViewHolder.lineBadge.text = multiLeg.lineName
+                            legViewHolder.lineBadge.setBackgroundTint(lineColor)
                         }
                     } else {
-                        legViewHolder.getLineImage().visibility = VISIBLE
-                        legViewHolder.getLineBadge().visibility = GONE
+                        legViewHolder.lineImage.visibility = VISIBLE
+                        legViewHolder.lineBadge.visibility = GONE
                         if (isLineColorDefined) {
                             getLineIconRequest(multiLeg).into(
                                 TintedImageViewTarget(
-                                    legViewHolder.getLineImage(),
+                                    legViewHolder.lineImage,
                                     lineColor,
                                     isLineColorDefined
                                 )
                             );
                         } else {
-                            getLineIconRequest(multiLeg).into(legViewHolder.getLineImage())
+                            getLineIconRequest(multiLeg).into(legViewHolder.lineImage)
                         }
                     }
                 }
 
                 // set colors
-                val verticalLineView = legViewHolder.getVerticalLineView()
+                val verticalLineView = legViewHolder.verticalLineView
                 verticalLineView.visibility = VISIBLE
                 if (!multiLeg.serviceName.isNullOrEmpty()) {
                     lineColor = ContextCompat.getColor(verticalLineView.context, R.color.colorAccent)
                 }
                 if (lineColor != null) {
                     verticalLineView.setLineColor(lineColor)
-                    legViewHolder.getVerticalLineIcon().setColorFilter(lineColor, PorterDuff.Mode.MULTIPLY)
+                    legViewHolder.verticalLineIcon.setColorFilter(lineColor, PorterDuff.Mode.MULTIPLY)
                 } else {
                     verticalLineView.setDefaultLineColor(legViewHolder)
                 }
 
                 verticalLineView.setMode(MultilegVerticalLineView.LineMode.Default)
-                if (TransportType.WALKING.typeName() == multiLeg.type) {
+                if (TransportType.WALKING.label == multiLeg.type) {
                     verticalLineView.setMode(MultilegVerticalLineView.LineMode.Dashed)
-                    legViewHolder.getVerticalLineIcon().visibility = GONE
+                    legViewHolder.verticalLineIcon.visibility = GONE
 
-                    legViewHolder.getBottomDivider().visibility = GONE
-                    legViewHolder.getGapView().visibility = VISIBLE
+                    legViewHolder.bottomDivider.visibility = GONE
+                    legViewHolder.gapView.visibility = VISIBLE
 
                     if (!multiLeg.legInstructions.isNullOrEmpty()
                         && multiLeg.legSecInstructions.isNullOrEmpty()
@@ -185,19 +185,19 @@ internal class RouteLegsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                         legViewHolder.setDropoffTime(multiLeg.dropoffTime, null)
                     }
 
-                    TextViewUtils.setTextOrHide(legViewHolder.getWalkingLegId(), legId)
+                    TextViewUtils.bindText(legId, legViewHolder.walkingLegId)
                 } else {
                     verticalLineView.setMode(MultilegVerticalLineView.LineMode.Default)
-                    legViewHolder.getVerticalLineIcon().visibility = VISIBLE
+                    legViewHolder.verticalLineIcon.visibility = VISIBLE
                     
-                    legViewHolder.getBottomDivider().visibility = VISIBLE
-                    legViewHolder.getGapView().visibility = GONE
+                    legViewHolder.bottomDivider.visibility = VISIBLE
+                    legViewHolder.gapView.visibility = GONE
 
                 }
 
-                TextViewUtils.setTextOrHide(
-                    legViewHolder.getServiceName(),
-                    multiLeg.serviceName
+                TextViewUtils.bindText(
+                    multiLeg.serviceName,
+                    legViewHolder.serviceName
                 )
                 legViewHolder.updateBottomContainerMargin()
             }
@@ -220,7 +220,7 @@ internal class RouteLegsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.list_item_multileg_route_footer, parent, false)
             )
-            else -> LegViewHolder(
+            else -> RouteLegViewHolder(
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.list_item_multileg_route, parent, false)
             )
@@ -229,15 +229,15 @@ internal class RouteLegsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
     private fun getTypeIconRes(type: String?): Int? {
         return when (type) {
-            TransportType.BUS.typeName() -> TransportType.BUS.iconRes()
-            TransportType.TRAIN.typeName() -> TransportType.TRAIN.iconRes()
-            TransportType.COMMUTER_TRAIN.typeName() -> TransportType.COMMUTER_TRAIN.iconRes()
-            TransportType.HIGH_SPEED_TRAIN.typeName() -> TransportType.HIGH_SPEED_TRAIN.iconRes()
-            TransportType.LONG_DISTANCE_TRAIN.typeName() -> TransportType.LONG_DISTANCE_TRAIN.iconRes()
-            TransportType.TRAM.typeName() -> TransportType.TRAM.iconRes()
-            TransportType.SUBWAY.typeName() -> TransportType.SUBWAY.iconRes()
-            TransportType.WALKING.typeName() -> TransportType.WALKING.iconRes()
-            TransportType.VIA.typeName() -> TransportType.VIA.iconRes()
+            TransportType.BUS.label -> TransportType.BUS.iconRes
+            TransportType.TRAIN.label -> TransportType.TRAIN.iconRes
+            TransportType.COMMUTER_TRAIN.label -> TransportType.COMMUTER_TRAIN.iconRes
+            TransportType.HIGH_SPEED_TRAIN.label -> TransportType.HIGH_SPEED_TRAIN.iconRes
+            TransportType.LONG_DISTANCE_TRAIN.label -> TransportType.LONG_DISTANCE_TRAIN.iconRes
+            TransportType.TRAM.label -> TransportType.TRAM.iconRes
+            TransportType.SUBWAY.label -> TransportType.SUBWAY.iconRes
+            TransportType.WALKING.label -> TransportType.WALKING.iconRes
+            TransportType.VIA.label -> TransportType.VIA.iconRes
             else -> R.drawable.ic_default_journey
         }
     }
@@ -256,7 +256,7 @@ internal class RouteLegsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         }
 
         for (i in 0 until routeLegs.size) {
-            if (routeLegs[i].multiLeg?.type == TransportType.VIA.typeName()) {
+            if (routeLegs[i].multiLeg?.type == TransportType.VIA.label) {
                 break
             }
         }

@@ -10,18 +10,18 @@ import via.rider.infra.frontend.repository.core.NetworkBoundResource
 import via.rider.infra.frontend.repository.core.NetworkResourceBinder
 
 class RouteNetworkResource(
-    private val authSession: AuthSession,
+    private val authSession: AuthSession?,
     private val tripId: Long?,
-    private val clientContext: ClientContext,
-    private val phoneNumber: String,
-    private val email: String
-) : NetworkBoundResource<MultilegProposalResponse?>() {
+    private val clientContext: ClientContext?,
+    private val phoneNumber: String?,
+    private val email: String?
+) : NetworkBoundResource<MultilegProposalResponse>() {
     
-    override val networkBinder: NetworkResourceBinder<MultilegProposalResponse?>
-        get() = object : NetworkResourceBinder<MultilegProposalResponse?> {
-            override fun createCall(): BaseRequest<MultilegProposalResponse?, *> {
+    override val networkBinder: NetworkResourceBinder<MultilegProposalResponse>
+        get() = object : NetworkResourceBinder<MultilegProposalResponse> {
+            override fun createCall(): BaseRequest<MultilegProposalResponse, *> {
                 return MultilegRouteCall(
-                    authSession, tripId, clientContext, phoneNumber, email = email
+                    authSession, tripId, clientContext, phoneNumber, flowId = email
                 )
             }
         }

@@ -17,8 +17,8 @@ class InterModalTopView @JvmOverloads constructor(context: Context, attrs: Attri
 {
     private var modalData: InterModalData? = null
 
-    override val layoutResourceId: Int
-        get() = R.layout.inter_modal_top_layout
+    override fun getLayoutResourceId(): Int
+        = R.layout.inter_modal_top_layout
 
     init
     {
