@@ -2,7 +2,8 @@ package androidx.emoji.text;
 
 /**
  * Stands in for androidx.emoji's EmojiCompat (androidx.emoji:emoji, not served): holds the configuration the app
- * starts emoji support with.
+ * starts emoji support with and hands it on to the served androidx.emoji2, which the text-view helpers use. No emoji
+ * font is bundled here, so emoji2's loading ends failed and text shows the system's emoji.
  */
 public class EmojiCompat {
 
@@ -16,6 +17,9 @@ public class EmojiCompat {
 
     public static EmojiCompat init(Config config) {
         instance = new EmojiCompat(config);
+        androidx.emoji2.text.EmojiCompat.init(new androidx.emoji2.text.EmojiCompat.Config(callback ->
+                callback.onFailed(new IllegalStateException("no emoji font is bundled"))) {
+        }.setReplaceAll(config.replaceAll));
         return instance;
     }
 

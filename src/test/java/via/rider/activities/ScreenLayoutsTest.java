@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.emoji.bundled.BundledEmojiCompatConfig;
+import androidx.emoji.text.EmojiCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import via.rider.components.ResizableImageView;
 public class ScreenLayoutsTest {
 
     private View inflate(int layout) {
+        EmojiCompat.init(new BundledEmojiCompatConfig(RuntimeEnvironment.getApplication()));
         ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         return LayoutInflater.from(context).inflate(layout, null);
     }
