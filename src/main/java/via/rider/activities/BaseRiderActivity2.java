@@ -205,6 +205,8 @@ public abstract class BaseRiderActivity2 extends AppCompatActivity implements Co
 
     @Override
     public void onSuccess(AppConfigurationResponse response) {
+        riderConfigRepository.save(response);
+        riderConfigRepository.onConfigurationReceived();
         ViaRiderApplication.getInstance().getSettings().updateConfiguration(response);
         ResponseListener2 listener = configurationListener;
         configurationListener = null;

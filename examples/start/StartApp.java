@@ -1,0 +1,116 @@
+package start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.google.firebase.FirebaseApp;
+
+import backend.ViaBackend;
+import via.rider.ViaRiderApplication;
+
+/**
+ * The app's start as its host does it: the launcher activity of the manifest, with the backend stand-in running,
+ * printing the texts each screen shows. Run: MAVEN_OPTS= mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
+public class StartApp {
+    static ViaBackend backend;
+
+    public static class App extends ViaRiderApplication {
+        @Override
+        public void onCreate() {
+            FirebaseApp.initializeApp(this);
+            try {
+                backend = new ViaBackend();
+                PreferenceManager.getDefaultSharedPreferences(this).edit()
+                        .putString("pref_server_base_url", backend.start()).commit();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+    }
+
+    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, main).create();
+    }
+
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    public static String screen(Activity activity) {
+        List<String> fragments = new ArrayList<>();
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            fragments.add(fragment.getClass().getSimpleName());
+        }
+        return activity.getClass().getSimpleName() + " " + fragments + ": " + visibleTexts(activity);
+    }
+
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        ActivityController<? extends Activity> controller = launch();
+        System.out.println("== " + screen(controller.get()));
+        controller.start().postCreate(null).resume().visible();
+        idle();
+        System.out.println("== " + screen(controller.get()));
+    }
+}

@@ -1,0 +1,48 @@
+package via.rider.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import pickup.carts.R;
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
+public class HomeActivityTest {
+
+    @After
+    public void stopBackend() throws Exception {
+        StartApp.stopBackend();
+    }
+
+    @Test
+    public void launcherShowsSplashThenOnboardingWhoseGetStartedLeadsToLogIn() throws Exception {
+        ActivityController<? extends Activity> controller = StartApp.launch();
+        Activity home = controller.get();
+        assertEquals(HomeActivity.class, home.getClass());
+        assertTrue(StartApp.screen(home), StartApp.screen(home).startsWith("HomeActivity [SplashFragment]"));
+
+        controller.start().postCreate(null).resume().visible();
+        StartApp.idle();
+        assertTrue(StartApp.screen(home), StartApp.screen(home).startsWith("HomeActivity [OnboardingFragment]"));
+        assertTrue(StartApp.visibleTexts(home).contains(home.getString(R.string.get_started)));
+
+        home.findViewById(R.id.btnGetStarted).performClick();
+        StartApp.idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginPhoneActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
