@@ -37,7 +37,7 @@ import via.rider.ViaRiderApplication;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
 public class StartApp {
-    static ViaBackend backend;
+    public static ViaBackend backend;
 
     public static class App extends ViaRiderApplication {
         @Override
