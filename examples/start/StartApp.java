@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,27 +37,23 @@ import via.rider.ViaRiderApplication;
 @Config(application = StartApp.App.class)
 public class StartApp {
     public static ViaBackend backend;
+    private static String serverUrl;
 
     public static class App extends ViaRiderApplication {
         @Override
         public void onCreate() {
             FirebaseApp.initializeApp(this);
             try {
-                backend = new ViaBackend();
+                if (backend == null) {
+                    backend = new ViaBackend();
+                    serverUrl = backend.start();
+                }
                 PreferenceManager.getDefaultSharedPreferences(this).edit()
-                        .putString("pref_server_base_url", backend.start()).commit();
+                        .putString("pref_server_base_url", serverUrl).commit();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
             super.onCreate();
-        }
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        if (backend != null) {
-            backend.stop();
-            backend = null;
         }
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import start.StartApp;
 @Config(application = StartApp.App.class)
 public class HomeActivityTest {
 
-    @After
-    public void stopBackend() throws Exception {
-        StartApp.stopBackend();
-    }
-
     @Test
     public void launcherShowsSplashThenOnboardingWhoseGetStartedLeadsToLogIn() throws Exception {
         ActivityController<? extends Activity> controller = StartApp.launch();
@@ -35,7 +29,9 @@ public class HomeActivityTest {
         assertTrue(StartApp.screen(home), StartApp.screen(home).startsWith("HomeActivity [SplashFragment]"));
 
         controller.start().postCreate(null).resume().visible();
-        StartApp.idle();
+        for (int i = 0; i < 5 && !StartApp.screen(home).startsWith("HomeActivity [OnboardingFragment]"); i++) {
+            StartApp.idle();
+        }
         assertTrue(StartApp.screen(home), StartApp.screen(home).startsWith("HomeActivity [OnboardingFragment]"));
         assertTrue(StartApp.visibleTexts(home).contains(home.getString(R.string.get_started)));
 

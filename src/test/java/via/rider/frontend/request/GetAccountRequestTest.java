@@ -3,7 +3,6 @@ package via.rider.frontend.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import via.rider.util.ClientInfoProvider;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
 public class GetAccountRequestTest {
-
-    @After
-    public void stopBackend() throws Exception {
-        StartApp.stopBackend();
-    }
 
     private static <T> T await(AtomicReference<T> result) throws InterruptedException {
         for (int i = 0; i < 5 && result.get() == null; i++) {

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import via.rider.repository.ViaRiderDatabase;
 import via.rider.repository.entities.CustomColorEntity;
 import via.rider.repository.entities.CustomIconEntity;
 import via.rider.repository.entities.SeasonalConfigEntity;
@@ -26,12 +27,12 @@ import via.rider.repository.entities.SeasonalConfigEntity;
 @Config(application = Application.class)
 public class SeasonalConfigDaoTest {
 
-    private SeasonalConfigTestDatabase database;
+    private ViaRiderDatabase database;
     private SeasonalConfigDao dao;
 
     @Before
     public void openDatabase() {
-        database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), SeasonalConfigTestDatabase.class)
+        database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), ViaRiderDatabase.class)
                 .allowMainThreadQueries()
                 .build();
         dao = database.getSeasonalConfigDao();
