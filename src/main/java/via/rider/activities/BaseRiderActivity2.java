@@ -238,25 +238,7 @@ public abstract class BaseRiderActivity2 extends AppCompatActivity implements Co
     }
 
     public void loadCityAndNotify(ToggleListener listener, RequestFailureInvestigation investigation) {
-        GeoPoint location = getLastKnownLocation();
-        Long previousCityId = getCityId();
-        if (location == null) {
-            listener.onToggled(false);
-            return;
-        }
-        new CityRequest(location, credentialsRepository.getRiderId(), getDeviceInfo(), getCredentials(), response -> {
-            City city = response.getCityInfo();
-            new CityRepository(this).save(city);
-            boolean changed = city != null && !city.getCityId().equals(previousCityId);
-            if (changed) {
-                ConfigurationRefresher.refreshConfigurations(this, previousCityId, city.getCityId(),
-                        new ActivityEventListener(this), false, false, location);
-            }
-            listener.onToggled(changed);
-        }, error -> {
-            logger.warning("loadCityAndNotify failed: " + error);
-            listener.onToggled(false);
-        }).setFailureInvestigation(investigation).send();
+        requestCity(getLastKnownLocation(), listener, investigation, false);
     }
 
     /**
@@ -264,11 +246,18 @@ public abstract class BaseRiderActivity2 extends AppCompatActivity implements Co
      */
     public void fetchCityIfConnected(@Nullable GeoPoint location, @Nullable ToggleListener listener,
                                      RequestFailureInvestigation investigation, boolean isPreloadCityContext) {
+        if (!ConnectivityUtils.isConnected(this)) {
+            notifyCityLoaded(listener, false);
+            return;
+        }
+        requestCity(location, listener, investigation, isPreloadCityContext);
+    }
+
+    private void requestCity(@Nullable GeoPoint location, @Nullable ToggleListener listener,
+                             RequestFailureInvestigation investigation, boolean isPreloadCityContext) {
         Long previousCityId = getCityId();
-        if (location == null || !ConnectivityUtils.isConnected(this)) {
-            if (listener != null) {
-                listener.onToggled(false);
-            }
+        if (location == null) {
+            notifyCityLoaded(listener, false);
             return;
         }
         new CityRequest(location, credentialsRepository.getRiderId(), getDeviceInfo(), getCredentials(), response -> {
@@ -279,15 +268,17 @@ public abstract class BaseRiderActivity2 extends AppCompatActivity implements Co
                 ConfigurationRefresher.refreshConfigurations(this, previousCityId, city.getCityId(),
                         new ActivityEventListener(this), false, isPreloadCityContext, location);
             }
-            if (listener != null) {
-                listener.onToggled(changed);
-            }
+            notifyCityLoaded(listener, changed);
         }, error -> {
-            logger.warning("fetchCityIfConnected failed: " + error);
-            if (listener != null) {
-                listener.onToggled(false);
-            }
+            logger.warning("city request failed: " + error);
+            notifyCityLoaded(listener, false);
         }).setFailureInvestigation(investigation).send();
+    }
+
+    private static void notifyCityLoaded(@Nullable ToggleListener listener, boolean changed) {
+        if (listener != null) {
+            listener.onToggled(changed);
+        }
     }
 
     public void showErrorDialog(Throwable error, @Nullable DialogInterface.OnClickListener listener) {
