@@ -5,7 +5,6 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -38,15 +37,7 @@ public class AutofitHelper {
 
     public static AutofitHelper create(TextView textView) {
         AutofitHelper helper = new AutofitHelper(textView);
-        textView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        textView.addTextChangedListener(new EditTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 helper.autofit();

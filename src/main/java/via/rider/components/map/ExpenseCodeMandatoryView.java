@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import pickup.carts.R;
 import via.rider.adapters.ExpenseCodeAdapter;
+import via.rider.components.EditTextWatcher;
 import via.rider.model.TripLocations;
 
 /**
@@ -76,15 +77,7 @@ public class ExpenseCodeMandatoryView extends BaseMapOverlayView {
                 expand();
             }
         });
-        noteInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        noteInput.addTextChangedListener(new EditTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 refreshDoneButton();
