@@ -172,12 +172,9 @@ public class ViaBackend extends Dispatcher {
     }
 
     private MockResponse login(JsonNode body) {
-        String email = body.path("email").asText();
-        for (Map.Entry<Long, ObjectNode> rider : riders.entrySet()) {
-            String riderEmail = rider.getValue().path("rider_profile").path("contact").path("email").asText();
-            if (riderEmail.equalsIgnoreCase(email) && passwords.get(rider.getKey()).equals(body.path("password").asText())) {
-                return ok(identity(rider.getKey()));
-            }
+        Long riderId = riderWith("email", body.path("email").asText());
+        if (riderId != null && passwords.get(riderId).equals(body.path("password").asText())) {
+            return ok(identity(riderId));
         }
         return error(400, "IncorrectIdentificationDetailsError", "The email or password is incorrect");
     }
@@ -198,10 +195,9 @@ public class ViaBackend extends Dispatcher {
             return error(400, "PhoneVerificationUserError", "The code is incorrect");
         }
         ObjectNode response = mapper.createObjectNode().put("success", true);
-        for (Map.Entry<Long, ObjectNode> rider : riders.entrySet()) {
-            if (phone.equals(rider.getValue().path("rider_profile").path("contact").path("phone").asText())) {
-                response.set("my_identity", session(rider.getKey()));
-            }
+        Long riderId = riderWith("phone", phone);
+        if (riderId != null) {
+            response.set("my_identity", session(riderId));
         }
         return ok(response);
     }
@@ -209,10 +205,8 @@ public class ViaBackend extends Dispatcher {
     private MockResponse createAccount(JsonNode body) {
         JsonNode info = body.path("rider_info");
         String email = info.path("contact").path("email").asText();
-        for (ObjectNode rider : riders.values()) {
-            if (rider.path("rider_profile").path("contact").path("email").asText().equalsIgnoreCase(email)) {
-                return error(400, "AccountExistsError", "An account with this email already exists");
-            }
+        if (riderWith("email", email) != null) {
+            return error(400, "AccountExistsError", "An account with this email already exists");
         }
         long riderId = addRider(info.path("person_name").path("first_name").asText(),
                 info.path("person_name").path("last_name").asText(), email,
@@ -222,10 +216,8 @@ public class ViaBackend extends Dispatcher {
 
     private MockResponse forgotPassword(JsonNode body) {
         String email = body.path("email").asText();
-        for (ObjectNode rider : riders.values()) {
-            if (rider.path("rider_profile").path("contact").path("email").asText().equalsIgnoreCase(email)) {
-                return ok(mapper.createObjectNode().put("message", "We sent a link to reset your password to " + email));
-            }
+        if (riderWith("email", email) != null) {
+            return ok(mapper.createObjectNode().put("message", "We sent a link to reset your password to " + email));
         }
         return error(400, "ContactDataInvalid", "No account uses this email");
     }
@@ -237,6 +229,16 @@ public class ViaBackend extends Dispatcher {
         passwords.put(riderId, body.path("new_password").asText());
         tokens.remove(riderId);
         return ok(mapper.createObjectNode().set("new_identity", session(riderId)));
+    }
+
+    /** The rider whose contact holds this email (any case) or phone, or null. */
+    private Long riderWith(String contactField, String value) {
+        for (Map.Entry<Long, ObjectNode> rider : riders.entrySet()) {
+            if (rider.getValue().path("rider_profile").path("contact").path(contactField).asText().equalsIgnoreCase(value)) {
+                return rider.getKey();
+            }
+        }
+        return null;
     }
 
     private ObjectNode identity(long riderId) {
