@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
@@ -23,11 +24,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import com.google.firebase.FirebaseApp;
 
 import backend.ViaBackend;
 import via.rider.ViaRiderApplication;
+import via.rider.frontend.identity.AuthSession;
+import via.rider.frontend.request.LoginRequest;
+import via.rider.frontend.response.IdentityResponse;
+import via.rider.repository.CredentialsRepository;
+import via.rider.util.ClientInfoProvider;
 
 /**
  * The app's start as its host does it: the launcher activity of the manifest, with the backend stand-in running,
@@ -63,6 +70,21 @@ public class StartApp {
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, main).create();
+    }
+
+    /** Logs in as a rider the backend holds and stores the session as the app does. */
+    public static AuthSession logIn(String email, String password) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        AtomicReference<IdentityResponse> identity = new AtomicReference<>();
+        new LoginRequest(email, password, 1L, new ClientInfoProvider(app).buildRequestInfo(), null,
+                identity::set, error -> {
+        }).send();
+        for (int i = 0; i < 5 && identity.get() == null; i++) {
+            idle();
+        }
+        AuthSession session = identity.get().getWhoAmI();
+        new CredentialsRepository(app).saveCredentials(session.getId(), session.getAuthToken());
+        return session;
     }
 
     public static List<String> visibleTexts(Activity activity) {

@@ -6,25 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import pickup.carts.R;
 import start.StartApp;
-import via.rider.frontend.identity.AuthSession;
-import via.rider.frontend.request.LoginRequest;
-import via.rider.frontend.response.IdentityResponse;
-import via.rider.repository.CredentialsRepository;
-import via.rider.util.ClientInfoProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
@@ -54,16 +45,7 @@ public class HomeActivityTest {
     @Test
     public void aStoredSessionGoesOnToTheMap() throws Exception {
         StartApp.backend.addRider("Noa", "Bar", "noa@example.com", "+12025550188", "secret2");
-        Context app = RuntimeEnvironment.getApplication();
-        AtomicReference<IdentityResponse> identity = new AtomicReference<>();
-        new LoginRequest("noa@example.com", "secret2", 1L, new ClientInfoProvider(app).buildRequestInfo(), null,
-                identity::set, error -> {
-        }).send();
-        for (int i = 0; i < 5 && identity.get() == null; i++) {
-            StartApp.idle();
-        }
-        AuthSession session = identity.get().getWhoAmI();
-        new CredentialsRepository(app).saveCredentials(session.getId(), session.getAuthToken());
+        StartApp.logIn("noa@example.com", "secret2");
 
         ActivityController<? extends Activity> controller = StartApp.launch();
         controller.start().postCreate(null).resume().visible();
