@@ -29,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import com.google.firebase.FirebaseApp;
 
 import backend.ViaBackend;
+import playservices.MapsHost;
 import via.rider.ViaRiderApplication;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.request.LoginRequest;
@@ -50,6 +51,7 @@ public class StartApp {
         @Override
         public void onCreate() {
             FirebaseApp.initializeApp(this);
+            MapsHost.install();
             try {
                 if (backend == null) {
                     backend = new ViaBackend();

@@ -162,9 +162,14 @@ public class ViaBackend extends Dispatcher {
             points.add(point(min.get("lat"), max.get("lng")));
             points.add(point(max.get("lat"), max.get("lng")));
             points.add(point(max.get("lat"), min.get("lng")));
-            polygons.add(mapper.createObjectNode().put("city_id", cityId).set("polygon", points));
+            polygons.add(mapper.createObjectNode().put("id", polygons.size() + 1).put("city_id", cityId)
+                    .set("bounding_latlngs", points));
         }
-        return mapper.createObjectNode().set("polygons", polygons);
+        ObjectNode response = mapper.createObjectNode();
+        response.set("polygons", polygons);
+        response.set("merged_polygons", polygons);
+        response.set("polygons_list", polygons);
+        return response;
     }
 
     private ObjectNode point(JsonNode lat, JsonNode lng) {

@@ -204,7 +204,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         dropoffSuggestionsPresenter.initAdapter(this);
         expenseCodePresenter = new ExpenseCodePresenter(this, (ExpenseCodeMandatoryView) findViewById(R.id.expenseCodeMandatoryView));
         proposalController = new ProposalPresenter(this, (SuggestedProposalView) findViewById(R.id.rlProposalsContainer));
-        inRidePresenter = new InRidePresenter((InRideView) findViewById(R.id.bsInRideBottomSheet), this);
+        inRidePresenter = new InRidePresenter((InRideView) findViewById(R.id.inRideView), this);
         acceptedProposalController = new AcceptedProposalController(
                 (AcceptedProposalView) findViewById(R.id.clAcceptedProposal), findViewById(R.id.inRideSupportCenterBtn));
         passengerMarkerController = new PassengerMarkerController((MarkerView) findViewById(R.id.cvMarkersView));

@@ -10,11 +10,13 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import pickup.carts.R;
+import playservices.MapsHost;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +59,10 @@ public class HomeActivityTest {
         assertNotNull(next);
         assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(controller.get().isFinishing());
+
+        Activity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        StartApp.idle();
+        assertTrue(StartApp.screen(map), StartApp.screen(map).startsWith("MapActivity [MapFragment, NavigationDrawerFragment]"));
+        assertEquals("the city's service area is drawn on the map", 1, MapsHost.lastMap().areas().size());
     }
 }
