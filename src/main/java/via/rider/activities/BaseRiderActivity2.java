@@ -53,6 +53,7 @@ import via.rider.util.AlertDialogs;
 import via.rider.util.ClientInfoProvider;
 import via.rider.util.ConfigurationRefresher;
 import via.rider.util.ErrorHandler;
+import via.rider.util.KioskTimeoutManager;
 import via.rider.util.LocationHelper;
 import via.rider.util.MParticleIdentityHelper;
 
@@ -130,6 +131,25 @@ public abstract class BaseRiderActivity2 extends AppCompatActivity implements Co
     protected void onResume() {
         super.onResume();
         isLaunchingIntent = false;
+        KioskTimeoutManager.getInstance().onActivityResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        KioskTimeoutManager.getInstance().onActivityPause(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        KioskTimeoutManager.getInstance().onActivityDestroy(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        KioskTimeoutManager.getInstance().reportActivity();
     }
 
     protected void onNetworkConnected() {
