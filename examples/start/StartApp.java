@@ -1,5 +1,7 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,11 +33,16 @@ import com.google.firebase.FirebaseApp;
 import backend.ViaBackend;
 import playservices.MapsHost;
 import via.rider.ViaRiderApplication;
+import via.rider.frontend.client.ClientContext;
+import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.identity.AuthSession;
+import via.rider.frontend.request.CityRequest;
 import via.rider.frontend.request.LoginRequest;
 import via.rider.frontend.response.IdentityResponse;
+import via.rider.repository.CityRepository;
 import via.rider.repository.CredentialsRepository;
 import via.rider.util.ClientInfoProvider;
+import via.rider.util.ConfigurationRefresher;
 
 /**
  * The app's start as its host does it: the launcher activity of the manifest, with the backend stand-in running,
@@ -44,6 +51,8 @@ import via.rider.util.ClientInfoProvider;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
 public class StartApp {
+    /** Where the device is: New York, the city the backend serves. */
+    public static final GeoPoint DEVICE_LOCATION = new GeoPoint(40.7128, -74.006);
     public static ViaBackend backend;
     private static String serverUrl;
 
@@ -86,7 +95,55 @@ public class StartApp {
         }
         AuthSession session = identity.get().getWhoAmI();
         new CredentialsRepository(app).saveCredentials(session.getId(), session.getAuthToken());
+        // as after a log-in in the app: the city of the device's location is known, and its configurations are loaded
+        ClientContext client = new ClientInfoProvider(app).buildRequestInfo();
+        new CityRequest(DEVICE_LOCATION, session.getId(), client, session,
+                response -> new CityRepository(app).save(response.getCityInfo()), error -> {
+        }).send();
+        idle();
+        ConfigurationRefresher.loadCityConfigurations(app);
+        idle();
         return session;
+    }
+
+    /** Starts from the launcher with the stored session and opens the screen it leads to (the map). */
+    public static Activity openMap() throws Exception {
+        Activity home = launch().start().postCreate(null).resume().visible().get();
+        Intent next = null;
+        for (int i = 0; i < 5 && next == null; i++) {
+            idle();
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        Activity map = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+        idle();
+        return map;
+    }
+
+    /** Clicks the side-menu entry showing this label, as the rider does, and returns the intent it starts. */
+    public static Intent openMenu(Activity map, String label) throws InterruptedException {
+        View view = find(map.getWindow().getDecorView(), label);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+        return shadowOf(map).getNextStartedActivity();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static List<String> visibleTexts(Activity activity) {

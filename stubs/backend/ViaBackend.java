@@ -5,17 +5,27 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stand-in for the app's backend (the maker's servers behind ViaApi): one local HTTP server (okhttp's MockWebServer
@@ -31,6 +41,8 @@ public class ViaBackend extends Dispatcher {
     private final Map<Long, String> passwords = new HashMap<>();
     private final Map<Long, String> tokens = new HashMap<>();
     private final Map<String, String> verificationCodes = new HashMap<>();
+    private final Map<Long, List<String>> tickets = new HashMap<>();
+    private final Map<Long, Set<Integer>> concessions = new HashMap<>();
     private final Random random = new Random();
     private long nextRiderId = 1001;
 
@@ -70,6 +82,13 @@ public class ViaBackend extends Dispatcher {
         return riderId;
     }
 
+    /** Issues a ticket to the rider with this email; the ticket is a page the server holds. */
+    public void addTicket(String email) {
+        long riderId = riderWith("email", email);
+        List<String> held = tickets.computeIfAbsent(riderId, id -> new ArrayList<>());
+        held.add(server.url("/tickets/" + riderId + "/" + (held.size() + 1)).toString());
+    }
+
     /** The code last sent by SMS to a phone, as the rider would read it. */
     public String verificationCode(String phone) {
         return verificationCodes.get(phone);
@@ -87,7 +106,7 @@ public class ViaBackend extends Dispatcher {
         String path = request.getPath() == null ? "" : request.getPath().replaceAll("\\?.*", "");
         switch (path) {
             case "/ops/rider/city/get":
-                return city(body.path("location"));
+                return city(body.path("location").path("latlng"));
             case "/account/rider/configuration":
                 return ok(((ObjectNode) data.get("configuration").deepCopy()));
             case "/ops/rider/feature_toggles/get":
@@ -104,6 +123,9 @@ public class ViaBackend extends Dispatcher {
                 return forgotPassword(body);
             default:
                 break;
+        }
+        if (path.startsWith("/tickets/")) {
+            return ticketPage(path);
         }
         Long riderId = authenticated(body.path("whos_asking"));
         if (riderId == null) {
@@ -127,6 +149,12 @@ public class ViaBackend extends Dispatcher {
                 return ok(servicePolygons(body.path("city_id").asLong()));
             case "/account/rider/password/change":
                 return changePassword(riderId, body);
+            case "/account/rider/tickets/get":
+                return tickets(riderId);
+            case "/account/rider/concessions/get":
+                return concessions(riderId, mapper.createObjectNode());
+            case "/account/rider/concessions/set":
+                return setConcession(riderId, body);
             case "/account/rider/logout":
                 tokens.remove(riderId);
                 return ok(mapper.createObjectNode());
@@ -277,5 +305,71 @@ public class ViaBackend extends Dispatcher {
         }
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
                 .setBody(response.toString());
+    }
+
+    private MockResponse tickets(long riderId) {
+        ObjectNode response = ((ObjectNode) data.get("tickets")).deepCopy();
+        ArrayNode list = response.putArray("ticket_data_list");
+        for (String url : tickets.getOrDefault(riderId, new ArrayList<>())) {
+            list.add(mapper.createObjectNode().put("url", url));
+        }
+        return ok(response);
+    }
+
+    private MockResponse concessions(long riderId, ObjectNode response) {
+        Set<Integer> enabled = concessions.computeIfAbsent(riderId, id -> new TreeSet<>());
+        ArrayNode ids = response.putArray("concession_ids");
+        enabled.forEach(ids::add);
+        ArrayNode list = response.putArray("concessions_data");
+        for (JsonNode concession : data.path("concessions").path("list")) {
+            list.add(((ObjectNode) concession.deepCopy()).put("is_enabled", enabled.contains(concession.path("id").asInt())));
+        }
+        response.set("form_data", data.path("concessions").path("form_data"));
+        return ok(response);
+    }
+
+    private MockResponse setConcession(long riderId, JsonNode body) {
+        int concessionId = body.path("concession_id").asInt();
+        boolean known = false;
+        for (JsonNode concession : data.path("concessions").path("list")) {
+            known |= concession.path("id").asInt() == concessionId;
+        }
+        if (!known) {
+            return error(400, "InvalidConcession", "No such concession");
+        }
+        Set<Integer> enabled = concessions.computeIfAbsent(riderId, id -> new TreeSet<>());
+        if (body.path("enable").asBoolean()) {
+            enabled.add(concessionId);
+        } else {
+            enabled.remove(concessionId);
+        }
+        return concessions(riderId, mapper.createObjectNode().put("success", true)
+                .put("success_message", data.path("concessions").path("success_message").asText()));
+    }
+
+    /** A ticket the server issued, as an image whose bars encode its rider and number. */
+    private MockResponse ticketPage(String path) {
+        String[] parts = path.split("/");
+        List<String> held = tickets.getOrDefault(Long.parseLong(parts[2]), new ArrayList<>());
+        if (!held.contains(server.url(path).toString())) {
+            return error(404, null, "No such ticket");
+        }
+        BufferedImage image = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 320, 160);
+        graphics.setColor(Color.BLACK);
+        long code = Long.parseLong(parts[2]) * 1000 + Long.parseLong(parts[3]);
+        for (int bit = 0; bit < 32; bit++) {
+            graphics.fillRect(16 + bit * 9, 40, (code >> bit & 1) == 1 ? 6 : 2, 80);
+        }
+        graphics.dispose();
+        Buffer png = new Buffer();
+        try {
+            ImageIO.write(image, "png", png.outputStream());
+        } catch (IOException e) {
+            return error(500, null, e.getMessage());
+        }
+        return new MockResponse().setResponseCode(200).setHeader("Content-Type", "image/png").setBody(png);
     }
 }

@@ -1001,10 +1001,10 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                 }
                 break;
             case TICKETS:
-                startActivityAnimated(new Intent(this, TicketsActivity.class));
+                startActivityAnimated(TicketsActivity.createIntent(this));
                 break;
             case CONCESSION_VISUALIZATION:
-                startActivityAnimated(new Intent(this, ConcessionsActivity.class));
+                startActivityAnimated(ConcessionsActivity.createIntent(this, null, "side_menu", item != null ? item.getLabel() : ""));
                 break;
         }
     }

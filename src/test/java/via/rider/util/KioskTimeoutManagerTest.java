@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,7 +35,6 @@ import io.reactivex.schedulers.TestScheduler;
 import pickup.carts.R;
 import start.StartApp;
 import via.rider.activities.HomeActivity;
-import via.rider.activities.MapActivity;
 import via.rider.config.AppConfig;
 import via.rider.dialog.UserInactivityDialog;
 import via.rider.environment.AppConfigHolder;
@@ -76,10 +74,7 @@ public class KioskTimeoutManagerTest {
     private Activity openMap(String email) throws Exception {
         StartApp.backend.addRider("Kim", "Lee", email, "+1202555" + (1000 + email.length()), "kiosk-pass");
         StartApp.logIn(email, "kiosk-pass");
-        Activity home = StartApp.launch().start().postCreate(null).resume().visible().get();
-        StartApp.idle();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        return StartApp.openMap();
     }
 
     private void assertLoggedOutToHome(Activity activity) {

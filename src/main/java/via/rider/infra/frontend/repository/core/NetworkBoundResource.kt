@@ -107,7 +107,7 @@ abstract class NetworkBoundResource<ResultType : BaseResponse> @MainThread const
     }
 
     init {
-        requestResource()
+        AppExecutors.mainThread.execute { requestResource() }
     }
 
     fun asLiveData(): LiveData<Resource<ResultType>> {

@@ -1,0 +1,51 @@
+package via.rider.activities.tickets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import pickup.carts.R;
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
+public class TicketsActivityTest {
+
+    private Activity openTickets(String email) throws Exception {
+        StartApp.logIn(email, "ticket-pass");
+        Intent tickets = StartApp.openMenu(StartApp.openMap(), "Tickets");
+        assertEquals(TicketsActivity.class.getName(), tickets.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(TicketsActivity.class, tickets).setup().get();
+        StartApp.idle();
+        return activity;
+    }
+
+    @Test
+    public void theRidersTicketsShowOnePerPage() throws Exception {
+        StartApp.backend.addRider("Tom", "Ray", "tickets@example.com", "+12025550141", "ticket-pass");
+        StartApp.backend.addTicket("tickets@example.com");
+        StartApp.backend.addTicket("tickets@example.com");
+        Activity activity = openTickets("tickets@example.com");
+
+        assertTrue(StartApp.screen(activity), StartApp.visibleTexts(activity).contains("My tickets"));
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.ticketsViewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRiderWithoutTicketsIsToldSo() throws Exception {
+        StartApp.backend.addRider("Ann", "Ray", "no.tickets@example.com", "+12025550142", "ticket-pass");
+        Activity activity = openTickets("no.tickets@example.com");
+
+        assertTrue(StartApp.screen(activity), StartApp.visibleTexts(activity).contains("You have no tickets yet"));
+    }
+}
