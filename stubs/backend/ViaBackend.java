@@ -7,6 +7,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -20,7 +22,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Stand-in for the app's backend (the maker's servers behind ViaApi): one local HTTP server (okhttp's MockWebServer
  * with this dispatcher) that answers the endpoints the app calls from what each request carries and what it holds:
- * the cities and configuration of backend.json, and the riders, sessions and verification codes it was sent.
+ * the cities and configuration of backend.json, and the riders, sessions and verification codes it was sent, with each
+ * rider's cards and profiles (personas). It also stands in for the card gateway (Braintree's client API under /braintree/):
+ * it tokenizes the cards the app sends, and a tokenized card is declined when added unless a test set it paid.
  * The app reaches it through its server-address setting (pref_custom_server_base_url).
  */
 public class ViaBackend extends Dispatcher {
@@ -31,8 +35,12 @@ public class ViaBackend extends Dispatcher {
     private final Map<Long, String> passwords = new HashMap<>();
     private final Map<Long, String> tokens = new HashMap<>();
     private final Map<String, String> verificationCodes = new HashMap<>();
+    private final Map<Long, ObjectNode> personas = new HashMap<>();
+    private final Map<String, ObjectNode> tokenizedCards = new HashMap<>();
     private final Random random = new Random();
     private long nextRiderId = 1001;
+    private long nextId = 5001;
+    private boolean paid;
 
     public ViaBackend() {
         try (InputStream in = ViaBackend.class.getResourceAsStream("backend.json")) {
@@ -65,9 +73,20 @@ public class ViaBackend extends Dispatcher {
                 .put("referral_code", (firstName + riderId).toUpperCase());
         account.set("rider_profile", profile);
         account.set("payment_methods_details", mapper.createArrayNode());
+        account.set("account_balance", mapper.createObjectNode().put("billing_type", "REQUIRED"));
         riders.put(riderId, account);
         passwords.put(riderId, password);
+        long personalId = nextId++;
+        ObjectNode personaList = mapper.createObjectNode().put("active_persona_id", personalId).put("can_add_new_persona", true);
+        personaList.putArray("personas").add(mapper.createObjectNode().put("id", personalId).put("email", email)
+                .putNull("default_payment_method_id").put("persona_type", "PERSONAL"));
+        personas.put(riderId, personaList);
         return riderId;
+    }
+
+    /** Whether the card gateway accepts the cards added from now on (it declines them otherwise). */
+    public void setPaid(boolean paid) {
+        this.paid = paid;
     }
 
     /** The code last sent by SMS to a phone, as the rider would read it. */
@@ -102,6 +121,11 @@ public class ViaBackend extends Dispatcher {
                 return createAccount(body);
             case "/account/rider/password/forgot":
                 return forgotPassword(body);
+            case "/braintree/v1/configuration":
+                return ok(mapper.createObjectNode().put("clientApiUrl", server.url("/braintree").toString())
+                        .put("environment", "development").put("merchantId", "via").putNull("analytics"));
+            case "/braintree/v1/payment_methods/credit_cards":
+                return tokenizeCard(body);
             default:
                 break;
         }
@@ -113,6 +137,7 @@ public class ViaBackend extends Dispatcher {
             case "/account/rider/get": {
                 ObjectNode response = mapper.createObjectNode();
                 response.set("rider_account", riders.get(riderId));
+                response.set("personas", personas.get(riderId));
                 response.set("credit_purchase_options_new", mapper.createArrayNode());
                 return ok(response);
             }
@@ -130,6 +155,31 @@ public class ViaBackend extends Dispatcher {
             case "/account/rider/logout":
                 tokens.remove(riderId);
                 return ok(mapper.createObjectNode());
+            case "/account/rider/payment_method/available_methods":
+                return ok(availablePaymentMethods());
+            case "/account/rider/payment_method/create_session":
+                return ok(mapper.createObjectNode().put("payment_provider", "Braintree")
+                        .set("result", mapper.createObjectNode().put("client_token", clientToken(riderId))));
+            case "/ops/rider/payment_method/client_token/get":
+                return ok(mapper.createObjectNode().put("client_token", clientToken(riderId)));
+            case "/account/rider/credit_card/commuter_benefits":
+                return ok(mapper.createObjectNode().set("commuter_benefits_bins", data.get("commuter_benefits_bins")));
+            case "/account/rider/credit_card/add":
+                return addCard(riderId, body.path("persona_id"), body.path("payment_method_details"));
+            case "/account/rider/credit_card/edit":
+                return editCard(riderId, body.path("payment_method_id").asLong(), body.path("new_payment_method"));
+            case "/account/rider/credit_card/remove":
+                return removeCard(riderId, body.path("payment_method_id").asLong());
+            case "/account/rider/persona/validate_email":
+                return validatePersonaEmail(riderId, body.path("email").asText());
+            case "/account/rider/persona/add":
+                return addPersona(riderId, body.path("new_persona"));
+            case "/account/rider/persona/update":
+                return updatePersona(riderId, body.path("updated_persona"));
+            case "/account/rider/persona/choose":
+                return choosePersona(riderId, body.path("persona_id").asLong());
+            case "/account/rider/persona/delete":
+                return deletePersona(riderId, body.path("persona_id").asLong());
             default:
                 return error(404, null, "No such endpoint: " + path);
         }
@@ -272,5 +322,214 @@ public class ViaBackend extends Dispatcher {
         }
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
                 .setBody(response.toString());
+    }
+
+    private ObjectNode availablePaymentMethods() {
+        ObjectNode response = mapper.createObjectNode();
+        response.putArray("available_payment_methods").add(0);
+        response.putArray("available_payment_methods_details").add(mapper.createObjectNode().put("payment_method_type", "0")
+                .put("payment_provider", "Braintree").put("payment_method_name", "Credit card").put("is_zip_code_required", false));
+        return response;
+    }
+
+    /** A Braintree client token: where its configuration lies, and the rider's key to the gateway. */
+    private String clientToken(long riderId) {
+        String token = mapper.createObjectNode().put("configUrl", server.url("/braintree/v1/configuration").toString())
+                .put("authorizationFingerprint", tokens.get(riderId)).toString();
+        return Base64.getEncoder().encodeToString(token.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private MockResponse tokenizeCard(JsonNode body) {
+        Long riderId = null;
+        for (Map.Entry<Long, String> token : tokens.entrySet()) {
+            if (token.getValue().equals(body.path("authorizationFingerprint").asText())) {
+                riderId = token.getKey();
+            }
+        }
+        JsonNode card = body.path("creditCard");
+        String number = card.path("number").asText();
+        if (riderId == null) {
+            return new MockResponse().setResponseCode(401);
+        }
+        if (!number.matches("\\d{12,19}") || !card.path("expirationMonth").asText().matches("0[1-9]|1[0-2]")) {
+            ObjectNode error = mapper.createObjectNode();
+            error.set("error", mapper.createObjectNode().put("message", "Credit card is invalid"));
+            return new MockResponse().setResponseCode(422).setHeader("Content-Type", "application/json").setBody(error.toString());
+        }
+        String nonce = UUID.randomUUID().toString();
+        String type = number.startsWith("4") ? "VISA" : number.matches("3[47].*") ? "AMEX" : number.startsWith("35") ? "JCB"
+                : number.startsWith("5") || number.startsWith("2") ? "MASTER_CARD" : "DISCOVER";
+        tokenizedCards.put(nonce, mapper.createObjectNode().put("rider", riderId).put("type", type)
+                .put("last_four_digits", number.substring(number.length() - 4)));
+        ObjectNode details = mapper.createObjectNode().put("cardType", type).put("lastTwo", number.substring(number.length() - 2))
+                .put("lastFour", number.substring(number.length() - 4));
+        ObjectNode response = mapper.createObjectNode();
+        response.putArray("creditCards").add(mapper.createObjectNode().put("nonce", nonce).put("type", "CreditCard")
+                .put("description", "ending in " + details.get("lastTwo").asText()).set("details", details));
+        return ok(response);
+    }
+
+    /** The card a nonce of this rider's stands for, once the gateway charges it; null when it declines. */
+    private ObjectNode chargedCard(long riderId, String nonce) {
+        ObjectNode card = tokenizedCards.remove(nonce);
+        if (card == null || card.get("rider").asLong() != riderId || !paid) {
+            return null;
+        }
+        card.remove("rider");
+        return card;
+    }
+
+    private MockResponse addCard(long riderId, JsonNode personaId, JsonNode paymentMethod) {
+        ObjectNode card = chargedCard(riderId, paymentMethod.path("nonce").asText());
+        if (card == null) {
+            return error(400, "PaymentError", "Your card was declined by the bank");
+        }
+        long cardId = nextId++;
+        card.put("id", cardId);
+        ObjectNode method = mapper.createObjectNode().put("id", cardId).put("payment_method_type", "0")
+                .put("payment_provider", "Braintree").put("payment_method_name", card.get("type").asText())
+                .put("can_remove_payment_method", true);
+        method.set("credit_card_details", card);
+        ((ArrayNode) riders.get(riderId).get("payment_methods_details")).add(method);
+        JsonNode persona = persona(riderId, personaId.isNumber() ? personaId.asLong() : personas.get(riderId).get("active_persona_id").asLong());
+        if (persona != null && persona.path("default_payment_method_id").isNull()) {
+            ((ObjectNode) persona).put("default_payment_method_id", cardId);
+        }
+        markDefaults(riderId);
+        ObjectNode response = mapper.createObjectNode().put("message", "Your card ending in " + card.get("last_four_digits").asText() + " was added");
+        response.set("credit_card", card);
+        response.set("payment_method_details", method);
+        return ok(response);
+    }
+
+    private MockResponse editCard(long riderId, long cardId, JsonNode paymentMethod) {
+        ObjectNode method = paymentMethod(riderId, cardId);
+        if (method == null) {
+            return error(400, "CardDoesNotBelongToRiderError", "This card is not yours");
+        }
+        ObjectNode card = chargedCard(riderId, paymentMethod.path("nonce").asText());
+        if (card == null) {
+            return error(400, "PaymentError", "Your card was declined by the bank");
+        }
+        card.put("id", cardId);
+        method.put("payment_method_name", card.get("type").asText()).set("credit_card_details", card);
+        markDefaults(riderId);
+        ObjectNode response = mapper.createObjectNode().put("message", "Your card ending in " + card.get("last_four_digits").asText() + " was saved");
+        response.set("credit_card", card);
+        response.set("payment_method_details", method);
+        return ok(response);
+    }
+
+    private MockResponse removeCard(long riderId, long cardId) {
+        ArrayNode methods = (ArrayNode) riders.get(riderId).get("payment_methods_details");
+        for (int i = 0; i < methods.size(); i++) {
+            if (methods.get(i).get("id").asLong() == cardId) {
+                methods.remove(i);
+                for (JsonNode persona : personas.get(riderId).get("personas")) {
+                    if (persona.path("default_payment_method_id").asLong() == cardId) {
+                        ((ObjectNode) persona).set("default_payment_method_id", methods.size() > 0 ? methods.get(0).get("id") : null);
+                    }
+                }
+                markDefaults(riderId);
+                Long defaultId = activeDefault(riderId);
+                return ok(mapper.createObjectNode().put("default_payment_id", defaultId).put("default_credit_card_id", defaultId));
+            }
+        }
+        return error(400, "CardDoesNotBelongToRiderError", "This card is not yours");
+    }
+
+    /** The default method of the profile in use, or null. */
+    private Long activeDefault(long riderId) {
+        JsonNode active = persona(riderId, personas.get(riderId).get("active_persona_id").asLong());
+        return active == null || active.path("default_payment_method_id").isNull() ? null : active.get("default_payment_method_id").asLong();
+    }
+
+    /** A card is the default when it is the default of the profile in use. */
+    private void markDefaults(long riderId) {
+        Long defaultId = activeDefault(riderId);
+        for (JsonNode method : riders.get(riderId).get("payment_methods_details")) {
+            boolean isDefault = defaultId != null && method.get("id").asLong() == defaultId;
+            ((ObjectNode) method).put("is_default", isDefault);
+            ((ObjectNode) method.get("credit_card_details")).put("is_default", isDefault);
+        }
+    }
+
+    private ObjectNode paymentMethod(long riderId, long id) {
+        for (JsonNode method : riders.get(riderId).get("payment_methods_details")) {
+            if (method.get("id").asLong() == id) {
+                return (ObjectNode) method;
+            }
+        }
+        return null;
+    }
+
+    private ObjectNode persona(long riderId, long id) {
+        for (JsonNode persona : personas.get(riderId).get("personas")) {
+            if (persona.get("id").asLong() == id) {
+                return (ObjectNode) persona;
+            }
+        }
+        return null;
+    }
+
+    private MockResponse validatePersonaEmail(long riderId, String email) {
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[a-zA-Z]{2,}")) {
+            return error(400, "InvalidPersonaEmail", "Please enter a valid work email");
+        }
+        for (JsonNode persona : personas.get(riderId).get("personas")) {
+            if (!"PERSONAL".equals(persona.get("persona_type").asText()) && email.equalsIgnoreCase(persona.path("email").asText())) {
+                return error(400, "InvalidPersonaEmail", "A profile already uses this email");
+            }
+        }
+        return ok(mapper.createObjectNode());
+    }
+
+    private MockResponse addPersona(long riderId, JsonNode newPersona) {
+        ObjectNode personaList = personas.get(riderId);
+        if (!personaList.get("can_add_new_persona").asBoolean()) {
+            return error(400, "TooManyPersonas", "You already have a business profile");
+        }
+        long personaId = nextId++;
+        ObjectNode persona = ((ObjectNode) newPersona.deepCopy()).put("id", personaId);
+        ((ArrayNode) personaList.get("personas")).add(persona);
+        personaList.put("can_add_new_persona", false);
+        return ok(mapper.createObjectNode().put("new_persona_id", personaId).set("personas", personaList));
+    }
+
+    private MockResponse updatePersona(long riderId, JsonNode updated) {
+        ObjectNode persona = persona(riderId, updated.path("id").asLong());
+        if (persona == null) {
+            return error(400, "InvalidPersona", "This profile no longer exists");
+        }
+        persona.put("email", updated.path("email").asText());
+        persona.set("default_payment_method_id", updated.get("default_payment_method_id"));
+        markDefaults(riderId);
+        return ok(mapper.createObjectNode().set("personas", personas.get(riderId)));
+    }
+
+    private MockResponse choosePersona(long riderId, long personaId) {
+        if (persona(riderId, personaId) == null) {
+            return error(400, "InvalidPersona", "This profile no longer exists");
+        }
+        personas.get(riderId).put("active_persona_id", personaId);
+        markDefaults(riderId);
+        return ok(mapper.createObjectNode().set("personas", personas.get(riderId)));
+    }
+
+    private MockResponse deletePersona(long riderId, long personaId) {
+        ObjectNode personaList = personas.get(riderId);
+        ArrayNode list = (ArrayNode) personaList.get("personas");
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).get("id").asLong() == personaId && !"PERSONAL".equals(list.get(i).get("persona_type").asText())) {
+                list.remove(i);
+                personaList.put("can_add_new_persona", true);
+                if (personaList.get("active_persona_id").asLong() == personaId) {
+                    personaList.put("active_persona_id", list.get(0).get("id").asLong());
+                }
+                markDefaults(riderId);
+                return ok(mapper.createObjectNode().set("personas", personaList));
+            }
+        }
+        return error(400, "InvalidPersona", "This profile can't be deleted");
     }
 }

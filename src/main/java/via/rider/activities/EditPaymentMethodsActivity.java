@@ -294,19 +294,18 @@ public class EditPaymentMethodsActivity extends BasePaymentActivity implements P
 
     private void sendPaymentMethod(PaymentMethodInit paymentMethodInit, PaymentMethodConfig paymentMethod) {
         EditPaymentMethodsViewModel viewModel = ViewModelProviders.of(this).get(EditPaymentMethodsViewModel.class);
-        String paymentMethodName = paymentMethod.getPaymentMethodType().getServerName();
         if (cardToEdit == null) {
             new AddCreditCardRequest(getCredentials(), getCityId(), getDeviceInfo(), paymentMethodInit, profileId,
                     response -> {
                         onSubmitFinished();
-                        viewModel.setEditPaymentResult(this, response, false, null, paymentMethodName, true, accessFromScreen);
+                        viewModel.setEditPaymentResult(this, response, false, null, null, true, accessFromScreen);
                     },
                     error -> onPaymentMethodError(viewModel, error, paymentMethodInit, paymentMethod)).send();
         } else {
             new EditCreditCardRequest(getCredentials(), getCityId(), getDeviceInfo(), cardToEdit.getId(), paymentMethodInit,
                     response -> {
                         onSubmitFinished();
-                        viewModel.setEditPaymentResult(this, response, true, cardToEdit, paymentMethodName, true, accessFromScreen);
+                        viewModel.setEditPaymentResult(this, response, true, cardToEdit, null, true, accessFromScreen);
                     },
                     error -> onPaymentMethodError(viewModel, error, paymentMethodInit, paymentMethod)).send();
         }
@@ -325,7 +324,7 @@ public class EditPaymentMethodsActivity extends BasePaymentActivity implements P
             return;
         }
         viewModel.handleCardError(this, error, paymentMethodInit, paymentMethod, progressLayout,
-                paymentMethod.getPaymentMethodType().getServerName(), accessFromScreen);
+                null, accessFromScreen);
     }
 
     private void onSubmitFinished() {

@@ -98,7 +98,7 @@ public class CardNumber implements FormattedField {
     @Override
     public boolean isValid() {
         String cleaned = stripSpaces(number);
-        return cleaned.length() > 4;
+        return cardType.validate(cleaned);
     }
 
     @Override
