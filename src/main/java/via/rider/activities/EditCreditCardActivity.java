@@ -52,6 +52,7 @@ public class EditCreditCardActivity extends BaseRiderActivity implements Payment
     @Override
     public void refreshCardList() {
         if (paymentDefaultsAdapter != null) {
+            paymentDefaultsLayout.setVisibility(ProfilePaymentUtils.canAddPersona() ? View.VISIBLE : View.GONE);
             paymentDefaultsAdapter.setItems(ProfilePaymentUtils.getPersonaSelectionList(false));
         }
     }

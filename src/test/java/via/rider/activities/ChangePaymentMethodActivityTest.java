@@ -27,24 +27,19 @@ public class ChangePaymentMethodActivityTest {
         EditCreditCardActivityTest.addCard(billing, "4111111111111111");
         EditCreditCardActivityTest.addCard(billing, "5555555555554444");
         RecyclerView profiles = billing.findViewById(R.id.rvPaymentDefaults);
-        System.out.println("== " + StartApp.screen(billing) + EditCreditCardActivityTest.texts(profiles));
         profiles.getChildAt(0).performClick();
         Intent next = shadowOf(billing).getNextStartedActivityForResult().intent;
         assertEquals(ChangePaymentMethodActivity.class.getName(), next.getComponent().getClassName());
 
         ChangePaymentMethodActivity change = Robolectric.buildActivity(ChangePaymentMethodActivity.class, next).setup().get();
         StartApp.idle();
-        System.out.println("== " + StartApp.screen(change));
         RecyclerView cards = change.findViewById(R.id.rvCards);
         cards.getChildAt(1).findViewById(R.id.card_one_clickable).performClick();
-        System.out.println("== " + EditCreditCardActivityTest.dialogTexts());
         EditCreditCardActivityTest.dialogButton(change.getString(R.string.yes));
         StartApp.idle();
-        System.out.println("== " + StartApp.screen(change) + EditCreditCardActivityTest.dialogTexts() + change.isFinishing());
-        change.onBackPressed();
+        assertTrue(change.isFinishing());
         shadowOf(billing).receiveResult(next, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         StartApp.idle();
-        System.out.println("== " + StartApp.screen(billing) + EditCreditCardActivityTest.texts(profiles));
         assertTrue(EditCreditCardActivityTest.texts(profiles).contains("4444"));
     }
 }

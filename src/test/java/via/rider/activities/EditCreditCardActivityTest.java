@@ -31,10 +31,12 @@ import start.StartApp;
 @Config(application = StartApp.App.class)
 public class EditCreditCardActivityTest {
 
-    /** The billing list, as the app opens it for a rider logged in with a fresh account. */
+    /** The billing list, as the app opens it once started by a rider logged in with a fresh account. */
     static EditCreditCardActivity openBilling(String email) throws Exception {
         StartApp.backend.addRider("Pia", "Pay", email, "+12025550111", "secret3");
         StartApp.logIn(email, "secret3");
+        StartApp.launch().start().postCreate(null).resume().visible();
+        StartApp.idle();
         EditCreditCardActivity billing = Robolectric.buildActivity(EditCreditCardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditCreditCardActivity.class)).setup().get();
         StartApp.idle();
@@ -125,7 +127,6 @@ public class EditCreditCardActivityTest {
         dialogButton(form.getString(R.string.ok));
 
         addCard(billing, "4111111111111111");
-        System.out.println("== " + StartApp.screen(billing));
         assertTrue(StartApp.visibleTexts(billing).contains("1111"));
     }
 
@@ -140,7 +141,6 @@ public class EditCreditCardActivityTest {
 
         form.finish();
         form = typeCard(billing, "4111111111111111", "0120");
-        System.out.println("== " + StartApp.screen(form));
         assertEquals("01/2", ((EditText) form.findViewById(R.id.custom_exp_date_tv)).getText().toString());
         form.findViewById(R.id.btnSave).performClick();
         StartApp.idle();
@@ -154,10 +154,8 @@ public class EditCreditCardActivityTest {
         assertTrue(StartApp.visibleTexts(billing).contains("4444"));
 
         billing.findViewById(R.id.btn_delete).performClick();
-        System.out.println("== " + dialogTexts());
         dialogButton(billing.getString(R.string.yes));
         StartApp.idle();
-        System.out.println("== " + StartApp.screen(billing) + dialogTexts());
         assertFalse(StartApp.visibleTexts(billing).contains("4444"));
     }
 }

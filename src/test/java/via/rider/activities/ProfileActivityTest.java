@@ -1,6 +1,7 @@
 package via.rider.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import pickup.carts.R;
 import start.StartApp;
@@ -30,7 +32,6 @@ public class ProfileActivityTest {
         ProfileActivity account = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)).setup().get();
         StartApp.idle();
-        System.out.println("== " + StartApp.screen(account));
         ((RecyclerView) account.findViewById(R.id.rvProfiles)).getChildAt(0).performClick();
         Intent next = shadowOf(account).getNextStartedActivityForResult().intent;
         assertEquals(AddProfileActivity.class.getName(), next.getComponent().getClassName());
@@ -40,16 +41,13 @@ public class ProfileActivityTest {
         add.findViewById(R.id.tvNext).performClick();
         StartApp.idle();
         Intent payment = shadowOf(add).getNextStartedActivityForResult().intent;
-        System.out.println("== " + StartApp.screen(add) + EditCreditCardActivityTest.dialogTexts() + payment);
         assertEquals(ChangePaymentMethodActivity.class.getName(), payment.getComponent().getClassName());
 
         ChangePaymentMethodActivity choose = Robolectric.buildActivity(ChangePaymentMethodActivity.class, payment).setup().get();
         StartApp.idle();
-        System.out.println("== " + StartApp.screen(choose));
         ((RecyclerView) choose.findViewById(R.id.rvCards)).getChildAt(0).findViewById(R.id.card_one_clickable).performClick();
         choose.findViewById(R.id.btnCreate).performClick();
         StartApp.idle();
-        System.out.println("== " + StartApp.screen(choose) + EditCreditCardActivityTest.dialogTexts() + choose.isFinishing());
         shadowOf(add).receiveResult(payment, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         shadowOf(account).receiveResult(next, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         StartApp.idle();
@@ -59,10 +57,6 @@ public class ProfileActivityTest {
     @Test
     public void aBusinessProfileIsAddedWithACard() throws Exception {
         ProfileActivity account = addBusinessProfile("pia.business@example.com");
-        RecyclerView rv = account.findViewById(R.id.rvProfiles);
-        System.out.println("== rv " + rv.getAdapter().getItemCount() + " " + rv.getChildCount() + " " + rv.getHeight() + " " + account.getWindow().getDecorView().getHeight() + " " + rv.isLayoutRequested());
-        for (int i = 0; i < rv.getChildCount(); i++) System.out.println("== child " + rv.getChildAt(i).getHeight() + EditCreditCardActivityTest.texts(rv.getChildAt(i)));
-        System.out.println("== " + StartApp.screen(account));
         assertTrue(StartApp.visibleTexts(account).contains("pia@work.example.com"));
     }
 
@@ -75,32 +69,27 @@ public class ProfileActivityTest {
         assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
 
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, next).setup().get();
-        System.out.println("== " + StartApp.screen(edit));
         ((EditText) edit.findViewById(R.id.etEmail)).setText("pia@office.example.com");
         edit.findViewById(R.id.toolbar_button).performClick();
         StartApp.idle();
-        System.out.println("== " + StartApp.screen(edit) + EditCreditCardActivityTest.dialogTexts() + edit.isFinishing());
         shadowOf(account).receiveResult(next, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         StartApp.idle();
-        System.out.println("== " + StartApp.screen(account));
         assertTrue(StartApp.visibleTexts(account).contains("pia@office.example.com"));
 
         profiles.getChildAt(1).performClick();
         next = shadowOf(account).getNextStartedActivityForResult().intent;
         edit = Robolectric.buildActivity(EditProfileActivity.class, next).setup().get();
         StartApp.idle();
-        System.out.println("== choose " + StartApp.screen(edit));
+        assertTrue(StartApp.visibleTexts(edit).contains(edit.getString(R.string.profile_personal_title)));
         edit.findViewById(R.id.llProfileSelection).performClick();
         StartApp.idle();
-        System.out.println("== chosen " + StartApp.screen(edit) + EditCreditCardActivityTest.dialogTexts());
+        assertTrue(StartApp.visibleTexts(edit).contains(edit.getString(R.string.profile_business_title)));
 
         edit.findViewById(R.id.btnRemoveProfile).performClick();
-        System.out.println("== " + EditCreditCardActivityTest.dialogTexts());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         StartApp.idle();
-        System.out.println("== deleted " + StartApp.screen(edit) + EditCreditCardActivityTest.dialogTexts() + edit.isFinishing());
         shadowOf(account).receiveResult(next, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         StartApp.idle();
-        System.out.println("== " + StartApp.screen(account));
+        assertFalse(StartApp.visibleTexts(account).contains("pia@office.example.com"));
     }
 }
