@@ -8,8 +8,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -31,6 +33,8 @@ public class ViaBackend extends Dispatcher {
     private final Map<Long, String> passwords = new HashMap<>();
     private final Map<Long, String> tokens = new HashMap<>();
     private final Map<String, String> verificationCodes = new HashMap<>();
+    private final Set<String> verifiedPhones = new HashSet<>();
+    private final Map<String, String> sentPasswords = new HashMap<>();
     private final Random random = new Random();
     private long nextRiderId = 1001;
 
@@ -70,6 +74,11 @@ public class ViaBackend extends Dispatcher {
         return riderId;
     }
 
+    /** The temporary password last sent by SMS to a phone after a forgotten password, as the rider would read it. */
+    public String sentPassword(String phone) {
+        return sentPasswords.get(phone);
+    }
+
     /** The code last sent by SMS to a phone, as the rider would read it. */
     public String verificationCode(String phone) {
         return verificationCodes.get(phone);
@@ -98,6 +107,8 @@ public class ViaBackend extends Dispatcher {
                 return startVerification(body);
             case "/account/rider/phone/verification/check":
                 return checkVerification(body);
+            case "/account/rider/check_availability":
+                return checkAvailability(body);
             case "/account/rider/create":
                 return createAccount(body);
             case "/account/rider/password/forgot":
@@ -194,6 +205,7 @@ public class ViaBackend extends Dispatcher {
         if (code == null || !code.equals(body.path("verification_code").asText())) {
             return error(400, "PhoneVerificationUserError", "The code is incorrect");
         }
+        verifiedPhones.add(phone);
         ObjectNode response = mapper.createObjectNode().put("success", true);
         Long riderId = riderWith("phone", phone);
         if (riderId != null) {
@@ -204,13 +216,14 @@ public class ViaBackend extends Dispatcher {
 
     private MockResponse createAccount(JsonNode body) {
         JsonNode info = body.path("rider_info");
-        String email = info.path("contact").path("email").asText();
-        if (riderWith("email", email) != null) {
-            return error(400, "AccountExistsError", "An account with this email already exists");
+        MockResponse refused = refuseSignUp(info.path("contact"), info.path("accepted_agreements"));
+        if (refused != null) {
+            return refused;
         }
-        long riderId = addRider(info.path("person_name").path("first_name").asText(),
-                info.path("person_name").path("last_name").asText(), email,
+        long riderId = addRider(info.path("name").path("first_name").asText(),
+                info.path("name").path("last_name").asText(), info.path("contact").path("email").asText(),
                 info.path("contact").path("phone").asText(), info.path("password").asText());
+        riders.get(riderId).set("accepted_agreements", info.path("accepted_agreements").deepCopy());
         return ok(identity(riderId));
     }
 
@@ -219,7 +232,16 @@ public class ViaBackend extends Dispatcher {
         if (riderWith("email", email) != null) {
             return ok(mapper.createObjectNode().put("message", "We sent a link to reset your password to " + email));
         }
-        return error(400, "ContactDataInvalid", "No account uses this email");
+        String phone = body.path("phone").asText();
+        Long riderId = phone.isEmpty() ? null : riderWith("phone", phone);
+        if (riderId != null) {
+            String password = String.format("%06d", random.nextInt(1000000));
+            passwords.put(riderId, password);
+            tokens.remove(riderId);
+            sentPasswords.put(phone, password);
+            return ok(mapper.createObjectNode().put("message", "We sent a temporary password to " + phone));
+        }
+        return error(400, "IncorrectIdentificationDetailsError", "No account uses this email or phone");
     }
 
     private MockResponse changePassword(long riderId, JsonNode body) {
@@ -272,5 +294,33 @@ public class ViaBackend extends Dispatcher {
         }
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
                 .setBody(response.toString());
+    }
+
+    private MockResponse checkAvailability(JsonNode body) {
+        MockResponse refused = refuseSignUp(body.path("contact"), body.path("accepted_agreements"));
+        if (refused != null) {
+            return refused;
+        }
+        String phone = body.path("contact").path("phone").asText();
+        return ok(mapper.createObjectNode().put("should_verify_phone", !verifiedPhones.contains(phone))
+                .put("billing_type", "NONE"));
+    }
+
+    /** Why a sign-up with this contact and these accepted agreements is refused, or null when it may go on. */
+    private MockResponse refuseSignUp(JsonNode contact, JsonNode acceptedAgreements) {
+        if (riderWith("email", contact.path("email").asText()) != null) {
+            return error(400, "AccountExistsError", "An account with this email already exists");
+        }
+        if (!contact.path("phone").asText().isEmpty() && riderWith("phone", contact.path("phone").asText()) != null) {
+            return error(400, "AccountExistsError", "An account with this phone number already exists");
+        }
+        Set<String> accepted = new HashSet<>();
+        acceptedAgreements.forEach(id -> accepted.add(id.asText()));
+        for (JsonNode agreement : data.path("configuration").path("agreements_configuration").path("agreements")) {
+            if (agreement.path("required").asBoolean(true) && !accepted.contains(agreement.path("id").asText())) {
+                return error(400, "ContactDataInvalid", "Please accept the " + agreement.path("title").asText());
+            }
+        }
+        return null;
     }
 }
