@@ -246,11 +246,13 @@ public class ViaBackend extends Dispatcher {
 
     private MockResponse changePassword(long riderId, JsonNode body) {
         if (!passwords.get(riderId).equals(body.path("current_password").asText())) {
-            return error(400, "IncorrectIdentificationDetailsError", "The current password is incorrect");
+            return error(400, "ContactDataInvalid", "The current password is incorrect");
         }
         passwords.put(riderId, body.path("new_password").asText());
         tokens.remove(riderId);
-        return ok(mapper.createObjectNode().set("new_identity", session(riderId)));
+        ObjectNode response = mapper.createObjectNode().put("message", "Your password was changed");
+        response.set("new_identity", session(riderId));
+        return ok(response);
     }
 
     /** The rider whose contact holds this email (any case) or phone, or null. */

@@ -13,6 +13,7 @@ import pickup.carts.R;
 import via.rider.adapters.PaymentMethodAdapter;
 import via.rider.frontend.account.RiderProfile;
 import via.rider.frontend.request.GetAccountRequest;
+import via.rider.frontend.request.LogOutRequest;
 import via.rider.frontend.response.CreditPurchaseResponse;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.model.RequestFailureInvestigation;
@@ -66,7 +67,7 @@ public class ProfileActivity extends PhotoUploadActivity implements PaymentMetho
         nameView = findViewById(R.id.tvName);
         emailView = findViewById(R.id.tvEmail);
         phoneView = findViewById(R.id.phoneText);
-        findViewById(R.id.btnLogout).setOnClickListener(v -> SessionAndMarkerUtil.logout(this));
+        findViewById(R.id.btnLogout).setOnClickListener(v -> logOut());
         findViewById(R.id.llPassword).setOnClickListener(v -> startActivityAnimated(new Intent(this, ChangePasswordActivity.class)));
         initPhoto(savedInstanceState);
         RecyclerView profilesView = findViewById(R.id.rvProfiles);
@@ -75,6 +76,12 @@ public class ProfileActivity extends PhotoUploadActivity implements PaymentMetho
         profilesView.setAdapter(profilesAdapter);
         showAccount(accountResponseRepository.getAccountResponse());
         loadAccount();
+    }
+
+    private void logOut() {
+        new LogOutRequest(getCredentials(), getCityId(), getDeviceInfo(), response -> {
+        }, error -> logger.warning("Profile: log-out not sent: " + error)).send();
+        SessionAndMarkerUtil.logout(this);
     }
 
     private void loadAccount() {

@@ -63,6 +63,24 @@ public class SignUpFlowTest {
         return texts;
     }
 
+    static void clickDialogButton(String text) {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0) {
             texts.add(((android.widget.TextView) view).getText().toString());

@@ -1,0 +1,94 @@
+package via.rider.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static via.rider.activities.SignUpFlowTest.dialogTexts;
+import static via.rider.activities.SignUpFlowTest.next;
+import static via.rider.activities.SignUpFlowTest.openPhoneLogin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import pickup.carts.R;
+import start.StartApp;
+import via.rider.repository.CredentialsRepository;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
+public class LoginFlowTest {
+
+    private static LoginActivity openLogin() throws Exception {
+        LoginPhoneActivity phone = openPhoneLogin();
+        assertTrue(StartApp.screen(phone), StartApp.visibleTexts(phone).toString().contains(phone.getString(R.string.sign_in_with_password)));
+        phone.findViewById(R.id.tvLoginWithPassword).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(phone)).setup().get();
+        shadowOf(login).clearNextStartedActivities(); // the credentials hint picker the focused e-mail field asks for
+        return login;
+    }
+
+    private static void logIn(LoginActivity login, String email, String password) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.toolbar_button).performClick();
+        StartApp.idle();
+    }
+
+    private static void assertGoesOnToTheMap(LoginActivity login) throws Exception {
+        Intent home = next(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        assertEquals(MapActivity.class.getName(), next(homeActivity).getComponent().getClassName());
+    }
+
+    @Test
+    public void existingRiderLogsInByEmailAndPasswordAfterAWrongOneIsRefused() throws Exception {
+        StartApp.backend.addRider("Omer", "Katz", "omer.login@example.com", "+12025550141", "right-pass");
+        LoginActivity login = openLogin();
+        System.out.println("== " + StartApp.screen(login));
+
+        logIn(login, "omer.login@example.com", "wrong-pass");
+        System.out.println("== dialog " + dialogTexts());
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("The email or password is incorrect"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(new CredentialsRepository(login).getCredentials().isPresent());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        logIn(login, "omer.login@example.com", "right-pass");
+        assertGoesOnToTheMap(login);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsAndTheRiderLogsInWithTheNewOne() throws Exception {
+        StartApp.backend.addRider("Rina", "Adler", "rina.reset@example.com", "+12025550142", "forgotten");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.forgot_password_link).performClick();
+        Intent forgotIntent = next(login);
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, forgotIntent).setup().get();
+        System.out.println("== " + StartApp.screen(forgot));
+        ((EditText) forgot.findViewById(R.id.cell_phone)).setText("2025550142");
+        forgot.findViewById(R.id.toolbar_button).performClick();
+        StartApp.idle();
+        System.out.println("== dialog " + dialogTexts());
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("We sent a temporary password to +12025550142"));
+        SignUpFlowTest.clickDialogButton(forgot.getString(R.string.ok));
+        assertTrue(forgot.isFinishing());
+        shadowOf(login).receiveResult(forgotIntent, shadowOf(forgot).getResultCode(), shadowOf(forgot).getResultIntent());
+
+        logIn(login, "rina.reset@example.com", "forgotten");
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("The email or password is incorrect"));
+        ShadowDialog.getLatestDialog().dismiss();
+        logIn(login, "rina.reset@example.com", StartApp.backend.sentPassword("+12025550142"));
+        assertGoesOnToTheMap(login);
+    }
+}
