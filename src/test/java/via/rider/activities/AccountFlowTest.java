@@ -2,11 +2,12 @@ package via.rider.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static via.rider.activities.SignUpFlowTest.clickDialogButton;
-import static via.rider.activities.SignUpFlowTest.dialogTexts;
-import static via.rider.activities.SignUpFlowTest.next;
+import static via.rider.activities.FlowSteps.clickDialogButton;
+import static via.rider.activities.FlowSteps.dialogTexts;
+import static via.rider.activities.FlowSteps.next;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -65,7 +66,7 @@ public class AccountFlowTest {
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Your password was changed"));
         clickDialogButton(change.getString(R.string.ok));
         assertTrue(change.isFinishing());
-        assertEquals("tal.change@example.com", StartApp.logIn("tal.change@example.com", "new-pass") == null ? null : "tal.change@example.com");
+        assertNotNull(StartApp.logIn("tal.change@example.com", "new-pass"));
     }
 
     @Test

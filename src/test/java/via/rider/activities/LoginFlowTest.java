@@ -5,9 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static via.rider.activities.SignUpFlowTest.dialogTexts;
-import static via.rider.activities.SignUpFlowTest.next;
-import static via.rider.activities.SignUpFlowTest.openPhoneLogin;
+import static via.rider.activities.FlowSteps.clickDialogButton;
+import static via.rider.activities.FlowSteps.dialogTexts;
+import static via.rider.activities.FlowSteps.next;
+import static via.rider.activities.FlowSteps.openPhoneLogin;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,10 +56,8 @@ public class LoginFlowTest {
     public void existingRiderLogsInByEmailAndPasswordAfterAWrongOneIsRefused() throws Exception {
         StartApp.backend.addRider("Omer", "Katz", "omer.login@example.com", "+12025550141", "right-pass");
         LoginActivity login = openLogin();
-        System.out.println("== " + StartApp.screen(login));
 
         logIn(login, "omer.login@example.com", "wrong-pass");
-        System.out.println("== dialog " + dialogTexts());
         assertTrue(dialogTexts().toString(), dialogTexts().contains("The email or password is incorrect"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(new CredentialsRepository(login).getCredentials().isPresent());
@@ -75,13 +74,11 @@ public class LoginFlowTest {
         login.findViewById(R.id.forgot_password_link).performClick();
         Intent forgotIntent = next(login);
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, forgotIntent).setup().get();
-        System.out.println("== " + StartApp.screen(forgot));
         ((EditText) forgot.findViewById(R.id.cell_phone)).setText("2025550142");
         forgot.findViewById(R.id.toolbar_button).performClick();
         StartApp.idle();
-        System.out.println("== dialog " + dialogTexts());
         assertTrue(dialogTexts().toString(), dialogTexts().contains("We sent a temporary password to +12025550142"));
-        SignUpFlowTest.clickDialogButton(forgot.getString(R.string.ok));
+        clickDialogButton(forgot.getString(R.string.ok));
         assertTrue(forgot.isFinishing());
         shadowOf(login).receiveResult(forgotIntent, shadowOf(forgot).getResultCode(), shadowOf(forgot).getResultIntent());
 

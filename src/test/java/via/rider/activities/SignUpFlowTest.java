@@ -5,15 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static via.rider.activities.FlowSteps.dialogTexts;
+import static via.rider.activities.FlowSteps.next;
+import static via.rider.activities.FlowSteps.openPhoneLogin;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,15 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import pickup.carts.R;
 import start.StartApp;
@@ -44,66 +42,7 @@ import via.rider.repository.UserPhotoRepository;
 @Config(application = StartApp.App.class)
 public class SignUpFlowTest {
 
-    static Intent next(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 5 && next == null; i++) {
-            StartApp.idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(StartApp.screen(activity) + " " + dialogTexts(), next);
-        return next;
-    }
-
-    static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
-        }
-        return texts;
-    }
-
-    static void clickDialogButton(String text) {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0) {
-            texts.add(((android.widget.TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** From the launcher to the phone screen, as the onboarding's "get started" opens it. */
-    static LoginPhoneActivity openPhoneLogin() throws Exception {
-        ActivityController<? extends Activity> controller = StartApp.launch();
-        controller.start().postCreate(null).resume().visible();
-        for (int i = 0; i < 5 && controller.get().findViewById(R.id.btnGetStarted) == null; i++) {
-            StartApp.idle();
-        }
-        controller.get().findViewById(R.id.btnGetStarted).performClick();
-        return Robolectric.buildActivity(LoginPhoneActivity.class, next(controller.get())).setup().get();
-    }
-
-    static void enterCode(EnterVerificationCodeActivity screen, String code) {
+    private static void enterCode(EnterVerificationCodeActivity screen, String code) {
         for (int i = 0; i < code.length(); i++) {
             ((EditText) screen.findViewById(R.id.inputCodeView).findViewWithTag("autoEtCodeChar_" + i))
                     .setText(code.substring(i, i + 1));
@@ -127,36 +66,34 @@ public class SignUpFlowTest {
         phone.findViewById(R.id.toolbar_button).performClick();
         EnterVerificationCodeActivity code = Robolectric.buildActivity(EnterVerificationCodeActivity.class, next(phone)).setup().get();
         String sent = StartApp.backend.verificationCode("+972541230001");
-        System.out.println("== " + StartApp.screen(code) + " code " + sent);
-
         enterCode(code, sent.equals("0000") ? "1111" : "0000");
         StartApp.idle();
-        System.out.println("== dialog " + dialogTexts());
         assertTrue(dialogTexts().toString(), dialogTexts().contains("The code is incorrect"));
         assertNull(shadowOf(code).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
-
         enterCode(code, sent);
+
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, next(code)).setup().get();
-        System.out.println("== " + StartApp.screen(signUp));
         ((EditText) signUp.findViewById(R.id.first_name)).setText("Dana");
         ((EditText) signUp.findViewById(R.id.last_name)).setText("Levi");
         ((EditText) signUp.findViewById(R.id.etEmail)).setText("dana.signup@example.com");
+        signUp.findViewById(R.id.toolbar_button).performClick();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(signUp.getString(R.string.error_field_required)));
+        ShadowDialog.getLatestDialog().dismiss();
 
-        RecyclerView agreements = signUp.findViewById(R.id.rvAgreements);
-        View agreement = agreements.getChildAt(0);
+        View agreement = ((RecyclerView) signUp.findViewById(R.id.rvAgreements)).getChildAt(0);
+        assertTrue(StartApp.screen(signUp), StartApp.visibleTexts(signUp).contains("I agree to the Terms of Use"));
         agreement.findViewById(R.id.agreementItemText).performClick();
         LegalAgreementsWebViewActivity legal = Robolectric.buildActivity(LegalAgreementsWebViewActivity.class, next(signUp)).setup().get();
-        System.out.println("== " + StartApp.screen(legal));
+        assertTrue(StartApp.screen(legal), StartApp.visibleTexts(legal).contains("Terms of Use"));
+        assertEquals("https://legal.example.com/terms", shadowOf(legal.getWebView()).getLastLoadedUrl());
         agreement.findViewById(R.id.agreementItemCheckbox).performClick();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signUp.findViewById(R.id.ivAvatar).performClick();
         StartApp.idle();
-        System.out.println("== photo dialog " + dialogTexts());
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lvPhotoOptions);
-        options.performItemClick(null, 1, 1);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvPhotoOptions)).performItemClick(null, 1, 1);
         Intent pick = next(signUp);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         try (OutputStream out = new FileOutputStream(picture)) {
@@ -164,13 +101,12 @@ public class SignUpFlowTest {
         }
         shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent cropIntent = next(signUp);
-        Activity crop = Robolectric.buildActivity(Class.forName(cropIntent.getComponent().getClassName()).asSubclass(Activity.class), cropIntent).setup().get();
+        Activity crop = Robolectric.buildActivity(Class.forName(cropIntent.getComponent().getClassName())
+                .asSubclass(Activity.class), cropIntent).setup().get();
         shadowOf(signUp).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
         signUp.findViewById(R.id.toolbar_button).performClick();
-        Intent map = next(signUp);
-        System.out.println("== " + map + " " + dialogTexts());
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(MapActivity.class.getName(), next(signUp).getComponent().getClassName());
         long riderId = new CredentialsRepository(signUp).getCredentials().get().getId();
         assertNotNull(new UserPhotoRepository(signUp).getUserPhotoById(riderId));
     }

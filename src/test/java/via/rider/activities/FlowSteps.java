@@ -1,0 +1,88 @@
+package via.rider.activities;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pickup.carts.R;
+import start.StartApp;
+
+/** Steps the sign-up and log-in tests share: following started screens and reading and answering dialogs. */
+final class FlowSteps {
+
+    private FlowSteps() {
+    }
+
+    /** The next screen the activity starts, once the server has answered. */
+    static Intent next(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 5 && next == null; i++) {
+            StartApp.idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(StartApp.screen(activity) + " " + dialogTexts(), next);
+        return next;
+    }
+
+    /** From the launcher to the phone screen, as the onboarding's "get started" opens it. */
+    static LoginPhoneActivity openPhoneLogin() throws Exception {
+        ActivityController<? extends Activity> controller = StartApp.launch();
+        controller.start().postCreate(null).resume().visible();
+        for (int i = 0; i < 5 && controller.get().findViewById(R.id.btnGetStarted) == null; i++) {
+            StartApp.idle();
+        }
+        controller.get().findViewById(R.id.btnGetStarted).performClick();
+        return Robolectric.buildActivity(LoginPhoneActivity.class, next(controller.get())).setup().get();
+    }
+
+    static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    static void clickDialogButton(String text) {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
