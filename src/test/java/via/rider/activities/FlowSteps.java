@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -46,6 +47,14 @@ final class FlowSteps {
         }
         controller.get().findViewById(R.id.btnGetStarted).performClick();
         return Robolectric.buildActivity(LoginPhoneActivity.class, next(controller.get())).setup().get();
+    }
+
+    /** Types a verification code into the code screen's boxes, one character a box. */
+    static void enterCode(EnterVerificationCodeActivity screen, String code) {
+        for (int i = 0; i < code.length(); i++) {
+            ((EditText) screen.findViewById(R.id.inputCodeView).findViewWithTag("autoEtCodeChar_" + i))
+                    .setText(code.substring(i, i + 1));
+        }
     }
 
     static List<String> dialogTexts() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static via.rider.activities.FlowSteps.clickDialogButton;
 import static via.rider.activities.FlowSteps.dialogTexts;
+import static via.rider.activities.FlowSteps.enterCode;
 import static via.rider.activities.FlowSteps.next;
 import static via.rider.activities.FlowSteps.openPhoneLogin;
 
@@ -50,6 +51,19 @@ public class LoginFlowTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         assertEquals(MapActivity.class.getName(), next(homeActivity).getComponent().getClassName());
+    }
+
+    @Test
+    public void existingRiderLogsInByPhoneAndSmsCode() throws Exception {
+        StartApp.backend.addRider("Avi", "Cohen", "avi.phone@example.com", "+12025550140", "avi-pass");
+        LoginPhoneActivity phone = openPhoneLogin();
+        assertTrue(StartApp.screen(phone), StartApp.visibleTexts(phone).contains("+1"));
+        ((EditText) phone.findViewById(R.id.cell_phone)).setText("2025550140");
+        phone.findViewById(R.id.toolbar_button).performClick();
+        EnterVerificationCodeActivity code = Robolectric.buildActivity(EnterVerificationCodeActivity.class, next(phone)).setup().get();
+        enterCode(code, StartApp.backend.verificationCode("+12025550140"));
+        assertEquals(MapActivity.class.getName(), next(code).getComponent().getClassName());
+        assertTrue(new CredentialsRepository(code).getCredentials().isPresent());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static via.rider.activities.FlowSteps.dialogTexts;
+import static via.rider.activities.FlowSteps.enterCode;
 import static via.rider.activities.FlowSteps.next;
 import static via.rider.activities.FlowSteps.openPhoneLogin;
 
@@ -41,13 +42,6 @@ import via.rider.repository.UserPhotoRepository;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
 public class SignUpFlowTest {
-
-    private static void enterCode(EnterVerificationCodeActivity screen, String code) {
-        for (int i = 0; i < code.length(); i++) {
-            ((EditText) screen.findViewById(R.id.inputCodeView).findViewWithTag("autoEtCodeChar_" + i))
-                    .setText(code.substring(i, i + 1));
-        }
-    }
 
     @Test
     public void newRiderPicksCountryVerifiesPhoneAndSignsUpWithAgreementsAndPhoto() throws Exception {
