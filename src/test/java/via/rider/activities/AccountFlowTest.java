@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -29,14 +28,15 @@ import via.rider.repository.CredentialsRepository;
 @Config(application = StartApp.App.class)
 public class AccountFlowTest {
 
-    /** Logged in, from the launcher to the map, then the profile as the side menu opens it. */
+    /** Logged in, from the launcher to the map, then the profile from the side menu's header. */
     private static ProfileActivity openProfile(String email, String password) throws Exception {
         StartApp.logIn(email, password);
         ActivityController<? extends Activity> launcher = StartApp.launch();
         launcher.start().postCreate(null).resume().visible();
-        assertEquals(MapActivity.class.getName(), next(launcher.get()).getComponent().getClassName());
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)).setup().get();
+        Activity map = Robolectric.buildActivity(MapActivity.class, next(launcher.get())).setup().get();
+        StartApp.idle();
+        map.findViewById(R.id.menuTopLayout).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next(map)).setup().get();
         StartApp.idle();
         assertTrue(StartApp.screen(profile), StartApp.visibleTexts(profile).contains(email));
         return profile;
