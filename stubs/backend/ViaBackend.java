@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -49,6 +50,8 @@ public class ViaBackend extends Dispatcher {
     private final Map<Long, Set<Integer>> concessions = new HashMap<>();
     private final Map<Long, ObjectNode> personas = new HashMap<>();
     private final Map<String, ObjectNode> tokenizedCards = new HashMap<>();
+    private final Set<String> verifiedPhones = new HashSet<>();
+    private final Map<String, String> sentPasswords = new HashMap<>();
     private final Random random = new Random();
     private long nextRiderId = 1001;
     private long nextId = 5001;
@@ -108,6 +111,11 @@ public class ViaBackend extends Dispatcher {
         this.paid = paid;
     }
 
+    /** The temporary password last sent by SMS to a phone after a forgotten password, as the rider would read it. */
+    public String sentPassword(String phone) {
+        return sentPasswords.get(phone);
+    }
+
     /** The code last sent by SMS to a phone, as the rider would read it. */
     public String verificationCode(String phone) {
         return verificationCodes.get(phone);
@@ -136,6 +144,8 @@ public class ViaBackend extends Dispatcher {
                 return startVerification(body);
             case "/account/rider/phone/verification/check":
                 return checkVerification(body);
+            case "/account/rider/check_availability":
+                return checkAvailability(body);
             case "/account/rider/create":
                 return createAccount(body);
             case "/account/rider/password/forgot":
@@ -277,6 +287,7 @@ public class ViaBackend extends Dispatcher {
         if (code == null || !code.equals(body.path("verification_code").asText())) {
             return error(400, "PhoneVerificationUserError", "The code is incorrect");
         }
+        verifiedPhones.add(phone);
         ObjectNode response = mapper.createObjectNode().put("success", true);
         Long riderId = riderWith("phone", phone);
         if (riderId != null) {
@@ -287,13 +298,14 @@ public class ViaBackend extends Dispatcher {
 
     private MockResponse createAccount(JsonNode body) {
         JsonNode info = body.path("rider_info");
-        String email = info.path("contact").path("email").asText();
-        if (riderWith("email", email) != null) {
-            return error(400, "AccountExistsError", "An account with this email already exists");
+        MockResponse refused = refuseSignUp(info.path("contact"), info.path("accepted_agreements"));
+        if (refused != null) {
+            return refused;
         }
-        long riderId = addRider(info.path("person_name").path("first_name").asText(),
-                info.path("person_name").path("last_name").asText(), email,
+        long riderId = addRider(info.path("name").path("first_name").asText(),
+                info.path("name").path("last_name").asText(), info.path("contact").path("email").asText(),
                 info.path("contact").path("phone").asText(), info.path("password").asText());
+        riders.get(riderId).set("accepted_agreements", info.path("accepted_agreements").deepCopy());
         return ok(identity(riderId));
     }
 
@@ -302,16 +314,27 @@ public class ViaBackend extends Dispatcher {
         if (riderWith("email", email) != null) {
             return ok(mapper.createObjectNode().put("message", "We sent a link to reset your password to " + email));
         }
-        return error(400, "ContactDataInvalid", "No account uses this email");
+        String phone = body.path("phone").asText();
+        Long riderId = phone.isEmpty() ? null : riderWith("phone", phone);
+        if (riderId != null) {
+            String password = String.format("%06d", random.nextInt(1000000));
+            passwords.put(riderId, password);
+            tokens.remove(riderId);
+            sentPasswords.put(phone, password);
+            return ok(mapper.createObjectNode().put("message", "We sent a temporary password to " + phone));
+        }
+        return error(400, "IncorrectIdentificationDetailsError", "No account uses this email or phone");
     }
 
     private MockResponse changePassword(long riderId, JsonNode body) {
         if (!passwords.get(riderId).equals(body.path("current_password").asText())) {
-            return error(400, "IncorrectIdentificationDetailsError", "The current password is incorrect");
+            return error(400, "ContactDataInvalid", "The current password is incorrect");
         }
         passwords.put(riderId, body.path("new_password").asText());
         tokens.remove(riderId);
-        return ok(mapper.createObjectNode().set("new_identity", session(riderId)));
+        ObjectNode response = mapper.createObjectNode().put("message", "Your password was changed");
+        response.set("new_identity", session(riderId));
+        return ok(response);
     }
 
     /** The rider whose contact holds this email (any case) or phone, or null. */
@@ -630,5 +653,33 @@ public class ViaBackend extends Dispatcher {
             }
         }
         return error(400, "InvalidPersona", "This profile can't be deleted");
+    }
+
+    private MockResponse checkAvailability(JsonNode body) {
+        MockResponse refused = refuseSignUp(body.path("contact"), body.path("accepted_agreements"));
+        if (refused != null) {
+            return refused;
+        }
+        String phone = body.path("contact").path("phone").asText();
+        return ok(mapper.createObjectNode().put("should_verify_phone", !verifiedPhones.contains(phone))
+                .put("billing_type", "NONE"));
+    }
+
+    /** Why a sign-up with this contact and these accepted agreements is refused, or null when it may go on. */
+    private MockResponse refuseSignUp(JsonNode contact, JsonNode acceptedAgreements) {
+        if (riderWith("email", contact.path("email").asText()) != null) {
+            return error(400, "AccountExistsError", "An account with this email already exists");
+        }
+        if (!contact.path("phone").asText().isEmpty() && riderWith("phone", contact.path("phone").asText()) != null) {
+            return error(400, "AccountExistsError", "An account with this phone number already exists");
+        }
+        Set<String> accepted = new HashSet<>();
+        acceptedAgreements.forEach(id -> accepted.add(id.asText()));
+        for (JsonNode agreement : data.path("configuration").path("agreements_configuration").path("agreements")) {
+            if (agreement.path("required").asBoolean(true) && !accepted.contains(agreement.path("id").asText())) {
+                return error(400, "ContactDataInvalid", "Please accept the " + agreement.path("title").asText());
+            }
+        }
+        return null;
     }
 }
