@@ -130,6 +130,12 @@ public class ViaBackend extends Dispatcher {
             case "/account/rider/logout":
                 tokens.remove(riderId);
                 return ok(mapper.createObjectNode());
+            case "/account/general/config/get":
+                return ok(configStrings(body.path("keys")));
+            case "/account/rider/live_support/action_list/get":
+                return ok(supportActions());
+            case "/account/rider/live_support/action_view/get":
+                return supportActionView(body.path("action_id").asText());
             default:
                 return error(404, null, "No such endpoint: " + path);
         }
@@ -272,5 +278,34 @@ public class ViaBackend extends Dispatcher {
         }
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
                 .setBody(response.toString());
+    }
+
+    /** The configuration strings the request names, of those the server holds. */
+    private ObjectNode configStrings(JsonNode keys) {
+        ObjectNode strings = mapper.createObjectNode();
+        for (JsonNode key : keys) {
+            if (data.get("config_strings").has(key.asText())) {
+                strings.set(key.asText(), data.get("config_strings").get(key.asText()));
+            }
+        }
+        return mapper.createObjectNode().set("config_strings", strings);
+    }
+
+    /** The support centre's list: each action as listed, without its details screen. */
+    private ObjectNode supportActions() {
+        ArrayNode actions = mapper.createArrayNode();
+        for (JsonNode action : data.get("support_actions")) {
+            actions.add(((ObjectNode) action.deepCopy()).without("view"));
+        }
+        return mapper.createObjectNode().set("actions_list", actions);
+    }
+
+    private MockResponse supportActionView(String actionId) {
+        for (JsonNode action : data.get("support_actions")) {
+            if (action.get("action_id").asText().equals(actionId) && action.has("view")) {
+                return ok(action.get("view").deepCopy());
+            }
+        }
+        return error(400, null, "This support action is not available");
     }
 }

@@ -39,7 +39,6 @@ import via.rider.util.PermissionUtils;
 import via.rider.util.DateUtils2;
 import via.rider.util.AlertDialogs;
 import via.rider.util.EmailIntentUtils;
-import via.rider.util.VersionFormatter;
 
 public class SupportActionActivity extends BaseToolbarActivity implements View.OnClickListener {
 
@@ -277,8 +276,7 @@ public class SupportActionActivity extends BaseToolbarActivity implements View.O
     private String getEmailContext() {
         Long rideId = resolveRideId(actionDetails);
         return "Issue: " + originalAction.getActionId()
-                + (rideId != null ? "\nRide id: " + rideId : "")
-                + "\nApp version: " + VersionFormatter.format(this);
+                + (rideId != null ? "\nRide id: " + rideId : "");
     }
 
     private void sendFeedbackEmail(@NonNull String email) {

@@ -9,7 +9,7 @@ import via.rider.infra.repository.BaseRepository
 class AgreementsSharedPrefs private constructor(context: Context) :
     BaseRepository(context, PREFS) {
 
-    fun getAgreementsData(): List<AgreementDetailsUiData> {
+    fun getAgreementsData(): List<AgreementDetailsUiData>? {
         val type = object : TypeToken<List<AgreementDetailsUiData>>() {}.type
         return Gson().fromJson(getString(AGREEMENTS_DATA, null), type)
 

@@ -1,6 +1,7 @@
 package via.rider.util;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,11 +9,17 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import via.rider.ViaRiderApplication;
 
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.payload.ContactUs;
 import via.rider.infra.utils.Optional;
 import via.rider.listeners.IntentListener;
+import via.rider.receivers.MailIntentBroadcastReceiver;
 
 /**
  * Builds the e-mails to support (with the rider's and device's details) and other outgoing intents.
@@ -31,9 +38,24 @@ public class EmailIntentUtils {
         buildEmailIntent(credentials, recipient, rideId, listener);
     }
 
+    /**
+     * An e-mail to support with the archived logs attached, when there are logs; their read permission is revoked
+     * by {@link MailIntentBroadcastReceiver} once the rider has picked the mail app.
+     */
     public static void sendEmail(Optional<AuthSession> credentials, String recipient, @Nullable Long rideId,
                                  IntentListener listener) {
-        buildEmailIntent(credentials, recipient, rideId, listener);
+        Intent intent = createEmailIntent(recipient, null, describeSession(credentials, rideId, null));
+        String logs = LogArchiver.compressLogs();
+        if (logs == null) {
+            listener.onIntentResult(intent);
+            return;
+        }
+        Context context = ViaRiderApplication.getInstance();
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "pickup.carts.fileprovider", new File(logs)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        PendingIntent picked = PendingIntent.getBroadcast(context, 18, new Intent(context, MailIntentBroadcastReceiver.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        listener.onIntentResult(Intent.createChooser(intent, null, picked.getIntentSender()));
     }
 
     public static void openEmailIntent(Optional<AuthSession> credentials, String recipient, @Nullable String emailContext,
@@ -67,6 +89,7 @@ public class EmailIntentUtils {
         if (!TextUtils.isEmpty(emailContext)) {
             body.append(emailContext).append('\n');
         }
+        body.append("App version: ").append(VersionFormatter.format(ViaRiderApplication.getInstance())).append('\n');
         body.append("Device: ").append(Build.MANUFACTURER).append(' ').append(Build.MODEL)
                 .append(", Android ").append(Build.VERSION.RELEASE);
         return body.toString();
