@@ -1,0 +1,99 @@
+package via.rider.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import backend.ViaBackend;
+import start.StartApp;
+import via.rider.environment.AppSettings;
+import via.rider.frontend.identity.AuthSession;
+import via.rider.infra.frontend.APIManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
+public class SettingsActivityTest {
+    private final String firstServer = AppSettings.getInstance(RuntimeEnvironment.getApplication()).getServerBaseUrl();
+    private ViaBackend secondServer;
+
+    @After
+    public void backToTheFirstServer() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_server_base_url", firstServer).commit();
+        APIManager.changeBaseUrl(firstServer);
+        if (secondServer != null) {
+            secondServer.stop();
+        }
+    }
+
+    private static void clickRow(Activity settings, String title) {
+        ListView list = settings.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (SupportCenterActivityTest.withText(list.getChildAt(i), title) != null) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void aCustomServerAddressIsWhereTheAppTalksNext() throws Exception {
+        secondServer = new ViaBackend();
+        String address = secondServer.start();
+        secondServer.addRider("Ada", "Second", "ada.second@example.com", "+12025550132", "secret6");
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        clickRow(settings, "Custom server");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText(address);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(settings);
+        assertEquals(address, preferences.getString("pref_server_base_url", null));
+        AuthSession session = StartApp.logIn("ada.second@example.com", "secret6");
+        assertNotNull(session.getAuthToken());
+    }
+
+    @Test
+    public void sendLogsMailsTheArchivedLogsToSupport() throws Exception {
+        File logs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logs");
+        logs.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(logs, "rider.log"))) {
+            writer.write("SupportCenter: onSendUsFeedbackClick\n");
+        }
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        clickRow(settings, "Send logs");
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        Uri attached = email.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://pickup.carts.fileprovider/files/Via/logs/logs.zip", attached.toString());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Via/logs/logs.zip").length() > 0);
+    }
+}
