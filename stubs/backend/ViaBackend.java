@@ -8,8 +8,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -31,6 +33,7 @@ public class ViaBackend extends Dispatcher {
     private final Map<Long, String> passwords = new HashMap<>();
     private final Map<Long, String> tokens = new HashMap<>();
     private final Map<String, String> verificationCodes = new HashMap<>();
+    private final Set<Long> blocked = new HashSet<>();
     private final Random random = new Random();
     private long nextRiderId = 1001;
 
@@ -68,6 +71,11 @@ public class ViaBackend extends Dispatcher {
         riders.put(riderId, account);
         passwords.put(riderId, password);
         return riderId;
+    }
+
+    /** Blocks a rider: their log-in is refused with the announcement the server holds for blocked accounts. */
+    public void block(long riderId) {
+        blocked.add(riderId);
     }
 
     /** The code last sent by SMS to a phone, as the rider would read it. */
@@ -180,7 +188,9 @@ public class ViaBackend extends Dispatcher {
     private MockResponse login(JsonNode body) {
         Long riderId = riderWith("email", body.path("email").asText());
         if (riderId != null && passwords.get(riderId).equals(body.path("password").asText())) {
-            return ok(identity(riderId));
+            return blocked.contains(riderId)
+                    ? error(error(400, "BlockedAccountError", "This account is blocked"), data.get("announcements").get("blocked"))
+                    : ok(identity(riderId));
         }
         return error(400, "IncorrectIdentificationDetailsError", "The email or password is incorrect");
     }
@@ -307,5 +317,15 @@ public class ViaBackend extends Dispatcher {
             }
         }
         return error(400, null, "This support action is not available");
+    }
+
+    /** The error with an announcement for the app to show. */
+    private MockResponse error(MockResponse error, JsonNode announcement) {
+        try {
+            ObjectNode response = (ObjectNode) mapper.readTree(error.getBody().readUtf8());
+            return error.setBody(response.set("announcement", announcement.deepCopy()).toString());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
