@@ -2,11 +2,13 @@ package via.rider.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -59,6 +62,14 @@ public class SettingsActivityTest {
         throw new AssertionError("no row " + title);
     }
 
+    private static void setCustomServer(Activity settings, String address) throws InterruptedException {
+        clickRow(settings, "Custom server");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText(address);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+    }
+
     @Test
     public void aCustomServerAddressIsWhereTheAppTalksNext() throws Exception {
         secondServer = new ViaBackend();
@@ -66,16 +77,35 @@ public class SettingsActivityTest {
         secondServer.addRider("Ada", "Second", "ada.second@example.com", "+12025550132", "secret6");
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        clickRow(settings, "Custom server");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(android.R.id.edit)).setText(address);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StartApp.idle();
+        setCustomServer(settings, address);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(settings);
         assertEquals(address, preferences.getString("pref_server_base_url", null));
         AuthSession session = StartApp.logIn("ada.second@example.com", "secret6");
         assertNotNull(session.getAuthToken());
+    }
+
+    @Test
+    public void anAddressNoServerAnswersIsReportedDown() throws Exception {
+        secondServer = new ViaBackend();
+        String address = secondServer.start();
+        secondServer.stop();
+        secondServer = null;
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        setCustomServer(settings, address);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertNotNull(SupportCenterActivityTest.withText(alert.getWindow().getDecorView(), "Settings server down"));
+    }
+
+    @Test
+    public void withoutLogsSendLogsWritesAPlainEmail() {
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        clickRow(settings, "Send logs");
+        Intent email = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertNull(email.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
