@@ -52,6 +52,7 @@ public class ViaBackend extends Dispatcher {
     private final Map<String, ObjectNode> tokenizedCards = new HashMap<>();
     private final Set<String> verifiedPhones = new HashSet<>();
     private final Map<String, String> sentPasswords = new HashMap<>();
+    private final Set<Long> blocked = new HashSet<>();
     private final Random random = new Random();
     private long nextRiderId = 1001;
     private long nextId = 5001;
@@ -114,6 +115,11 @@ public class ViaBackend extends Dispatcher {
     /** The temporary password last sent by SMS to a phone after a forgotten password, as the rider would read it. */
     public String sentPassword(String phone) {
         return sentPasswords.get(phone);
+    }
+
+    /** Blocks a rider: their log-in is refused with the announcement the server holds for blocked accounts. */
+    public void block(long riderId) {
+        blocked.add(riderId);
     }
 
     /** The code last sent by SMS to a phone, as the rider would read it. */
@@ -218,6 +224,12 @@ public class ViaBackend extends Dispatcher {
                 return choosePersona(riderId, body.path("persona_id").asLong());
             case "/account/rider/persona/delete":
                 return deletePersona(riderId, body.path("persona_id").asLong());
+            case "/account/general/config/get":
+                return ok(configStrings(body.path("keys")));
+            case "/account/rider/live_support/action_list/get":
+                return ok(supportActions());
+            case "/account/rider/live_support/action_view/get":
+                return supportActionView(body.path("action_id").asText());
             default:
                 return error(404, null, "No such endpoint: " + path);
         }
@@ -267,7 +279,9 @@ public class ViaBackend extends Dispatcher {
     private MockResponse login(JsonNode body) {
         Long riderId = riderWith("email", body.path("email").asText());
         if (riderId != null && passwords.get(riderId).equals(body.path("password").asText())) {
-            return ok(identity(riderId));
+            return blocked.contains(riderId)
+                    ? error(error(400, "BlockedAccountError", "This account is blocked"), data.get("announcements").get("blocked"))
+                    : ok(identity(riderId));
         }
         return error(400, "IncorrectIdentificationDetailsError", "The email or password is incorrect");
     }
@@ -681,5 +695,44 @@ public class ViaBackend extends Dispatcher {
             }
         }
         return null;
+    }
+
+    /** The configuration strings the request names, of those the server holds. */
+    private ObjectNode configStrings(JsonNode keys) {
+        ObjectNode strings = mapper.createObjectNode();
+        for (JsonNode key : keys) {
+            if (data.get("config_strings").has(key.asText())) {
+                strings.set(key.asText(), data.get("config_strings").get(key.asText()));
+            }
+        }
+        return mapper.createObjectNode().set("config_strings", strings);
+    }
+
+    /** The support centre's list: each action as listed, without its details screen. */
+    private ObjectNode supportActions() {
+        ArrayNode actions = mapper.createArrayNode();
+        for (JsonNode action : data.get("support_actions")) {
+            actions.add(((ObjectNode) action.deepCopy()).without("view"));
+        }
+        return mapper.createObjectNode().set("actions_list", actions);
+    }
+
+    private MockResponse supportActionView(String actionId) {
+        for (JsonNode action : data.get("support_actions")) {
+            if (action.get("action_id").asText().equals(actionId) && action.has("view")) {
+                return ok(action.get("view").deepCopy());
+            }
+        }
+        return error(400, null, "This support action is not available");
+    }
+
+    /** The error with an announcement for the app to show. */
+    private MockResponse error(MockResponse error, JsonNode announcement) {
+        try {
+            ObjectNode response = (ObjectNode) mapper.readTree(error.getBody().readUtf8());
+            return error.setBody(response.set("announcement", announcement.deepCopy()).toString());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
