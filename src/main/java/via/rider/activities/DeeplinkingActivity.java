@@ -92,7 +92,7 @@ public class DeeplinkingActivity extends BaseRiderActivity2 {
                 return RideCreditActivity.class;
             case "billing":
             case "billing_page":
-                return EditPaymentMethodsActivity.class;
+                return EditCreditCardActivity.class;
             case "scheduled_rides":
                 return MyNextJourneysActivity.class;
             case "ride_history":

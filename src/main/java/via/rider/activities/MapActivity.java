@@ -254,6 +254,10 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                         }
                     }, getString(R.string.cancel), null, true);
         }
+        if (intent.getBooleanExtra("via.rider.ForgotPasswordActivity.EXTRA_SMS_SENT", false)) {
+            startActivity(new Intent(this, ChangePasswordActivity.class)
+                    .putExtra("via.rider.activities.ChangePasswordActivity.START_FROM_FORGOT_PASSWORD", true));
+        }
     }
 
     // BaseMapActivity
@@ -962,7 +966,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                 startActivityAnimated(new Intent(this, RideCreditActivity.class));
                 break;
             case BILLING:
-                startActivityAnimated(new Intent(this, EditPaymentMethodsActivity.class));
+                startActivityAnimated(new Intent(this, EditCreditCardActivity.class));
                 break;
             case SCHEDULED_RIDES:
                 startActivityAnimated(new Intent(this, MyNextJourneysActivity.class));

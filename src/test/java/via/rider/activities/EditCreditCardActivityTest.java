@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,14 +30,12 @@ import start.StartApp;
 @Config(application = StartApp.App.class)
 public class EditCreditCardActivityTest {
 
-    /** The billing list, as the app opens it once started by a rider logged in with a fresh account. */
+    /** The billing list, as the side menu opens it for a rider logged in with a fresh account. */
     static EditCreditCardActivity openBilling(String email) throws Exception {
         StartApp.backend.addRider("Pia", "Pay", email, "+12025550111", "secret3");
         StartApp.logIn(email, "secret3");
-        StartApp.launch().start().postCreate(null).resume().visible();
-        StartApp.idle();
-        EditCreditCardActivity billing = Robolectric.buildActivity(EditCreditCardActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EditCreditCardActivity.class)).setup().get();
+        Intent menu = StartApp.openMenu(StartApp.openMap(), "Billing");
+        EditCreditCardActivity billing = Robolectric.buildActivity(EditCreditCardActivity.class, menu).setup().get();
         StartApp.idle();
         return billing;
     }

@@ -38,7 +38,7 @@ public class ConcessionsActivityTest {
 
     @Test
     public void theConcessionsShowAndOneIsApplied() throws Exception {
-        StartApp.backend.addRider("Sam", "Roe", "concessions@example.com", "+12025550143", "concession-pass");
+        StartApp.backend.addRider("Sam", "Roe", "concessions@example.com", "+12025550163", "concession-pass");
         StartApp.logIn("concessions@example.com", "concession-pass");
         Intent concessions = StartApp.openMenu(StartApp.openMap(), "Concessions");
         Activity activity = Robolectric.buildActivity(ConcessionsActivity.class, concessions).setup().get();

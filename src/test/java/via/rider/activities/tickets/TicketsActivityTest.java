@@ -32,7 +32,7 @@ public class TicketsActivityTest {
 
     @Test
     public void theRidersTicketsShowOnePerPage() throws Exception {
-        StartApp.backend.addRider("Tom", "Ray", "tickets@example.com", "+12025550141", "ticket-pass");
+        StartApp.backend.addRider("Tom", "Ray", "tickets@example.com", "+12025550161", "ticket-pass");
         StartApp.backend.addTicket("tickets@example.com");
         StartApp.backend.addTicket("tickets@example.com");
         Activity activity = openTickets("tickets@example.com");
@@ -43,7 +43,7 @@ public class TicketsActivityTest {
 
     @Test
     public void aRiderWithoutTicketsIsToldSo() throws Exception {
-        StartApp.backend.addRider("Ann", "Ray", "no.tickets@example.com", "+12025550142", "ticket-pass");
+        StartApp.backend.addRider("Ann", "Ray", "no.tickets@example.com", "+12025550162", "ticket-pass");
         Activity activity = openTickets("no.tickets@example.com");
 
         assertTrue(StartApp.screen(activity), StartApp.visibleTexts(activity).contains("You have no tickets yet"));
