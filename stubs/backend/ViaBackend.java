@@ -7,7 +7,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -20,7 +23,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Stand-in for the app's backend (the maker's servers behind ViaApi): one local HTTP server (okhttp's MockWebServer
  * with this dispatcher) that answers the endpoints the app calls from what each request carries and what it holds:
- * the cities and configuration of backend.json, and the riders, sessions and verification codes it was sent.
+ * the cities and configuration of backend.json, and the riders, sessions and verification codes it was sent, with each
+ * rider's profiles (personas), cards, ride credit, pass, promo codes and past rides. A purchase is charged to the rider's
+ * card, which the gateway declines unless a test set it paid.
  * The app reaches it through its server-address setting (pref_custom_server_base_url).
  */
 public class ViaBackend extends Dispatcher {
@@ -31,8 +36,13 @@ public class ViaBackend extends Dispatcher {
     private final Map<Long, String> passwords = new HashMap<>();
     private final Map<Long, String> tokens = new HashMap<>();
     private final Map<String, String> verificationCodes = new HashMap<>();
+    private final Map<Long, ObjectNode> personas = new HashMap<>();
+    private final Map<Long, ArrayNode> paymentEvents = new HashMap<>();
+    private final Map<Long, HashSet<String>> usedPromoCodes = new HashMap<>();
     private final Random random = new Random();
     private long nextRiderId = 1001;
+    private long nextId = 5001;
+    private boolean paid;
 
     public ViaBackend() {
         try (InputStream in = ViaBackend.class.getResourceAsStream("backend.json")) {
@@ -65,9 +75,53 @@ public class ViaBackend extends Dispatcher {
                 .put("referral_code", (firstName + riderId).toUpperCase());
         account.set("rider_profile", profile);
         account.set("payment_methods_details", mapper.createArrayNode());
+        account.set("account_balance", mapper.createObjectNode().put("billing_type", "REQUIRED"));
         riders.put(riderId, account);
         passwords.put(riderId, password);
+        long personalId = nextId++;
+        ObjectNode personaList = mapper.createObjectNode().put("active_persona_id", personalId).put("can_add_new_persona", true);
+        personaList.putArray("personas").add(mapper.createObjectNode().put("id", personalId).put("email", email)
+                .putNull("default_payment_method_id").put("persona_type", "PERSONAL"));
+        personas.put(riderId, personaList);
+        addCredit(riderId, 0);
+        ((ObjectNode) account.get("account_balance")).put("do_auto_refill", false);
+        account.put("auto_renew_subscription", false);
+        paymentEvents.put(riderId, mapper.createArrayNode());
         return riderId;
+    }
+
+    /** Whether the card gateway accepts the charges made from now on (it declines them otherwise). */
+    public void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    /** Saves a card for a rider, the default of the profile in use; returns its id. */
+    public long addCard(long riderId, String lastFourDigits) {
+        long cardId = nextId++;
+        ObjectNode method = mapper.createObjectNode().put("id", cardId).put("payment_method_type", "0")
+                .put("payment_method_name", "VISA").put("is_default", true);
+        method.set("credit_card_details", mapper.createObjectNode().put("id", cardId).put("type", "VISA")
+                .put("last_four_digits", lastFourDigits).put("is_default", true));
+        ((ArrayNode) riders.get(riderId).get("payment_methods_details")).add(method);
+        ((ObjectNode) personas.get(riderId).get("personas").get(0)).put("default_payment_method_id", cardId);
+        return cardId;
+    }
+
+    /** Records a ride the rider took (pickup time in seconds) in the rider's history; returns the ride id. */
+    public long addPastRide(long riderId, String origin, String destination, double pickupTs, int priceInCents, String driverName) {
+        long rideId = nextId++;
+        ObjectNode ride = mapper.createObjectNode().put("ride_id", rideId).put("number_of_passengers", 1)
+                .put("pickup_ts", pickupTs).put("driver_name", driverName).put("van_type", "Mercedes Metris")
+                .put("van_license_plate", "T" + rideId).put("total_price", money(priceInCents))
+                .put("ride_cost_str", money(priceInCents)).put("ride_supplier", "VIA").put("persona_type", "PERSONAL");
+        ride.putArray("origin_address").add(origin);
+        ride.putArray("destination_address").add(destination);
+        ObjectNode event = mapper.createObjectNode().put("event_type", "RIDE").put("event_ts", pickupTs)
+                .put("amount", -priceInCents / 100.0).put("amount_str", "-" + money(priceInCents))
+                .put("credit_amount", -priceInCents / 100.0).put("credit_amount_str", "-" + money(priceInCents));
+        event.set("ride_details", ride);
+        paymentEvents.get(riderId).add(event);
+        return rideId;
     }
 
     /** The code last sent by SMS to a phone, as the rider would read it. */
@@ -110,17 +164,10 @@ public class ViaBackend extends Dispatcher {
             return error(401, "AuthError", "Please log in again");
         }
         switch (path) {
-            case "/account/rider/get": {
-                ObjectNode response = mapper.createObjectNode();
-                response.set("rider_account", riders.get(riderId));
-                response.set("credit_purchase_options_new", mapper.createArrayNode());
-                return ok(response);
-            }
-            case "/account/rider/share/get": {
-                String code = riders.get(riderId).path("referral_code").asText();
-                return ok(mapper.createObjectNode().put("referral_code", code)
-                        .put("share_message", "Use my code " + code + " for a free ride"));
-            }
+            case "/account/rider/get":
+                return ok(account(riderId));
+            case "/account/rider/share/get":
+                return ok(shareOptions(riders.get(riderId).path("referral_code").asText()));
             case "/rider/trip/poi/get":
                 return ok(mapper.createObjectNode().set("pois", mapper.createArrayNode()));
             case "/ops/rider/city/polygon/get":
@@ -130,6 +177,22 @@ public class ViaBackend extends Dispatcher {
             case "/account/rider/logout":
                 tokens.remove(riderId);
                 return ok(mapper.createObjectNode());
+            case "/account/rider/purchase/make":
+                return purchase(riderId, body.path("purchase_option_id").asInt(), body.path("auto_renew").asBoolean());
+            case "/account/rider/credit/autorefill":
+                ((ObjectNode) riders.get(riderId).get("account_balance")).put("do_auto_refill", body.path("do_auto_refill").asBoolean());
+                return ok(mapper.createObjectNode().put("message", body.path("do_auto_refill").asBoolean()
+                        ? "Auto-refill is on" : "Auto-refill is off").set("rider_account", riders.get(riderId)));
+            case "/account/rider/subscription/get":
+                return subscriptionDetails(body.path("cpo_id").asInt());
+            case "/account/rider/subscription/auto_renew":
+                return autoRenew(riderId, body.path("auto_renew").asBoolean());
+            case "/account/rider/promo_code/apply":
+                return applyPromoCode(riderId, body.path("promo_code").asText().trim().toUpperCase());
+            case "/ops/rider/payment/history":
+                return paymentHistory(riderId, body.path("start_ts").asDouble(), body.path("number_of_events").asInt());
+            case "/ops/rider/ride/details":
+                return rideDetails(riderId, body.path("ride_id").asLong());
             default:
                 return error(404, null, "No such endpoint: " + path);
         }
@@ -272,5 +335,128 @@ public class ViaBackend extends Dispatcher {
         }
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
                 .setBody(response.toString());
+    }
+
+    private ObjectNode account(long riderId) {
+        ObjectNode account = riders.get(riderId);
+        ObjectNode response = mapper.createObjectNode();
+        response.set("rider_account", account);
+        response.set("personas", personas.get(riderId));
+        response.set("credit_purchase_options_new", data.get("credit_purchase_options").deepCopy());
+        response.set("buy_rides_info", data.get("buy_rides_info").deepCopy());
+        response.set("subscription_purchase_options", account.has("active_subscription")
+                ? mapper.createArrayNode() : data.get("subscription_purchase_options").deepCopy());
+        response.set("buy_subscription_info", data.get("buy_subscription_info").deepCopy());
+        return response;
+    }
+
+    private ObjectNode shareOptions(String code) {
+        String message = "Use my code " + code + " for a free ride";
+        ObjectNode response = mapper.createObjectNode();
+        response.set("config_strings", mapper.createObjectNode().put("referral_code", code).put("share_message", message));
+        response.putArray("sharing_referrals_options").add(mapper.createObjectNode().put("type", "Native").put("share_msg", message));
+        return response;
+    }
+
+    private void addCredit(long riderId, int cents) {
+        ObjectNode balance = (ObjectNode) riders.get(riderId).get("account_balance");
+        int total = balance.path("balance").asInt() + cents;
+        balance.put("balance", total).put("balance_ride_credit", (double) total).put("balance_str", money(total));
+    }
+
+    private String money(int cents) {
+        return String.format("%s$%d.%02d", cents < 0 ? "-" : "", Math.abs(cents) / 100, Math.abs(cents) % 100);
+    }
+
+    private JsonNode option(String kind, int id) {
+        for (JsonNode option : data.get(kind)) {
+            if (option.get("id").asInt() == id) {
+                return option;
+            }
+        }
+        return null;
+    }
+
+    private MockResponse purchase(long riderId, int optionId, boolean autoRenew) {
+        ObjectNode account = riders.get(riderId);
+        JsonNode credit = option("credit_purchase_options", optionId);
+        JsonNode pass = option("subscription_purchase_options", optionId);
+        if (credit == null && pass == null) {
+            return error(400, null, "This option can no longer be bought");
+        }
+        if (!paid || account.get("payment_methods_details").size() == 0) {
+            return error(400, "PaymentError", "Your payment was declined");
+        }
+        ObjectNode response = mapper.createObjectNode();
+        if (credit != null) {
+            addCredit(riderId, credit.get("amount_granted_in_cents").asInt());
+            response.put("message", "You bought " + money(credit.get("amount_granted_in_cents").asInt()) + " of ride credit");
+        } else {
+            account.set("active_subscription", mapper.createObjectNode().put("title", pass.get("option_explanation").asText())
+                    .put("info", pass.get("option_body").asText()).put("cost", money(pass.get("amount_to_pay_in_cents").asInt()))
+                    .put("expiration_term", "Valid for " + pass.get("term_days").asInt() + " days"));
+            account.put("auto_renew_subscription", autoRenew);
+            response.put("message", "You bought a " + pass.get("option_explanation").asText());
+        }
+        response.set("account", account);
+        return ok(response);
+    }
+
+    private MockResponse subscriptionDetails(int optionId) {
+        JsonNode pass = option("subscription_purchase_options", optionId);
+        if (pass == null) {
+            return error(400, null, "This pass is not offered");
+        }
+        return ok(mapper.createObjectNode().put("id", optionId).put("header", pass.get("option_explanation").asText())
+                .put("formatted_price", money(pass.get("amount_to_pay_in_cents").asInt()))
+                .put("includes_tax", pass.path("includes_tax").asBoolean()).put("main_details", pass.get("option_body").asText()));
+    }
+
+    private MockResponse autoRenew(long riderId, boolean autoRenew) {
+        ObjectNode account = riders.get(riderId);
+        if (!account.has("active_subscription")) {
+            return error(400, "MustHaveSubscriptionToAutoRenewError", "You need a pass to renew it");
+        }
+        account.put("auto_renew_subscription", autoRenew);
+        return ok(mapper.createObjectNode().put("message", autoRenew ? "Your pass will renew" : "Your pass will not renew")
+                .set("rider_account", account));
+    }
+
+    private MockResponse applyPromoCode(long riderId, String code) {
+        JsonNode amount = data.get("promo_codes").get(code);
+        if (amount == null) {
+            return error(400, "InvalidPromoCode", "This promo code is not valid");
+        }
+        if (!usedPromoCodes.computeIfAbsent(riderId, id -> new HashSet<>()).add(code)) {
+            return error(400, "InvalidPromoCode", "You already used this promo code");
+        }
+        addCredit(riderId, amount.asInt());
+        return ok(mapper.createObjectNode().put("message", money(amount.asInt()) + " of ride credit was added to your account")
+                .put("is_wav_code", false).set("rider_account", riders.get(riderId)));
+    }
+
+    /** The rider's events, latest first, from before startTs (0: from the latest), at most limit of them. */
+    private MockResponse paymentHistory(long riderId, double startTs, int limit) {
+        List<JsonNode> events = new ArrayList<>();
+        paymentEvents.get(riderId).forEach(event -> {
+            if (startTs <= 0 || event.get("event_ts").asDouble() < startTs) {
+                events.add(event);
+            }
+        });
+        events.sort((a, b) -> Double.compare(b.get("event_ts").asDouble(), a.get("event_ts").asDouble()));
+        ObjectNode response = mapper.createObjectNode();
+        ArrayNode page = response.putArray("payment_events");
+        events.stream().limit(limit).forEach(page::add);
+        response.put("last_event_ts", page.size() == 0 ? 0 : page.get(page.size() - 1).get("event_ts").asDouble());
+        return ok(response);
+    }
+
+    private MockResponse rideDetails(long riderId, long rideId) {
+        for (JsonNode event : paymentEvents.get(riderId)) {
+            if (event.path("ride_details").path("ride_id").asLong() == rideId) {
+                return ok(mapper.createObjectNode().set("ride_details", event.get("ride_details")));
+            }
+        }
+        return error(400, "NoSuchRide", "This ride is not yours");
     }
 }

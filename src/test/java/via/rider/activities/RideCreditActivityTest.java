@@ -1,0 +1,90 @@
+package via.rider.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import pickup.carts.R;
+import start.StartApp;
+import via.rider.components.CheckableImageView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
+public class RideCreditActivityTest {
+
+    @After
+    public void unpaid() {
+        StartApp.backend.setPaid(false);
+    }
+
+    private RideCreditActivity open(String email, boolean withCard) throws Exception {
+        long riderId = StartApp.backend.addRider("Rita", "Credit", email, "+12025550301", "secret3");
+        if (withCard) {
+            StartApp.backend.addCard(riderId, "4242");
+        }
+        StartApp.logIn(email, "secret3");
+        RideCreditActivity activity = Robolectric.buildActivity(RideCreditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RideCreditActivity.class)).setup().get();
+        StartApp.idle();
+        return activity;
+    }
+
+    private String buyFirstOption(RideCreditActivity activity) throws Exception {
+        RecyclerView options = activity.findViewById(R.id.purchase_options_list);
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.purchase_options_card_view).performClick();
+        return answer(true);
+    }
+
+    /** Confirms (or dismisses) the dialog on top and returns the message of the dialog the answer brings. */
+    private static String answer(boolean positive) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(positive ? R.id.btnPositive : R.id.btnNegative).performClick();
+        StartApp.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.tvDialogMessage)).getText().toString();
+    }
+
+    @Test
+    public void showsTheCreditOptionsAndABoughtOptionRaisesTheBalance() throws Exception {
+        RideCreditActivity activity = open("rita.paid@example.com", true);
+        assertTrue(StartApp.screen(activity), StartApp.visibleTexts(activity).contains("Get $22 of ride credit"));
+        assertTrue(StartApp.visibleTexts(activity).contains(activity.getString(R.string.ride_credit_balance_value, "$0.00")));
+
+        StartApp.backend.setPaid(true);
+        assertEquals("You bought $22.00 of ride credit", buyFirstOption(activity));
+        answer(true);
+        assertTrue(StartApp.screen(activity), StartApp.visibleTexts(activity)
+                .contains(activity.getString(R.string.ride_credit_balance_value, "$22.00")));
+    }
+
+    @Test
+    public void aPurchaseTheGatewayDeclinesLeavesTheBalance() throws Exception {
+        RideCreditActivity activity = open("rita.declined@example.com", true);
+        assertEquals("Your payment was declined", buyFirstOption(activity));
+        answer(true);
+        assertTrue(StartApp.visibleTexts(activity).contains(activity.getString(R.string.ride_credit_balance_value, "$0.00")));
+    }
+
+    @Test
+    public void autoRefillSwitchesOnAfterConfirmation() throws Exception {
+        RideCreditActivity activity = open("rita.refill@example.com", true);
+        CheckableImageView autoRefill = activity.findViewById(R.id.billing_auto_refill);
+        assertTrue(!autoRefill.isChecked());
+        autoRefill.performClick();
+        assertEquals("Auto-refill is on", answer(true));
+        assertTrue(autoRefill.isChecked());
+    }
+}
