@@ -3,9 +3,7 @@ package via.rider.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import pickup.carts.R;
 import start.StartApp;
@@ -32,11 +29,7 @@ public class RideCreditActivityTest {
     }
 
     private RideCreditActivity open(String email, boolean withCard) throws Exception {
-        long riderId = StartApp.backend.addRider("Rita", "Credit", email, "+12025550301", "secret3");
-        if (withCard) {
-            StartApp.backend.addCard(riderId, "4242");
-        }
-        StartApp.logIn(email, "secret3");
+        new Rider(email, withCard);
         RideCreditActivity activity = Robolectric.buildActivity(RideCreditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RideCreditActivity.class)).setup().get();
         StartApp.idle();
@@ -46,15 +39,8 @@ public class RideCreditActivityTest {
     private String buyFirstOption(RideCreditActivity activity) throws Exception {
         RecyclerView options = activity.findViewById(R.id.purchase_options_list);
         options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.purchase_options_card_view).performClick();
-        return answer(true);
-    }
-
-    /** Confirms (or dismisses) the dialog on top and returns the message of the dialog the answer brings. */
-    private static String answer(boolean positive) throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(positive ? R.id.btnPositive : R.id.btnNegative).performClick();
-        StartApp.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.tvDialogMessage)).getText().toString();
+        Rider.confirm();
+        return Rider.dialogMessage();
     }
 
     @Test
@@ -65,7 +51,7 @@ public class RideCreditActivityTest {
 
         StartApp.backend.setPaid(true);
         assertEquals("You bought $22.00 of ride credit", buyFirstOption(activity));
-        answer(true);
+        Rider.confirm();
         assertTrue(StartApp.screen(activity), StartApp.visibleTexts(activity)
                 .contains(activity.getString(R.string.ride_credit_balance_value, "$22.00")));
     }
@@ -74,7 +60,7 @@ public class RideCreditActivityTest {
     public void aPurchaseTheGatewayDeclinesLeavesTheBalance() throws Exception {
         RideCreditActivity activity = open("rita.declined@example.com", true);
         assertEquals("Your payment was declined", buyFirstOption(activity));
-        answer(true);
+        Rider.confirm();
         assertTrue(StartApp.visibleTexts(activity).contains(activity.getString(R.string.ride_credit_balance_value, "$0.00")));
     }
 
@@ -82,9 +68,10 @@ public class RideCreditActivityTest {
     public void autoRefillSwitchesOnAfterConfirmation() throws Exception {
         RideCreditActivity activity = open("rita.refill@example.com", true);
         CheckableImageView autoRefill = activity.findViewById(R.id.billing_auto_refill);
-        assertTrue(!autoRefill.isChecked());
+        assertTrue(!autoRefill.isChecked() && autoRefill.isEnabled());
         autoRefill.performClick();
-        assertEquals("Auto-refill is on", answer(true));
+        Rider.confirm();
+        assertEquals("Auto-refill is on", Rider.dialogMessage());
         assertTrue(autoRefill.isChecked());
     }
 }
