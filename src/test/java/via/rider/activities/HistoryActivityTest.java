@@ -1,0 +1,52 @@
+package via.rider.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import pickup.carts.R;
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
+public class HistoryActivityTest {
+
+    @Test
+    public void listsThePastRidesAndOneOpensWithItsDetails() throws Exception {
+        Rider rider = new Rider("hal@example.com", false);
+        StartApp.backend.addPastRide(rider.id, "5 Penn Plaza, New York", "1 Wall St, New York", 1.7e9, 550, "Dana");
+        StartApp.backend.addPastRide(rider.id, "350 5th Ave, New York", "11 W 53rd St, New York", 1.7e9 + 86400 * 3, 700, "Omar");
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)).setup().get();
+        StartApp.idle();
+        assertTrue(StartApp.screen(history), StartApp.visibleTexts(history).containsAll(Arrays.asList(
+                "350 5th Ave, New York", "11 W 53rd St, New York", "5 Penn Plaza, New York", "1 Wall St, New York")));
+
+        RecyclerView rides = history.findViewById(R.id.history_recycler_view);
+        ViewGroup latestDay = rides.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.history_element_body_container);
+        latestDay.getChildAt(0).performClick();
+        StartApp.idle();
+        Intent details = shadowOf(history).getNextStartedActivity();
+        assertEquals(HistoryDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        HistoryDetailsActivity screen = Robolectric.buildActivity(HistoryDetailsActivity.class, details).setup().get();
+        StartApp.idle();
+        assertTrue(StartApp.screen(screen), StartApp.visibleTexts(screen).containsAll(Arrays.asList(
+                "350 5th Ave, New York", "11 W 53rd St, New York", screen.getString(R.string.history_details_one_passenger))));
+        assertTrue(!StartApp.visibleTexts(screen).contains("1 Wall St, New York"));
+    }
+}
