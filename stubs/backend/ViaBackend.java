@@ -180,9 +180,7 @@ public class ViaBackend extends Dispatcher {
             case "/account/rider/purchase/make":
                 return purchase(riderId, body.path("purchase_option_id").asInt(), body.path("auto_renew").asBoolean());
             case "/account/rider/credit/autorefill":
-                ((ObjectNode) riders.get(riderId).get("account_balance")).put("do_auto_refill", body.path("do_auto_refill").asBoolean());
-                return ok(mapper.createObjectNode().put("message", body.path("do_auto_refill").asBoolean()
-                        ? "Auto-refill is on" : "Auto-refill is off").set("rider_account", riders.get(riderId)));
+                return autoRefill(riderId, body.path("do_auto_refill").asBoolean());
             case "/account/rider/subscription/get":
                 return subscriptionDetails(body.path("cpo_id").asInt());
             case "/account/rider/subscription/auto_renew":
@@ -400,6 +398,12 @@ public class ViaBackend extends Dispatcher {
         }
         response.set("account", account);
         return ok(response);
+    }
+
+    private MockResponse autoRefill(long riderId, boolean autoRefill) {
+        ((ObjectNode) riders.get(riderId).get("account_balance")).put("do_auto_refill", autoRefill);
+        return ok(mapper.createObjectNode().put("message", autoRefill ? "Auto-refill is on" : "Auto-refill is off")
+                .set("rider_account", riders.get(riderId)));
     }
 
     private MockResponse subscriptionDetails(int optionId) {
