@@ -20,7 +20,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Stand-in for the app's backend (the maker's servers behind ViaApi): one local HTTP server (okhttp's MockWebServer
  * with this dispatcher) that answers the endpoints the app calls from what each request carries and what it holds:
- * the cities and configuration of backend.json, and the riders, sessions and verification codes it was sent.
+ * the cities, places and configuration of backend.json, and the riders, sessions, verification codes, proposals and
+ * booked rides it was sent. Google's map APIs, which the app reaches through the backend's map proxy, are answered
+ * from the places it holds and the coordinates asked about.
  * The app reaches it through its server-address setting (pref_custom_server_base_url).
  */
 public class ViaBackend extends Dispatcher {
@@ -31,8 +33,11 @@ public class ViaBackend extends Dispatcher {
     private final Map<Long, String> passwords = new HashMap<>();
     private final Map<Long, String> tokens = new HashMap<>();
     private final Map<String, String> verificationCodes = new HashMap<>();
+    private final Map<Long, ObjectNode> proposals = new HashMap<>();
+    private final Map<Long, ObjectNode> rides = new HashMap<>();
     private final Random random = new Random();
     private long nextRiderId = 1001;
+    private long nextProposalId = 5001;
 
     public ViaBackend() {
         try (InputStream in = ViaBackend.class.getResourceAsStream("backend.json")) {
@@ -130,6 +135,12 @@ public class ViaBackend extends Dispatcher {
             case "/account/rider/logout":
                 tokens.remove(riderId);
                 return ok(mapper.createObjectNode());
+            case "/rider/trip/map/api/get":
+                return mapApi(body.path("api_id").asInt(), body.path("api_parameters"));
+            case "/ops/rider/proposal/get":
+                return proposals(riderId, body.path("ride_request"));
+            case "/ops/rider/proposal/accept":
+                return acceptProposal(riderId, body.path("proposal_id").asLong());
             default:
                 return error(404, null, "No such endpoint: " + path);
         }
@@ -277,5 +288,231 @@ public class ViaBackend extends Dispatcher {
         }
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
                 .setBody(response.toString());
+    }
+
+    /** Google's geocoding, places and directions APIs as the backend's proxy forwards them (api_id as in MapApiRequest). */
+    private MockResponse mapApi(int apiId, JsonNode parameters) {
+        switch (apiId) {
+            case 0:
+                return autocomplete(parameters.path("input").asText());
+            case 1:
+                return geocode(parameters.path("address").asText());
+            case 2:
+                return reverseGeocode(parameters.path("latlng").asText());
+            case 3:
+                return placeDetails(parameters.path("placeid").asText());
+            case 5:
+                return directions(parameters.path("origin").asText(), parameters.path("destination").asText());
+            default:
+                return error(400, "BadRequest", "Unsupported map API " + apiId);
+        }
+    }
+
+    /** The places whose name or address contains the text, any case. */
+    private ArrayNode placesMatching(String text) {
+        ArrayNode found = mapper.createArrayNode();
+        String term = text.trim().toLowerCase();
+        for (JsonNode place : data.get("places")) {
+            if (!term.isEmpty() && (place.get("name").asText().toLowerCase().contains(term)
+                    || place.get("address").asText().toLowerCase().contains(term))) {
+                found.add(place);
+            }
+        }
+        return found;
+    }
+
+    private MockResponse autocomplete(String input) {
+        ArrayNode predictions = mapper.createArrayNode();
+        for (JsonNode place : placesMatching(input)) {
+            predictions.add(mapper.createObjectNode().put("place_id", place.get("place_id").asText())
+                    .put("description", place.get("name").asText() + ", " + place.get("address").asText()));
+        }
+        ObjectNode response = mapper.createObjectNode().put("status", predictions.size() > 0 ? "OK" : "ZERO_RESULTS");
+        return ok((ObjectNode) response.set("predictions", predictions));
+    }
+
+    private MockResponse geocode(String address) {
+        ArrayNode results = mapper.createArrayNode();
+        for (JsonNode place : placesMatching(address)) {
+            results.add(geocodingResult(place.get("lat").asDouble(), place.get("lng").asDouble(), place));
+        }
+        ObjectNode response = mapper.createObjectNode().put("status", results.size() > 0 ? "OK" : "ZERO_RESULTS");
+        return ok((ObjectNode) response.set("results", results));
+    }
+
+    /** The address of the place held within 100 m of the point, else one built from the point's coordinates. */
+    private MockResponse reverseGeocode(String latLng) {
+        String[] parts = latLng.split(",");
+        double lat = Double.parseDouble(parts[0].trim());
+        double lng = Double.parseDouble(parts[1].trim());
+        JsonNode nearest = null;
+        for (JsonNode place : data.get("places")) {
+            if (distanceKm(lat, lng, place.get("lat").asDouble(), place.get("lng").asDouble()) < 0.1) {
+                nearest = place;
+            }
+        }
+        ObjectNode response = mapper.createObjectNode().put("status", "OK");
+        response.set("results", mapper.createArrayNode().add(geocodingResult(lat, lng, nearest)));
+        return ok(response);
+    }
+
+    private ObjectNode geocodingResult(double lat, double lng, JsonNode place) {
+        String address = place != null ? place.get("address").asText()
+                : String.format(java.util.Locale.US, "%d %.4f Street", 1 + (int) (Math.abs(lng) * 10000) % 999, lat);
+        String number = address.replaceAll("^(\\d+) .*", "$1");
+        ArrayNode components = mapper.createArrayNode();
+        if (!number.equals(address)) {
+            components.add(component(number, "street_number"));
+        }
+        components.add(component(address.substring(number.equals(address) ? 0 : number.length() + 1), "route"));
+        components.add(component("New York", "locality"));
+        components.add(component("NY", "administrative_area_level_1"));
+        components.add(component("US", "country"));
+        ObjectNode geometry = mapper.createObjectNode().put("location_type", "ROOFTOP");
+        geometry.set("location", mapper.createObjectNode().put("lat", lat).put("lng", lng));
+        ObjectNode result = mapper.createObjectNode().put("formatted_address", address + ", New York, NY, USA")
+                .put("place_id", place != null ? place.get("place_id").asText() : lat + "," + lng);
+        result.set("address_components", components);
+        result.set("geometry", geometry);
+        result.set("types", mapper.createArrayNode().add("street_address"));
+        return result;
+    }
+
+    private ObjectNode component(String name, String type) {
+        ObjectNode component = mapper.createObjectNode().put("long_name", name).put("short_name", name);
+        component.set("types", mapper.createArrayNode().add(type));
+        return component;
+    }
+
+    private MockResponse placeDetails(String placeId) {
+        for (JsonNode place : data.get("places")) {
+            if (place.get("place_id").asText().equals(placeId)) {
+                ObjectNode geometry = mapper.createObjectNode();
+                geometry.set("location", mapper.createObjectNode().put("lat", place.get("lat").asDouble())
+                        .put("lng", place.get("lng").asDouble()));
+                ObjectNode result = mapper.createObjectNode().put("name", place.get("name").asText());
+                result.set("geometry", geometry);
+                return ok((ObjectNode) mapper.createObjectNode().put("status", "OK").set("result", result));
+            }
+        }
+        return ok(mapper.createObjectNode().put("status", "NOT_FOUND"));
+    }
+
+    /** A straight route between the two points ("lat,lng" each), its line in Google's encoded polyline format. */
+    private MockResponse directions(String origin, String destination) {
+        ObjectNode start = latLngNode(origin);
+        ObjectNode end = latLngNode(destination);
+        ObjectNode step = mapper.createObjectNode().put("html_instructions", "Walk to the destination");
+        step.set("start_location", start);
+        step.set("end_location", end);
+        step.set("polyline", mapper.createObjectNode().put("points", encode(new double[][]{
+                {start.get("lat").asDouble(), start.get("lng").asDouble()}, {end.get("lat").asDouble(), end.get("lng").asDouble()}})));
+        ObjectNode leg = mapper.createObjectNode().put("start_address", origin).put("end_address", destination);
+        leg.set("start_location", start);
+        leg.set("end_location", end);
+        leg.set("steps", mapper.createArrayNode().add(step));
+        ObjectNode route = mapper.createObjectNode().put("summary", origin + " - " + destination);
+        route.set("legs", mapper.createArrayNode().add(leg));
+        ObjectNode response = mapper.createObjectNode().put("status", "OK");
+        return ok((ObjectNode) response.set("routes", mapper.createArrayNode().add(route)));
+    }
+
+    private ObjectNode latLngNode(String latLng) {
+        String[] parts = latLng.split(",");
+        return mapper.createObjectNode().put("lat", Double.parseDouble(parts[0].trim())).put("lng", Double.parseDouble(parts[1].trim()));
+    }
+
+    private static String encode(double[][] points) {
+        StringBuilder out = new StringBuilder();
+        long lastLat = 0;
+        long lastLng = 0;
+        for (double[] point : points) {
+            long lat = Math.round(point[0] * 1e5);
+            long lng = Math.round(point[1] * 1e5);
+            for (long delta : new long[]{lat - lastLat, lng - lastLng}) {
+                long value = delta < 0 ? ~(delta << 1) : delta << 1;
+                while (value >= 0x20) {
+                    out.append((char) ((0x20 | (value & 0x1f)) + 63));
+                    value >>= 5;
+                }
+                out.append((char) (value + 63));
+            }
+            lastLat = lat;
+            lastLng = lng;
+        }
+        return out.toString();
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** One proposal a supplier: a base fare and a price per km of the straight distance, in cents. */
+    private MockResponse proposals(long riderId, JsonNode rideRequest) {
+        JsonNode origin = rideRequest.path("origin");
+        JsonNode destination = rideRequest.path("destination");
+        JsonNode from = origin.path("latlng");
+        JsonNode to = destination.path("latlng");
+        if (from.isMissingNode() || to.isMissingNode()) {
+            return error(400, "BadRequest", "A ride needs a pick-up and a drop-off");
+        }
+        double km = distanceKm(from.path("lat").asDouble(), from.path("lng").asDouble(), to.path("lat").asDouble(), to.path("lng").asDouble());
+        if (km < 0.2) {
+            return error(400, "ProposalError", "The pick-up and the drop-off are too close to each other");
+        }
+        int passengers = Math.max(1, rideRequest.path("passengers").asInt(1));
+        ArrayNode offers = mapper.createArrayNode();
+        for (JsonNode supplier : data.get("suppliers")) {
+            long proposalId = nextProposalId++;
+            int cost = (int) Math.round(passengers * (supplier.get("base_fare").asInt() + supplier.get("fare_per_km").asInt() * km));
+            int minutes = 3 + (int) Math.round(km * 3);
+            ObjectNode rideInfo = mapper.createObjectNode().put("ride_cost", cost)
+                    .put("ride_cost_as_string", String.format(java.util.Locale.US, "$%.2f", cost / 100.0))
+                    .put("passengers", passengers).put("rider_id", riderId);
+            rideInfo.set("origin", origin.deepCopy());
+            rideInfo.set("destination", destination.deepCopy());
+            rideInfo.set("pickup", legStop(origin, 5));
+            rideInfo.set("dropoff", legStop(destination, 5 + minutes));
+            ObjectNode proposal = mapper.createObjectNode().put("proposal_id", proposalId)
+                    .put("proposal_uuid", UUID.randomUUID().toString()).put("proposal_type", "IMMEDIATE")
+                    .put("ride_supplier", supplier.get("ride_supplier").asText()).put("currency", "USD")
+                    .put("time_to_expiry", 120.0);
+            proposal.set("ride_info", rideInfo);
+            proposals.put(proposalId, proposal);
+            ObjectNode offer = mapper.createObjectNode().put("proposal_type", "IMMEDIATE")
+                    .put("ride_supplier", supplier.get("ride_supplier").asText()).put("currency", "USD")
+                    .put("ride_category_label", supplier.get("label").asText());
+            offer.set("proposal", proposal);
+            offers.add(offer);
+        }
+        ObjectNode response = mapper.createObjectNode().put("currency_code", "USD");
+        response.set("proposal", offers.get(0).get("proposal"));
+        response.set("proposals", offers);
+        return ok(response);
+    }
+
+    private ObjectNode legStop(JsonNode location, int minutes) {
+        ObjectNode stop = mapper.createObjectNode().put("eta_time", minutes * 60.0)
+                .put("eta_description", minutes + " min").put("walking_distance_in_meters", 0);
+        stop.set("location", location.deepCopy());
+        return stop;
+    }
+
+    /** Books the proposal as the rider's ride, which then searches for a driver. */
+    private MockResponse acceptProposal(long riderId, long proposalId) {
+        ObjectNode proposal = proposals.remove(proposalId);
+        if (proposal == null || proposal.path("ride_info").path("rider_id").asLong() != riderId) {
+            return error(400, "ProposalExpired", "This proposal has expired, please try again");
+        }
+        ObjectNode ride = mapper.createObjectNode().put("ride_id", proposalId).put("status", "SEARCHING_FOR_DRIVER");
+        ride.set("ride_info", proposal.get("ride_info"));
+        rides.put(riderId, ride);
+        ObjectNode response = mapper.createObjectNode().put("ride_supplier", proposal.get("ride_supplier").asText());
+        response.set("ride_details", ride);
+        return ok(response);
     }
 }

@@ -268,6 +268,8 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                 controller.centerOnLastKnownLocation(false, 17, null);
             }
         });
+        getGoogleMapController().setTrackingLocation(true);
+        requestServiceBounds(true, 1);
     }
 
     @Override
