@@ -472,7 +472,8 @@ public class ViaBackend extends Dispatcher {
             int minutes = 3 + (int) Math.round(km * 3);
             ObjectNode rideInfo = mapper.createObjectNode().put("ride_cost", cost)
                     .put("ride_cost_as_string", String.format(java.util.Locale.US, "$%.2f", cost / 100.0))
-                    .put("passengers", passengers).put("rider_id", riderId);
+                    .put("passengers", passengers).put("rider_id", riderId)
+                    .put("should_show_booking_confirmation", false).put("show_tipping", false);
             rideInfo.set("origin", origin.deepCopy());
             rideInfo.set("destination", destination.deepCopy());
             rideInfo.set("pickup", legStop(origin, 5));
@@ -480,12 +481,13 @@ public class ViaBackend extends Dispatcher {
             ObjectNode proposal = mapper.createObjectNode().put("proposal_id", proposalId)
                     .put("proposal_uuid", UUID.randomUUID().toString()).put("proposal_type", "IMMEDIATE")
                     .put("ride_supplier", supplier.get("ride_supplier").asText()).put("currency", "USD")
-                    .put("time_to_expiry", 120.0);
+                    .put("time_to_expiry", 120.0).put("low_emission", false).put("qr_badge_displayed", false);
             proposal.set("ride_info", rideInfo);
             proposals.put(proposalId, proposal);
             ObjectNode offer = mapper.createObjectNode().put("proposal_type", "IMMEDIATE")
                     .put("ride_supplier", supplier.get("ride_supplier").asText()).put("currency", "USD")
-                    .put("ride_category_label", supplier.get("label").asText());
+                    .put("ride_category_label", supplier.get("label").asText()).put("wav", false)
+                    .put("show_public_transport_wfr", false);
             offer.set("proposal", proposal);
             offers.add(offer);
         }

@@ -381,7 +381,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
             return;
         }
         LatLng latLng = new LatLng(place.getLatitude(), place.getLongitude());
-        String label = !TextUtils.isEmpty(event.getUserInputAddress()) ? event.getUserInputAddress() : place.getAddress();
+        String label = !TextUtils.isEmpty(place.getAddress()) ? place.getAddress() : event.getUserInputAddress();
         if (LocationType.DROPOFF.equals(getAddressType())) {
             setDropoff(latLng, label);
         } else {
