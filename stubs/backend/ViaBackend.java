@@ -38,6 +38,9 @@ public class ViaBackend extends Dispatcher {
     private final Random random = new Random();
     private long nextRiderId = 1001;
     private long nextProposalId = 5001;
+    private final Map<Long, ArrayNode> prescheduledSeries = new HashMap<>();
+    private final Map<Long, ArrayNode> prescheduledRides = new HashMap<>();
+    private long nextPrescheduledId = 7001;
 
     public ViaBackend() {
         try (InputStream in = ViaBackend.class.getResourceAsStream("backend.json")) {
@@ -141,6 +144,14 @@ public class ViaBackend extends Dispatcher {
                 return proposals(riderId, body.path("ride_request"));
             case "/ops/rider/proposal/accept":
                 return acceptProposal(riderId, body.path("proposal_id").asLong());
+            case "/ops/rider/ride/prescheduled/recurring/get":
+                return nextJourneys(riderId);
+            case "/ops/rider/proposal/prescheduled/recurring/cancel":
+                return cancelPrescheduled(riderId, body.path("prescheduled_ride_id").asLong(), body.path("cancel_all").asBoolean());
+            case "/ops/rider/proposal/prescheduled/recurring/edit":
+                return editPrescheduled(riderId, body.path("prescheduled_recurring_series_ride"), body.path("edit_all").asBoolean());
+            case "/ops/rider/proposal/prescheduled/timeslots":
+                return timeslots(body.path("timeslot_method").asText("range"));
             default:
                 return error(404, null, "No such endpoint: " + path);
         }
@@ -515,6 +526,159 @@ public class ViaBackend extends Dispatcher {
         rides.put(riderId, ride);
         ObjectNode response = mapper.createObjectNode().put("ride_supplier", proposal.get("ride_supplier").asText());
         response.set("ride_details", ride);
+        return ok(response);
+    }
+
+    /**
+     * Books a series of prescheduled rides for a rider between two places of backend.json: type OT (one ride), D (daily)
+     * or W (weekly), the first pick-up time slot opening at firstPickupTs (seconds); returns the series id.
+     */
+    public long addPrescheduledSeries(long riderId, String type, String fromPlaceId, String toPlaceId, long firstPickupTs, int rides) {
+        long seriesId = nextPrescheduledId++;
+        ObjectNode details = mapper.createObjectNode().put("n_passengers", 1).put("recurring_series_type", type);
+        details.set("origin", placeSelection(fromPlaceId));
+        details.set("destination", placeSelection(toPlaceId));
+        ObjectNode series = mapper.createObjectNode().put("id", seriesId);
+        series.set("prescheduled_recurring_series_details", details);
+        prescheduledSeries.computeIfAbsent(riderId, id -> mapper.createArrayNode()).add(series);
+        long step = "W".equals(type) ? 7 * 86400 : 86400;
+        for (int i = 0; i < ("OT".equals(type) ? 1 : rides); i++) {
+            ObjectNode rideDetails = mapper.createObjectNode().put("opening_timeslot_ts", firstPickupTs + i * step)
+                    .put("closing_timeslot_ts", firstPickupTs + i * step + 1800).put("timeslot_method", "range");
+            ObjectNode ride = mapper.createObjectNode().put("id", nextPrescheduledId++).put("prescheduled_recurring_series_id", seriesId);
+            ride.set("prescheduled_recurring_series_ride_details", rideDetails);
+            prescheduledRides.computeIfAbsent(riderId, id -> mapper.createArrayNode()).add(ride);
+        }
+        return seriesId;
+    }
+
+    private ObjectNode placeSelection(String placeId) {
+        for (JsonNode place : data.get("places")) {
+            if (place.get("place_id").asText().equals(placeId)) {
+                ObjectNode selection = mapper.createObjectNode().put("geocoded_addr", place.get("address").asText())
+                        .put("search_term", place.get("name").asText());
+                selection.set("latlng", point(place.get("lat"), place.get("lng")));
+                return selection;
+            }
+        }
+        throw new IllegalArgumentException("No such place: " + placeId);
+    }
+
+    private ArrayNode ridesOf(long riderId, long seriesId) {
+        ArrayNode rides = mapper.createArrayNode();
+        for (JsonNode ride : prescheduledRides.getOrDefault(riderId, mapper.createArrayNode())) {
+            if (ride.get("prescheduled_recurring_series_id").asLong() == seriesId) {
+                rides.add(ride);
+            }
+        }
+        return rides;
+    }
+
+    private ObjectNode seriesSummary(long riderId, JsonNode series) {
+        return ((ObjectNode) series.deepCopy()).put("rides_number", ridesOf(riderId, series.get("id").asLong()).size());
+    }
+
+    /** The rider's series that still hold a ride, and those rides in pick-up order. */
+    private MockResponse nextJourneys(long riderId) {
+        ArrayNode series = mapper.createArrayNode();
+        for (JsonNode each : prescheduledSeries.getOrDefault(riderId, mapper.createArrayNode())) {
+            if (ridesOf(riderId, each.get("id").asLong()).size() > 0) {
+                series.add(seriesSummary(riderId, each));
+            }
+        }
+        java.util.List<JsonNode> rides = new java.util.ArrayList<>();
+        prescheduledRides.getOrDefault(riderId, mapper.createArrayNode()).forEach(rides::add);
+        rides.sort(java.util.Comparator.comparingLong(r -> r.path("prescheduled_recurring_series_ride_details").path("opening_timeslot_ts").asLong()));
+        ObjectNode response = mapper.createObjectNode();
+        response.set("prescheduled_recurring_series", series);
+        response.set("prescheduled_recurring_series_rides", mapper.createArrayNode().addAll(rides));
+        return ok(response);
+    }
+
+    private JsonNode prescheduledRide(long riderId, long rideId) {
+        for (JsonNode ride : prescheduledRides.getOrDefault(riderId, mapper.createArrayNode())) {
+            if (ride.get("id").asLong() == rideId) {
+                return ride;
+            }
+        }
+        return null;
+    }
+
+    /** Cancels one ride, or with cancelAll every ride of its series. */
+    private MockResponse cancelPrescheduled(long riderId, long rideId, boolean cancelAll) {
+        JsonNode ride = prescheduledRide(riderId, rideId);
+        if (ride == null) {
+            return error(400, "PrescheduledRideStatusError", "This ride is no longer scheduled");
+        }
+        long seriesId = ride.get("prescheduled_recurring_series_id").asLong();
+        java.util.Iterator<JsonNode> rides = prescheduledRides.get(riderId).iterator();
+        while (rides.hasNext()) {
+            JsonNode each = rides.next();
+            if (each == ride || cancelAll && each.get("prescheduled_recurring_series_id").asLong() == seriesId) {
+                rides.remove();
+            }
+        }
+        return ok(mapper.createObjectNode().put("is_canceled", true));
+    }
+
+    /** Moves a ride to the new time slot; with editAll the rides after it in its series move by as much. */
+    private MockResponse editPrescheduled(long riderId, JsonNode edited, boolean editAll) {
+        JsonNode ride = prescheduledRide(riderId, edited.path("id").asLong());
+        JsonNode newDetails = edited.path("prescheduled_recurring_series_ride_details");
+        if (ride == null || !newDetails.has("opening_timeslot_ts")) {
+            return error(400, "PrescheduledRideStatusError", "This ride is no longer scheduled");
+        }
+        long seriesId = ride.get("prescheduled_recurring_series_id").asLong();
+        long opening = ride.path("prescheduled_recurring_series_ride_details").path("opening_timeslot_ts").asLong();
+        long shift = newDetails.get("opening_timeslot_ts").asLong() - opening;
+        ArrayNode changed = mapper.createArrayNode();
+        for (JsonNode each : ridesOf(riderId, seriesId)) {
+            ObjectNode details = (ObjectNode) each.get("prescheduled_recurring_series_ride_details");
+            long eachOpening = details.get("opening_timeslot_ts").asLong();
+            if (each == ride || editAll && eachOpening > opening) {
+                details.put("opening_timeslot_ts", eachOpening + shift).put("closing_timeslot_ts", details.get("closing_timeslot_ts").asLong() + shift);
+                changed.add(each);
+            }
+        }
+        JsonNode series = null;
+        for (JsonNode each : prescheduledSeries.get(riderId)) {
+            if (each.get("id").asLong() == seriesId) {
+                series = seriesSummary(riderId, each);
+            }
+        }
+        ObjectNode response = mapper.createObjectNode();
+        response.set("prescheduled_recurring_series", series);
+        response.set("prescheduled_recurring_series_rides", changed);
+        return ok(response);
+    }
+
+    /** Half-hour pick-up slots from the next full hour, 7:00 to 21:00, over the next three days. */
+    private MockResponse timeslots(String method) {
+        long now = System.currentTimeMillis() / 1000;
+        ArrayNode openings = mapper.createArrayNode();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int d = 0; d < 3; d++) {
+            for (int hour = 7; hour < 21; hour++) {
+                for (int minute = 0; minute < 60; minute += 30) {
+                    day.set(java.util.Calendar.HOUR_OF_DAY, hour);
+                    day.set(java.util.Calendar.MINUTE, minute);
+                    day.set(java.util.Calendar.SECOND, 0);
+                    long ts = day.getTimeInMillis() / 1000;
+                    if (ts > now + 3600) {
+                        openings.add(ts);
+                    }
+                }
+            }
+            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        ArrayNode types = mapper.createArrayNode();
+        types.add(mapper.createObjectNode().put("type", "OT").put("title", "Does not repeat"));
+        types.add(mapper.createObjectNode().put("type", "D").put("title", "Every day"));
+        types.add(mapper.createObjectNode().put("type", "W").put("title", "Every week"));
+        ObjectNode response = mapper.createObjectNode().put("timeslot_duration_sec", 1800).put("timeslot_format_type", "RANGE")
+                .put("timeslot_method", method);
+        response.set("timeslot_opening_ts", openings);
+        response.set("prescheduled_recurring_series_types", types);
         return ok(response);
     }
 }
