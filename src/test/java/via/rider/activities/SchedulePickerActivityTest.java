@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +42,7 @@ public class SchedulePickerActivityTest {
         tomorrow.set(Calendar.MILLISECOND, 0);
         ((RideSchedulePicker) activity.findViewById(R.id.tpSchedulePicker)).selectDate(tomorrow.getTimeInMillis());
         StartApp.idle();
-        String shown = ((TextView) activity.findViewById(R.id.tvPuckupDateInfo)).getText().toString();
-        assertTrue(StartApp.screen(activity), shown.contains("10:30"));
+        assertTrue(StartApp.screen(activity), StartApp.visibleTexts(activity).contains("10:30 AM - 11:00 AM"));
 
         activity.findViewById(R.id.btnSetPickupTime).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
