@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -253,7 +254,7 @@ public class PrescheduledRidesAdapter extends RecyclerView.Adapter<PrescheduledR
     private void removeRidesNotIn(@NonNull List<PrescheduledRecurringSeriesRide> rides) {
         List<RideItem> toRemove = new ArrayList<>();
         for (int index = 0; index < sortedRides.size(); index++) {
-            if (!rides.contains(sortedRides.get(index).getRide())) {
+            if (rides.contains(sortedRides.get(index).getRide())) {
                 toRemove.add(sortedRides.get(index));
             }
         }
@@ -308,10 +309,11 @@ public class PrescheduledRidesAdapter extends RecyclerView.Adapter<PrescheduledR
     }
 
     private List<RideItem> wrapRides(@NonNull List<PrescheduledRecurringSeriesRide> rides) {
-        SortedList<RideItem> list = new SortedList<>(RideItem.class, callback);
+        List<RideItem> list = new ArrayList<>();
         for (PrescheduledRecurringSeriesRide r : rides) {
             list.add(new RideItem(r));
         }
+        Collections.sort(list, callback::compare);
         List<RideItem> newList = new ArrayList<>();
         Date lastSelectedDate = null;
         for (int index = 0; index < list.size(); index++) {

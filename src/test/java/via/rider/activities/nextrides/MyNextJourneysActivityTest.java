@@ -3,6 +3,7 @@ package via.rider.activities.nextrides;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,10 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import pickup.carts.R;
 import start.StartApp;
+import via.rider.activities.SchedulePickerActivity;
+import via.rider.components.timepicker.timeslots.RideSchedulePicker;
+import via.rider.util.DateUtils2;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
@@ -40,8 +46,6 @@ public class MyNextJourneysActivityTest {
 
     private static int rows(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.prescheduledRides);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 5000);
         return list.getChildCount();
     }
 
@@ -65,5 +69,40 @@ public class MyNextJourneysActivityTest {
         StartApp.idle();
         assertEquals(3, rows(activity));
         assertFalse(StartApp.visibleTexts(activity).contains("1560 Broadway"));
+    }
+
+    @Test
+    public void aRecurringSeriesIsEditedInTheSchedulerThenCancelledWhole() throws Exception {
+        long rider = StartApp.backend.addRider("Maya", "Series", "maya.series@example.com", "+12025550373", "secret7");
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_MONTH, 1);
+        first.set(Calendar.HOUR_OF_DAY, 9);
+        first.set(Calendar.MINUTE, 0);
+        first.set(Calendar.SECOND, 0);
+        first.set(Calendar.MILLISECOND, 0);
+        StartApp.backend.addPrescheduledSeries(rider, "D", "empire-state", "central-park-zoo", first.getTimeInMillis() / 1000, 2);
+
+        MyNextJourneysActivity activity = open("maya.series@example.com");
+        RecyclerView list = activity.findViewById(R.id.prescheduledRides);
+        assertEquals(2, rows(activity));
+        list.getChildAt(0).findViewById(R.id.rlEditScheduledRide).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SchedulePickerActivity picker = Robolectric.buildActivity(SchedulePickerActivity.class, edit).setup().get();
+        StartApp.idle();
+        ((RideSchedulePicker) picker.findViewById(R.id.tpSchedulePicker)).selectDate(first.getTimeInMillis() + 3600 * 1000);
+        picker.findViewById(R.id.btnSetPickupTime).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        StartApp.idle();
+        shadowOf(activity).receiveResult(edit, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        StartApp.idle();
+        String tenOClock = DateUtils2.formatTime(new Date(first.getTimeInMillis() + 3600 * 1000));
+        assertTrue(StartApp.screen(activity), StartApp.visibleTexts(activity).toString().contains(tenOClock));
+
+        rows(activity);
+        list.getChildAt(1).findViewById(R.id.tvCancelRide).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        StartApp.idle();
+        assertEquals(0, rows(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.my_next_journeys_empty_container).getVisibility());
     }
 }
