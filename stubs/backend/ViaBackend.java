@@ -141,6 +141,8 @@ public class ViaBackend extends Dispatcher {
                 return proposals(riderId, body.path("ride_request"));
             case "/ops/rider/proposal/accept":
                 return acceptProposal(riderId, body.path("proposal_id").asLong());
+            case "/ops/rider/heartbeat":
+                return rideStatus(riderId);
             default:
                 return error(404, null, "No such endpoint: " + path);
         }
@@ -515,6 +517,35 @@ public class ViaBackend extends Dispatcher {
         rides.put(riderId, ride);
         ObjectNode response = mapper.createObjectNode().put("ride_supplier", proposal.get("ride_supplier").asText());
         response.set("ride_details", ride);
+        return ok(response);
+    }
+
+    /**
+     * The rider's booked ride: it searches for a driver while a van of backend.json is within 5 km of its pick-up,
+     * and finds none otherwise.
+     */
+    private MockResponse rideStatus(long riderId) {
+        ObjectNode ride = rides.get(riderId);
+        ObjectNode response = mapper.createObjectNode();
+        if (ride == null) {
+            return ok(response);
+        }
+        if ("SEARCHING_FOR_DRIVER".equals(ride.get("status").asText())) {
+            JsonNode pickup = ride.path("ride_info").path("origin").path("latlng");
+            boolean vanNear = false;
+            for (JsonNode van : data.get("vans")) {
+                vanNear |= distanceKm(pickup.path("lat").asDouble(), pickup.path("lng").asDouble(),
+                        van.get("lat").asDouble(), van.get("lng").asDouble()) <= 5;
+            }
+            if (!vanNear) {
+                ride.put("status", "NO_AVAILABLE_DRIVER");
+                rides.remove(riderId);
+                response.put("no_available_driver_message", "No driver is available near "
+                        + ride.path("ride_info").path("origin").path("description").asText() + " right now");
+            }
+        }
+        response.set("current_ride_details", ride);
+        response.put("pending_ride_status", ride.get("status").asText()).put("proposal_id", ride.get("ride_id").asLong());
         return ok(response);
     }
 }

@@ -154,6 +154,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     private String expenseCode;
     private String expenseNote;
     private GetProposalsRequest proposalsRequest;
+    private RideUpdateEvent selectedProposal;
 
     public interface Callback {
         void onClosed();
@@ -483,7 +484,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         proposalController.setSelectedOrigin(pickupLatLng);
         proposalController.setSelectedDestination(dropoffLatLng);
         proposalController.setProposalsLoading(true);
-        proposalController.showProposalsView(false);
+        proposalController.resetToSpinner();
         expenseCodePresenter.showRecentCodes(new TripLocations(pickupLatLng, dropoffLatLng, pickupAddress, dropoffAddress));
         proposalsRequest = createProposalsRequest(authSession, pickupAddress, false);
         proposalsRequest.send();
@@ -533,6 +534,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProposalSelected(RideUpdateEvent event) {
         proposalId = event.getRideId();
+        selectedProposal = event;
         selectedSupplier = event.getRideType();
         if (selectedSupplier != null) {
             mapMode = selectedSupplier;
@@ -595,6 +597,13 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         Intent intent = new Intent(this, SearchingForDriverActivity.class);
         intent.putExtra("proposalId", proposalId);
         intent.putExtra("rideSupplier", selectedSupplier);
+        intent.putExtra("isViaVanWaitingForDriver", true);
+        intent.putExtra("pickupLocation", selectedProposal.getPickupAddressLabel());
+        intent.putExtra("etaDescription", selectedProposal.getTitle());
+        intent.putExtra("rideCost", selectedProposal.getSubtitle());
+        intent.putExtra("bookingPickupHeader", selectedProposal.getDropoffAddress());
+        intent.putExtra("bookingEtaHeader", selectedProposal.getDropoffLabel());
+        intent.putExtra("bookingCostHeader", selectedProposal.getPickupTime());
         if (rideDetails != null && rideDetails.getPrescheduledRideId() != null) {
             intent.putExtra("prescheduledRideId", rideDetails.getPrescheduledRideId());
         }

@@ -1,0 +1,181 @@
+package via.rider.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pickup.carts.R;
+import playservices.MapsHost;
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
+public class MapActivityTest {
+
+    @Test
+    public void theMapOpensOnTheRiderWithTheAddressThere() throws Exception {
+        MapActivity map = openMap("map.opens@example.com", 40.758, -73.9855);
+
+        assertEquals(new LatLng(40.758, -73.9855), MapsHost.lastMap().camera().target);
+        assertEquals("1560 Broadway, New York", text(map, R.id.tvPickupLocationAddress));
+    }
+
+    @Test
+    public void aRideChosenBySearchIsProposedWithPricesAndBooked() throws Exception {
+        MapActivity map = openMap("map.search@example.com", 40.758, -73.9855);
+
+        search(map, R.id.llDescribePickup, R.id.pickup_input_text, "grand");
+        assertEquals(new LatLng(40.7527, -73.9772), MapsHost.lastMap().camera().target);
+        map.findViewById(R.id.btnSetPickup).performClick();
+        StartApp.idle();
+        search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "empire");
+
+        assertEquals("Grand Central Terminal, 89 E 42nd St", text(map, R.id.tvPickupLocationAddress));
+        assertEquals("Empire State Building, 20 W 34th St", text(map, R.id.tvDropoffLocationAddress));
+        assertEquals("pick-up and drop-off markers", 2, MapsHost.lastMap().markers().size());
+        List<String> texts = StartApp.visibleTexts(map);
+        assertTrue(texts.toString(), texts.contains("Shared") && texts.contains("$4.03"));
+        assertTrue(texts.toString(), texts.contains("Private") && texts.contains("$8.15"));
+
+        Activity searching = book(map, 1);
+        assertTrue(StartApp.screen(searching), StartApp.visibleTexts(searching).contains("$8.15"));
+        assertTrue(!searching.isFinishing());
+    }
+
+    @Test
+    public void aBookedRideWithNoDriverNearReturnsToTheMapWithItsMessage() throws Exception {
+        MapActivity map = openMap("map.nodriver@example.com", 40.6712, -73.9636);
+        map.findViewById(R.id.btnSetPickup).performClick();
+        StartApp.idle();
+        search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "grand");
+
+        Activity searching = book(map, 0);
+        assertTrue(searching.isFinishing());
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivity(), shadowOf(searching).getResultCode(),
+                shadowOf(searching).getResultIntent());
+        StartApp.idle();
+
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("No driver is available near 200 Eastern Pkwy, New York right now"));
+        assertEquals("the map is back to setting the pick-up", View.VISIBLE, map.findViewById(R.id.btnSetPickup).getVisibility());
+    }
+
+    @Test
+    public void aDropoffTooCloseToThePickupShowsTheProposalsError() throws Exception {
+        MapActivity map = openMap("map.tooclose@example.com", 40.7484, -73.9857);
+        map.findViewById(R.id.btnSetPickup).performClick();
+        StartApp.idle();
+        search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "empire");
+
+        assertTrue(StartApp.visibleTexts(map).toString(),
+                StartApp.visibleTexts(map).contains("The pick-up and the drop-off are too close to each other"));
+    }
+
+    private static MapActivity openMap(String email, double lat, double lng) throws Exception {
+        StartApp.backend.addRider("Ada", "Map", email, "+12025550177", "secret7");
+        StartApp.logIn(email, "secret7");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        ActivityController<? extends Activity> home = StartApp.launch();
+        home.start().postCreate(null).resume().visible();
+        Intent next = null;
+        for (int i = 0; i < 5 && next == null; i++) {
+            StartApp.idle();
+            next = shadowOf(home.get()).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        StartApp.idle();
+        return map;
+    }
+
+    /** Opens the address bar, types the text and picks the first place suggested. */
+    static void search(Activity activity, int bar, int input, String text) throws Exception {
+        activity.findViewById(bar).performClick();
+        StartApp.idle();
+        ((EditText) activity.findViewById(input)).setText(text);
+        StartApp.idle();
+        choose(activity.findViewById(R.id.address_suggestions_list_view), 1);
+        StartApp.idle();
+    }
+
+    static void choose(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Chooses the proposal at the position and books it; returns the screen that follows. */
+    private static Activity book(MapActivity map, int position) throws Exception {
+        if (position > 0) {
+            choose(map.findViewById(R.id.rvNewProposals), position);
+            StartApp.idle();
+        }
+        map.findViewById(R.id.book_now).performClick();
+        StartApp.idle();
+        Intent next = shadowOf(map).peekNextStartedActivity();
+        assertEquals(SearchingForDriverActivity.class.getName(), next.getComponent().getClassName());
+        Activity searching = Robolectric.buildActivity(SearchingForDriverActivity.class, next).setup().get();
+        StartApp.idle();
+        return searching;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
