@@ -427,7 +427,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         pickupDropoffPresenter.setDropoffState(PickupDropoffPresenter.DropoffState.DROPOFF_NOT_SET);
         bookingButtonsController.setButtonType(BookingButtonsController.ButtonType.DROPOFF);
         dropoffSuggestionsPresenter.loadSuggestions(controller.getServiceBounds(), null,
-                controller.getMarkerController().getPickupMarker(), null);
+                controller.getMarkerController().getPickupMarker(), controller::isInServiceArea);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

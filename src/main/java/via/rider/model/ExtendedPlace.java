@@ -17,7 +17,7 @@ public class ExtendedPlace extends Place implements Serializable {
 
     private int placeId;
     private int id;
-    private PoiController.PoiIconFactory iconFactory;
+    private transient PoiController.PoiIconFactory iconFactory;
 
     public ExtendedPlace(int id, double latitude, double longitude, String address, int placeId, String name) {
         super(latitude, longitude, address);

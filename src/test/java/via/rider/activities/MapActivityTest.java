@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pickup.carts.R;
+import via.rider.model.ExtendedPlace;
+import via.rider.repository.FavoritesAddressRepository;
 import playservices.MapsHost;
 import start.StartApp;
 
@@ -69,6 +71,21 @@ public class MapActivityTest {
         Activity searching = book(map, 1);
         assertTrue(StartApp.screen(searching), StartApp.visibleTexts(searching).contains("$8.15"));
         assertTrue(!searching.isFinishing());
+    }
+
+    @Test
+    public void aSavedFavouriteIsChosenAsTheDropoff() throws Exception {
+        FavoritesAddressRepository.getInstance().addAddress(new ExtendedPlace(7, 40.7678, -73.9718, "64th St and 5th Ave", 0, "Zoo"));
+        MapActivity map = openMap("map.favourite@example.com", 40.758, -73.9855);
+        map.findViewById(R.id.btnSetPickup).performClick();
+        StartApp.idle();
+
+        chooseListed(map.findViewById(R.id.dropoff_suggestions_layout), "Zoo");
+        StartApp.idle();
+
+        assertEquals("Zoo", text(map, R.id.tvDropoffLocationAddress));
+        assertEquals(new LatLng(40.7678, -73.9718), MapsHost.lastMap().markers().get(1).getPosition());
+        assertTrue(StartApp.visibleTexts(map).toString(), StartApp.visibleTexts(map).contains("$4.90"));
     }
 
     @Test
@@ -131,6 +148,21 @@ public class MapActivityTest {
         StartApp.idle();
         choose(activity.findViewById(R.id.address_suggestions_list_view), 1);
         StartApp.idle();
+    }
+
+    private static void chooseListed(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 10000, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                list.getChildAt(i).findViewById(R.id.llClickableArea).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not listed");
     }
 
     static void choose(RecyclerView list, int position) {
