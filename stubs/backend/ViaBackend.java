@@ -150,6 +150,8 @@ public class ViaBackend extends Dispatcher {
                 return cancelPrescheduled(riderId, body.path("prescheduled_ride_id").asLong(), body.path("cancel_all").asBoolean());
             case "/ops/rider/proposal/prescheduled/recurring/edit":
                 return editPrescheduled(riderId, body.path("prescheduled_recurring_series_ride"), body.path("edit_all").asBoolean());
+            case "/ops/rider/proposal/prescheduled/recurring/book":
+                return bookPrescheduled(riderId, body);
             case "/ops/rider/proposal/prescheduled/timeslots":
                 return timeslots(body.path("timeslot_method").asText("range"));
             case "/ops/rider/heartbeat":
@@ -562,25 +564,35 @@ public class ViaBackend extends Dispatcher {
 
     /**
      * Books a series of prescheduled rides for a rider between two places of backend.json: type OT (one ride), D (daily)
-     * or W (weekly), the first pick-up time slot opening at firstPickupTs (seconds); returns the series id.
+     * or W (weekly) up to two weeks ahead, the first pick-up time slot opening at firstPickupTs (seconds); returns the series id.
      */
     public long addPrescheduledSeries(long riderId, String type, String fromPlaceId, String toPlaceId, long firstPickupTs, int rides) {
-        long seriesId = nextPrescheduledId++;
         ObjectNode details = mapper.createObjectNode().put("n_passengers", 1).put("recurring_series_type", type);
         details.set("origin", placeSelection(fromPlaceId));
         details.set("destination", placeSelection(toPlaceId));
+        ObjectNode rideDetails = mapper.createObjectNode().put("opening_timeslot_ts", firstPickupTs)
+                .put("closing_timeslot_ts", firstPickupTs + 1800).put("timeslot_method", "range");
+        return bookSeries(riderId, details, rideDetails, firstPickupTs + (rides - 1) * ("W".equals(type) ? 7 : 1) * 86400L)
+                .get("id").asLong();
+    }
+
+    /** Holds a new series and its rides, one per day (D) or week (W) from the first time slot until lastTs; returns its summary. */
+    private ObjectNode bookSeries(long riderId, JsonNode seriesDetails, JsonNode firstRide, long lastTs) {
+        long seriesId = nextPrescheduledId++;
+        String type = seriesDetails.path("recurring_series_type").asText("OT");
         ObjectNode series = mapper.createObjectNode().put("id", seriesId);
-        series.set("prescheduled_recurring_series_details", details);
+        series.set("prescheduled_recurring_series_details", seriesDetails.deepCopy());
         prescheduledSeries.computeIfAbsent(riderId, id -> mapper.createArrayNode()).add(series);
         long step = "W".equals(type) ? 7 * 86400 : 86400;
-        for (int i = 0; i < ("OT".equals(type) ? 1 : rides); i++) {
-            ObjectNode rideDetails = mapper.createObjectNode().put("opening_timeslot_ts", firstPickupTs + i * step)
-                    .put("closing_timeslot_ts", firstPickupTs + i * step + 1800).put("timeslot_method", "range");
+        long opening = firstRide.get("opening_timeslot_ts").asLong();
+        long length = firstRide.path("closing_timeslot_ts").asLong(opening) - opening;
+        for (long ts = opening; ts == opening || !"OT".equals(type) && ts <= lastTs; ts += step) {
+            ObjectNode rideDetails = ((ObjectNode) firstRide.deepCopy()).put("opening_timeslot_ts", ts).put("closing_timeslot_ts", ts + length);
             ObjectNode ride = mapper.createObjectNode().put("id", nextPrescheduledId++).put("prescheduled_recurring_series_id", seriesId);
             ride.set("prescheduled_recurring_series_ride_details", rideDetails);
             prescheduledRides.computeIfAbsent(riderId, id -> mapper.createArrayNode()).add(ride);
         }
-        return seriesId;
+        return seriesSummary(riderId, series);
     }
 
     private ObjectNode placeSelection(String placeId) {
@@ -710,6 +722,25 @@ public class ViaBackend extends Dispatcher {
                 .put("timeslot_method", method);
         response.set("timeslot_opening_ts", openings);
         response.set("prescheduled_recurring_series_types", types);
+        return ok(response);
+    }
+
+    /** Books the requested time slot, and for a daily or weekly series its repeats over the next two weeks. */
+    private MockResponse bookPrescheduled(long riderId, JsonNode body) {
+        JsonNode rideDetails = body.path("prescheduled_recurring_series_ride_details");
+        JsonNode seriesDetails = body.path("prescheduled_recurring_series_details");
+        long opening = rideDetails.path("opening_timeslot_ts").asLong();
+        if (opening * 1000 < System.currentTimeMillis() || seriesDetails.path("origin").path("latlng").isMissingNode()
+                || seriesDetails.path("destination").path("latlng").isMissingNode()) {
+            return error(400, "PrescheduledRideStatusError", "This time slot is no longer available");
+        }
+        ObjectNode series = bookSeries(riderId, seriesDetails, rideDetails, opening + 14 * 86400);
+        ArrayNode rides = ridesOf(riderId, series.get("id").asLong());
+        ObjectNode response = mapper.createObjectNode().put("confirmation_type", "R")
+                .put("title", rides.size() == 1 ? "Your ride is booked" : rides.size() + " rides are booked")
+                .put("pickup_start_timestamp", opening).put("pickup_end_timestamp", rideDetails.path("closing_timeslot_ts").asLong(opening));
+        response.set("prescheduled_recurring_series", series);
+        response.set("prescheduled_recurring_series_rides", rides);
         return ok(response);
     }
 }
