@@ -78,6 +78,20 @@ public class ViaBackend extends Dispatcher {
         return riderId;
     }
 
+    /**
+     * Books a series of prescheduled rides for a rider between two places of backend.json: type OT (one ride), D (daily)
+     * or W (weekly) up to two weeks ahead, the first pick-up time slot opening at firstPickupTs (seconds); returns the series id.
+     */
+    public long addPrescheduledSeries(long riderId, String type, String fromPlaceId, String toPlaceId, long firstPickupTs, int rides) {
+        ObjectNode details = mapper.createObjectNode().put("n_passengers", 1).put("recurring_series_type", type);
+        details.set("origin", placeSelection(fromPlaceId));
+        details.set("destination", placeSelection(toPlaceId));
+        ObjectNode rideDetails = mapper.createObjectNode().put("opening_timeslot_ts", firstPickupTs)
+                .put("closing_timeslot_ts", firstPickupTs + 1800).put("timeslot_method", "range");
+        return bookSeries(riderId, details, rideDetails, firstPickupTs + (rides - 1) * ("W".equals(type) ? 7 : 1) * 86400L)
+                .get("id").asLong();
+    }
+
     /** The code last sent by SMS to a phone, as the rider would read it. */
     public String verificationCode(String phone) {
         return verificationCodes.get(phone);
@@ -560,20 +574,6 @@ public class ViaBackend extends Dispatcher {
         response.set("current_ride_details", ride);
         response.put("pending_ride_status", ride.get("status").asText()).put("proposal_id", ride.get("ride_id").asLong());
         return ok(response);
-    }
-
-    /**
-     * Books a series of prescheduled rides for a rider between two places of backend.json: type OT (one ride), D (daily)
-     * or W (weekly) up to two weeks ahead, the first pick-up time slot opening at firstPickupTs (seconds); returns the series id.
-     */
-    public long addPrescheduledSeries(long riderId, String type, String fromPlaceId, String toPlaceId, long firstPickupTs, int rides) {
-        ObjectNode details = mapper.createObjectNode().put("n_passengers", 1).put("recurring_series_type", type);
-        details.set("origin", placeSelection(fromPlaceId));
-        details.set("destination", placeSelection(toPlaceId));
-        ObjectNode rideDetails = mapper.createObjectNode().put("opening_timeslot_ts", firstPickupTs)
-                .put("closing_timeslot_ts", firstPickupTs + 1800).put("timeslot_method", "range");
-        return bookSeries(riderId, details, rideDetails, firstPickupTs + (rides - 1) * ("W".equals(type) ? 7 : 1) * 86400L)
-                .get("id").asLong();
     }
 
     /** Holds a new series and its rides, one per day (D) or week (W) from the first time slot until lastTs; returns its summary. */
