@@ -154,6 +154,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     private String expenseCode;
     private String expenseNote;
     private GetProposalsRequest proposalsRequest;
+    private RideUpdateEvent selectedProposal;
 
     public interface Callback {
         void onClosed();
@@ -272,6 +273,8 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                 controller.centerOnLastKnownLocation(false, 17, null);
             }
         });
+        getGoogleMapController().setTrackingLocation(true);
+        requestServiceBounds(true, 1);
     }
 
     @Override
@@ -383,7 +386,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
             return;
         }
         LatLng latLng = new LatLng(place.getLatitude(), place.getLongitude());
-        String label = !TextUtils.isEmpty(event.getUserInputAddress()) ? event.getUserInputAddress() : place.getAddress();
+        String label = !TextUtils.isEmpty(place.getAddress()) ? place.getAddress() : event.getUserInputAddress();
         if (LocationType.DROPOFF.equals(getAddressType())) {
             setDropoff(latLng, label);
         } else {
@@ -428,7 +431,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         pickupDropoffPresenter.setDropoffState(PickupDropoffPresenter.DropoffState.DROPOFF_NOT_SET);
         bookingButtonsController.setButtonType(BookingButtonsController.ButtonType.DROPOFF);
         dropoffSuggestionsPresenter.loadSuggestions(controller.getServiceBounds(), null,
-                controller.getMarkerController().getPickupMarker(), null);
+                controller.getMarkerController().getPickupMarker(), controller::isInServiceArea);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -485,7 +488,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         proposalController.setSelectedOrigin(pickupLatLng);
         proposalController.setSelectedDestination(dropoffLatLng);
         proposalController.setProposalsLoading(true);
-        proposalController.showProposalsView(false);
+        proposalController.resetToSpinner();
         expenseCodePresenter.showRecentCodes(new TripLocations(pickupLatLng, dropoffLatLng, pickupAddress, dropoffAddress));
         proposalsRequest = createProposalsRequest(authSession, pickupAddress, false);
         proposalsRequest.send();
@@ -535,6 +538,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProposalSelected(RideUpdateEvent event) {
         proposalId = event.getRideId();
+        selectedProposal = event;
         selectedSupplier = event.getRideType();
         if (selectedSupplier != null) {
             mapMode = selectedSupplier;
@@ -597,6 +601,13 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         Intent intent = new Intent(this, SearchingForDriverActivity.class);
         intent.putExtra("proposalId", proposalId);
         intent.putExtra("rideSupplier", selectedSupplier);
+        intent.putExtra("isViaVanWaitingForDriver", true);
+        intent.putExtra("pickupLocation", selectedProposal.getPickupAddressLabel());
+        intent.putExtra("etaDescription", selectedProposal.getTitle());
+        intent.putExtra("rideCost", selectedProposal.getSubtitle());
+        intent.putExtra("bookingPickupHeader", selectedProposal.getDropoffAddress());
+        intent.putExtra("bookingEtaHeader", selectedProposal.getDropoffLabel());
+        intent.putExtra("bookingCostHeader", selectedProposal.getPickupTime());
         if (rideDetails != null && rideDetails.getPrescheduledRideId() != null) {
             intent.putExtra("prescheduledRideId", rideDetails.getPrescheduledRideId());
         }
