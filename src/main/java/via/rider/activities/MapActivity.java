@@ -705,7 +705,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResetAddress(ResetAddressEvent event) {
         if (rideStage == RideStage.PU_DO) {
-            resetRideState2();
+            setAddressAndLocation(null);
         }
     }
 

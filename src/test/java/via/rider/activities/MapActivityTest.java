@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,15 @@ import start.StartApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
 public class MapActivityTest {
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
 
     @Test
     public void theMapOpensOnTheRiderWithTheAddressThere() throws Exception {
@@ -135,9 +145,10 @@ public class MapActivityTest {
             next = shadowOf(home.get()).getNextStartedActivity();
         }
         assertNotNull(next);
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class, next).setup();
+        opened.add(map);
         StartApp.idle();
-        return map;
+        return map.get();
     }
 
     /** Opens the address bar, types the text and picks the first place suggested. */
@@ -182,9 +193,10 @@ public class MapActivityTest {
         StartApp.idle();
         Intent next = shadowOf(map).peekNextStartedActivity();
         assertEquals(SearchingForDriverActivity.class.getName(), next.getComponent().getClassName());
-        Activity searching = Robolectric.buildActivity(SearchingForDriverActivity.class, next).setup().get();
+        ActivityController<SearchingForDriverActivity> searching = Robolectric.buildActivity(SearchingForDriverActivity.class, next).setup();
+        opened.add(searching);
         StartApp.idle();
-        return searching;
+        return searching.get();
     }
 
     private static String text(Activity activity, int id) {
