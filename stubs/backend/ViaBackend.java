@@ -235,7 +235,7 @@ public class ViaBackend extends Dispatcher {
             case "/account/rider/share/get":
                 return ok(shareOptions(riders.get(riderId).path("referral_code").asText()));
             case "/rider/trip/poi/get":
-                return ok(mapper.createObjectNode().set("pois", mapper.createArrayNode()));
+                return ok(mapper.createObjectNode().set("points_of_interest", mapper.createArrayNode()));
             case "/ops/rider/city/polygon/get":
                 return ok(servicePolygons(body.path("city_id").asLong()));
             case "/account/rider/password/change":
