@@ -5,24 +5,39 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stand-in for the app's backend (the maker's servers behind ViaApi): one local HTTP server (okhttp's MockWebServer
  * with this dispatcher) that answers the endpoints the app calls from what each request carries and what it holds:
  * the cities, places and configuration of backend.json, and the riders, sessions, verification codes, proposals and
- * booked rides it was sent. Google's map APIs, which the app reaches through the backend's map proxy, are answered
- * from the places it holds and the coordinates asked about.
+ * booked rides it was sent, with each rider's cards and profiles (personas). Google's map APIs, which the app reaches
+ * through the backend's map proxy, are answered from the places it holds and the coordinates asked about. It also stands
+ * in for the card gateway (Braintree's client API under /braintree/): it tokenizes the cards the app sends, and a
+ * tokenized card is declined when added unless a test set it paid.
  * The app reaches it through its server-address setting (pref_custom_server_base_url).
  */
 public class ViaBackend extends Dispatcher {
@@ -35,9 +50,18 @@ public class ViaBackend extends Dispatcher {
     private final Map<String, String> verificationCodes = new HashMap<>();
     private final Map<Long, ObjectNode> proposals = new HashMap<>();
     private final Map<Long, ObjectNode> rides = new HashMap<>();
+    private long nextProposalId = 5001;
+    private final Map<Long, List<String>> tickets = new HashMap<>();
+    private final Map<Long, Set<Integer>> concessions = new HashMap<>();
+    private final Map<Long, ObjectNode> personas = new HashMap<>();
+    private final Map<String, ObjectNode> tokenizedCards = new HashMap<>();
+    private final Set<String> verifiedPhones = new HashSet<>();
+    private final Map<String, String> sentPasswords = new HashMap<>();
+    private final Set<Long> blocked = new HashSet<>();
     private final Random random = new Random();
     private long nextRiderId = 1001;
-    private long nextProposalId = 5001;
+    private long nextId = 5001;
+    private boolean paid;
 
     public ViaBackend() {
         try (InputStream in = ViaBackend.class.getResourceAsStream("backend.json")) {
@@ -70,9 +94,37 @@ public class ViaBackend extends Dispatcher {
                 .put("referral_code", (firstName + riderId).toUpperCase());
         account.set("rider_profile", profile);
         account.set("payment_methods_details", mapper.createArrayNode());
+        account.set("account_balance", mapper.createObjectNode().put("billing_type", "REQUIRED"));
         riders.put(riderId, account);
         passwords.put(riderId, password);
+        long personalId = nextId++;
+        ObjectNode personaList = mapper.createObjectNode().put("active_persona_id", personalId).put("can_add_new_persona", true);
+        personaList.putArray("personas").add(mapper.createObjectNode().put("id", personalId).put("email", email)
+                .putNull("default_payment_method_id").put("persona_type", "PERSONAL"));
+        personas.put(riderId, personaList);
         return riderId;
+    }
+
+    /** Issues a ticket to the rider with this email; the ticket is a page the server holds. */
+    public void addTicket(String email) {
+        long riderId = riderWith("email", email);
+        List<String> held = tickets.computeIfAbsent(riderId, id -> new ArrayList<>());
+        held.add(server.url("/tickets/" + riderId + "/" + (held.size() + 1)).toString());
+    }
+
+    /** Whether the card gateway accepts the cards added from now on (it declines them otherwise). */
+    public void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    /** The temporary password last sent by SMS to a phone after a forgotten password, as the rider would read it. */
+    public String sentPassword(String phone) {
+        return sentPasswords.get(phone);
+    }
+
+    /** Blocks a rider: their log-in is refused with the announcement the server holds for blocked accounts. */
+    public void block(long riderId) {
+        blocked.add(riderId);
     }
 
     /** The code last sent by SMS to a phone, as the rider would read it. */
@@ -92,7 +144,7 @@ public class ViaBackend extends Dispatcher {
         String path = request.getPath() == null ? "" : request.getPath().replaceAll("\\?.*", "");
         switch (path) {
             case "/ops/rider/city/get":
-                return city(body.path("location"));
+                return city(body.path("location").path("latlng"));
             case "/account/rider/configuration":
                 return ok(((ObjectNode) data.get("configuration").deepCopy()));
             case "/ops/rider/feature_toggles/get":
@@ -103,12 +155,22 @@ public class ViaBackend extends Dispatcher {
                 return startVerification(body);
             case "/account/rider/phone/verification/check":
                 return checkVerification(body);
+            case "/account/rider/check_availability":
+                return checkAvailability(body);
             case "/account/rider/create":
                 return createAccount(body);
             case "/account/rider/password/forgot":
                 return forgotPassword(body);
+            case "/braintree/v1/configuration":
+                return ok(mapper.createObjectNode().put("clientApiUrl", server.url("/braintree").toString())
+                        .put("environment", "development").put("merchantId", "via").putNull("analytics"));
+            case "/braintree/v1/payment_methods/credit_cards":
+                return tokenizeCard(body);
             default:
                 break;
+        }
+        if (path.startsWith("/tickets/")) {
+            return ticketPage(path);
         }
         Long riderId = authenticated(body.path("whos_asking"));
         if (riderId == null) {
@@ -118,6 +180,7 @@ public class ViaBackend extends Dispatcher {
             case "/account/rider/get": {
                 ObjectNode response = mapper.createObjectNode();
                 response.set("rider_account", riders.get(riderId));
+                response.set("personas", personas.get(riderId));
                 response.set("credit_purchase_options_new", mapper.createArrayNode());
                 return ok(response);
             }
@@ -132,6 +195,12 @@ public class ViaBackend extends Dispatcher {
                 return ok(servicePolygons(body.path("city_id").asLong()));
             case "/account/rider/password/change":
                 return changePassword(riderId, body);
+            case "/account/rider/tickets/get":
+                return tickets(riderId);
+            case "/account/rider/concessions/get":
+                return concessions(riderId, mapper.createObjectNode());
+            case "/account/rider/concessions/set":
+                return setConcession(riderId, body);
             case "/account/rider/logout":
                 tokens.remove(riderId);
                 return ok(mapper.createObjectNode());
@@ -141,6 +210,37 @@ public class ViaBackend extends Dispatcher {
                 return proposals(riderId, body.path("ride_request"));
             case "/ops/rider/proposal/accept":
                 return acceptProposal(riderId, body.path("proposal_id").asLong());
+            case "/account/rider/payment_method/available_methods":
+                return ok(availablePaymentMethods());
+            case "/account/rider/payment_method/create_session":
+                return ok(mapper.createObjectNode().put("payment_provider", "Braintree")
+                        .set("result", mapper.createObjectNode().put("client_token", clientToken(riderId))));
+            case "/ops/rider/payment_method/client_token/get":
+                return ok(mapper.createObjectNode().put("client_token", clientToken(riderId)));
+            case "/account/rider/credit_card/commuter_benefits":
+                return ok(mapper.createObjectNode().set("commuter_benefits_bins", data.get("commuter_benefits_bins")));
+            case "/account/rider/credit_card/add":
+                return addCard(riderId, body.path("persona_id"), body.path("payment_method_details"));
+            case "/account/rider/credit_card/edit":
+                return editCard(riderId, body.path("payment_method_id").asLong(), body.path("new_payment_method"));
+            case "/account/rider/credit_card/remove":
+                return removeCard(riderId, body.path("payment_method_id").asLong());
+            case "/account/rider/persona/validate_email":
+                return validatePersonaEmail(riderId, body.path("email").asText());
+            case "/account/rider/persona/add":
+                return addPersona(riderId, body.path("new_persona"));
+            case "/account/rider/persona/update":
+                return updatePersona(riderId, body.path("updated_persona"));
+            case "/account/rider/persona/choose":
+                return choosePersona(riderId, body.path("persona_id").asLong());
+            case "/account/rider/persona/delete":
+                return deletePersona(riderId, body.path("persona_id").asLong());
+            case "/account/general/config/get":
+                return ok(configStrings(body.path("keys")));
+            case "/account/rider/live_support/action_list/get":
+                return ok(supportActions());
+            case "/account/rider/live_support/action_view/get":
+                return supportActionView(body.path("action_id").asText());
             default:
                 return error(404, null, "No such endpoint: " + path);
         }
@@ -190,7 +290,9 @@ public class ViaBackend extends Dispatcher {
     private MockResponse login(JsonNode body) {
         Long riderId = riderWith("email", body.path("email").asText());
         if (riderId != null && passwords.get(riderId).equals(body.path("password").asText())) {
-            return ok(identity(riderId));
+            return blocked.contains(riderId)
+                    ? error(error(400, "BlockedAccountError", "This account is blocked"), data.get("announcements").get("blocked"))
+                    : ok(identity(riderId));
         }
         return error(400, "IncorrectIdentificationDetailsError", "The email or password is incorrect");
     }
@@ -210,6 +312,7 @@ public class ViaBackend extends Dispatcher {
         if (code == null || !code.equals(body.path("verification_code").asText())) {
             return error(400, "PhoneVerificationUserError", "The code is incorrect");
         }
+        verifiedPhones.add(phone);
         ObjectNode response = mapper.createObjectNode().put("success", true);
         Long riderId = riderWith("phone", phone);
         if (riderId != null) {
@@ -220,13 +323,14 @@ public class ViaBackend extends Dispatcher {
 
     private MockResponse createAccount(JsonNode body) {
         JsonNode info = body.path("rider_info");
-        String email = info.path("contact").path("email").asText();
-        if (riderWith("email", email) != null) {
-            return error(400, "AccountExistsError", "An account with this email already exists");
+        MockResponse refused = refuseSignUp(info.path("contact"), info.path("accepted_agreements"));
+        if (refused != null) {
+            return refused;
         }
-        long riderId = addRider(info.path("person_name").path("first_name").asText(),
-                info.path("person_name").path("last_name").asText(), email,
+        long riderId = addRider(info.path("name").path("first_name").asText(),
+                info.path("name").path("last_name").asText(), info.path("contact").path("email").asText(),
                 info.path("contact").path("phone").asText(), info.path("password").asText());
+        riders.get(riderId).set("accepted_agreements", info.path("accepted_agreements").deepCopy());
         return ok(identity(riderId));
     }
 
@@ -235,16 +339,27 @@ public class ViaBackend extends Dispatcher {
         if (riderWith("email", email) != null) {
             return ok(mapper.createObjectNode().put("message", "We sent a link to reset your password to " + email));
         }
-        return error(400, "ContactDataInvalid", "No account uses this email");
+        String phone = body.path("phone").asText();
+        Long riderId = phone.isEmpty() ? null : riderWith("phone", phone);
+        if (riderId != null) {
+            String password = String.format("%06d", random.nextInt(1000000));
+            passwords.put(riderId, password);
+            tokens.remove(riderId);
+            sentPasswords.put(phone, password);
+            return ok(mapper.createObjectNode().put("message", "We sent a temporary password to " + phone));
+        }
+        return error(400, "IncorrectIdentificationDetailsError", "No account uses this email or phone");
     }
 
     private MockResponse changePassword(long riderId, JsonNode body) {
         if (!passwords.get(riderId).equals(body.path("current_password").asText())) {
-            return error(400, "IncorrectIdentificationDetailsError", "The current password is incorrect");
+            return error(400, "ContactDataInvalid", "The current password is incorrect");
         }
         passwords.put(riderId, body.path("new_password").asText());
         tokens.remove(riderId);
-        return ok(mapper.createObjectNode().set("new_identity", session(riderId)));
+        ObjectNode response = mapper.createObjectNode().put("message", "Your password was changed");
+        response.set("new_identity", session(riderId));
+        return ok(response);
     }
 
     /** The rider whose contact holds this email (any case) or phone, or null. */
@@ -516,5 +631,347 @@ public class ViaBackend extends Dispatcher {
         ObjectNode response = mapper.createObjectNode().put("ride_supplier", proposal.get("ride_supplier").asText());
         response.set("ride_details", ride);
         return ok(response);
+    }
+
+    private MockResponse tickets(long riderId) {
+        ObjectNode response = ((ObjectNode) data.get("tickets")).deepCopy();
+        ArrayNode list = response.putArray("ticket_data_list");
+        for (String url : tickets.getOrDefault(riderId, new ArrayList<>())) {
+            list.add(mapper.createObjectNode().put("url", url));
+        }
+        return ok(response);
+    }
+
+    private MockResponse concessions(long riderId, ObjectNode response) {
+        Set<Integer> enabled = concessions.computeIfAbsent(riderId, id -> new TreeSet<>());
+        ArrayNode ids = response.putArray("concession_ids");
+        enabled.forEach(ids::add);
+        ArrayNode list = response.putArray("concessions_data");
+        for (JsonNode concession : data.path("concessions").path("list")) {
+            list.add(((ObjectNode) concession.deepCopy()).put("is_enabled", enabled.contains(concession.path("id").asInt())));
+        }
+        response.set("form_data", data.path("concessions").path("form_data"));
+        return ok(response);
+    }
+
+    private MockResponse setConcession(long riderId, JsonNode body) {
+        int concessionId = body.path("concession_id").asInt();
+        boolean known = false;
+        for (JsonNode concession : data.path("concessions").path("list")) {
+            known |= concession.path("id").asInt() == concessionId;
+        }
+        if (!known) {
+            return error(400, "InvalidConcession", "No such concession");
+        }
+        Set<Integer> enabled = concessions.computeIfAbsent(riderId, id -> new TreeSet<>());
+        if (body.path("enable").asBoolean()) {
+            enabled.add(concessionId);
+        } else {
+            enabled.remove(concessionId);
+        }
+        return concessions(riderId, mapper.createObjectNode().put("success", true)
+                .put("success_message", data.path("concessions").path("success_message").asText()));
+    }
+
+    /** A ticket the server issued, as an image whose bars encode its rider and number. */
+    private MockResponse ticketPage(String path) {
+        String[] parts = path.split("/");
+        List<String> held = tickets.getOrDefault(Long.parseLong(parts[2]), new ArrayList<>());
+        if (!held.contains(server.url(path).toString())) {
+            return error(404, null, "No such ticket");
+        }
+        BufferedImage image = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 320, 160);
+        graphics.setColor(Color.BLACK);
+        long code = Long.parseLong(parts[2]) * 1000 + Long.parseLong(parts[3]);
+        for (int bit = 0; bit < 32; bit++) {
+            graphics.fillRect(16 + bit * 9, 40, (code >> bit & 1) == 1 ? 6 : 2, 80);
+        }
+        graphics.dispose();
+        Buffer png = new Buffer();
+        try {
+            ImageIO.write(image, "png", png.outputStream());
+        } catch (IOException e) {
+            return error(500, null, e.getMessage());
+        }
+        return new MockResponse().setResponseCode(200).setHeader("Content-Type", "image/png").setBody(png);
+    }
+
+    private ObjectNode availablePaymentMethods() {
+        ObjectNode response = mapper.createObjectNode();
+        response.putArray("available_payment_methods").add(0);
+        response.putArray("available_payment_methods_details").add(mapper.createObjectNode().put("payment_method_type", "0")
+                .put("payment_provider", "Braintree").put("payment_method_name", "Credit card").put("is_zip_code_required", false));
+        return response;
+    }
+
+    /** A Braintree client token: where its configuration lies, and the rider's key to the gateway. */
+    private String clientToken(long riderId) {
+        String token = mapper.createObjectNode().put("configUrl", server.url("/braintree/v1/configuration").toString())
+                .put("authorizationFingerprint", tokens.get(riderId)).toString();
+        return Base64.getEncoder().encodeToString(token.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private MockResponse tokenizeCard(JsonNode body) {
+        Long riderId = null;
+        for (Map.Entry<Long, String> token : tokens.entrySet()) {
+            if (token.getValue().equals(body.path("authorizationFingerprint").asText())) {
+                riderId = token.getKey();
+            }
+        }
+        JsonNode card = body.path("creditCard");
+        String number = card.path("number").asText();
+        if (riderId == null) {
+            return new MockResponse().setResponseCode(401);
+        }
+        if (!number.matches("\\d{12,19}") || !card.path("expirationMonth").asText().matches("0[1-9]|1[0-2]")) {
+            ObjectNode error = mapper.createObjectNode();
+            error.set("error", mapper.createObjectNode().put("message", "Credit card is invalid"));
+            return new MockResponse().setResponseCode(422).setHeader("Content-Type", "application/json").setBody(error.toString());
+        }
+        String nonce = UUID.randomUUID().toString();
+        String type = number.startsWith("4") ? "VISA" : number.matches("3[47].*") ? "AMEX" : number.startsWith("35") ? "JCB"
+                : number.startsWith("5") || number.startsWith("2") ? "MASTER_CARD" : "DISCOVER";
+        tokenizedCards.put(nonce, mapper.createObjectNode().put("rider", riderId).put("type", type)
+                .put("last_four_digits", number.substring(number.length() - 4)));
+        ObjectNode details = mapper.createObjectNode().put("cardType", type).put("lastTwo", number.substring(number.length() - 2))
+                .put("lastFour", number.substring(number.length() - 4));
+        ObjectNode response = mapper.createObjectNode();
+        response.putArray("creditCards").add(mapper.createObjectNode().put("nonce", nonce).put("type", "CreditCard")
+                .put("description", "ending in " + details.get("lastTwo").asText()).set("details", details));
+        return ok(response);
+    }
+
+    /** The card a nonce of this rider's stands for, once the gateway charges it; null when it declines. */
+    private ObjectNode chargedCard(long riderId, String nonce) {
+        ObjectNode card = tokenizedCards.remove(nonce);
+        if (card == null || card.get("rider").asLong() != riderId || !paid) {
+            return null;
+        }
+        card.remove("rider");
+        return card;
+    }
+
+    private MockResponse addCard(long riderId, JsonNode personaId, JsonNode paymentMethod) {
+        ObjectNode card = chargedCard(riderId, paymentMethod.path("nonce").asText());
+        if (card == null) {
+            return error(400, "PaymentError", "Your card was declined by the bank");
+        }
+        long cardId = nextId++;
+        card.put("id", cardId);
+        ObjectNode method = mapper.createObjectNode().put("id", cardId).put("payment_method_type", "0")
+                .put("payment_provider", "Braintree").put("payment_method_name", card.get("type").asText())
+                .put("can_remove_payment_method", true);
+        method.set("credit_card_details", card);
+        ((ArrayNode) riders.get(riderId).get("payment_methods_details")).add(method);
+        JsonNode persona = persona(riderId, personaId.isNumber() ? personaId.asLong() : personas.get(riderId).get("active_persona_id").asLong());
+        if (persona != null && persona.path("default_payment_method_id").isNull()) {
+            ((ObjectNode) persona).put("default_payment_method_id", cardId);
+        }
+        markDefaults(riderId);
+        ObjectNode response = mapper.createObjectNode().put("message", "Your card ending in " + card.get("last_four_digits").asText() + " was added");
+        response.set("credit_card", card);
+        response.set("payment_method_details", method);
+        return ok(response);
+    }
+
+    private MockResponse editCard(long riderId, long cardId, JsonNode paymentMethod) {
+        ObjectNode method = paymentMethod(riderId, cardId);
+        if (method == null) {
+            return error(400, "CardDoesNotBelongToRiderError", "This card is not yours");
+        }
+        ObjectNode card = chargedCard(riderId, paymentMethod.path("nonce").asText());
+        if (card == null) {
+            return error(400, "PaymentError", "Your card was declined by the bank");
+        }
+        card.put("id", cardId);
+        method.put("payment_method_name", card.get("type").asText()).set("credit_card_details", card);
+        markDefaults(riderId);
+        ObjectNode response = mapper.createObjectNode().put("message", "Your card ending in " + card.get("last_four_digits").asText() + " was saved");
+        response.set("credit_card", card);
+        response.set("payment_method_details", method);
+        return ok(response);
+    }
+
+    private MockResponse removeCard(long riderId, long cardId) {
+        ArrayNode methods = (ArrayNode) riders.get(riderId).get("payment_methods_details");
+        for (int i = 0; i < methods.size(); i++) {
+            if (methods.get(i).get("id").asLong() == cardId) {
+                methods.remove(i);
+                for (JsonNode persona : personas.get(riderId).get("personas")) {
+                    if (persona.path("default_payment_method_id").asLong() == cardId) {
+                        ((ObjectNode) persona).set("default_payment_method_id", methods.size() > 0 ? methods.get(0).get("id") : null);
+                    }
+                }
+                markDefaults(riderId);
+                Long defaultId = activeDefault(riderId);
+                return ok(mapper.createObjectNode().put("default_payment_id", defaultId).put("default_credit_card_id", defaultId));
+            }
+        }
+        return error(400, "CardDoesNotBelongToRiderError", "This card is not yours");
+    }
+
+    /** The default method of the profile in use, or null. */
+    private Long activeDefault(long riderId) {
+        JsonNode active = persona(riderId, personas.get(riderId).get("active_persona_id").asLong());
+        return active == null || active.path("default_payment_method_id").isNull() ? null : active.get("default_payment_method_id").asLong();
+    }
+
+    /** A card is the default when it is the default of the profile in use. */
+    private void markDefaults(long riderId) {
+        Long defaultId = activeDefault(riderId);
+        for (JsonNode method : riders.get(riderId).get("payment_methods_details")) {
+            boolean isDefault = defaultId != null && method.get("id").asLong() == defaultId;
+            ((ObjectNode) method).put("is_default", isDefault);
+            ((ObjectNode) method.get("credit_card_details")).put("is_default", isDefault);
+        }
+    }
+
+    private ObjectNode paymentMethod(long riderId, long id) {
+        for (JsonNode method : riders.get(riderId).get("payment_methods_details")) {
+            if (method.get("id").asLong() == id) {
+                return (ObjectNode) method;
+            }
+        }
+        return null;
+    }
+
+    private ObjectNode persona(long riderId, long id) {
+        for (JsonNode persona : personas.get(riderId).get("personas")) {
+            if (persona.get("id").asLong() == id) {
+                return (ObjectNode) persona;
+            }
+        }
+        return null;
+    }
+
+    private MockResponse validatePersonaEmail(long riderId, String email) {
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[a-zA-Z]{2,}")) {
+            return error(400, "InvalidPersonaEmail", "Please enter a valid work email");
+        }
+        for (JsonNode persona : personas.get(riderId).get("personas")) {
+            if (!"PERSONAL".equals(persona.get("persona_type").asText()) && email.equalsIgnoreCase(persona.path("email").asText())) {
+                return error(400, "InvalidPersonaEmail", "A profile already uses this email");
+            }
+        }
+        return ok(mapper.createObjectNode());
+    }
+
+    private MockResponse addPersona(long riderId, JsonNode newPersona) {
+        ObjectNode personaList = personas.get(riderId);
+        if (!personaList.get("can_add_new_persona").asBoolean()) {
+            return error(400, "TooManyPersonas", "You already have a business profile");
+        }
+        long personaId = nextId++;
+        ObjectNode persona = ((ObjectNode) newPersona.deepCopy()).put("id", personaId);
+        ((ArrayNode) personaList.get("personas")).add(persona);
+        personaList.put("can_add_new_persona", false);
+        return ok(mapper.createObjectNode().put("new_persona_id", personaId).set("personas", personaList));
+    }
+
+    private MockResponse updatePersona(long riderId, JsonNode updated) {
+        ObjectNode persona = persona(riderId, updated.path("id").asLong());
+        if (persona == null) {
+            return error(400, "InvalidPersona", "This profile no longer exists");
+        }
+        persona.put("email", updated.path("email").asText());
+        persona.set("default_payment_method_id", updated.get("default_payment_method_id"));
+        markDefaults(riderId);
+        return ok(mapper.createObjectNode().set("personas", personas.get(riderId)));
+    }
+
+    private MockResponse choosePersona(long riderId, long personaId) {
+        if (persona(riderId, personaId) == null) {
+            return error(400, "InvalidPersona", "This profile no longer exists");
+        }
+        personas.get(riderId).put("active_persona_id", personaId);
+        markDefaults(riderId);
+        return ok(mapper.createObjectNode().set("personas", personas.get(riderId)));
+    }
+
+    private MockResponse deletePersona(long riderId, long personaId) {
+        ObjectNode personaList = personas.get(riderId);
+        ArrayNode list = (ArrayNode) personaList.get("personas");
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).get("id").asLong() == personaId && !"PERSONAL".equals(list.get(i).get("persona_type").asText())) {
+                list.remove(i);
+                personaList.put("can_add_new_persona", true);
+                if (personaList.get("active_persona_id").asLong() == personaId) {
+                    personaList.put("active_persona_id", list.get(0).get("id").asLong());
+                }
+                markDefaults(riderId);
+                return ok(mapper.createObjectNode().set("personas", personaList));
+            }
+        }
+        return error(400, "InvalidPersona", "This profile can't be deleted");
+    }
+
+    private MockResponse checkAvailability(JsonNode body) {
+        MockResponse refused = refuseSignUp(body.path("contact"), body.path("accepted_agreements"));
+        if (refused != null) {
+            return refused;
+        }
+        String phone = body.path("contact").path("phone").asText();
+        return ok(mapper.createObjectNode().put("should_verify_phone", !verifiedPhones.contains(phone))
+                .put("billing_type", "NONE"));
+    }
+
+    /** Why a sign-up with this contact and these accepted agreements is refused, or null when it may go on. */
+    private MockResponse refuseSignUp(JsonNode contact, JsonNode acceptedAgreements) {
+        if (riderWith("email", contact.path("email").asText()) != null) {
+            return error(400, "AccountExistsError", "An account with this email already exists");
+        }
+        if (!contact.path("phone").asText().isEmpty() && riderWith("phone", contact.path("phone").asText()) != null) {
+            return error(400, "AccountExistsError", "An account with this phone number already exists");
+        }
+        Set<String> accepted = new HashSet<>();
+        acceptedAgreements.forEach(id -> accepted.add(id.asText()));
+        for (JsonNode agreement : data.path("configuration").path("agreements_configuration").path("agreements")) {
+            if (agreement.path("required").asBoolean(true) && !accepted.contains(agreement.path("id").asText())) {
+                return error(400, "ContactDataInvalid", "Please accept the " + agreement.path("title").asText());
+            }
+        }
+        return null;
+    }
+
+    /** The configuration strings the request names, of those the server holds. */
+    private ObjectNode configStrings(JsonNode keys) {
+        ObjectNode strings = mapper.createObjectNode();
+        for (JsonNode key : keys) {
+            if (data.get("config_strings").has(key.asText())) {
+                strings.set(key.asText(), data.get("config_strings").get(key.asText()));
+            }
+        }
+        return mapper.createObjectNode().set("config_strings", strings);
+    }
+
+    /** The support centre's list: each action as listed, without its details screen. */
+    private ObjectNode supportActions() {
+        ArrayNode actions = mapper.createArrayNode();
+        for (JsonNode action : data.get("support_actions")) {
+            actions.add(((ObjectNode) action.deepCopy()).without("view"));
+        }
+        return mapper.createObjectNode().set("actions_list", actions);
+    }
+
+    private MockResponse supportActionView(String actionId) {
+        for (JsonNode action : data.get("support_actions")) {
+            if (action.get("action_id").asText().equals(actionId) && action.has("view")) {
+                return ok(action.get("view").deepCopy());
+            }
+        }
+        return error(400, null, "This support action is not available");
+    }
+
+    /** The error with an announcement for the app to show. */
+    private MockResponse error(MockResponse error, JsonNode announcement) {
+        try {
+            ObjectNode response = (ObjectNode) mapper.readTree(error.getBody().readUtf8());
+            return error.setBody(response.set("announcement", announcement.deepCopy()).toString());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
