@@ -210,6 +210,12 @@ public class ViaBackend extends Dispatcher {
                 return proposals(riderId, body.path("ride_request"));
             case "/ops/rider/proposal/accept":
                 return acceptProposal(riderId, body.path("proposal_id").asLong());
+            case "/ops/rider/heartbeat":
+                return ok(heartbeat(riderId));
+            case "/ops/rider/ride/cancel/fee":
+                return cancellationFee(riderId, body.path("ride_id").asLong());
+            case "/ops/rider/ride/cancel":
+                return cancelRide(riderId, body.path("ride_id").asLong());
             case "/account/rider/payment_method/available_methods":
                 return ok(availablePaymentMethods());
             case "/account/rider/payment_method/create_session":
@@ -973,5 +979,124 @@ public class ViaBackend extends Dispatcher {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Books a ride for the rider from one point to another, as the rider would by accepting the first proposal. */
+    public long bookRide(String email, double fromLat, double fromLng, double toLat, double toLng) {
+        long riderId = riderWith("email", email);
+        ObjectNode request = mapper.createObjectNode();
+        request.set("origin", mapper.createObjectNode().put("description", "Pick-up").set("latlng",
+                mapper.createObjectNode().put("lat", fromLat).put("lng", fromLng)));
+        request.set("destination", mapper.createObjectNode().put("description", "Drop-off").set("latlng",
+                mapper.createObjectNode().put("lat", toLat).put("lng", toLng)));
+        proposals(riderId, request);
+        long proposalId = nextProposalId - data.get("suppliers").size();
+        acceptProposal(riderId, proposalId);
+        return proposalId;
+    }
+
+    /**
+     * Moves the rider's ride on one step, as its driver does: the first free driver takes it, reaches the pick-up, the rider boards,
+     * the ride ends at the drop-off.
+     */
+    public void advanceRide(String email) {
+        ObjectNode ride = rides.get(riderWith("email", email));
+        ObjectNode info = (ObjectNode) ride.get("ride_info");
+        String status = ride.get("status").asText();
+        if (status.equals("SEARCHING_FOR_DRIVER")) {
+            JsonNode driver = null;
+            for (JsonNode candidate : data.get("drivers")) {
+                if (driver == null && rides.values().stream().noneMatch(other ->
+                        other.path("ride_info").path("driver_id").asLong() == candidate.get("driver_id").asLong())) {
+                    driver = candidate;
+                }
+            }
+            String first = driver.get("first_name").asText();
+            ride.put("status", "ACCEPTED").put("show_masked_number", true);
+            info.put("driver_id", driver.get("driver_id").asLong()).put("header", first + " is on the way")
+                    .put("cancel_ride_button_text", "Cancel ride");
+            info.set("driver_info", mapper.createObjectNode().set("name", mapper.createObjectNode()
+                    .put("first_name", first).put("last_name", driver.get("last_name").asText())));
+            info.set("driver_state", mapper.createObjectNode().put("driver_state_type", "assigned"));
+            ObjectNode van = mapper.createObjectNode().put("van_model", driver.get("van_model").asText())
+                    .put("plate_number", driver.get("plate_number").asText())
+                    .put("plate_number_str", driver.get("plate_number").asText())
+                    .put("qr_code", driver.get("qr_code").asText());
+            info.set("van_info", van);
+            ride.set("cancellation_spec", mapper.createObjectNode().put("cancellation_fee_str",
+                    String.format(java.util.Locale.US, "$%.2f", cancellationFeeCents(ride) / 100.0)));
+        } else if (status.equals("ACCEPTED") && ride.path("van_is_here_notification_ts").asLong() == 0) {
+            ride.put("van_is_here_notification_ts", System.currentTimeMillis() / 1000);
+            info.put("header", info.path("driver_info").path("name").path("first_name").asText() + " has arrived");
+            ((ObjectNode) info.get("pickup")).put("eta_time", 0.0).put("eta_description", "Now");
+        } else if (status.equals("ACCEPTED")) {
+            ride.put("status", "BOARDED");
+            info.put("header", "On the way to " + info.path("destination").path("description").asText());
+        } else if (status.equals("BOARDED")) {
+            ride.put("status", "FINISHED");
+        }
+    }
+
+    /** The rider's ride as it stands; a finished ride is also the one the rider is asked to rate. */
+    private ObjectNode heartbeat(long riderId) {
+        ObjectNode response = mapper.createObjectNode();
+        ObjectNode ride = rides.get(riderId);
+        if (ride != null) {
+            response.set("current_ride_details", ride.deepCopy());
+            response.put("ride_supplier", ride.path("ride_supplier").asText("VIA"));
+            JsonNode info = ride.get("ride_info");
+            if (ride.get("status").asText().equals("BOARDED")) {
+                response.set("taboola_newsfeed", mapper.createObjectNode()
+                        .put("dropoff_header", "Drop-off in " + info.path("dropoff").path("eta_description").asText())
+                        .put("dropoff_sub_header", info.path("destination").path("description").asText())
+                        .put("is_approaching_dropoff", false).put("show_taboola_newsfeed", false));
+            }
+            if (ride.get("status").asText().equals("FINISHED")) {
+                response.put("feedback_ride", ride.get("ride_id").asLong());
+            }
+        }
+        return response;
+    }
+
+    /** Free while no driver is on the way; once one is, half the fare, at most the supplier's base fare twice. */
+    private int cancellationFeeCents(JsonNode ride) {
+        if (!ride.get("status").asText().equals("ACCEPTED")) {
+            return 0;
+        }
+        int cost = ride.path("ride_info").path("ride_cost").asInt();
+        return Math.min(cost / 2, 2 * data.get("suppliers").get(0).get("base_fare").asInt());
+    }
+
+    private ObjectNode cancellation(ObjectNode ride) {
+        int fee = cancellationFeeCents(ride);
+        return mapper.createObjectNode().put("ride_id", ride.get("ride_id").asLong())
+                .put("cancellation_fee", String.format(java.util.Locale.US, "$%.2f", fee / 100.0))
+                .put("fee_explanation", fee == 0 ? "You can cancel this ride for free"
+                        : "Your driver is already on the way, so cancelling costs a fee");
+    }
+
+    private ObjectNode ride(long riderId, long rideId) {
+        ObjectNode ride = rides.get(riderId);
+        return ride != null && ride.get("ride_id").asLong() == rideId ? ride : null;
+    }
+
+    private MockResponse cancellationFee(long riderId, long rideId) {
+        ObjectNode ride = ride(riderId, rideId);
+        if (ride == null) {
+            return error(400, "RideNotFound", "This ride is no longer active");
+        }
+        return ok((ObjectNode) mapper.createObjectNode().set("cancellation", cancellation(ride)));
+    }
+
+    private MockResponse cancelRide(long riderId, long rideId) {
+        ObjectNode ride = ride(riderId, rideId);
+        if (ride == null || ride.get("status").asText().equals("BOARDED")) {
+            return error(400, "CancelRideError", "This ride can no longer be cancelled");
+        }
+        ObjectNode response = mapper.createObjectNode();
+        response.set("cancellation", cancellation(ride));
+        ride.put("status", "CANCELLED");
+        rides.remove(riderId);
+        return ok(response);
     }
 }

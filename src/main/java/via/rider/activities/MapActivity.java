@@ -3,6 +3,8 @@ package via.rider.activities;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -634,21 +636,57 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     }
 
     private void onRideStatus(@NonNull RideStatusResponse response) {
-        getPresenter().onResult(response, true);
         RideDetails2 current = response.getCurrentRideDetails();
         RideStatus status = current != null ? current.getRideStatus() : null;
         if (status == null || status == RideStatus.FINISHED || status == RideStatus.CANCELLED) {
             resetRideState2();
             return;
         }
-        getPresenter().hideAllViews();
+        if (!acceptedProposalController.isViewVisible() && !inRidePresenter.isViewVisible()) {
+            getPresenter().hideAllViews();
+            setRideStage(RideStage.BOOKED);
+            rideRepository.save(current.getRideId());
+        }
+        getPresenter().onResult(response, true);
         currentLocationButton.setCurrentRideStatus(status);
         if (status == RideStatus.BOARDED) {
             acceptedProposalController.hideView();
-            inRidePresenter.showView();
         } else {
-            acceptedProposalController.showView();
+            Integer qrCode = current.getRideInfo().getVanInfo() != null && current.getRideInfo().getVanInfo().getQrCode() != null
+                    ? Integer.valueOf(current.getRideInfo().getVanInfo().getQrCode()) : null;
+            acceptedProposalController.drawAcceptedRideInfo(current.getRideInfo(), response.getRideSupplier(), this,
+                    current.getRideId(), current.isShowMaskedPhone(), response.getBoardingPass() != null,
+                    current.getCancellationSpec() != null, qrCode, callback -> callback.call(true));
         }
+    }
+
+    private final Handler heartBeatHandler = new Handler(Looper.getMainLooper());
+
+    // follows the booked ride with a heart beat every 3 seconds while the map is shown
+    private final Runnable heartBeatRunnable = new Runnable() {
+        @Override
+        public void run() {
+            RideStatusResponse last = HeartBeatManager.getInstance().getLastResponse();
+            if (rideStage != RideStage.BOOKED && last != null && last.getCurrentRideDetails() != null) {
+                onRideStatus(last);
+            }
+            if (rideStage == RideStage.BOOKED) {
+                sendRideStatusRequest(false, -1);
+            }
+            heartBeatHandler.postDelayed(this, 3000);
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        heartBeatHandler.post(heartBeatRunnable);
+    }
+
+    @Override
+    protected void onPause() {
+        heartBeatHandler.removeCallbacks(heartBeatRunnable);
+        super.onPause();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -842,7 +880,9 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                 response -> {
                     hideProgressOverlay();
                     onRideStatus(response);
-                    acceptedProposalController.setPassengerCount(passengersCount, false);
+                    if (passengersCount >= 0) {
+                        acceptedProposalController.setPassengerCount(passengersCount, false);
+                    }
                 },
                 error -> {
                     hideProgressOverlay();

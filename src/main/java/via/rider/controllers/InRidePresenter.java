@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import pickup.carts.R;
 
 import via.rider.ViaRiderApplication;
-import via.rider.activities.BaseRiderActivity;
+import via.rider.activities.BaseRiderActivity2;
 import via.rider.activities.SupportCenterActivity;
 import via.rider.components.map.InRideView;
 import via.rider.environment.HeartBeatManager;
@@ -250,7 +250,7 @@ public class InRidePresenter extends BaseViewController<InRideView> implements B
         if (!getCredentials().isPresent()) {
             return;
         }
-        new ShareConfigFetcher().fetchShareConfiguration((BaseRiderActivity) getView().getContext(), getCredentials().get(), false, new FailureHandler() {
+        new ShareConfigFetcher().fetchShareConfiguration((BaseRiderActivity2) getView().getContext(), getCredentials().get(), false, new FailureHandler() {
             @Override
             public void onStatusLoaded(SharingOptionsResponse sharingOptions) {
                 List<ShareContent> inRideSharingOptions = sharingOptions.getInRideSharingOptions();

@@ -200,6 +200,6 @@ public class RideStatusResponse extends BaseResponse implements Serializable {
 
     @JsonProperty("taboola_newsfeed")
     public DropoffDrawerInfo getTaboolaNewsfeedConfig() {
-        return null;
+        return mTaboolaNewsfeedConfig;
     }
 }
