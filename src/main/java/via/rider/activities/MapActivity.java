@@ -96,6 +96,8 @@ import via.rider.frontend.response.PolygonsResponse;
 import via.rider.frontend.response.PrescheduledRideResponse;
 import via.rider.frontend.response.ProposalsResponse;
 import via.rider.frontend.response.RideStatusResponse;
+import via.rider.frontend.request.CancellationDetailsRequest;
+import via.rider.frontend.assignment.CancellationFeeInfo;
 import via.rider.environment.HeartBeatManager;
 import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.frontend.error.APIError;
@@ -209,6 +211,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         inRidePresenter = new InRidePresenter((InRideView) findViewById(R.id.inRideView), this);
         acceptedProposalController = new AcceptedProposalController(
                 (AcceptedProposalView) findViewById(R.id.clAcceptedProposal), findViewById(R.id.inRideSupportCenterBtn));
+        acceptedProposalController.getCancelRideButton().setOnClickListener(bookingButtonsController.cancelButtonClickListener);
         passengerMarkerController = new PassengerMarkerController((MarkerView) findViewById(R.id.cvMarkersView));
 
         getPresenter().register(toolbarController);
@@ -666,10 +669,6 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     private final Runnable heartBeatRunnable = new Runnable() {
         @Override
         public void run() {
-            RideStatusResponse last = HeartBeatManager.getInstance().getLastResponse();
-            if (rideStage != RideStage.BOOKED && last != null && last.getCurrentRideDetails() != null) {
-                onRideStatus(last);
-            }
             if (rideStage == RideStage.BOOKED) {
                 sendRideStatusRequest(false, -1);
             }
@@ -680,6 +679,12 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     @Override
     protected void onResume() {
         super.onResume();
+        RideStatusResponse last = HeartBeatManager.getInstance().getLastResponse();
+        RideStatus status = last != null && last.getCurrentRideDetails() != null ? last.getCurrentRideDetails().getRideStatus() : null;
+        if (rideStage != RideStage.BOOKED && (status == RideStatus.ACCEPTED || status == RideStatus.BOARDED)) {
+            onRideStatus(last);
+        }
+        heartBeatHandler.removeCallbacks(heartBeatRunnable);
         heartBeatHandler.post(heartBeatRunnable);
     }
 
@@ -712,6 +717,22 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
             resetRideState2();
             return;
         }
+        showProgressOverlay();
+        new CancellationDetailsRequest(authSession, getCityId(), rideId, getDeviceInfo(), selectedSupplier,
+                details -> {
+                    hideProgressOverlay();
+                    CancellationFeeInfo fee = details.getCancellation();
+                    AlertDialogs.showAlertWithButtons(this, fee.getFeeExplanation() + " (" + fee.getCancellationFee() + ")",
+                            getString(R.string.yes), (dialog, which) -> cancelRide(authSession, rideId), getString(R.string.no),
+                            (dialog, which) -> bookingButtonsController.setCancelAcceptedButtonClickable(true), true);
+                },
+                error -> {
+                    hideProgressOverlay();
+                    showErrorDialog(error, null);
+                }).send();
+    }
+
+    private void cancelRide(AuthSession authSession, Long rideId) {
         showProgressOverlay();
         new CancelRideRequest(authSession, getCityId(), rideId, getDeviceInfo(), selectedSupplier,
                 response -> {
@@ -787,6 +808,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
      * Clears the proposal, the chosen points and the ride's views, back to setting the pick-up.
      */
     public void resetRideState2() {
+        rideStage = RideStage.NONE;
         if (proposalsRequest != null) {
             proposalsRequest.cancel();
             proposalsRequest = null;

@@ -13,11 +13,11 @@ import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
 public class CancellationDetailsRequest extends ViaApiRequest<CancellationResponse, RideIdRequestBody> {
-    public CancellationDetailsRequest(AuthSession authSession, Long rideId, Long riderId,
+    public CancellationDetailsRequest(AuthSession authSession, Long cityId, Long rideId,
                                       ClientContext clientContext, RideSupplier rideSupplier,
                                       ResponseListener<CancellationResponse> responseListener,
                                       ErrorListener errorListener) {
-        super(new RideIdRequestBody(authSession, rideId, riderId, clientContext, rideSupplier),
+        super(new RideIdRequestBody(authSession, cityId, rideId, clientContext, rideSupplier),
                 responseListener, errorListener);
     }
 
