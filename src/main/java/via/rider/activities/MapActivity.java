@@ -3,6 +3,8 @@ package via.rider.activities;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -94,6 +96,8 @@ import via.rider.frontend.response.PolygonsResponse;
 import via.rider.frontend.response.PrescheduledRideResponse;
 import via.rider.frontend.response.ProposalsResponse;
 import via.rider.frontend.response.RideStatusResponse;
+import via.rider.frontend.request.CancellationDetailsRequest;
+import via.rider.frontend.assignment.CancellationFeeInfo;
 import via.rider.environment.HeartBeatManager;
 import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.frontend.error.APIError;
@@ -208,6 +212,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         inRidePresenter = new InRidePresenter((InRideView) findViewById(R.id.inRideView), this);
         acceptedProposalController = new AcceptedProposalController(
                 (AcceptedProposalView) findViewById(R.id.clAcceptedProposal), findViewById(R.id.inRideSupportCenterBtn));
+        acceptedProposalController.getCancelRideButton().setOnClickListener(bookingButtonsController.cancelButtonClickListener);
         passengerMarkerController = new PassengerMarkerController((MarkerView) findViewById(R.id.cvMarkersView));
 
         getPresenter().register(toolbarController);
@@ -647,21 +652,59 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     }
 
     private void onRideStatus(@NonNull RideStatusResponse response) {
-        getPresenter().onResult(response, true);
         RideDetails2 current = response.getCurrentRideDetails();
         RideStatus status = current != null ? current.getRideStatus() : null;
         if (status == null || status == RideStatus.FINISHED || status == RideStatus.CANCELLED) {
             resetRideState2();
             return;
         }
-        getPresenter().hideAllViews();
+        if (!acceptedProposalController.isViewVisible() && !inRidePresenter.isViewVisible()) {
+            getPresenter().hideAllViews();
+            setRideStage(RideStage.BOOKED);
+            rideRepository.save(current.getRideId());
+        }
+        getPresenter().onResult(response, true);
         currentLocationButton.setCurrentRideStatus(status);
         if (status == RideStatus.BOARDED) {
             acceptedProposalController.hideView();
-            inRidePresenter.showView();
         } else {
-            acceptedProposalController.showView();
+            Integer qrCode = current.getRideInfo().getVanInfo() != null && current.getRideInfo().getVanInfo().getQrCode() != null
+                    ? Integer.valueOf(current.getRideInfo().getVanInfo().getQrCode()) : null;
+            acceptedProposalController.drawAcceptedRideInfo(current.getRideInfo(), response.getRideSupplier(), this,
+                    current.getRideId(), current.isShowMaskedPhone(), response.getBoardingPass() != null,
+                    current.getCancellationSpec() != null, qrCode, callback -> callback.call(true));
         }
+    }
+
+    private final Handler heartBeatHandler = new Handler(Looper.getMainLooper());
+
+    // follows the booked ride with a heart beat every 3 seconds while the map is shown
+    private final Runnable heartBeatRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (rideStage == RideStage.BOOKED) {
+                sendRideStatusRequest(false, -1);
+            }
+            heartBeatHandler.postDelayed(this, 3000);
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RideStatusResponse last = HeartBeatManager.getInstance().getLastResponse();
+        RideStatus status = last != null && last.getCurrentRideDetails() != null ? last.getCurrentRideDetails().getRideStatus() : null;
+        if (rideStage != RideStage.BOOKED && (status == RideStatus.ACCEPTED || status == RideStatus.BOARDED)) {
+            onRideStatus(last);
+        }
+        heartBeatHandler.removeCallbacks(heartBeatRunnable);
+        heartBeatHandler.post(heartBeatRunnable);
+    }
+
+    @Override
+    protected void onPause() {
+        heartBeatHandler.removeCallbacks(heartBeatRunnable);
+        super.onPause();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -687,6 +730,22 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
             resetRideState2();
             return;
         }
+        showProgressOverlay();
+        new CancellationDetailsRequest(authSession, getCityId(), rideId, getDeviceInfo(), selectedSupplier,
+                details -> {
+                    hideProgressOverlay();
+                    CancellationFeeInfo fee = details.getCancellation();
+                    AlertDialogs.showAlertWithButtons(this, fee.getFeeExplanation() + " (" + fee.getCancellationFee() + ")",
+                            getString(R.string.yes), (dialog, which) -> cancelRide(authSession, rideId), getString(R.string.no),
+                            (dialog, which) -> bookingButtonsController.setCancelAcceptedButtonClickable(true), true);
+                },
+                error -> {
+                    hideProgressOverlay();
+                    showErrorDialog(error, null);
+                }).send();
+    }
+
+    private void cancelRide(AuthSession authSession, Long rideId) {
         showProgressOverlay();
         new CancelRideRequest(authSession, getCityId(), rideId, getDeviceInfo(), selectedSupplier,
                 response -> {
@@ -762,6 +821,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
      * Clears the proposal, the chosen points and the ride's views, back to setting the pick-up.
      */
     public void resetRideState2() {
+        rideStage = RideStage.NONE;
         if (proposalsRequest != null) {
             proposalsRequest.cancel();
             proposalsRequest = null;
@@ -855,7 +915,9 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                 response -> {
                     hideProgressOverlay();
                     onRideStatus(response);
-                    acceptedProposalController.setPassengerCount(passengersCount, false);
+                    if (passengersCount >= 0) {
+                        acceptedProposalController.setPassengerCount(passengersCount, false);
+                    }
                 },
                 error -> {
                     hideProgressOverlay();
