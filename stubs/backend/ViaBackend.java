@@ -1199,7 +1199,6 @@ public class ViaBackend extends Dispatcher {
         }
         if (!vanNear) {
             ride.put("status", "NO_AVAILABLE_DRIVER");
-            rides.remove(riderId);
             response.put("no_available_driver_message", "No driver is available near "
                     + ride.path("ride_info").path("origin").path("description").asText() + " right now");
         }

@@ -658,6 +658,9 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
             resetRideState2();
             return;
         }
+        if (status != RideStatus.ACCEPTED && status != RideStatus.BOARDED) {
+            return;
+        }
         if (!acceptedProposalController.isViewVisible() && !inRidePresenter.isViewVisible()) {
             getPresenter().hideAllViews();
             setRideStage(RideStage.BOOKED);
