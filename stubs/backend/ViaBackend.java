@@ -1188,7 +1188,8 @@ public class ViaBackend extends Dispatcher {
     private MockResponse rideStatus(long riderId) {
         ObjectNode ride = rides.get(riderId);
         ObjectNode response = heartbeat(riderId);
-        if (ride == null || !"SEARCHING_FOR_DRIVER".equals(ride.get("status").asText())) {
+        if (ride == null || !"SEARCHING_FOR_DRIVER".equals(ride.get("status").asText())
+                && !"NO_AVAILABLE_DRIVER".equals(ride.get("status").asText())) {
             return ok(response);
         }
         JsonNode pickup = ride.path("ride_info").path("origin").path("latlng");
