@@ -255,6 +255,12 @@ public class ViaBackend extends Dispatcher {
                 return cancellationFee(riderId, body.path("ride_id").asLong());
             case "/ops/rider/ride/cancel":
                 return cancelRide(riderId, body.path("ride_id").asLong());
+            case "/ops/rider/ride/post_ride_data/get":
+                return postRideData(riderId, body.path("ride_id").asLong());
+            case "/ops/rider/ride/feedback":
+                return rideFeedback(riderId, body.path("feedback"));
+            case "/ops/rider/ride/tipping/post_ride":
+                return postRideTip(riderId, body);
             case "/account/rider/payment_method/available_methods":
                 return ok(availablePaymentMethods());
             case "/account/rider/payment_method/create_session":
@@ -1401,7 +1407,7 @@ public class ViaBackend extends Dispatcher {
         if (status.equals("SEARCHING_FOR_DRIVER")) {
             JsonNode driver = null;
             for (JsonNode candidate : data.get("drivers")) {
-                if (driver == null && rides.values().stream().noneMatch(other ->
+                if (driver == null && rides.values().stream().noneMatch(other -> !other.get("status").asText().equals("FINISHED") &&
                         other.path("ride_info").path("driver_id").asLong() == candidate.get("driver_id").asLong())) {
                     driver = candidate;
                 }
@@ -1432,7 +1438,13 @@ public class ViaBackend extends Dispatcher {
         }
     }
 
-    /** The rider's ride as it stands; a finished ride is also the one the rider is asked to rate. */
+    /** The ride the rider with this email holds (booked, in progress or ended) as the server keeps it; null when none. */
+    public JsonNode rideOf(String email) {
+        ObjectNode ride = rides.get(riderWith("email", email));
+        return ride == null ? null : ride.deepCopy();
+    }
+
+    /** The rider's ride as it stands; a finished ride is also the one the rider is asked to rate until rated. */
     private ObjectNode heartbeat(long riderId) {
         ObjectNode response = mapper.createObjectNode();
         ObjectNode ride = rides.get(riderId);
@@ -1446,7 +1458,7 @@ public class ViaBackend extends Dispatcher {
                         .put("dropoff_sub_header", info.path("destination").path("description").asText())
                         .put("is_approaching_dropoff", false).put("show_taboola_newsfeed", false));
             }
-            if (ride.get("status").asText().equals("FINISHED")) {
+            if (ride.get("status").asText().equals("FINISHED") && !ride.has("feedback")) {
                 response.put("feedback_ride", ride.get("ride_id").asLong());
             }
         }
@@ -1493,5 +1505,80 @@ public class ViaBackend extends Dispatcher {
         ride.put("status", "CANCELLED");
         rides.remove(riderId);
         return ok(response);
+    }
+
+    private ObjectNode endedRide(long riderId, long rideId) {
+        ObjectNode ride = ride(riderId, rideId);
+        return ride != null && ride.get("status").asText().equals("FINISHED") ? ride : null;
+    }
+
+    /** The ride's tip options: shares of its fare (backend.json's tip_percentages). */
+    private ObjectNode tipping(JsonNode ride) {
+        String driver = ride.path("ride_info").path("driver_info").path("name").path("first_name").asText();
+        ObjectNode tipping = mapper.createObjectNode().put("title", "Add a tip for " + driver).put("currency", "$")
+                .put("pre_selected", false);
+        ArrayNode options = tipping.putArray("tipping_objects");
+        int cost = ride.path("ride_info").path("ride_cost").asInt();
+        for (JsonNode percent : data.at("/ride_feedback/tip_percentages")) {
+            int cents = Math.round(cost * percent.asInt() / 100f);
+            options.addObject().put("title", percent.asInt() + "%").put("subtitle", money(cents)).put("flat_tip_amount_cents", cents);
+        }
+        return tipping;
+    }
+
+    /** What the rider is asked about the ride that ended: its rating questions (labels of backend.json) and its tip options. */
+    private MockResponse postRideData(long riderId, long rideId) {
+        ObjectNode ride = endedRide(riderId, rideId);
+        if (ride == null) {
+            return error(400, "RideNotFound", "This ride has not ended");
+        }
+        JsonNode info = ride.get("ride_info");
+        ObjectNode feedback = mapper.createObjectNode().put("ride_supplier", ride.path("ride_supplier").asText("VIA"));
+        feedback.set("feedback_info", mapper.createObjectNode().put("ride_id", rideId)
+                .put("title", "How was your ride with " + info.path("driver_info").path("name").path("first_name").asText() + "?")
+                .put("subtitle", "To " + info.path("destination").path("description").asText()));
+        ArrayNode stars = feedback.putArray("stars_details");
+        for (int i = 1; i <= 5; i++) {
+            stars.addObject().put("stars", i).put("title", i < 4 ? "What went wrong?" : "What went well?")
+                    .put("free_text_title", "Tell us more").put("free_text_prompt", "Tell us more")
+                    .set("labels", data.at("/ride_feedback/rate_labels/" + (i < 4 ? "low" : "high")));
+        }
+        ObjectNode response = mapper.createObjectNode();
+        response.set("feedback_params", feedback);
+        response.set("tipping_params", tipping(ride));
+        return ok(response);
+    }
+
+    /** Records the rider's rating of the ride that ended; the ride is then no longer offered for rating. */
+    private MockResponse rideFeedback(long riderId, JsonNode feedback) {
+        ObjectNode ride = endedRide(riderId, feedback.path("ride_id").asLong());
+        if (ride == null) {
+            return error(400, "RideNotFound", "This ride has not ended");
+        }
+        ride.set("feedback", feedback);
+        return ok(mapper.createObjectNode().put("feedback_response_text", "Thanks for your feedback"));
+    }
+
+    /**
+     * Tips the driver of the rider's ride that ended: one of its tip options (chosen_index) or the rider's own amount
+     * (custom_cents_amount), charged to the rider's card, which the gateway declines unless a test set it paid.
+     */
+    private MockResponse postRideTip(long riderId, JsonNode body) {
+        ObjectNode ride = rides.get(riderId);
+        if (ride == null || !ride.get("status").asText().equals("FINISHED")) {
+            return error(400, "TippingError", "Only a ride that ended can be tipped");
+        }
+        ObjectNode tipping = tipping(ride);
+        int cents = body.path("custom_cents_amount").isInt() ? body.get("custom_cents_amount").asInt()
+                : tipping.get("tipping_objects").path(body.path("chosen_index").asInt(-1)).path("flat_tip_amount_cents").asInt();
+        if (cents <= 0) {
+            return error(400, "TippingError", "Please choose a tip");
+        }
+        if (!paid || riders.get(riderId).get("payment_methods_details").size() == 0) {
+            return error(400, "PaymentError", "Your payment was declined");
+        }
+        ride.put("tip_cents", cents);
+        tipping.set("chosen_index", body.path("chosen_index"));
+        return ok(tipping);
     }
 }

@@ -56,6 +56,13 @@ import via.rider.controllers.ProposalPresenter;
 import via.rider.controllers.ToolbarController;
 import via.rider.controllers.camera.RideMapController;
 import via.rider.dialog.PreScheduleConfirmationDialog;
+import via.rider.dialog.RateYourRideDialog;
+import via.rider.frontend.assignment.Feedback;
+import via.rider.frontend.assignment.RateLabel;
+import via.rider.frontend.request.AddRideFeedbackRequest;
+import via.rider.frontend.request.PostRideDataRequest;
+import via.rider.frontend.request.PostRideTippingRequest;
+import via.rider.listeners.FilterListener;
 import via.rider.eventbus.event.AccessibilityClickEvent;
 import via.rider.eventbus.event.BackPressedEvent;
 import via.rider.eventbus.event.CancelAcceptedEvent;
@@ -656,6 +663,9 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         RideStatus status = current != null ? current.getRideStatus() : null;
         if (status == null || status == RideStatus.FINISHED || status == RideStatus.CANCELLED) {
             resetRideState2();
+            if (response.getFeedbackRide() != null) {
+                showRateYourRide(response.getFeedbackRide());
+            }
             return;
         }
         if (status != RideStatus.ACCEPTED && status != RideStatus.BOARDED) {
@@ -866,6 +876,63 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         if (!TextUtils.isEmpty(message) && AlertDialogs.canShowDialog(this)) {
             AlertDialogs.showAlert(this, message);
         }
+    }
+
+    private RateYourRideDialog rateYourRideDialog;
+
+    /**
+     * Asks the rider to rate the ride that ended and, when the server offers it, to tip its driver.
+     */
+    private void showRateYourRide(Long rideId) {
+        AuthSession authSession = getCredentials();
+        if (authSession == null || rateYourRideDialog != null && rateYourRideDialog.isShowing()) {
+            return;
+        }
+        new PostRideDataRequest(authSession, rideId, getDeviceInfo(), getCityId(),
+                params -> {
+                    if (rateYourRideDialog != null && rateYourRideDialog.isShowing() || !AlertDialogs.canShowDialog(this)) {
+                        return;
+                    }
+                    rateYourRideDialog = new RateYourRideDialog(this, params, new FilterListener() {
+                        @Override
+                        public void applyFilters(Integer rating, String comment, List<RateLabel> labels, Integer tipIndex,
+                                                 Integer customTipCents, String tipText, String tipAmount,
+                                                 String currencyCode, Boolean isTippingOptedOut) {
+                            List<Long> labelIds = new ArrayList<>();
+                            if (labels != null) {
+                                for (RateLabel label : labels) {
+                                    labelIds.add(label.getId());
+                                }
+                            }
+                            new AddRideFeedbackRequest(authSession, getCityId(), new Feedback(rideId, rating, comment, labelIds),
+                                    getDeviceInfo(),
+                                    response -> {
+                                        if (tipIndex == null && customTipCents == null) {
+                                            rateYourRideDialog.dismissSafely();
+                                            return;
+                                        }
+                                        new PostRideTippingRequest(authSession, getCityId(), getDeviceInfo(), customTipCents,
+                                                tipIndex, null,
+                                                tip -> rateYourRideDialog.dismissSafely(),
+                                                this::onRateYourRideError).send();
+                                    },
+                                    this::onRateYourRideError).send();
+                        }
+
+                        private void onRateYourRideError(APIError error) {
+                            rateYourRideDialog.resetSubmitState();
+                            showErrorDialog(error, null);
+                        }
+
+                        @Override
+                        public void clearFilters() {
+                            rateYourRideDialog.dismissSafely();
+                        }
+                    });
+                    rateYourRideDialog.setRideId(rideId);
+                    rateYourRideDialog.show();
+                },
+                error -> logger.warning("post ride data failed: " + error)).send();
     }
 
     public void showProgressOverlay() {

@@ -14,11 +14,11 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 public class AddRideFeedbackRequest extends ViaApiRequest<FeedbackResponse,
         FeedbackRequestBody> {
-    public AddRideFeedbackRequest(AuthSession authSession, Long riderId, Feedback feedback,
+    public AddRideFeedbackRequest(AuthSession authSession, Long cityId, Feedback feedback,
                                   ClientContext clientContext,
                                   ResponseListener<FeedbackResponse> responseListener,
                                   ErrorListener errorListener) {
-        super(new FeedbackRequestBody(authSession, riderId, feedback, clientContext),
+        super(new FeedbackRequestBody(authSession, cityId, feedback, clientContext),
                 responseListener, errorListener);
     }
 

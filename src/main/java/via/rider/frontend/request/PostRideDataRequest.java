@@ -14,10 +14,10 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 public class PostRideDataRequest extends ViaApiRequest<FeedbackTippingResponse,
         RideIdRequest2> {
     public PostRideDataRequest(AuthSession authSession, Long rideId, ClientContext clientContext,
-                               Long riderId,
+                               Long cityId,
                                ResponseListener<FeedbackTippingResponse> responseListener,
                                ErrorListener errorListener) {
-        super(new RideIdRequest2(authSession, riderId, rideId, clientContext),
+        super(new RideIdRequest2(authSession, rideId, cityId, clientContext),
                 responseListener, errorListener);
     }
 

@@ -14,13 +14,13 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 public class PostRideTippingRequest extends ViaApiRequest<TippingResponse,
         TipRequest> {
-    public PostRideTippingRequest(AuthSession authSession, Long rideId, ClientContext clientContext,
+    public PostRideTippingRequest(AuthSession authSession, Long cityId, ClientContext clientContext,
                                   Integer tipAmount, Integer tipPercentage,
                                   PaymentNonce paymentNonce,
                                   ResponseListener<TippingResponse> responseListener,
                                   ErrorListener errorListener) {
-        super(new TipRequest(authSession, rideId, tipAmount, clientContext,
-                tipPercentage, paymentNonce), responseListener, errorListener);
+        super(new TipRequest(authSession, cityId, tipPercentage, clientContext,
+                tipAmount, paymentNonce), responseListener, errorListener);
     }
 
     @NonNull
