@@ -37,7 +37,7 @@ import okio.Buffer;
  * with each rider's cards and profiles (personas), ride credit, pass, promo codes, past rides, proposals, booked and
  * prescheduled rides. It also stands in for the card gateway (Braintree's client API under /braintree/): it tokenizes
  * the cards the app sends; a tokenized card is declined when added, and a purchase charged to the rider's card is
- * declined, unless a test set the gateway paid. Google's map APIs, which the app reaches through the backend's map
+ * declined, unless a test set the gateway paid; so is a wallet (backend.json's) the rider links by its number. Google's map APIs, which the app reaches through the backend's map
  * proxy, are answered from the places it holds and the coordinates asked about.
  * A booked ride moves on through its states (a driver accepts, arrives, the rider boards, the ride ends) when a test
  * calls advanceRide, standing for the driver.
@@ -265,6 +265,9 @@ public class ViaBackend extends Dispatcher {
             case "/account/rider/credit_card/commuter_benefits":
                 return ok(mapper.createObjectNode().set("commuter_benefits_bins", data.get("commuter_benefits_bins")));
             case "/account/rider/credit_card/add":
+                if ("10".equals(body.path("payment_method_details").path("payment_method_type").asText())) {
+                    return addWallet(riderId, body.path("persona_id"), body.path("payment_method_details").path("input_fields"));
+                }
                 return addCard(riderId, body.path("persona_id"), body.path("payment_method_details"));
             case "/account/rider/credit_card/edit":
                 return editCard(riderId, body.path("payment_method_id").asLong(), body.path("new_payment_method"));
@@ -550,9 +553,10 @@ public class ViaBackend extends Dispatcher {
 
     private ObjectNode availablePaymentMethods() {
         ObjectNode response = mapper.createObjectNode();
-        response.putArray("available_payment_methods").add(0);
+        response.putArray("available_payment_methods").add(0).add(10);
         response.putArray("available_payment_methods_details").add(mapper.createObjectNode().put("payment_method_type", "0")
-                .put("payment_provider", "Braintree").put("payment_method_name", "Credit card").put("is_zip_code_required", false));
+                .put("payment_provider", "Braintree").put("payment_method_name", "Credit card").put("is_zip_code_required", false))
+                .add(data.get("wallet").deepCopy());
         return response;
     }
 
@@ -1492,6 +1496,42 @@ public class ViaBackend extends Dispatcher {
         response.set("cancellation", cancellation(ride));
         ride.put("status", "CANCELLED");
         rides.remove(riderId);
+        return ok(response);
+    }
+
+    /** Links the wallet of backend.json by the fields the rider filled in; its provider declines unless a test set it paid. */
+    private MockResponse addWallet(long riderId, JsonNode personaId, JsonNode inputFields) {
+        JsonNode wallet = data.get("wallet");
+        String number = null;
+        for (JsonNode field : wallet.get("dynamic_fields")) {
+            String value = null;
+            for (JsonNode input : inputFields) {
+                value = input.has(field.get("title").asText()) ? input.get(field.get("title").asText()).asText() : value;
+            }
+            if (value == null || value.length() < field.get("min_length").asInt() || value.length() > field.get("max_length").asInt()
+                    || ("numeric".equals(field.get("type").asText()) && !value.matches("\\d+"))) {
+                return error(400, "InvalidWalletDetails", field.get("title").asText() + " is invalid");
+            }
+            number = number == null ? value : number;
+        }
+        if (!paid) {
+            return error(400, "PaymentError", "Your wallet was declined");
+        }
+        long walletId = nextId++;
+        ObjectNode details = mapper.createObjectNode().put("id", walletId).put("last_four_digits", number.substring(number.length() - 4));
+        ObjectNode method = mapper.createObjectNode().put("id", walletId).put("payment_method_type", "10")
+                .put("payment_provider", "GenericWallet").put("payment_method_name", wallet.get("payment_method_name").asText())
+                .put("can_remove_payment_method", true);
+        method.set("credit_card_details", details);
+        ((ArrayNode) riders.get(riderId).get("payment_methods_details")).add(method);
+        JsonNode persona = persona(riderId, personaId.isNumber() ? personaId.asLong() : personas.get(riderId).get("active_persona_id").asLong());
+        if (persona != null && persona.path("default_payment_method_id").isNull()) {
+            ((ObjectNode) persona).put("default_payment_method_id", walletId);
+        }
+        markDefaults(riderId);
+        ObjectNode response = mapper.createObjectNode().put("message", "Your wallet ending in " + details.get("last_four_digits").asText() + " was added");
+        response.set("credit_card", details);
+        response.set("payment_method_details", method);
         return ok(response);
     }
 }
