@@ -1370,7 +1370,9 @@ public class ViaBackend extends Dispatcher {
         ArrayNode rides = ridesOf(riderId, series.get("id").asLong());
         ObjectNode response = mapper.createObjectNode().put("confirmation_type", "R")
                 .put("title", rides.size() == 1 ? "Your ride is booked" : rides.size() + " rides are booked")
-                .put("pickup_start_timestamp", opening).put("pickup_end_timestamp", rideDetails.path("closing_timeslot_ts").asLong(opening));
+                .put("pickup_start_timestamp", opening).put("pickup_end_timestamp", rideDetails.path("closing_timeslot_ts").asLong(opening))
+                .put("response_message", "Pick-up {pickup_window} at " + seriesDetails.path("origin").path("geocoded_addr").asText())
+                .put("response_button_text", "Got it").put("book_return_button_text", "Book the return");
         response.set("prescheduled_recurring_series", series);
         response.set("prescheduled_recurring_series_rides", rides);
         return ok(response);

@@ -55,6 +55,7 @@ import via.rider.controllers.PickupDropoffPresenter;
 import via.rider.controllers.ProposalPresenter;
 import via.rider.controllers.ToolbarController;
 import via.rider.controllers.camera.RideMapController;
+import via.rider.components.timepicker.timeslots.TimeSlot;
 import via.rider.dialog.PreScheduleConfirmationDialog;
 import via.rider.eventbus.event.AccessibilityClickEvent;
 import via.rider.eventbus.event.BackPressedEvent;
@@ -62,6 +63,7 @@ import via.rider.eventbus.event.CancelAcceptedEvent;
 import via.rider.eventbus.event.CancelProposalEvent;
 import via.rider.eventbus.event.ExpenseCodeSelectedEvent;
 import via.rider.eventbus.event.KioskLogoutClickEvent;
+import via.rider.eventbus.event.OpenSchedulerEvent;
 import via.rider.eventbus.event.PassengerCountChangedEvent;
 import via.rider.eventbus.event.ResetAddressEvent;
 import via.rider.eventbus.event.ResetPickupEvent;
@@ -80,12 +82,17 @@ import via.rider.frontend.assignment.RideDetails;
 import via.rider.frontend.assignment.RideDetails2;
 import via.rider.frontend.assignment.RideStatus;
 import via.rider.frontend.assignment.RideSupplier;
+import via.rider.frontend.assignment.status.PrescheduledRecurringSeriesDetails;
+import via.rider.frontend.assignment.status.PrescheduledRecurringSeriesRideDetails;
 import via.rider.frontend.assignment.status.RecurringSeriesType;
+import via.rider.frontend.geo.LocationSelection;
 import via.rider.frontend.geo.PickupSpot;
 import via.rider.frontend.geo.StopType;
 import via.rider.frontend.identity.AuthSession;
 import via.rider.frontend.menu.MenuItem2;
+import via.rider.frontend.payment2.AccountContext;
 import via.rider.frontend.request.AcceptProposalRequest;
+import via.rider.frontend.request.BookRecurringPreScheduledRideRequest;
 import via.rider.frontend.request.CancelRideProposalRequest;
 import via.rider.frontend.request.CancelRideRequest;
 import via.rider.frontend.request.ConfigurationRequest;
@@ -128,6 +135,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
 
     static final int REQUEST_SEARCHING_FOR_DRIVER = 1001;
     static final int REQUEST_FAVORITE = 1002;
+    static final int REQUEST_SCHEDULE = 1003;
 
     public String currencyCode;
     public boolean isBookingInProgress;
@@ -587,8 +595,34 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         proposalController.cancelProposalTimer();
         bookingButtonsController.setButtonType(BookingButtonsController.ButtonType.ACCEPTING_PROPOSAL);
         showProgressOverlay();
+        TimeSlot rideSchedule = proposalController.getRideSchedule();
+        if (rideSchedule != null && rideSchedule.getStartTime() != null) {
+            bookPrescheduledRide(authSession, rideSchedule);
+            return;
+        }
         new AcceptProposalRequest(authSession, getCityId(), proposalId, selectedSupplier, getDeviceInfo(), null,
                 expenseCode, expenseNote, this::onProposalAccepted, this::onAcceptProposalError).send();
+    }
+
+    private void bookPrescheduledRide(AuthSession authSession, TimeSlot rideSchedule) {
+        Proposal proposal = proposalController.getProposalById(proposalId) != null
+                ? proposalController.getProposalById(proposalId).getProposal() : null;
+        new BookRecurringPreScheduledRideRequest(authSession, getCityId(), proposal != null ? proposal.getProposalUUID() : null, null,
+                new PrescheduledRecurringSeriesRideDetails(rideSchedule.getStartTime().getTime() / 1000,
+                        rideSchedule.getEndTime().getTime() / 1000, proposalController.resolveTimeslotMethod(), null, null, null, null),
+                new PrescheduledRecurringSeriesDetails(
+                        new LocationSelection(MapGeoUtils.toModelLatLng(pickupLatLng), pickupAddress, pickupAddress, false),
+                        new LocationSelection(MapGeoUtils.toModelLatLng(dropoffLatLng), dropoffAddress, dropoffAddress, false),
+                        Math.max(1, passengerMarkerController.getPassengersCount()), rideSchedule.getRecurringSeriesType(), null, null, null),
+                null, null, getDeviceInfo(), null, null, new AccountContext(null),
+                response -> {
+                    hideProgressOverlay();
+                    PreScheduleConfirmationDialog dialog = new PreScheduleConfirmationDialog(this, response, true);
+                    dialog.setConfirmationListener(new MapRideDialogCallback(this, pickupAddress, dropoffAddress, pickupLatLng, dropoffLatLng,
+                            response, rideSchedule.getStartTime(), rideSchedule.getRecurringSeriesType(), rideSchedule.getRecurringEndDate(),
+                            null, "map"));
+                    dialog.show();
+                }, this::onAcceptProposalError).send();
     }
 
     private void onProposalAccepted(AcceptProposalResponse response) {
@@ -643,6 +677,8 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                 resetRideState2();
                 resetBookingIfIdle();
             }
+        } else if (requestCode == REQUEST_SCHEDULE && resultCode == RESULT_OK && data != null) {
+            proposalController.setRideSchedule((TimeSlot) data.getSerializableExtra("via.rider.activities.SchedulePickerActivity.EXTRA_RIDE_SCHEDULE"));
         } else if (requestCode == REQUEST_FAVORITE && resultCode == RESULT_OK && data != null) {
             ExtendedPlace place = (ExtendedPlace) data.getSerializableExtra(FavoritePickupDropoffActivity.EXTRA_FAVORITE);
             if (place != null && pickupLatLng != null) {
@@ -708,6 +744,16 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     protected void onPause() {
         heartBeatHandler.removeCallbacks(heartBeatRunnable);
         super.onPause();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenScheduler(OpenSchedulerEvent event) {
+        Intent intent = new Intent(this, SchedulePickerActivity.class);
+        intent.putExtra("via.rider.activities.SchedulePickerActivity.EXTRA_TIMESLOT_METHOD", proposalController.resolveTimeslotMethod());
+        if (proposalController.getRideSchedule() != null) {
+            intent.putExtra("via.rider.activities.SchedulePickerActivity.EXTRA_RIDE_SCHEDULE", proposalController.getRideSchedule());
+        }
+        startActivityForResultAnimated(intent, REQUEST_SCHEDULE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
