@@ -1620,5 +1620,6 @@ public class ViaBackend extends Dispatcher {
         ObjectNode response = mapper.createObjectNode().put("message", "Your wallet ending in " + details.get("last_four_digits").asText() + " was added");
         response.set("credit_card", details);
         response.set("payment_method_details", method);
+        return ok(response);
     }
 }
