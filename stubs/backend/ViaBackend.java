@@ -35,7 +35,8 @@ import okio.Buffer;
  * with this dispatcher) that answers the endpoints the app calls from what each request carries and what it holds:
  * the cities, places and configuration of backend.json, and the riders, sessions and verification codes it was sent,
  * with each rider's cards and profiles (personas), ride credit, pass, promo codes, past rides, proposals, booked and
- * prescheduled rides. It also stands in for the card gateway (Braintree's client API under /braintree/): it tokenizes
+ * prescheduled rides, and the transit lines of backend.json: their stations (as points of interest), timetables and
+ * the multi-leg trips it proposes over them. It also stands in for the card gateway (Braintree's client API under /braintree/): it tokenizes
  * the cards the app sends; a tokenized card is declined when added, and a purchase charged to the rider's card is
  * declined, unless a test set the gateway paid. Google's map APIs, which the app reaches through the backend's map
  * proxy, are answered from the places it holds and the coordinates asked about.
@@ -66,6 +67,7 @@ public class ViaBackend extends Dispatcher {
     private boolean paid;
     private final Map<Long, ObjectNode> proposals = new HashMap<>();
     private final Map<Long, ObjectNode> rides = new HashMap<>();
+    private final Map<Long, ObjectNode> trips = new HashMap<>();
     private long nextProposalId = 5001;
     private final Map<Long, ArrayNode> prescheduledSeries = new HashMap<>();
     private final Map<Long, ArrayNode> prescheduledRides = new HashMap<>();
@@ -237,7 +239,11 @@ public class ViaBackend extends Dispatcher {
             case "/account/rider/share/get":
                 return ok(shareOptions(riders.get(riderId).path("referral_code").asText()));
             case "/rider/trip/poi/get":
-                return ok(mapper.createObjectNode().set("points_of_interest", mapper.createArrayNode()));
+                return ok(mapper.createObjectNode().set("points_of_interest", stations(body.path("city_id").asLong())));
+            case "/public_transit/timetable/get":
+                return timetable(body.path("poi_id").asText(), body.path("timetable_from_timestamp").asLong());
+            case "/trip/legs_details":
+                return legsDetails(body.path("proposal_id").asText(), body.path("ride_status").asText());
             case "/ops/rider/city/polygon/get":
                 return ok(servicePolygons(body.path("city_id").asLong()));
             case "/account/rider/password/change":
@@ -1154,6 +1160,10 @@ public class ViaBackend extends Dispatcher {
             offer.set("proposal", proposal);
             offers.add(offer);
         }
+        ObjectNode multileg = multilegOffer(riderId, origin, destination, passengers);
+        if (multileg != null) {
+            offers.add(multileg);
+        }
         ObjectNode response = mapper.createObjectNode().put("currency_code", "USD");
         response.set("proposal", offers.get(0).get("proposal"));
         response.set("proposals", offers);
@@ -1378,14 +1388,22 @@ public class ViaBackend extends Dispatcher {
 
     /** Books a ride for the rider from one point to another, as the rider would by accepting the first proposal. */
     public long bookRide(String email, double fromLat, double fromLng, double toLat, double toLng) {
+        return bookRide(email, fromLat, fromLng, toLat, toLng, "IMMEDIATE");
+    }
+
+    /** Books the rider's proposal of the given type (as the proposal names it, e.g. multi_leg_public_transportation) between the points. */
+    public long bookRide(String email, double fromLat, double fromLng, double toLat, double toLng, String proposalType) {
         long riderId = riderWith("email", email);
         ObjectNode request = mapper.createObjectNode();
         request.set("origin", mapper.createObjectNode().put("description", "Pick-up").set("latlng",
                 mapper.createObjectNode().put("lat", fromLat).put("lng", fromLng)));
         request.set("destination", mapper.createObjectNode().put("description", "Drop-off").set("latlng",
                 mapper.createObjectNode().put("lat", toLat).put("lng", toLng)));
+        long proposalId = nextProposalId;
         proposals(riderId, request);
-        long proposalId = nextProposalId - data.get("suppliers").size();
+        while (!proposalType.equals(proposals.get(proposalId).path("proposal_type").asText())) {
+            proposalId++;
+        }
         acceptProposal(riderId, proposalId);
         return proposalId;
     }
@@ -1449,6 +1467,9 @@ public class ViaBackend extends Dispatcher {
             if (ride.get("status").asText().equals("FINISHED")) {
                 response.put("feedback_ride", ride.get("ride_id").asLong());
             }
+            if (trips.containsKey(ride.get("ride_id").asLong())) {
+                response.set("inter_modal_data", interModalData(trips.get(ride.get("ride_id").asLong())));
+            }
         }
         return response;
     }
@@ -1493,5 +1514,218 @@ public class ViaBackend extends Dispatcher {
         ride.put("status", "CANCELLED");
         rides.remove(riderId);
         return ok(response);
+    }
+
+    private static double distanceKm(JsonNode from, JsonNode to) {
+        return distanceKm(from.path("lat").asDouble(), from.path("lng").asDouble(), to.path("lat").asDouble(), to.path("lng").asDouble());
+    }
+
+    /** The held transit stations of the city as points of interest; a tap on one opens its timetable. */
+    private ArrayNode stations(long cityId) {
+        ArrayNode pois = mapper.createArrayNode();
+        for (JsonNode line : data.get("transit_lines")) {
+            if (line.get("city_id").asLong() != cityId) {
+                continue;
+            }
+            for (JsonNode station : line.get("stations")) {
+                ObjectNode poi = mapper.createObjectNode().put("id", station.get("poi_id").asText()).put("type_title", "Subway station")
+                        .put("description", station.get("name").asText()).put("short_description", line.get("name").asText())
+                        .put("type", 2).put("is_manually_selected", false).put("walking_time_to_wlp", 0);
+                poi.set("location", mapper.createObjectNode().put("lat", station.get("lat").asDouble()).put("lng", station.get("lng").asDouble()));
+                poi.set("display_configuration", mapper.createObjectNode().put("is_on_map", true).put("is_favorite", false)
+                        .put("should_display_text_on_map", false).put("primary_color", line.get("color").asText())
+                        .put("secondary_color", "#FFFFFF").put("action_on_dropoff_tap", "public_transit_timetable")
+                        .put("action_on_pickup_tap", "public_transit_timetable_read_only"));
+                pois.add(poi);
+            }
+        }
+        return pois;
+    }
+
+    private static int nearestStation(JsonNode line, JsonNode latLng) {
+        int nearest = 0;
+        for (int i = 1; i < line.get("stations").size(); i++) {
+            if (distanceKm(line.get("stations").get(i), latLng) < distanceKm(line.get("stations").get(nearest), latLng)) {
+                nearest = i;
+            }
+        }
+        return nearest;
+    }
+
+    /** Minutes the line takes between two of its stations: its minutes per km over the track between them. */
+    private static long lineMinutes(JsonNode line, int from, int to) {
+        double km = 0;
+        for (int i = Math.min(from, to); i < Math.max(from, to); i++) {
+            km += distanceKm(line.get("stations").get(i), line.get("stations").get(i + 1));
+        }
+        return Math.round(km * line.get("minutes_per_km").asDouble());
+    }
+
+    /**
+     * The first departure from the station towards the line's far end at or after ts (seconds): trains leave each end every
+     * headway minutes from the hour and reach the station after the line's minutes from that end.
+     */
+    private static long departure(JsonNode line, int station, boolean towardsLast, long ts) {
+        long offset = 60 * lineMinutes(line, towardsLast ? 0 : line.get("stations").size() - 1, station);
+        long headway = 60 * line.get("headway_minutes").asLong();
+        return Math.floorDiv(ts - offset + headway - 1, headway) * headway + offset;
+    }
+
+    private static String terminus(JsonNode line, boolean towardsLast) {
+        return line.get("stations").get(towardsLast ? line.get("stations").size() - 1 : 0).get("name").asText();
+    }
+
+    /** The station's next four departures each way from the asked time, soonest first. */
+    private MockResponse timetable(String poiId, long fromTs) {
+        for (JsonNode line : data.get("transit_lines")) {
+            for (int i = 0; i < line.get("stations").size(); i++) {
+                if (!line.get("stations").get(i).get("poi_id").asText().equals(poiId)) {
+                    continue;
+                }
+                List<ObjectNode> slots = new ArrayList<>();
+                for (boolean towardsLast : new boolean[]{true, false}) {
+                    if (i == (towardsLast ? line.get("stations").size() - 1 : 0)) {
+                        continue;
+                    }
+                    long ts = departure(line, i, towardsLast, fromTs);
+                    for (int n = 0; n < 4; n++, ts += 60 * line.get("headway_minutes").asLong()) {
+                        slots.add(mapper.createObjectNode().put("header", line.get("name").asText() + " to " + terminus(line, towardsLast))
+                                .put("footer", line.get("stations").get(i).get("name").asText()).put("icon_type", "train")
+                                .put("from_ts", ts).put("to_ts", 0).put("should_show_select_button", true)
+                                .put("select_button_text", "Select"));
+                    }
+                }
+                slots.sort(java.util.Comparator.comparingLong(slot -> slot.get("from_ts").asLong()));
+                ObjectNode response = mapper.createObjectNode().put("timezone", "America/New_York")
+                        .put("selection_instructions", "Choose your train")
+                        .put("departure_message", "Departures from " + line.get("stations").get(i).get("name").asText());
+                response.set("timetable_entries", mapper.valueToTree(slots));
+                return ok(response);
+            }
+        }
+        return error(400, "PoiNotFound", "This station has no timetable");
+    }
+
+    private ObjectNode stationLocation(JsonNode station) {
+        ObjectNode location = mapper.createObjectNode().put("description", station.get("name").asText());
+        location.set("latlng", mapper.createObjectNode().put("lat", station.get("lat").asDouble()).put("lng", station.get("lng").asDouble()));
+        return location;
+    }
+
+    private ObjectNode leg(String type, String instructions, long fromTs, long toTs, String price) {
+        ObjectNode leg = mapper.createObjectNode().put("type", type).put("leg_instructions", instructions)
+                .put("pickup_title", "Departure").put("dropoff_title", "Arrival").put("price_str", price);
+        leg.set("pickup_time", mapper.createObjectNode().put("timestamp", fromTs).put("timezone", "America/New_York"));
+        leg.set("dropoff_time", mapper.createObjectNode().put("timestamp", toTs).put("timezone", "America/New_York"));
+        return leg;
+    }
+
+    /**
+     * A Via ride to the station of a held line nearest the pick-up, the line to its station nearest the drop-off and a walk
+     * from there; offered when that station is within 1 km of the drop-off, the pick-up 200 m or more from its own station and
+     * the line carries the rider 3 km or more. The trip's legs are kept under the proposal for its legs details.
+     */
+    private ObjectNode multilegOffer(long riderId, JsonNode origin, JsonNode destination, int passengers) {
+        for (JsonNode line : data.get("transit_lines")) {
+            int a = nearestStation(line, origin.path("latlng"));
+            int b = nearestStation(line, destination.path("latlng"));
+            JsonNode first = line.get("stations").get(a);
+            JsonNode last = line.get("stations").get(b);
+            double viaKm = distanceKm(origin.path("latlng"), first);
+            double walkKm = distanceKm(last, destination.path("latlng"));
+            if (viaKm < 0.2 || walkKm > 1 || distanceKm(first, last) < 3) {
+                continue;
+            }
+            JsonNode via = data.get("suppliers").get(0);
+            int viaCost = (int) Math.round(passengers * (via.get("base_fare").asInt() + via.get("fare_per_km").asInt() * viaKm));
+            int fare = passengers * line.get("fare_cents").asInt();
+            long pickupTs = System.currentTimeMillis() / 1000 + 5 * 60;
+            int viaMinutes = 3 + (int) Math.round(viaKm * 3);
+            long stationTs = pickupTs + viaMinutes * 60;
+            long departureTs = departure(line, a, b > a, stationTs);
+            long arrivalTs = departureTs + 60 * lineMinutes(line, a, b);
+            long walkEndTs = arrivalTs + 60 * Math.round(walkKm * 12);
+            String lineName = line.get("name").asText();
+
+            long proposalId = nextProposalId++;
+            String uuid = UUID.randomUUID().toString();
+            ObjectNode rideInfo = mapper.createObjectNode().put("ride_cost", viaCost + fare)
+                    .put("ride_cost_as_string", money(viaCost + fare)).put("passengers", passengers).put("rider_id", riderId)
+                    .put("should_show_booking_confirmation", false).put("show_tipping", false);
+            rideInfo.set("origin", origin.deepCopy());
+            rideInfo.set("destination", stationLocation(first));
+            rideInfo.set("pickup", legStop(origin, 5));
+            rideInfo.set("dropoff", legStop(stationLocation(first), 5 + viaMinutes));
+            ObjectNode proposal = mapper.createObjectNode().put("proposal_id", proposalId).put("proposal_uuid", uuid)
+                    .put("proposal_type", "multi_leg_public_transportation").put("ride_supplier", "PUBLIC_TRANSPORT")
+                    .put("currency", "USD").put("time_to_expiry", 120.0).put("low_emission", false).put("qr_badge_displayed", false);
+            proposal.set("ride_info", rideInfo);
+            proposals.put(proposalId, proposal);
+
+            ObjectNode train = leg("subway", "Take the " + lineName + " to " + last.get("name").asText(), departureTs, arrivalTs, money(fare))
+                    .put("line_name", line.get("line").asText()).put("line_color", line.get("color").asText())
+                    .put("final_destination", terminus(line, b > a)).put("pickup_description", first.get("name").asText());
+            ObjectNode trip = mapper.createObjectNode().put("uuid", uuid)
+                    .put("title", destination.path("description").asText())
+                    .put("requested_pickup_title", origin.path("description").asText())
+                    .put("requested_dropoff_title", destination.path("description").asText());
+            trip.putArray("legs").add(leg("via", "Ride with Via to " + first.get("name").asText(), pickupTs, stationTs, money(viaCost)))
+                    .add(train).add(leg("walking", "Walk to " + destination.path("description").asText(), arrivalTs, walkEndTs, null));
+            trip.putArray("stops").add(origin.deepCopy()).add(stationLocation(first)).add(stationLocation(last)).add(destination.deepCopy());
+            trip.putArray("trip_prices").add(mapper.createObjectNode().put("label", "Total").put("price", money(viaCost + fare)))
+                    .add(mapper.createObjectNode().put("label", lineName).put("price", money(fare)))
+                    .add(mapper.createObjectNode().put("label", "Via").put("price", money(viaCost)));
+            trips.put(proposalId, trip);
+
+            ObjectNode offer = mapper.createObjectNode().put("proposal_type", "IMMEDIATE").put("ride_supplier", "PUBLIC_TRANSPORT")
+                    .put("currency", "USD").put("ride_category_label", "Via and " + lineName).put("wav", false)
+                    .put("call_to_action_button_text", "See the route").put("show_public_transport_wfr", false);
+            offer.set("proposal", proposal);
+            return offer;
+        }
+        return null;
+    }
+
+    private ObjectNode header(String label, JsonNode time) {
+        ObjectNode header = mapper.createObjectNode().put("label", label);
+        header.set("time", time.deepCopy());
+        return header;
+    }
+
+    /** What a ride booked on a multi-leg proposal tells of its whole trip: its title, first departure, arrival and stops. */
+    private ObjectNode interModalData(ObjectNode trip) {
+        ObjectNode data = mapper.createObjectNode().put("proposal_uuid", trip.get("uuid").asText()).put("title", trip.get("title").asText());
+        JsonNode legs = trip.get("legs");
+        data.set("legs_headers", mapper.createObjectNode()
+                .<ObjectNode>set("main", header("Departure", legs.get(0).get("pickup_time")))
+                .set("secondary", header("Arrival", legs.get(legs.size() - 1).get("dropoff_time"))));
+        ArrayNode stops = data.putArray("legs");
+        for (int i = 0; i + 1 < trip.get("stops").size(); i++) {
+            stops.add(mapper.createObjectNode().<ObjectNode>set("pickup", legStop(trip.get("stops").get(i), 0))
+                    .set("dropoff", legStop(trip.get("stops").get(i + 1), 0)));
+        }
+        return data;
+    }
+
+    /** The legs of the multi-leg proposal of that uuid; while its ride is on (accepted or boarded) the Via leg is the current one. */
+    private MockResponse legsDetails(String uuid, String rideStatus) {
+        for (ObjectNode trip : trips.values()) {
+            if (!trip.get("uuid").asText().equals(uuid)) {
+                continue;
+            }
+            JsonNode legs = trip.get("legs");
+            ObjectNode response = mapper.createObjectNode().put("uuid", uuid)
+                    .put("requested_pickup_title", trip.get("requested_pickup_title").asText())
+                    .put("requested_dropoff_title", trip.get("requested_dropoff_title").asText());
+            response.set("scheduled_header", header("Departure", legs.get(0).get("pickup_time")));
+            response.set("eta_header", header("Arrival", legs.get(legs.size() - 1).get("dropoff_time")));
+            response.set("call_to_action", mapper.createObjectNode().put("button_text", "Close"));
+            ArrayNode shown = legs.deepCopy();
+            ((ObjectNode) shown.get(0)).put("is_current", rideStatus.equals("ACCEPTED") || rideStatus.equals("BOARDED"));
+            response.set("legs", shown);
+            response.set("trip_prices", trip.get("trip_prices").deepCopy());
+            return ok(response);
+        }
+        return error(400, "ProposalExpired", "This route is no longer available");
     }
 }

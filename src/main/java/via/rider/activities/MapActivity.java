@@ -32,6 +32,7 @@ import java.util.Map;
 
 import pickup.carts.R;
 import via.rider.activities.concessions.ConcessionsActivity;
+import via.rider.activities.multileg.MultilegRouteActivity;
 import via.rider.activities.nextrides.MyNextJourneysActivity;
 import via.rider.activities.tickets.TicketsActivity;
 import via.rider.components.CustomButton;
@@ -61,6 +62,7 @@ import via.rider.eventbus.event.BackPressedEvent;
 import via.rider.eventbus.event.CancelAcceptedEvent;
 import via.rider.eventbus.event.CancelProposalEvent;
 import via.rider.eventbus.event.ExpenseCodeSelectedEvent;
+import via.rider.eventbus.event.InterModalTopViewClickEvent;
 import via.rider.eventbus.event.KioskLogoutClickEvent;
 import via.rider.eventbus.event.PassengerCountChangedEvent;
 import via.rider.eventbus.event.ResetAddressEvent;
@@ -84,6 +86,7 @@ import via.rider.frontend.assignment.status.RecurringSeriesType;
 import via.rider.frontend.geo.PickupSpot;
 import via.rider.frontend.geo.StopType;
 import via.rider.frontend.identity.AuthSession;
+import via.rider.frontend.intermodal.InterModalData;
 import via.rider.frontend.menu.MenuItem2;
 import via.rider.frontend.request.AcceptProposalRequest;
 import via.rider.frontend.request.CancelRideProposalRequest;
@@ -676,7 +679,17 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
             acceptedProposalController.drawAcceptedRideInfo(current.getRideInfo(), response.getRideSupplier(), this,
                     current.getRideId(), current.isShowMaskedPhone(), response.getBoardingPass() != null,
                     current.getCancellationSpec() != null, qrCode, callback -> callback.call(true));
+            acceptedProposalController.setInterModalData(response);
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onInterModalTopViewClick(InterModalTopViewClickEvent event) {
+        RideStatusResponse last = HeartBeatManager.getInstance().getLastResponse();
+        InterModalData interModalData = event.getInterModalData();
+        interModalData.setRideStatus(last != null && last.getCurrentRideDetails() != null ? last.getCurrentRideDetails().getRideStatus() : null);
+        startActivityAnimated(MultilegRouteActivity.createIntent(this, interModalData.getProposalUUID(), interModalData,
+                null, null, null, null, null));
     }
 
     private final Handler heartBeatHandler = new Handler(Looper.getMainLooper());

@@ -102,7 +102,7 @@ class MultilegRouteActivity : BaseRiderActivity2() {
             proposalId = getLong("proposal_id")
             timerDuration = getDouble("PROPOSAL_TIMER_DURATION")
             timerRemainsSeconds = getLong("PROPOSAL_TIMER_REMAINS_SECONDS")
-            heartBeatDelay = getInt("HEART_BEAT_DELAY")
+            heartBeatDelay = get("HEART_BEAT_DELAY") as Int?
 
         }
     }
