@@ -1409,7 +1409,7 @@ public class ViaBackend extends Dispatcher {
     }
 
     /**
-     * Moves the rider's ride on one step, as its driver does: the first free driver takes it, reaches the pick-up, the rider boards,
+     * Moves the rider's ride on one step, as its driver does: the first driver with no ride going on takes it, reaches the pick-up, the rider boards,
      * the ride ends at the drop-off.
      */
     public void advanceRide(String email) {
@@ -1420,7 +1420,8 @@ public class ViaBackend extends Dispatcher {
             JsonNode driver = null;
             for (JsonNode candidate : data.get("drivers")) {
                 if (driver == null && rides.values().stream().noneMatch(other ->
-                        other.path("ride_info").path("driver_id").asLong() == candidate.get("driver_id").asLong())) {
+                        other.path("ride_info").path("driver_id").asLong() == candidate.get("driver_id").asLong()
+                                && !other.get("status").asText().equals("FINISHED"))) {
                     driver = candidate;
                 }
             }

@@ -43,5 +43,10 @@ public class MultilegRouteActivityTest {
         List<String> texts = StartApp.visibleTexts(route);
         assertTrue(texts.toString(), texts.containsAll(List.of("Ride with Via to Times Sq-42 St",
                 "Take the 2 train to Eastern Pkwy-Brooklyn Museum", "Walk to Drop-off")));
+
+        // the ride ends (arrived, boarded, dropped off), so that its driver is free for the other tests
+        for (int i = 0; i < 3; i++) {
+            StartApp.backend.advanceRide(email);
+        }
     }
 }
