@@ -318,6 +318,16 @@ public class ViaBackend extends Dispatcher {
                 return timeslots(body.path("timeslot_method").asText("range"));
             case "/ops/rider/heartbeat":
                 return rideStatus(riderId);
+            case "/ops/rider/maskedphone":
+                return maskedPhone(riderId);
+            case "/rider/trip/ride/board":
+                return board(riderId, body.path("ride_id").asLong(), body.path("qr_code").asText(null));
+            case "/rider/trip/passengercountchange/estimate":
+                return estimatePassengers(riderId, body.path("ride_id").asLong(), body.path("estimated_count").asInt());
+            case "/rider/trip/passengercountchange/update":
+                return updatePassengers(riderId, body.path("ride_id").asLong(), body.path("new_count").asInt());
+            case "/rider/trip/support/action_list":
+                return tripSupportActions(riderId);
             default:
                 return error(404, null, "No such endpoint: " + path);
         }
@@ -1402,7 +1412,8 @@ public class ViaBackend extends Dispatcher {
             JsonNode driver = null;
             for (JsonNode candidate : data.get("drivers")) {
                 if (driver == null && rides.values().stream().noneMatch(other ->
-                        other.path("ride_info").path("driver_id").asLong() == candidate.get("driver_id").asLong())) {
+                        other.path("ride_info").path("driver_id").asLong() == candidate.get("driver_id").asLong()
+                                && !other.get("status").asText().equals("FINISHED"))) {
                     driver = candidate;
                 }
             }
@@ -1445,6 +1456,7 @@ public class ViaBackend extends Dispatcher {
                         .put("dropoff_header", "Drop-off in " + info.path("dropoff").path("eta_description").asText())
                         .put("dropoff_sub_header", info.path("destination").path("description").asText())
                         .put("is_approaching_dropoff", false).put("show_taboola_newsfeed", false));
+                response.set("trip_support", mapper.createObjectNode().put("show_help_center", true).put("get_help_text", "Get help"));
             }
             if (ride.get("status").asText().equals("FINISHED")) {
                 response.put("feedback_ride", ride.get("ride_id").asLong());
@@ -1492,6 +1504,113 @@ public class ViaBackend extends Dispatcher {
         response.set("cancellation", cancellation(ride));
         ride.put("status", "CANCELLED");
         rides.remove(riderId);
+        return ok(response);
+    }
+
+    /** A copy of the ride the rider with this email holds now (null when none), as the server sees it. */
+    public JsonNode currentRide(String email) {
+        ObjectNode ride = rides.get(riderWith("email", email));
+        return ride == null ? null : ride.deepCopy();
+    }
+
+    /** The number that relays a call to the ride's driver: the city's relay line, extended by the ride. */
+    private MockResponse maskedPhone(long riderId) {
+        ObjectNode ride = rides.get(riderId);
+        if (ride == null || !ride.path("show_masked_number").asBoolean()) {
+            return error(400, "NoDriverAssigned", "No driver is assigned to your ride yet");
+        }
+        return ok(mapper.createObjectNode().put("masked_phone",
+                data.get("relay_phone_prefix").asText() + String.format("%04d", ride.get("ride_id").asLong() % 10000)));
+    }
+
+    /** Boards the rider once the driver is there: a code, when sent, must be the van's (the app may have checked it itself). */
+    private MockResponse board(long riderId, long rideId, String qrCode) {
+        ObjectNode ride = ride(riderId, rideId);
+        if (ride == null || !ride.get("status").asText().equals("ACCEPTED")) {
+            return error(400, "RideNotFound", "This ride can't be boarded now");
+        }
+        ObjectNode info = (ObjectNode) ride.get("ride_info");
+        if (qrCode != null && !qrCode.equals(info.path("van_info").path("qr_code").asText())) {
+            return error(400, "WrongQrCode", "This code doesn't belong to your van");
+        }
+        ride.put("status", "BOARDED");
+        info.put("header", "On the way to " + info.path("destination").path("description").asText());
+        return ok(mapper.createObjectNode().put("ride_id", rideId));
+    }
+
+    private int freeSeats(JsonNode rideInfo) {
+        for (JsonNode driver : data.get("drivers")) {
+            if (driver.get("driver_id").asLong() == rideInfo.path("driver_id").asLong()) {
+                return driver.get("free_seats").asInt();
+            }
+        }
+        return 0;
+    }
+
+    private ObjectNode announcement(String title, String body, String... labelsAndActions) {
+        ObjectNode announcement = mapper.createObjectNode().put("title", title).put("body", body);
+        ArrayNode buttons = announcement.putArray("buttons");
+        for (int i = 0; i < labelsAndActions.length; i += 2) {
+            buttons.add(mapper.createObjectNode().put("label", labelsAndActions[i]).put("action", labelsAndActions[i + 1]));
+        }
+        return announcement;
+    }
+
+    /** The fare for another number of passengers (the same per passenger), if the van has seats for them. */
+    private MockResponse estimatePassengers(long riderId, long rideId, int count) {
+        ObjectNode ride = ride(riderId, rideId);
+        if (ride == null) {
+            return error(400, "RideNotFound", "This ride is no longer active");
+        }
+        JsonNode info = ride.get("ride_info");
+        int seats = freeSeats(info);
+        int price = info.path("ride_cost").asInt() / Math.max(1, info.path("passengers").asInt()) * count;
+        ObjectNode response = mapper.createObjectNode().put("ride_id", rideId).put("success", count <= seats)
+                .put("estimated_price", price).put("display_text", money(price));
+        response.set("announcement", count <= seats
+                ? announcement("Ride with " + count + " passengers?", "Your ride will cost " + money(price), "Confirm", "estimate_yes", "Not now", "estimate_dismiss")
+                : announcement("No room for " + count + " passengers", "This van has " + seats + " free seats", "OK", "estimate_dismiss"));
+        return ok(response);
+    }
+
+    /** Changes the ride's passengers and its fare when the van has seats for them; refuses otherwise. */
+    private MockResponse updatePassengers(long riderId, long rideId, int count) {
+        ObjectNode ride = ride(riderId, rideId);
+        if (ride == null) {
+            return error(400, "RideNotFound", "This ride is no longer active");
+        }
+        ObjectNode info = (ObjectNode) ride.get("ride_info");
+        boolean possible = count >= 1 && count <= freeSeats(info);
+        if (possible) {
+            int cost = info.path("ride_cost").asInt() / Math.max(1, info.path("passengers").asInt()) * count;
+            info.put("passengers", count).put("ride_cost", cost).put("ride_cost_as_string", money(cost));
+        }
+        ObjectNode response = mapper.createObjectNode().put("ride_id", rideId).put("possible", possible).put("success", possible)
+                .put("new_count", info.path("passengers").asInt()).put("display_text", info.path("ride_cost_as_string").asText());
+        response.set("announcement", possible
+                ? announcement("You're " + count + " passengers now", "Your ride costs " + info.path("ride_cost_as_string").asText(), "OK", "update_possible")
+                : announcement("No room for " + count + " passengers", "This van has " + freeSeats(info) + " free seats",
+                        "Book a new ride", "update_impossible_rebook", "Keep my ride", "update_impossible_dismiss"));
+        return ok(response);
+    }
+
+    /** What the rider can do about the ride: call the driver while waiting for them, and the help center. */
+    private MockResponse tripSupportActions(long riderId) {
+        ObjectNode ride = rides.get(riderId);
+        if (ride == null) {
+            return error(400, "RideNotFound", "This ride is no longer active");
+        }
+        ObjectNode response = mapper.createObjectNode().put("header_for_actions",
+                "Your ride to " + ride.path("ride_info").path("destination").path("description").asText());
+        ArrayNode actions = response.putArray("action_list");
+        if (ride.get("status").asText().equals("ACCEPTED") && ride.path("show_masked_number").asBoolean()) {
+            actions.add(mapper.createObjectNode().put("action_id", "call_driver").put("action_icon_id", "ts_action_call_driver")
+                    .put("list_item_title", "Call " + ride.path("ride_info").path("driver_info").path("name").path("first_name").asText()));
+        }
+        actions.add(mapper.createObjectNode().put("action_id", "open_chat").put("action_icon_id", "ts_action_chat")
+                .put("list_item_title", "Chat with us"));
+        actions.add(mapper.createObjectNode().put("action_id", "open_help_center").put("action_icon_id", "ts_action_help_center")
+                .put("list_item_title", "Help center"));
         return ok(response);
     }
 }

@@ -2,6 +2,7 @@ package via.rider.activities;
 
 import android.content.Intent;
 import android.location.Address;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -55,7 +58,20 @@ import via.rider.controllers.PickupDropoffPresenter;
 import via.rider.controllers.ProposalPresenter;
 import via.rider.controllers.ToolbarController;
 import via.rider.controllers.camera.RideMapController;
+import via.rider.components.map.TripSupportActionsView;
+import via.rider.dialog.AnnouncementDialog;
+import via.rider.dialog.CallDriverDialog;
+import via.rider.dialog.DefaultAnnouncementDialog2;
 import via.rider.dialog.PreScheduleConfirmationDialog;
+import via.rider.eventbus.event.LabelFlagEvent;
+import via.rider.eventbus.event.PassengerCountChangeEstimate;
+import via.rider.eventbus.event.ValueHolderEvent;
+import via.rider.frontend.request.BoardRideRequest;
+import via.rider.frontend.request.EstimatePassengerCountChangeRequest;
+import via.rider.frontend.request.MaskedPhoneRequest;
+import via.rider.frontend.request.TripSupportActionsListRequest;
+import via.rider.frontend.support.model.SupportListItem;
+import via.rider.frontend.support.trip.server.TripSupportAction;
 import via.rider.eventbus.event.AccessibilityClickEvent;
 import via.rider.eventbus.event.BackPressedEvent;
 import via.rider.eventbus.event.CancelAcceptedEvent;
@@ -803,7 +819,97 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTripSupportClicked(TripSupportClickedEvent event) {
-        openSupportCenter(rideRepository.getRideId().orElse(null), "in-ride", true);
+        AuthSession authSession = getCredentials();
+        Long rideId = rideRepository.getRideId().orElse(null);
+        if (authSession == null || rideId == null) {
+            openSupportCenter(rideId, "in-ride", true);
+            return;
+        }
+        TripSupportActionsView actionsView = new TripSupportActionsView(this).setProgressVisible(true);
+        BottomSheetDialog sheet = new BottomSheetDialog(this);
+        sheet.setContentView(actionsView);
+        sheet.show();
+        new TripSupportActionsListRequest(authSession, getCityId(), getDeviceInfo(), null, rideId, 0,
+                actions -> actionsView.setActions(actions, action -> {
+                    sheet.dismiss();
+                    AnalyticsLogger.logCustomProperty("trip_support_action_click", MParticle.EventType.Other,
+                            new ActionAnalyticsParams(this, action, actions));
+                    onTripSupportAction(action, rideId);
+                }).setProgressVisible(false),
+                error -> actionsView.setEmailFallbackMode(true, v -> {
+                    sheet.dismiss();
+                    fetchContactUsEmailAddress();
+                })).send();
+    }
+
+    private void onTripSupportAction(SupportListItem action, Long rideId) {
+        if (action.getActionId() == TripSupportAction.CallDriver) {
+            onCallDriver(new ValueHolderEvent(acceptedProposalController.getRideSupplier()));
+        } else {
+            openSupportCenter(rideId, "in-ride", true);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCallDriver(ValueHolderEvent event) {
+        AuthSession authSession = getCredentials();
+        if (authSession == null) {
+            acceptedProposalController.onDriverPopupShown();
+            return;
+        }
+        new MaskedPhoneRequest(authSession, getCityId(), getDeviceInfo(),
+                response -> new CallDriverDialog(this, response.getMaskedPhone(), event.getValue(), phone -> {
+                    acceptedProposalController.onDriverPopupShown();
+                    if (phone != null) {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+                    }
+                }).show(),
+                error -> {
+                    acceptedProposalController.onDriverPopupShown();
+                    showErrorDialog(error, null);
+                }).send();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBoardingCode(LabelFlagEvent event) {
+        AuthSession authSession = getCredentials();
+        Long rideId = rideRepository.getRideId().orElse(null);
+        if (authSession == null || rideId == null) {
+            return;
+        }
+        boolean isQrScan = Boolean.TRUE.equals(event.getEnabledFlag());
+        new BoardRideRequest(authSession, getCityId(), rideId, getDeviceInfo(), event.getLabel(),
+                response -> {
+                    if (event.getLabel() != null) {
+                        acceptedProposalController.onScanSuccess(isQrScan);
+                    }
+                    sendRideStatusRequest(true, -1);
+                },
+                error -> {
+                    acceptedProposalController.setScanState(isQrScan, false);
+                    showErrorDialog(error, null);
+                }).send();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPassengerCountChangeEstimate(PassengerCountChangeEstimate estimate) {
+        AuthSession authSession = getCredentials();
+        Long rideId = rideRepository.getRideId().orElse(null);
+        if (authSession == null || rideId == null) {
+            return;
+        }
+        showProgressOverlay();
+        new EstimatePassengerCountChangeRequest(estimate.getPassengerDetails(), rideId, authSession, getCityId(), getDeviceInfo(), null,
+                response -> {
+                    hideProgressOverlay();
+                    new DefaultAnnouncementDialog2(this, AnnouncementDialog.AnnouncementKind.PASSENGERS_ESTIMATE, response.getAnnouncement(),
+                            response.isSuccess() ? new PassengerCountAcceptListener(this, estimate, response)
+                                    : new PassengerCountDeclineListener(this, estimate)).show();
+                },
+                error -> {
+                    hideProgressOverlay();
+                    showErrorDialog(error, new ChangePaxDialogClickListener(this, estimate));
+                }).send();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -884,6 +990,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         return acceptedProposalController;
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdatePassengersCountPostBooking(PassengerCountChangedEvent event) {
         AuthSession authSession = getCredentials();
         Long rideId = rideRepository.getRideId().orElse(null);
@@ -895,10 +1002,10 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                 getCityId(), getDeviceInfo(), null,
                 response -> {
                     hideProgressOverlay();
-                    acceptedProposalController.setPassengerCount(response.getNewCount(), !response.isPossible());
-                    if (!TextUtils.isEmpty(response.getDisplayText())) {
-                        AlertDialogs.showAlert(this, response.getDisplayText());
-                    }
+                    new DefaultAnnouncementDialog2(this, response.isPossible() ? AnnouncementDialog.AnnouncementKind.PASSENGERS_UPDATE_POSSIBLE
+                            : AnnouncementDialog.AnnouncementKind.PASSENGERS_UPDATE_IMPOSSIBLE, response.getAnnouncement(),
+                            response.isPossible() ? new PassengerCountChangeResponseListener(this, response, event)
+                                    : new PassengerCountChangeRequestListener(this, event, response)).show();
                 },
                 error -> {
                     hideProgressOverlay();

@@ -285,7 +285,7 @@ public class AcceptedProposalView extends BaseMapOverlayView {
                 }
             } else if (!driverAssigned) {
                 driverShown = false;
-                topView.setNoShowState(false);
+                topView.showDefaultState();
 
                 setCallDriverBtnVisibility(shouldAnimate ? VISIBLE : View.INVISIBLE);
 

@@ -1,0 +1,155 @@
+package via.rider.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pickup.carts.R;
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
+public class InRideActionsTest {
+
+    private String rider;
+
+    @After
+    public void endTheRide() {
+        while (!StartApp.backend.currentRide(rider).get("status").asText().equals("FINISHED")) {
+            StartApp.backend.advanceRide(rider);
+        }
+    }
+
+    private Activity acceptedRide(String email) throws Exception {
+        rider = email;
+        StartApp.backend.addRider("Lee", "Chan", email, "+12025550178", "actions-pass");
+        StartApp.logIn(email, "actions-pass");
+        StartApp.backend.bookRide(email, 40.758, -73.9855, 40.7484, -73.9857);
+        StartApp.backend.advanceRide(email);
+        return StartApp.openMap();
+    }
+
+    private static List<String> texts(View view, List<String> texts) {
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static void click(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        StartApp.idle();
+    }
+
+    private static void enterBoardingCode(Activity map, String code) throws InterruptedException {
+        click(map, R.id.flScanLayout);
+        click(map, R.id.btnEnterManually);
+        ((TextView) map.findViewById(R.id.tvCustomQRCode)).setText(code);
+        click(map, R.id.btnDone);
+    }
+
+    @Test
+    public void theDriverIsDialledThroughTheNumberTheServerRelays() throws Exception {
+        Activity map = acceptedRide("call-driver@example.com");
+        click(map, R.id.ivCallDriver);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.call_driver_positive_ll).performClick();
+
+        Intent dial = shadowOf(map).getNextStartedActivity();
+        long rideId = StartApp.backend.currentRide("call-driver@example.com").get("ride_id").asLong();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+1646555" + String.format("%04d", rideId % 10000), dial.getDataString());
+    }
+
+    @Test
+    public void theVansCodeBoardsTheRide() throws Exception {
+        Activity map = acceptedRide("board-qr@example.com");
+        enterBoardingCode(map, "4821");
+
+        assertEquals("BOARDED", StartApp.backend.currentRide("board-qr@example.com").get("status").asText());
+        assertTrue(map.findViewById(R.id.inRideView).isShown());
+    }
+
+    @Test
+    public void anotherVansCodeIsRefused() throws Exception {
+        Activity map = acceptedRide("board-wrong-qr@example.com");
+        enterBoardingCode(map, "0000");
+
+        assertEquals("ACCEPTED", StartApp.backend.currentRide("board-wrong-qr@example.com").get("status").asText());
+        List<String> texts = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.contains("This code doesn't belong to your van"));
+    }
+
+    @Test
+    public void aPassengerIsAddedAtTheEstimatedFare() throws Exception {
+        Activity map = acceptedRide("add-passenger@example.com");
+        click(map, R.id.btnAction);
+        click(map, R.id.btnIncrease);
+        click(map, R.id.btnAction);
+        Dialog estimate = ShadowDialog.getLatestDialog();
+        assertEquals("Ride with 2 passengers?", ((TextView) estimate.findViewById(R.id.tvTitle)).getText().toString());
+        estimate.findViewById(R.id.btnPositive).performClick();
+        StartApp.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        StartApp.idle();
+
+        assertEquals(2, StartApp.backend.currentRide("add-passenger@example.com").get("ride_info").get("passengers").asInt());
+        assertEquals(map.getString(R.string.history_details_multiple_passengers, 2),
+                ((TextView) map.findViewById(R.id.tvPassengersCount)).getText().toString());
+    }
+
+    @Test
+    public void moreRidersThanTheVanHasSeatsForAreRefused() throws Exception {
+        Activity map = acceptedRide("too-many-passengers@example.com");
+        click(map, R.id.btnAction);
+        for (int i = 0; i < 3; i++) {
+            click(map, R.id.btnIncrease);
+        }
+        click(map, R.id.btnAction);
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertEquals("No room for 4 passengers", ((TextView) refusal.findViewById(R.id.tvTitle)).getText().toString());
+        refusal.findViewById(R.id.btnNegative).performClick();
+        StartApp.idle();
+
+        assertEquals(1, StartApp.backend.currentRide("too-many-passengers@example.com").get("ride_info").get("passengers").asInt());
+        assertEquals(map.getString(R.string.history_details_one_passenger),
+                ((TextView) map.findViewById(R.id.tvPassengersCount)).getText().toString());
+    }
+
+    @Test
+    public void theRideSupportActionsComeFromTheServer() throws Exception {
+        Activity map = acceptedRide("trip-support@example.com");
+        StartApp.backend.advanceRide("trip-support@example.com");
+        StartApp.backend.advanceRide("trip-support@example.com");
+        StartApp.idle();
+        map.findViewById(R.id.inRideView).findViewById(R.id.inRideSupportCenterBtn).performClick();
+        StartApp.idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        List<String> texts = texts(sheet.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Your ride to Drop-off", "Help center")));
+
+        ((View) sheet.findViewById(R.id.tvSupportActionItemTitle).getParent()).performClick();
+        Intent support = shadowOf(map).getNextStartedActivity();
+        assertEquals(SupportCenterActivity.class.getName(), support.getComponent().getClassName());
+    }
+}
