@@ -70,6 +70,7 @@ public class ViaBackend extends Dispatcher {
     private final Map<Long, ArrayNode> prescheduledSeries = new HashMap<>();
     private final Map<Long, ArrayNode> prescheduledRides = new HashMap<>();
     private long nextPrescheduledId = 7001;
+    private boolean boardingPasses;
 
     public ViaBackend() {
         try (InputStream in = ViaBackend.class.getResourceAsStream("backend.json")) {
@@ -1458,6 +1459,11 @@ public class ViaBackend extends Dispatcher {
                         .put("is_approaching_dropoff", false).put("show_taboola_newsfeed", false));
                 response.set("trip_support", mapper.createObjectNode().put("show_help_center", true).put("get_help_text", "Get help"));
             }
+            if (boardingPasses && ride.get("status").asText().equals("ACCEPTED")) {
+                response.set("boarding_pass", mapper.createObjectNode().put("boarding_code", "P" + ride.get("ride_id").asLong() % 1000)
+                        .put("boarding_pass_instructions", "Show this pass to " + info.path("driver_info").path("name").path("first_name").asText() + " as you board")
+                        .put("time_str", info.path("pickup").path("eta_description").asText()));
+            }
             if (ride.get("status").asText().equals("FINISHED")) {
                 response.put("feedback_ride", ride.get("ride_id").asLong());
             }
@@ -1505,6 +1511,11 @@ public class ViaBackend extends Dispatcher {
         ride.put("status", "CANCELLED");
         rides.remove(riderId);
         return ok(response);
+    }
+
+    /** Whether the server hands the rider of a ride waiting for its driver a boarding pass to show when boarding. */
+    public void setBoardingPasses(boolean boardingPasses) {
+        this.boardingPasses = boardingPasses;
     }
 
     /** A copy of the ride the rider with this email holds now (null when none), as the server sees it. */

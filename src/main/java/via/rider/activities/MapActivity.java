@@ -60,9 +60,11 @@ import via.rider.controllers.ToolbarController;
 import via.rider.controllers.camera.RideMapController;
 import via.rider.components.map.TripSupportActionsView;
 import via.rider.dialog.AnnouncementDialog;
+import via.rider.dialog.BoardingPassDialog;
 import via.rider.dialog.CallDriverDialog;
 import via.rider.dialog.DefaultAnnouncementDialog2;
 import via.rider.dialog.PreScheduleConfirmationDialog;
+import via.rider.eventbus.event.BoardingPassClickEvent;
 import via.rider.eventbus.event.LabelFlagEvent;
 import via.rider.eventbus.event.PassengerCountChangeEstimate;
 import via.rider.eventbus.event.ValueHolderEvent;
@@ -72,6 +74,8 @@ import via.rider.frontend.request.MaskedPhoneRequest;
 import via.rider.frontend.request.TripSupportActionsListRequest;
 import via.rider.frontend.support.model.SupportListItem;
 import via.rider.frontend.support.trip.server.TripSupportAction;
+import via.rider.frontend.assignment.VanInfo;
+import via.rider.frontend.van.Van;
 import via.rider.eventbus.event.AccessibilityClickEvent;
 import via.rider.eventbus.event.BackPressedEvent;
 import via.rider.eventbus.event.CancelAcceptedEvent;
@@ -889,6 +893,20 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                     acceptedProposalController.setScanState(isQrScan, false);
                     showErrorDialog(error, null);
                 }).send();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBoardingPassClick(BoardingPassClickEvent event) {
+        RideStatusResponse last = HeartBeatManager.getInstance().getLastResponse();
+        if (last == null || last.getBoardingPass() == null || last.getCurrentRideDetails() == null) {
+            return;
+        }
+        VanInfo van = last.getCurrentRideDetails().getRideInfo().getVanInfo();
+        BoardingPassDialog dialog = new BoardingPassDialog(this);
+        dialog.bindData(last.getBoardingPass(), van == null ? null : new Van(null, van.getPlateNumber(), null, null, null,
+                van.getCurrentLocation(), 0, null, van.getVanDescriptionSecond(), van.getPlateNumberStr(), van.getVanModel(), van.getPhotoUrl(), null));
+        dialog.show();
+        dialog.logImpression(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

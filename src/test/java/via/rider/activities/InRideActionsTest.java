@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ public class InRideActionsTest {
 
     @After
     public void endTheRide() {
+        StartApp.backend.setBoardingPasses(false);
         while (!StartApp.backend.currentRide(rider).get("status").asText().equals("FINISHED")) {
             StartApp.backend.advanceRide(rider);
         }
@@ -88,6 +91,19 @@ public class InRideActionsTest {
 
         assertEquals("BOARDED", StartApp.backend.currentRide("board-qr@example.com").get("status").asText());
         assertTrue(map.findViewById(R.id.inRideView).isShown());
+    }
+
+    @Test
+    public void theBoardingPassShowsTheRidesCodeAndVan() throws Exception {
+        StartApp.backend.setBoardingPasses(true);
+        Activity map = acceptedRide("boarding-pass@example.com");
+        click(map, R.id.ivBoardingPass);
+        Dialog pass = ShadowDialog.getLatestDialog();
+
+        JsonNode ride = StartApp.backend.currentRide("boarding-pass@example.com");
+        assertEquals("P" + ride.get("ride_id").asLong() % 1000, ((TextView) pass.findViewById(R.id.tvBoardingPassPickupId)).getText().toString());
+        assertEquals(ride.get("ride_info").get("van_info").get("plate_number_str").asText(),
+                ((TextView) pass.findViewById(R.id.tvBoardingPassVanPlateNumber)).getText().toString());
     }
 
     @Test
