@@ -40,7 +40,8 @@ import okio.Buffer;
  * declined, unless a test set the gateway paid. Google's map APIs, which the app reaches through the backend's map
  * proxy, are answered from the places it holds and the coordinates asked about.
  * A booked ride moves on through its states (a driver accepts, arrives, the rider boards, the ride ends) when a test
- * calls advanceRide, standing for the driver.
+ * calls advanceRide, standing for the driver. While it waits for its driver the rider can call the driver through a relay
+ * number, board with the van's code, and change the passengers within the van's free seats (drivers of backend.json).
  * The app reaches it through its server-address setting (pref_custom_server_base_url).
  */
 public class ViaBackend extends Dispatcher {
