@@ -1642,6 +1642,8 @@ public class ViaBackend extends Dispatcher {
         response.set("credit_card", details);
         response.set("payment_method_details", method);
         return ok(response);
+    }
+
     private static double distanceKm(JsonNode from, JsonNode to) {
         return distanceKm(from.path("lat").asDouble(), from.path("lng").asDouble(), to.path("lat").asDouble(), to.path("lng").asDouble());
     }
