@@ -51,6 +51,7 @@ public final class MapsHost {
         private final List<List<LatLng>> lines = new ArrayList<>();
         private final List<List<LatLng>> areas = new ArrayList<>();
         private final Map<String, Object> listeners = new HashMap<>();
+        private final Map<MarkerOptions, Object> handles = new HashMap<>();
         private View view;
 
         public CameraPosition camera() {
@@ -59,6 +60,11 @@ public final class MapsHost {
 
         public List<MarkerOptions> markers() {
             return markers;
+        }
+
+        /** Taps a marker drawn on the map, as the rider would: the app's marker click listener is told. */
+        public void click(MarkerOptions marker) {
+            tell("setOnMarkerClickListener", handles.get(marker));
         }
 
         public List<List<LatLng>> lines() {
@@ -307,6 +313,7 @@ public final class MapsHost {
                     return fallback(method, args);
             }
         });
+        map.handles.put(options, self[0]);
         return self[0];
     }
 

@@ -55,6 +55,7 @@ import via.rider.controllers.PassengerMarkerController;
 import via.rider.controllers.PickupDropoffPresenter;
 import via.rider.controllers.ProposalPresenter;
 import via.rider.controllers.ToolbarController;
+import via.rider.controllers.camera.PoiMapKeys;
 import via.rider.controllers.camera.RideMapController;
 import via.rider.components.timepicker.timeslots.TimeSlot;
 import via.rider.dialog.PreScheduleConfirmationDialog;
@@ -126,7 +127,11 @@ import via.rider.listeners.InRideViewListener;
 import via.rider.model.AddressInfo;
 import via.rider.model.DrawerMenuItem;
 import via.rider.model.ExtendedPlace;
+import via.rider.dialog.PoiSelectionDialog;
 import via.rider.model.LocationType;
+import via.rider.model.PinType;
+import via.rider.repository.entities.PoiEntity;
+import via.rider.util.TransitPoiUtils;
 import via.rider.model.SuggestionType;
 import via.rider.model.TripLocations;
 import via.rider.util.AlertDialogs;
@@ -146,6 +151,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     static final int REQUEST_SEARCHING_FOR_DRIVER = 1001;
     static final int REQUEST_FAVORITE = 1002;
     static final int REQUEST_SCHEDULE = 1003;
+    static final int REQUEST_TIMETABLE = 1004;
 
     public String currencyCode;
     public boolean isBookingInProgress;
@@ -166,6 +172,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     private InRidePresenter inRidePresenter;
     private AcceptedProposalController acceptedProposalController;
     private PassengerMarkerController passengerMarkerController;
+    private PoiMapKeys poiMapKeys;
 
     private RideStage rideStage = RideStage.NONE;
     private LatLng pickupLatLng;
@@ -308,6 +315,32 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
             getPresenter().register(controller.getRouteController());
             controller.getRouteController().registerToBus();
         }
+        poiMapKeys = new PoiMapKeys(this, googleMap);
+        poiMapKeys.setPoiMarkersVisible(rideStage == RideStage.PU_DO);
+    }
+
+    @Override
+    protected void showMarkerInfo(LatLng latLng, String id, String title) {
+        PoiEntity poi = poiMapKeys != null ? poiMapKeys.getPoiEntity(latLng) : null;
+        if (poi == null) {
+            return;
+        }
+        boolean pickup = !LocationType.DROPOFF.equals(getAddressType());
+        poiMapKeys.onMarkerSelected(latLng, pickup ? PinType.PICKUP : PinType.DROPOFF, null, new PoiSelectionDialog.PoiSelectionListener() {
+            @Override
+            public void onPrimaryAction() {
+                if (TransitPoiUtils.isTransitTimetable(poi, pickup)) {
+                    startActivityForResultAnimated(PublicTransportTimetableActivity.createIntent(MapActivity.this, poi,
+                            pickup ? poi.getLatLng() : pickupLatLng, pickup ? dropoffLatLng : poi.getLatLng(), pickup), REQUEST_TIMETABLE);
+                } else {
+                    setPoiAddress(poi.getLatLng(), poi.getDescription());
+                }
+            }
+
+            @Override
+            public void onDismissed() {
+            }
+        });
     }
 
     @Override
@@ -359,6 +392,9 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     @Override
     public void onCameraChanged(@NonNull CameraPosition position) {
         super.onCameraChanged(position);
+        if (poiMapKeys != null) {
+            poiMapKeys.refreshPoiMarkers(null);
+        }
         if (rideStage == RideStage.PU_DO && pickupLatLng != null && dropoffLatLng == null) {
             setAddressForLatLng(position.target, null);
         }
@@ -433,6 +469,9 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         if (getGoogleMapController() != null) {
             getGoogleMapController().setPickupFlow(stage == RideStage.PU_DO && pickupLatLng == null);
         }
+        if (poiMapKeys != null) {
+            poiMapKeys.setPoiMarkersVisible(stage == RideStage.PU_DO);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -494,6 +533,16 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         }
         dropoffSuggestionsPresenter.hideIfVisible();
         requestProposals();
+    }
+
+    private void setPoiAddress(@NonNull LatLng latLng, @Nullable String label) {
+        if (LocationType.DROPOFF.equals(getAddressType())) {
+            setDropoff(latLng, label);
+        } else {
+            pickupAddress = label;
+            pickupDropoffPresenter.updatePickupAddress(label);
+            loadAddress(latLng, label, true, R.string.error_pickup_out_of_zone, null);
+        }
     }
 
     private void requestProposals() {
@@ -694,6 +743,8 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
             if (place != null && pickupLatLng != null) {
                 setDropoff(new LatLng(place.getLatitude(), place.getLongitude()), place.getAddress());
             }
+        } else if (requestCode == REQUEST_TIMETABLE && resultCode == RESULT_OK && data != null) {
+            setPoiAddress(data.getParcelableExtra("poi_location"), data.getStringExtra("description"));
         }
     }
 

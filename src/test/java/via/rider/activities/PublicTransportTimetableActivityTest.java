@@ -1,24 +1,27 @@
 package via.rider.activities;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import pickup.carts.R;
+import playservices.MapsHost;
 import start.StartApp;
-import via.rider.ViaRiderApplication;
-import via.rider.repository.entities.PoiEntity;
 import via.rider.util.ConfigurationRefresher;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,26 +29,39 @@ import via.rider.util.ConfigurationRefresher;
 public class PublicTransportTimetableActivityTest {
 
     @Test
-    public void aStationsTimetableShowsItsDeparturesBothWays() throws Exception {
+    public void aStationTappedOnTheMapShowsItsTimetableBothWays() throws Exception {
         StartApp.backend.addRider("Ira", "Stop", "timetable@example.com", "+12025550177", "timetable-pass");
         StartApp.logIn("timetable@example.com", "timetable-pass");
-        BaseRiderActivity2 map = (BaseRiderActivity2) StartApp.openMap();
+        MapActivity map = (MapActivity) StartApp.openMap();
         // the city's points of interest load with its configurations when the rider comes into it, its feature toggles known
         ConfigurationRefresher.refreshFeatureToggles(map);
         StartApp.idle();
         ConfigurationRefresher.refreshConfigurations(map, null, map.getCityId(), new ActivityEventListener(map), false, false,
                 map.getLastKnownLocation());
         StartApp.idle();
-        PoiEntity station = ViaRiderApplication.getInstance().getRepositoryManager().getPoiRepository().getPoiById("2-atlantic-av");
-        assertNotNull("the station the app loaded as a point of interest", station);
-
-        Activity timetable = Robolectric.buildActivity(PublicTransportTimetableActivity.class,
-                PublicTransportTimetableActivity.createIntent(RuntimeEnvironment.getApplication(), station,
-                        new LatLng(40.7527, -73.9772), station.getLatLng(), false)).setup().get();
+        LatLng station = new LatLng(40.6845, -73.9779);
+        map.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(station, 18));
         StartApp.idle();
 
+        MapsHost.HostedMap shown = MapsHost.lastMap();
+        MarkerOptions marker = shown.markers().stream().filter(m -> station.equals(m.getPosition())).findFirst()
+                .orElseThrow(() -> new AssertionError("no marker on the station"));
+        shown.click(marker);
+        StartApp.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPoiAction).performClick();
+        StartApp.idle();
+
+        Intent started = shadowOf(map).getNextStartedActivity();
+        Activity timetable = Robolectric.buildActivity(PublicTransportTimetableActivity.class, started).setup().get();
+        StartApp.idle();
         List<String> texts = StartApp.visibleTexts(timetable);
         assertTrue(texts.toString(), texts.containsAll(List.of("Atlantic Av-Barclays Ctr",
                 "2 train to Eastern Pkwy-Brooklyn Museum", "2 train to Times Sq-42 St")));
+
+        // the rider takes the station as pick-up
+        timetable.findViewById(R.id.btnManualSelect).performClick();
+        shadowOf(map).receiveResult(started, shadowOf(timetable).getResultCode(), shadowOf(timetable).getResultIntent());
+        StartApp.idle();
+        assertTrue(StartApp.visibleTexts(map).toString(), StartApp.visibleTexts(map).contains("Atlantic Av-Barclays Ctr"));
     }
 }
