@@ -43,6 +43,7 @@ import via.rider.frontend.request.LoginRequest;
 import via.rider.frontend.response.IdentityResponse;
 import via.rider.repository.CityRepository;
 import via.rider.repository.CredentialsRepository;
+import via.rider.repository.RiderConfigurationRepository;
 import via.rider.util.ClientInfoProvider;
 import via.rider.util.ConfigurationRefresher;
 
@@ -64,10 +65,13 @@ public class StartApp {
             FirebaseApp.initializeApp(this);
             MapsHost.install();
             try {
-                // each start of the app is a new process, with an event bus of its own
+                // each start of the app is a new process, with an event bus and a rider configuration of its own
                 Field bus = EventBus.class.getDeclaredField("defaultInstance");
                 bus.setAccessible(true);
                 bus.set(null, null);
+                Field configuration = RiderConfigurationRepository.class.getDeclaredField("sInstance");
+                configuration.setAccessible(true);
+                configuration.set(null, null);
                 if (backend == null) {
                     backend = new ViaBackend();
                     serverUrl = backend.start();

@@ -24,6 +24,7 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -38,7 +39,9 @@ import okio.Buffer;
  * prescheduled rides. It also stands in for the card gateway (Braintree's client API under /braintree/): it tokenizes
  * the cards the app sends; a tokenized card is declined when added, and a purchase charged to the rider's card is
  * declined, unless a test set the gateway paid. Google's map APIs, which the app reaches through the backend's map
- * proxy, are answered from the places it holds and the coordinates asked about.
+ * proxy, are answered from the places it holds and the coordinates asked about. A web sign-in service of the
+ * configuration's integrations has its sign-in page here too (under /sso/); a log-in through it or Google names the
+ * rider by the email that the page was given or the Google id token carries.
  * A booked ride moves on through its states (a driver accepts, arrives, the rider boards, the ride ends) when a test
  * calls advanceRide, standing for the driver.
  * The app reaches it through its server-address setting (pref_custom_server_base_url).
@@ -48,6 +51,7 @@ public class ViaBackend extends Dispatcher {
     private final ObjectMapper mapper = new ObjectMapper();
     private final JsonNode data;
     private final Map<Long, ObjectNode> riders = new HashMap<>();
+    private final Map<String, String> ssoCodes = new HashMap<>();
     private final Map<Long, String> passwords = new HashMap<>();
     private final Map<Long, String> tokens = new HashMap<>();
     private final Map<String, String> verificationCodes = new HashMap<>();
@@ -201,7 +205,7 @@ public class ViaBackend extends Dispatcher {
             case "/ops/rider/city/get":
                 return city(body.path("location").path("latlng"));
             case "/account/rider/configuration":
-                return ok(((ObjectNode) data.get("configuration").deepCopy()));
+                return ok(configuration());
             case "/ops/rider/feature_toggles/get":
                 return ok(((ObjectNode) data.get("feature_toggles").deepCopy()));
             case "/account/rider/login":
@@ -221,6 +225,10 @@ public class ViaBackend extends Dispatcher {
                         .put("environment", "development").put("merchantId", "via").putNull("analytics"));
             case "/braintree/v1/payment_methods/credit_cards":
                 return tokenizeCard(body);
+            case "/account/rider/external_login/validate":
+                return externalLogin(body.path("integration_name").asText(), body.path("integration_id_token").asText());
+            case "/sso/authorize":
+                return ssoSignIn(request.getRequestUrl());
             default:
                 break;
         }
@@ -1492,6 +1500,76 @@ public class ViaBackend extends Dispatcher {
         response.set("cancellation", cancellation(ride));
         ride.put("status", "CANCELLED");
         rides.remove(riderId);
+        return ok(response);
+    }
+
+    /** The configuration of backend.json, whose web log-in pages are this server's. */
+    private ObjectNode configuration() {
+        ObjectNode configuration = data.get("configuration").deepCopy();
+        for (JsonNode integration : configuration.path("integrations")) {
+            for (String url : new String[]{"login_url", "redirect_url"}) {
+                if (integration.has(url)) {
+                    ((ObjectNode) integration).put(url, server.url(integration.get(url).asText()).toString());
+                }
+            }
+        }
+        return configuration;
+    }
+
+    /**
+     * The sign-in service's page for a web log-in: a form that asks for the email; signed in, it redirects to the
+     * redirect_uri it was given with a code the log-in validation takes for that email.
+     */
+    private MockResponse ssoSignIn(HttpUrl url) {
+        String email = url.queryParameter("email");
+        if (email == null || email.isEmpty()) {
+            StringBuilder page = new StringBuilder("<html><body><form method=\"get\">");
+            for (String name : url.queryParameterNames()) {
+                page.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"")
+                        .append(url.queryParameter(name)).append("\">");
+            }
+            page.append("<input type=\"email\" name=\"email\"><button type=\"submit\">Sign in</button></form></body></html>");
+            return new MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html").setBody(page.toString());
+        }
+        String code = UUID.randomUUID().toString();
+        ssoCodes.put(code, email);
+        return new MockResponse().setResponseCode(302).setHeader("Location",
+                server.url(url.queryParameter("redirect_uri")).newBuilder().addQueryParameter("code", code).build());
+    }
+
+    /**
+     * A log-in through a sign-in service: the Google id token (a JWT) or the web log-in's code names an email, whose
+     * rider is logged in; an email no rider has gets the details a new account starts from.
+     */
+    private MockResponse externalLogin(String integration, String token) {
+        JsonNode claims = null;
+        if ("IDM_GOOGLE".equals(integration)) {
+            String[] parts = token.split("\\.");
+            try {
+                claims = parts.length < 2 ? null : mapper.readTree(Base64.getUrlDecoder().decode(parts[1]));
+            } catch (IOException | IllegalArgumentException e) {
+                claims = null;
+            }
+        } else if (ssoCodes.containsKey(token)) {
+            claims = mapper.createObjectNode().put("email", ssoCodes.remove(token)).put("sub", token);
+        }
+        if (claims == null || claims.path("email").asText().isEmpty()) {
+            return error(400, "ExternalLoginError", "The sign-in could not be verified; please try again");
+        }
+        String email = claims.get("email").asText();
+        Long riderId = riderWith("email", email);
+        ObjectNode response = mapper.createObjectNode();
+        if (riderId != null) {
+            response.set("existing_rider", mapper.createObjectNode().set("whos_asking", session(riderId)));
+            return ok(response);
+        }
+        String[] name = claims.path("name").asText().split(" ", 2);
+        ObjectNode details = mapper.createObjectNode().put("email", email).put("first_name", name[0])
+                .put("last_name", name.length > 1 ? name[1] : "").put("override_block_signup", false)
+                .put("missing_details_message", "Add your phone number to finish signing up");
+        details.set("external_login_details", mapper.createObjectNode().put("external_account_service_name", integration)
+                .put("external_account_user_id", claims.path("sub").asText()));
+        response.set("new_rider_account", details);
         return ok(response);
     }
 }

@@ -13,6 +13,8 @@ import static via.rider.activities.FlowSteps.openPhoneLogin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -22,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import playservices.GoogleSignInHost;
 import pickup.carts.R;
 import start.StartApp;
 import via.rider.repository.CredentialsRepository;
@@ -101,5 +109,69 @@ public class LoginFlowTest {
         ShadowDialog.getLatestDialog().dismiss();
         logIn(login, "rina.reset@example.com", StartApp.backend.sentPassword("+12025550142"));
         assertGoesOnToTheMap(login);
+    }
+
+    @Test
+    public void knownRiderSignsInWithGoogle() throws Exception {
+        StartApp.backend.addRider("Dana", "Levi", "dana.google@example.com", "+12025550143", "dana-pass");
+        GoogleSignInHost.setAccount("dana.google@example.com", "Dana Levi");
+        LoginActivity login = openLogin();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.googleSignInContainer).getVisibility());
+        login.findViewById(R.id.google_sign_in_button).performClick();
+        StartApp.idle();
+        assertTrue(GoogleSignInHost.answer(login));
+        assertGoesOnToTheMap(login);
+        assertTrue(new CredentialsRepository(login).getCredentials().isPresent());
+    }
+
+    @Test
+    public void unknownGoogleAccountGoesOnToSignUpWithItsDetails() throws Exception {
+        GoogleSignInHost.setAccount("gil.new@example.com", "Gil Bar");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.google_sign_in_button).performClick();
+        StartApp.idle();
+        assertTrue(GoogleSignInHost.answer(login));
+        Intent signUpIntent = next(login);
+        assertEquals(SignUpActivity.class.getName(), signUpIntent.getComponent().getClassName());
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, signUpIntent).setup().get();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Add your phone number to finish signing up"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(StartApp.screen(signUp), StartApp.visibleTexts(signUp).containsAll(Arrays.asList("Gil", "Bar", "gil.new@example.com")));
+        assertFalse(new CredentialsRepository(login).getCredentials().isPresent());
+    }
+
+    @Test
+    public void cancelledGoogleSignInStaysOnTheLoginScreen() throws Exception {
+        GoogleSignInHost.setAccount(null, null);
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.google_sign_in_button).performClick();
+        StartApp.idle();
+        assertTrue(GoogleSignInHost.answer(login));
+        StartApp.idle();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertFalse(new CredentialsRepository(login).getCredentials().isPresent());
+    }
+
+    @Test
+    public void riderLogsInThroughTheWebSignInPage() throws Exception {
+        StartApp.backend.addRider("Noa", "Shani", "noa.sso@example.com", "+12025550144", "noa-pass");
+        LoginActivity login = openLogin();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.llWebLoginContainer).getVisibility());
+        login.findViewById(R.id.llWebLoginBtn).performClick();
+        WebLoginActivity web = Robolectric.buildActivity(WebLoginActivity.class, next(login)).setup().get();
+        WebView page = web.findViewById(R.id.webview);
+        String url = shadowOf(page).getLastLoadedUrl();
+        // the web view shows the sign-in page; the rider signs in on its form, whose answer redirects to the app
+        HttpURLConnection form = (HttpURLConnection) new URL(url).openConnection();
+        assertTrue(new Scanner(form.getInputStream()).useDelimiter("\\A").next().contains("name=\"email\""));
+        HttpURLConnection signIn = (HttpURLConnection) new URL(url + "&email=noa.sso%40example.com").openConnection();
+        signIn.setInstanceFollowRedirects(false);
+        assertEquals(302, signIn.getResponseCode());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signIn.getHeaderField("Location")));
+        Intent home = next(web);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(MapActivity.class.getName(), next(Robolectric.buildActivity(HomeActivity.class, home).setup().get())
+                .getComponent().getClassName());
     }
 }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.mparticle.MParticle;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import pickup.carts.R;
@@ -136,7 +137,7 @@ public final class LoginNavigator {
             }
             this.clientConfig = clientConfig;
             if (clientConfig != null) {
-                Map<String, LoginConfig> integrations = clientConfig.getIntegrations();
+                Map<String, LoginConfig> integrations = clientConfig.getIntegrations() == null ? null : new LinkedHashMap<>(clientConfig.getIntegrations());
                 if (integrations != null && integrations.containsKey("IDM_GOOGLE")) {
                     idmGoogle = integrations.get("IDM_GOOGLE");
                     // make sure not to display Google login as a third party
