@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -33,6 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import com.google.firebase.FirebaseApp;
 
 import backend.ViaBackend;
+import playservices.GoogleSignInHost;
 import playservices.MapsHost;
 import via.rider.ViaRiderApplication;
 import via.rider.frontend.client.ClientContext;
@@ -139,6 +142,18 @@ public class StartApp {
         view.performClick();
         idle();
         return shadowOf(map).getNextStartedActivity();
+    }
+
+    /** Answers the Google sign-in the activity started, as the account picker of Play services does; returns whether it had. */
+    public static boolean answerGoogleSignIn(Activity activity) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started == null || !GoogleSignInHost.ACTION_SIGN_IN.equals(started.intent.getAction())) {
+            return false;
+        }
+        shadowOf(activity).getNextStartedActivity();
+        Instrumentation.ActivityResult result = GoogleSignInHost.answer(started.intent);
+        shadowOf(activity).receiveResult(started.intent, result.getResultCode(), result.getResultData());
+        return true;
     }
 
     private static View find(View view, String text) {

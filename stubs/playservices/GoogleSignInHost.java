@@ -1,8 +1,7 @@
 package playservices;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.util.Base64;
 
@@ -21,7 +20,6 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -29,9 +27,10 @@ import java.util.Collections;
 /**
  * Stand-in for the sign-in module of the Google Play services app, absent under Robolectric (robolectric.properties
  * registers this shadow of {@link GoogleSignInClient} and {@link Accounts}, the one of {@link GoogleSignIn}): the
- * client's sign-in intent opens the account picker, which {@link #answer} plays. It answers with the Google account a
- * test set with {@link #setAccount}, whose id token (a JWT, unsigned) carries its id, email and name and the server
- * client id the app asked the token for, or cancelled when none is set.
+ * client's sign-in intent opens the account picker, which {@link #answer} plays (the host, StartApp, hands its answer
+ * to the activity). It answers with the Google account a test set with {@link #setAccount}, whose id token (a JWT,
+ * unsigned) carries its id, email and name and the server client id the app asked the token for, or cancelled when
+ * none is set.
  */
 @Implements(GoogleSignInClient.class)
 public class GoogleSignInHost {
@@ -61,30 +60,23 @@ public class GoogleSignInHost {
         return Tasks.forResult(null);
     }
 
-    /** Answers the sign-in intent the activity started, as the account picker does; returns whether there was one. */
-    public static boolean answer(Activity activity) {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        if (started == null || !ACTION_SIGN_IN.equals(started.intent.getAction())) {
-            return false;
-        }
-        shadowOf(activity).getNextStartedActivity();
+    /** The account picker's answer to the sign-in intent: the account set, or cancelled when none is. */
+    public static Instrumentation.ActivityResult answer(Intent signIn) {
         if (email == null) {
-            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        } else {
-            String id = String.valueOf(email.hashCode() & 0x7fffffff);
-            String token;
-            try {
-                token = part(new JSONObject().put("alg", "none")) + "." + part(new JSONObject().put("sub", id)
-                        .put("aud", started.intent.getStringExtra(EXTRA_SERVER_CLIENT_ID))
-                        .put("email", email).put("name", name)) + ".";
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent()
-                    .putExtra(Intent.EXTRA_EMAIL, email).putExtra(Intent.EXTRA_TEXT, name)
-                    .putExtra(EXTRA_ID_TOKEN, token).putExtra(Intent.EXTRA_UID, id));
+            return new Instrumentation.ActivityResult(Activity.RESULT_CANCELED, null);
         }
-        return true;
+        String id = String.valueOf(email.hashCode() & 0x7fffffff);
+        String token;
+        try {
+            token = part(new JSONObject().put("alg", "none")) + "." + part(new JSONObject().put("sub", id)
+                    .put("aud", signIn.getStringExtra(EXTRA_SERVER_CLIENT_ID))
+                    .put("email", email).put("name", name)) + ".";
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Instrumentation.ActivityResult(Activity.RESULT_OK, new Intent()
+                .putExtra(Intent.EXTRA_EMAIL, email).putExtra(Intent.EXTRA_TEXT, name)
+                .putExtra(EXTRA_ID_TOKEN, token).putExtra(Intent.EXTRA_UID, id));
     }
 
     private static String part(JSONObject json) {

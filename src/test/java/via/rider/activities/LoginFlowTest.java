@@ -119,7 +119,7 @@ public class LoginFlowTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.googleSignInContainer).getVisibility());
         login.findViewById(R.id.google_sign_in_button).performClick();
         StartApp.idle();
-        assertTrue(GoogleSignInHost.answer(login));
+        assertTrue(StartApp.answerGoogleSignIn(login));
         assertGoesOnToTheMap(login);
         assertTrue(new CredentialsRepository(login).getCredentials().isPresent());
     }
@@ -130,7 +130,7 @@ public class LoginFlowTest {
         LoginActivity login = openLogin();
         login.findViewById(R.id.google_sign_in_button).performClick();
         StartApp.idle();
-        assertTrue(GoogleSignInHost.answer(login));
+        assertTrue(StartApp.answerGoogleSignIn(login));
         Intent signUpIntent = next(login);
         assertEquals(SignUpActivity.class.getName(), signUpIntent.getComponent().getClassName());
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, signUpIntent).setup().get();
@@ -146,7 +146,7 @@ public class LoginFlowTest {
         LoginActivity login = openLogin();
         login.findViewById(R.id.google_sign_in_button).performClick();
         StartApp.idle();
-        assertTrue(GoogleSignInHost.answer(login));
+        assertTrue(StartApp.answerGoogleSignIn(login));
         StartApp.idle();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
