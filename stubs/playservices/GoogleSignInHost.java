@@ -30,7 +30,7 @@ import java.util.Collections;
  * client's sign-in intent opens the account picker, which {@link #answer} plays (the host, StartApp, hands its answer
  * to the activity). It answers with the Google account a test set with {@link #setAccount}, whose id token (a JWT,
  * unsigned) carries its id, email and name and the server client id the app asked the token for, or cancelled when
- * none is set.
+ * none is set. {@code GoogleSignInAccount.zaa} is the SDK's own name for its factory of accounts.
  */
 @Implements(GoogleSignInClient.class)
 public class GoogleSignInHost {
