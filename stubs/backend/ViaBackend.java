@@ -277,6 +277,8 @@ public class ViaBackend extends Dispatcher {
                 return rideFeedback(riderId, body.path("feedback"));
             case "/ops/rider/ride/tipping/post_ride":
                 return postRideTip(riderId, body);
+            case "/ops/rider/ride/tipping":
+                return rideTip(riderId, body);
             case "/account/rider/payment_method/available_methods":
                 return ok(availablePaymentMethods());
             case "/account/rider/payment_method/create_session":
@@ -1502,6 +1504,7 @@ public class ViaBackend extends Dispatcher {
                         .put("dropoff_sub_header", info.path("destination").path("description").asText())
                         .put("is_approaching_dropoff", false).put("show_taboola_newsfeed", false));
                 response.set("trip_support", mapper.createObjectNode().put("show_help_center", true).put("get_help_text", "Get help"));
+                ((ObjectNode) response.get("current_ride_details").get("ride_info")).put("show_tipping", true);
             }
             if (boardingPasses && ride.get("status").asText().equals("ACCEPTED")) {
                 response.set("boarding_pass", mapper.createObjectNode().put("boarding_code", "P" + ride.get("ride_id").asLong() % 1000)
@@ -1621,6 +1624,10 @@ public class ViaBackend extends Dispatcher {
         if (ride == null || !ride.get("status").asText().equals("FINISHED")) {
             return error(400, "TippingError", "Only a ride that ended can be tipped");
         }
+        return tip(riderId, ride, body);
+    }
+
+    private MockResponse tip(long riderId, ObjectNode ride, JsonNode body) {
         ObjectNode tipping = tipping(ride);
         int cents = body.path("custom_cents_amount").isInt() ? body.get("custom_cents_amount").asInt()
                 : tipping.get("tipping_objects").path(body.path("chosen_index").asInt(-1)).path("flat_tip_amount_cents").asInt();
@@ -2064,5 +2071,20 @@ public class ViaBackend extends Dispatcher {
                 .put("external_account_user_id", claims.path("sub").asText()));
         response.set("new_rider_account", details);
         return ok(response);
+    }
+
+    /**
+     * The tip options of the rider's ride on board (or ended); with one of them (chosen_index) or the rider's own amount
+     * (custom_cents_amount), tips its driver as after the ride.
+     */
+    private MockResponse rideTip(long riderId, JsonNode body) {
+        ObjectNode ride = rides.get(riderId);
+        if (ride == null || !ride.get("status").asText().equals("BOARDED") && !ride.get("status").asText().equals("FINISHED")) {
+            return error(400, "TippingError", "Only a ride on board or ended can be tipped");
+        }
+        if (!body.has("chosen_index") && !body.has("custom_cents_amount")) {
+            return ok(tipping(ride));
+        }
+        return tip(riderId, ride, body);
     }
 }

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import pickup.carts.R;
+import via.rider.ViaRiderApplication;
 import via.rider.activities.concessions.ConcessionsActivity;
 import via.rider.activities.multileg.MultilegRouteActivity;
 import via.rider.activities.nextrides.MyNextJourneysActivity;
@@ -104,6 +105,8 @@ import via.rider.eventbus.event.ShowDropoffEvent;
 import via.rider.eventbus.event.ShowPickupEvent;
 import via.rider.eventbus.event.SuggestedAddressEvent;
 import via.rider.eventbus.event.SuggestionSelectedEvent;
+import via.rider.eventbus.event.TipSelectedEvent;
+import via.rider.eventbus.event.TippingErrorEvent;
 import via.rider.eventbus.event.TripSupportClickedEvent;
 import via.rider.eventbus.event.ValueHolderWrapperEvent;
 import via.rider.fragments.NavigationDrawerFragment;
@@ -128,6 +131,7 @@ import via.rider.frontend.request.CancelRideProposalRequest;
 import via.rider.frontend.request.CancelRideRequest;
 import via.rider.frontend.request.ConfigurationRequest;
 import via.rider.frontend.request.GetProposalsRequest;
+import via.rider.frontend.request.GetTippingRequest;
 import via.rider.frontend.request.UpdatePassengerCountChangeRequest;
 import via.rider.frontend.response.AcceptProposalResponse;
 import via.rider.frontend.response.PolygonsResponse;
@@ -900,6 +904,20 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                     hideProgressOverlay();
                     getPresenter().onCancellationError(error);
                     showErrorDialog(error, null);
+                }).send();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTipSelected(TipSelectedEvent event) {
+        AuthSession authSession = getCredentials();
+        if (authSession == null) {
+            return;
+        }
+        new GetTippingRequest(authSession, getCityId(), getDeviceInfo(), event.getChosenIndex(), event.getCustomTipValueCent(),
+                response -> getPresenter().onPricingLoaded(response),
+                error -> {
+                    getPresenter().onPricingError(error);
+                    ViaRiderApplication.getInstance().getEventBus().post(new TippingErrorEvent(error));
                 }).send();
     }
 

@@ -168,4 +168,22 @@ public class InRideActionsTest {
         Intent support = shadowOf(map).getNextStartedActivity();
         assertEquals(SupportCenterActivity.class.getName(), support.getComponent().getClassName());
     }
+
+    @Test
+    public void aTipPickedOnBoardIsChargedToTheRidersCard() throws Exception {
+        Activity map = acceptedRide("in-ride-tip@example.com");
+        JsonNode ride = StartApp.backend.currentRide(rider);
+        StartApp.backend.addCard(ride.at("/ride_info/rider_id").asLong(), "4242");
+        StartApp.backend.advanceRide(rider);
+        StartApp.backend.advanceRide(rider);
+        StartApp.idle();
+        StartApp.backend.setPaid(true);
+        try {
+            map.findViewById(R.id.inRideView).findViewWithTag("TippingOptionView1").performClick();
+            StartApp.idle();
+        } finally {
+            StartApp.backend.setPaid(false);
+        }
+        assertEquals(Math.round(ride.at("/ride_info/ride_cost").asInt() * 0.15f), StartApp.backend.rideOf(rider).get("tip_cents").asInt());
+    }
 }
