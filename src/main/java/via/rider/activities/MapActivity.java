@@ -353,7 +353,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                     startActivityForResultAnimated(PublicTransportTimetableActivity.createIntent(MapActivity.this, poi,
                             pickup ? poi.getLatLng() : pickupLatLng, pickup ? dropoffLatLng : poi.getLatLng(), pickup), REQUEST_TIMETABLE);
                 } else {
-                    setPoiAddress(poi.getLatLng(), poi.getDescription());
+                    setChosenAddress(poi.getLatLng(), poi.getDescription());
                 }
             }
 
@@ -466,13 +466,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         }
         LatLng latLng = new LatLng(place.getLatitude(), place.getLongitude());
         String label = !TextUtils.isEmpty(place.getAddress()) ? place.getAddress() : event.getUserInputAddress();
-        if (LocationType.DROPOFF.equals(getAddressType())) {
-            setDropoff(latLng, label);
-        } else {
-            pickupAddress = label;
-            pickupDropoffPresenter.updatePickupAddress(label);
-            loadAddress(latLng, label, true, R.string.error_pickup_out_of_zone, null);
-        }
+        setChosenAddress(latLng, label);
     }
 
     @Override
@@ -555,7 +549,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         requestProposals();
     }
 
-    private void setPoiAddress(@NonNull LatLng latLng, @Nullable String label) {
+    private void setChosenAddress(@NonNull LatLng latLng, @Nullable String label) {
         if (LocationType.DROPOFF.equals(getAddressType())) {
             setDropoff(latLng, label);
         } else {
@@ -764,7 +758,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                 setDropoff(new LatLng(place.getLatitude(), place.getLongitude()), place.getAddress());
             }
         } else if (requestCode == REQUEST_TIMETABLE && resultCode == RESULT_OK && data != null) {
-            setPoiAddress(data.getParcelableExtra("poi_location"), data.getStringExtra("description"));
+            setChosenAddress(data.getParcelableExtra("poi_location"), data.getStringExtra("description"));
         }
     }
 
