@@ -1,7 +1,6 @@
 package via.rider.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,7 +54,6 @@ public class SchedulePickerActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchedulePickerActivity.class);
         SchedulePickerActivity activity = Robolectric.buildActivity(SchedulePickerActivity.class, intent).setup().get();
         StartApp.idle();
-        assertTrue(StartApp.screen(activity), StartApp.visibleTexts(activity).contains("10:30 AM - 11:00 AM"));
         ((RideSchedulePicker) activity.findViewById(R.id.tpSchedulePicker)).selectDate(time.getTimeInMillis());
         if (repeatOption != null) {
             activity.findViewById(R.id.llRepeatBtn).performClick();

@@ -87,10 +87,7 @@ public class SettingsActivityTest {
 
     @Test
     public void anAddressNoServerAnswersIsReportedDown() throws Exception {
-        secondServer = new ViaBackend();
-        String address = secondServer.start();
-        secondServer.stop();
-        secondServer = null;
+        String address = "http://localhost:1/";
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         setCustomServer(settings, address);
