@@ -38,6 +38,7 @@ import backend.ViaBackend;
 import playservices.GoogleSignInHost;
 import playservices.MapsHost;
 import via.rider.ViaRiderApplication;
+import via.rider.environment.HeartBeatManager;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.identity.AuthSession;
@@ -68,13 +69,19 @@ public class StartApp {
             FirebaseApp.initializeApp(this);
             MapsHost.install();
             try {
-                // each start of the app is a new process, with an event bus and a rider configuration of its own
+                // each start of the app is a new process, with an event bus, a rider configuration and a heartbeat of its own
                 Field bus = EventBus.class.getDeclaredField("defaultInstance");
                 bus.setAccessible(true);
                 bus.set(null, null);
                 Field configuration = RiderConfigurationRepository.class.getDeclaredField("sInstance");
                 configuration.setAccessible(true);
                 configuration.set(null, null);
+                Field heartBeat = HeartBeatManager.class.getDeclaredField("instance");
+                heartBeat.setAccessible(true);
+                heartBeat.set(null, null);
+                Field lastHeartBeat = HeartBeatManager.class.getDeclaredField("lastHeartBeatTime");
+                lastHeartBeat.setAccessible(true);
+                lastHeartBeat.set(null, 0L);
                 if (backend == null) {
                     backend = new ViaBackend();
                     serverUrl = backend.start();

@@ -97,6 +97,9 @@ public class InRideActionsTest {
     public void theBoardingPassShowsTheRidesCodeAndVan() throws Exception {
         StartApp.backend.setBoardingPasses(true);
         Activity map = acceptedRide("boarding-pass@example.com");
+        for (int i = 0; i < 5 && !map.findViewById(R.id.ivBoardingPass).isShown(); i++) {
+            StartApp.idle();
+        }
         click(map, R.id.ivBoardingPass);
         Dialog pass = ShadowDialog.getLatestDialog();
 
