@@ -39,6 +39,7 @@ import playservices.GoogleSignInHost;
 import playservices.MapsHost;
 import via.rider.ViaRiderApplication;
 import via.rider.environment.HeartBeatManager;
+import via.rider.environment.RideStateManager;
 import via.rider.frontend.client.ClientContext;
 import via.rider.frontend.geo.GeoPoint;
 import via.rider.frontend.identity.AuthSession;
@@ -50,6 +51,7 @@ import via.rider.repository.CredentialsRepository;
 import via.rider.repository.RiderConfigurationRepository;
 import via.rider.util.ClientInfoProvider;
 import via.rider.util.ConfigurationRefresher;
+import via.rider.util.RideStateHolder;
 
 /**
  * The app's start as its host does it: the launcher activity of the manifest, with the backend stand-in running,
@@ -69,19 +71,13 @@ public class StartApp {
             FirebaseApp.initializeApp(this);
             MapsHost.install();
             try {
-                // each start of the app is a new process, with an event bus, a rider configuration and a heartbeat of its own
-                Field bus = EventBus.class.getDeclaredField("defaultInstance");
-                bus.setAccessible(true);
-                bus.set(null, null);
-                Field configuration = RiderConfigurationRepository.class.getDeclaredField("sInstance");
-                configuration.setAccessible(true);
-                configuration.set(null, null);
-                Field heartBeat = HeartBeatManager.class.getDeclaredField("instance");
-                heartBeat.setAccessible(true);
-                heartBeat.set(null, null);
-                Field lastHeartBeat = HeartBeatManager.class.getDeclaredField("lastHeartBeatTime");
-                lastHeartBeat.setAccessible(true);
-                lastHeartBeat.set(null, 0L);
+                // each start of the app is a new process: its event bus, rider configuration, heartbeat and ride state are new
+                renew(EventBus.class, "defaultInstance", null);
+                renew(RiderConfigurationRepository.class, "sInstance", null);
+                renew(HeartBeatManager.class, "instance", null);
+                renew(HeartBeatManager.class, "lastHeartBeatTime", 0L);
+                renew(RideStateManager.class, "instance", null);
+                renew(RideStateHolder.class, "instance", null);
                 if (backend == null) {
                     backend = new ViaBackend();
                     serverUrl = backend.start();
@@ -92,6 +88,12 @@ public class StartApp {
                 throw new IllegalStateException(e);
             }
             super.onCreate();
+        }
+
+        private static void renew(Class<?> type, String field, Object value) throws ReflectiveOperationException {
+            Field shared = type.getDeclaredField(field);
+            shared.setAccessible(true);
+            shared.set(null, value);
         }
     }
 
