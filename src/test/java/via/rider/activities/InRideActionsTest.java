@@ -179,10 +179,14 @@ public class InRideActionsTest {
         StartApp.backend.addCard(ride.at("/ride_info/rider_id").asLong(), "4242");
         StartApp.backend.advanceRide(rider);
         StartApp.backend.advanceRide(rider);
-        StartApp.idle();
+        View option = null;
+        for (int i = 0; i < 5 && option == null; i++) {
+            StartApp.idle();
+            option = map.findViewById(R.id.inRideView).findViewWithTag("TippingOptionView1");
+        }
         StartApp.backend.setPaid(true);
         try {
-            map.findViewById(R.id.inRideView).findViewWithTag("TippingOptionView1").performClick();
+            option.performClick();
             StartApp.idle();
         } finally {
             StartApp.backend.setPaid(false);
