@@ -644,20 +644,29 @@ public class ViaBackend extends Dispatcher {
         if (card == null) {
             return error(400, "PaymentError", "Your card was declined by the bank");
         }
-        long cardId = nextId++;
-        card.put("id", cardId);
-        ObjectNode method = mapper.createObjectNode().put("id", cardId).put("payment_method_type", "0")
-                .put("payment_provider", "Braintree").put("payment_method_name", card.get("type").asText())
+        return storePaymentMethod(riderId, personaId, card, "0", "Braintree", card.get("type").asText(), "card");
+    }
+
+    /**
+     * Keeps a rider's new card or wallet (details with its last four digits), the default of the profile it was added
+     * to (or of the one in use) when that has none.
+     */
+    private MockResponse storePaymentMethod(long riderId, JsonNode personaId, ObjectNode details, String type, String provider,
+                                            String name, String kind) {
+        long id = nextId++;
+        details.put("id", id);
+        ObjectNode method = mapper.createObjectNode().put("id", id).put("payment_method_type", type)
+                .put("payment_provider", provider).put("payment_method_name", name)
                 .put("can_remove_payment_method", true);
-        method.set("credit_card_details", card);
+        method.set("credit_card_details", details);
         ((ArrayNode) riders.get(riderId).get("payment_methods_details")).add(method);
         JsonNode persona = persona(riderId, personaId.isNumber() ? personaId.asLong() : personas.get(riderId).get("active_persona_id").asLong());
         if (persona != null && persona.path("default_payment_method_id").isNull()) {
-            ((ObjectNode) persona).put("default_payment_method_id", cardId);
+            ((ObjectNode) persona).put("default_payment_method_id", id);
         }
         markDefaults(riderId);
-        ObjectNode response = mapper.createObjectNode().put("message", "Your card ending in " + card.get("last_four_digits").asText() + " was added");
-        response.set("credit_card", card);
+        ObjectNode response = mapper.createObjectNode().put("message", "Your " + kind + " ending in " + details.get("last_four_digits").asText() + " was added");
+        response.set("credit_card", details);
         response.set("payment_method_details", method);
         return ok(response);
     }
@@ -1653,22 +1662,8 @@ public class ViaBackend extends Dispatcher {
         if (!paid) {
             return error(400, "PaymentError", "Your wallet was declined");
         }
-        long walletId = nextId++;
-        ObjectNode details = mapper.createObjectNode().put("id", walletId).put("last_four_digits", number.substring(number.length() - 4));
-        ObjectNode method = mapper.createObjectNode().put("id", walletId).put("payment_method_type", "10")
-                .put("payment_provider", "GenericWallet").put("payment_method_name", wallet.get("payment_method_name").asText())
-                .put("can_remove_payment_method", true);
-        method.set("credit_card_details", details);
-        ((ArrayNode) riders.get(riderId).get("payment_methods_details")).add(method);
-        JsonNode persona = persona(riderId, personaId.isNumber() ? personaId.asLong() : personas.get(riderId).get("active_persona_id").asLong());
-        if (persona != null && persona.path("default_payment_method_id").isNull()) {
-            ((ObjectNode) persona).put("default_payment_method_id", walletId);
-        }
-        markDefaults(riderId);
-        ObjectNode response = mapper.createObjectNode().put("message", "Your wallet ending in " + details.get("last_four_digits").asText() + " was added");
-        response.set("credit_card", details);
-        response.set("payment_method_details", method);
-        return ok(response);
+        ObjectNode details = mapper.createObjectNode().put("last_four_digits", number.substring(number.length() - 4));
+        return storePaymentMethod(riderId, personaId, details, "10", "GenericWallet", wallet.get("payment_method_name").asText(), "wallet");
     }
 
     private static double distanceKm(JsonNode from, JsonNode to) {
