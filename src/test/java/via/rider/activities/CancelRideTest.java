@@ -29,6 +29,7 @@ public class CancelRideTest {
         StartApp.backend.bookRide(email, 40.758, -73.9855, 40.7484, -73.9857);
         StartApp.backend.advanceRide(email);
         Activity map = StartApp.openMap();
+        StartApp.idleUntil(() -> map.findViewById(R.id.clAcceptedProposal).isShown());
         String fee = StartApp.backend.rideOf(email).at("/cancellation_spec/cancellation_fee_str").asText();
 
         map.findViewById(R.id.clAcceptedProposal).findViewById(R.id.btnCancelRide).performClick();

@@ -46,7 +46,9 @@ public class InRideActionsTest {
         StartApp.logIn(email, "actions-pass");
         StartApp.backend.bookRide(email, 40.758, -73.9855, 40.7484, -73.9857);
         StartApp.backend.advanceRide(email);
-        return StartApp.openMap();
+        Activity map = StartApp.openMap();
+        StartApp.idleUntil(() -> map.findViewById(R.id.clAcceptedProposal).isShown());
+        return map;
     }
 
     private static List<String> texts(View view, List<String> texts) {
@@ -88,6 +90,7 @@ public class InRideActionsTest {
     public void theVansCodeBoardsTheRide() throws Exception {
         Activity map = acceptedRide("board-qr@example.com");
         enterBoardingCode(map, "4821");
+        StartApp.idleUntil(() -> StartApp.backend.currentRide("board-qr@example.com").get("status").asText().equals("BOARDED"));
 
         assertEquals("BOARDED", StartApp.backend.currentRide("board-qr@example.com").get("status").asText());
         assertTrue(map.findViewById(R.id.inRideView).isShown());
@@ -97,9 +100,7 @@ public class InRideActionsTest {
     public void theBoardingPassShowsTheRidesCodeAndVan() throws Exception {
         StartApp.backend.setBoardingPasses(true);
         Activity map = acceptedRide("boarding-pass@example.com");
-        for (int i = 0; i < 5 && !map.findViewById(R.id.ivBoardingPass).isShown(); i++) {
-            StartApp.idle();
-        }
+        StartApp.idleUntil(() -> map.findViewById(R.id.ivBoardingPass).isShown());
         click(map, R.id.ivBoardingPass);
         Dialog pass = ShadowDialog.getLatestDialog();
 
@@ -179,14 +180,10 @@ public class InRideActionsTest {
         StartApp.backend.addCard(ride.at("/ride_info/rider_id").asLong(), "4242");
         StartApp.backend.advanceRide(rider);
         StartApp.backend.advanceRide(rider);
-        View option = null;
-        for (int i = 0; i < 5 && option == null; i++) {
-            StartApp.idle();
-            option = map.findViewById(R.id.inRideView).findViewWithTag("TippingOptionView1");
-        }
+        StartApp.idleUntil(() -> map.findViewById(R.id.inRideView).findViewWithTag("TippingOptionView1") != null);
         StartApp.backend.setPaid(true);
         try {
-            option.performClick();
+            map.findViewById(R.id.inRideView).findViewWithTag("TippingOptionView1").performClick();
             StartApp.idle();
         } finally {
             StartApp.backend.setPaid(false);
