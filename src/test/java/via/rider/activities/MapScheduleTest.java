@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,11 +69,14 @@ public class MapScheduleTest {
         StartApp.idle();
         assertEquals("the map is back to setting the pick-up", View.VISIBLE, map.findViewById(R.id.btnSetPickup).getVisibility());
 
-        Activity journeys = Robolectric.buildActivity(MyNextJourneysActivity.class, StartApp.openMenu(map, "My next journeys")).setup().get();
+        ActivityController<MyNextJourneysActivity> screen = Robolectric.buildActivity(MyNextJourneysActivity.class,
+                StartApp.openMenu(map, "My next journeys")).setup();
+        Activity journeys = screen.get();
         StartApp.idle();
         RecyclerView rides = journeys.findViewById(R.id.prescheduledRides);
         assertEquals(15, rides.getAdapter().getItemCount());
         assertTrue(StartApp.screen(journeys), StartApp.visibleTexts(journeys).containsAll(
                 List.of("8:00 AM - 8:30 AM", "Grand Central Terminal, 89 E 42nd St", "Empire State Building, 20 W 34th St")));
+        screen.pause().stop();
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,9 +101,10 @@ public class SchedulePickerActivityTest {
         assertEquals("D", daily.getRecurringSeriesType().getValue());
         assertEquals(15, book(session, daily).getPrescheduledRecurringSeriesRides().size());
 
-        MyNextJourneysActivity journeys = Robolectric.buildActivity(MyNextJourneysActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyNextJourneysActivity.class)).setup().get();
+        ActivityController<MyNextJourneysActivity> screen = Robolectric.buildActivity(MyNextJourneysActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyNextJourneysActivity.class)).setup();
         StartApp.idle();
-        assertEquals(16, ((RecyclerView) journeys.findViewById(R.id.prescheduledRides)).getAdapter().getItemCount());
+        assertEquals(16, ((RecyclerView) screen.get().findViewById(R.id.prescheduledRides)).getAdapter().getItemCount());
+        screen.pause().stop();
     }
 }

@@ -11,11 +11,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,11 +35,20 @@ import via.rider.util.DateUtils2;
 @Config(application = StartApp.App.class)
 public class MyNextJourneysActivityTest {
 
+    private ActivityController<MyNextJourneysActivity> screen;
+
+    /** The rider leaves the screen, which stops its refreshing. */
+    @After
+    public void leave() {
+        screen.pause().stop();
+    }
+
     private MyNextJourneysActivity open(String email) throws Exception {
         StartApp.logIn(email, "secret7");
         StartApp.launch();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyNextJourneysActivity.class);
-        MyNextJourneysActivity activity = Robolectric.buildActivity(MyNextJourneysActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(MyNextJourneysActivity.class, intent).setup();
+        MyNextJourneysActivity activity = screen.get();
         StartApp.idle();
         activity.findViewById(R.id.rlAllRides).performClick();
         StartApp.idle();
