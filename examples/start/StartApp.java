@@ -113,9 +113,7 @@ public class StartApp {
         new LoginRequest(email, password, 1L, new ClientInfoProvider(app).buildRequestInfo(), null,
                 identity::set, error -> {
         }).send();
-        for (int i = 0; i < 5 && identity.get() == null; i++) {
-            idle();
-        }
+        idleUntil(() -> identity.get() != null);
         AuthSession session = identity.get().getWhoAmI();
         new CredentialsRepository(app).saveCredentials(session.getId(), session.getAuthToken());
         // as after a log-in in the app: the city of the device's location is known, and its configurations are loaded

@@ -100,7 +100,6 @@ public class InRideActionsTest {
     public void theBoardingPassShowsTheRidesCodeAndVan() throws Exception {
         StartApp.backend.setBoardingPasses(true);
         Activity map = acceptedRide("boarding-pass@example.com");
-        StartApp.idleUntil(() -> map.findViewById(R.id.ivBoardingPass).isShown());
         click(map, R.id.ivBoardingPass);
         Dialog pass = ShadowDialog.getLatestDialog();
 
