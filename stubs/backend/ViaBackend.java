@@ -333,6 +333,10 @@ public class ViaBackend extends Dispatcher {
                 return proposals(riderId, body.path("ride_request"));
             case "/ops/rider/proposal/accept":
                 return acceptProposal(riderId, body.path("proposal_id").asLong());
+            case "/ops/rider/proposal/cancel":
+                return cancelProposal(riderId, body.path("proposal_id").asLong());
+            case "/ops/rider/payment/breakdown":
+                return priceBreakdown(riderId, body.path("proposal_id").asLong());
             case "/ops/rider/ride/prescheduled/recurring/get":
                 return nextJourneys(riderId);
             case "/ops/rider/proposal/prescheduled/recurring/cancel":
@@ -1230,6 +1234,49 @@ public class ViaBackend extends Dispatcher {
         ObjectNode response = mapper.createObjectNode().put("ride_supplier", proposal.get("ride_supplier").asText());
         response.set("ride_details", ride);
         return ok(response);
+    }
+
+    /** Withdraws a proposal of the rider's: one not booked is dropped; one booked and still waiting for its driver is no longer held. */
+    private MockResponse cancelProposal(long riderId, long proposalId) {
+        ObjectNode proposal = proposals.get(proposalId);
+        if (proposal != null && proposal.path("ride_info").path("rider_id").asLong() == riderId) {
+            proposals.remove(proposalId);
+            return ok(mapper.createObjectNode().put("message", "Your proposal was cancelled"));
+        }
+        ObjectNode ride = ride(riderId, proposalId);
+        if (ride == null || !ride.get("status").asText().equals("SEARCHING_FOR_DRIVER")
+                && !ride.get("status").asText().equals("NO_AVAILABLE_DRIVER")) {
+            return error(400, "CancelRideError", "This ride request can no longer be cancelled");
+        }
+        rides.remove(riderId);
+        return ok(mapper.createObjectNode().put("message", "Your ride request was cancelled"));
+    }
+
+    /** How the proposal's fare is made: its supplier's base fare and price per km over the distance, for each passenger. */
+    private MockResponse priceBreakdown(long riderId, long proposalId) {
+        ObjectNode proposal = proposals.get(proposalId);
+        if (proposal == null || proposal.path("ride_info").path("rider_id").asLong() != riderId) {
+            return error(400, "ProposalExpired", "This proposal has expired, please try again");
+        }
+        JsonNode supplier = null;
+        for (JsonNode each : data.get("suppliers")) {
+            supplier = each.get("ride_supplier").asText().equals(proposal.path("ride_supplier").asText()) ? each : supplier;
+        }
+        if (supplier == null) {
+            return ok(mapper.createObjectNode().putNull("pricing_breakdown"));
+        }
+        JsonNode info = proposal.get("ride_info");
+        int passengers = Math.max(1, info.path("passengers").asInt(1));
+        int cost = info.path("ride_cost").asInt();
+        int base = passengers * supplier.get("base_fare").asInt();
+        double km = distanceKm(info.path("origin").path("latlng"), info.path("destination").path("latlng"));
+        ObjectNode breakdown = mapper.createObjectNode().put("breakdown_header", supplier.get("label").asText() + " ride")
+                .put("description", money(supplier.get("base_fare").asInt()) + " and " + money(supplier.get("fare_per_km").asInt())
+                        + " a km for each passenger")
+                .put("base_price_message", "Base fare").put("base_price", money(base))
+                .put("price_change_message", String.format(java.util.Locale.US, "Distance, %.1f km", km))
+                .put("price_change", money(cost - base)).put("total", money(cost));
+        return ok((ObjectNode) mapper.createObjectNode().set("pricing_breakdown", breakdown));
     }
 
     /**
