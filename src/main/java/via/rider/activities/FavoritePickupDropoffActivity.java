@@ -223,7 +223,7 @@ public class FavoritePickupDropoffActivity extends BaseAddressSearchActivity {
         if (place == null) {
             return;
         }
-        String label = !TextUtils.isEmpty(event.getUserInputAddress()) ? event.getUserInputAddress() : place.getAddress();
+        String label = !TextUtils.isEmpty(place.getAddress()) ? place.getAddress() : event.getUserInputAddress();
         setAddressText(label);
         loadAddress(new LatLng(place.getLatitude(), place.getLongitude()), label, true, R.string.out_of_zone, null);
     }

@@ -109,7 +109,7 @@ public class PublicTransportLineSelectionView extends LinearLayout {
 
     public void setTime(long dateTime) {
         try {
-            String day = DateUtils2.formatDate(new Date(dateTime), stationTimezone, "EEE MMM");
+            String day = DateUtils2.formatDate(new Date(dateTime), stationTimezone, "EEE MMM d");
             String time = DateUtils2.formatTime(dateTime, stationTimezone);
             String preTime = TextUtils.isEmpty(departureMessage) ? "" : departureMessage + ": ";
             String str = preTime + day + " " + time;
