@@ -247,7 +247,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         bookingButtonsController = new BookingButtonsController(
                 findViewById(R.id.btnSetPickup),
                 findViewById(R.id.btnSetDropoff),
-                findViewById(R.id.book_now),
+                findViewById(R.id.confirm_proposal_button),
                 findViewById(R.id.proposalProgress),
                 findViewById(R.id.btnCancelRide),
                 findViewById(R.id.btnResetPickup),

@@ -1,7 +1,9 @@
 package via.rider.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,71 @@ public class MapActivityTest {
     }
 
     @Test
+    public void theSelectedProposalTappedShowsHowItsPriceIsMade() throws Exception {
+        MapActivity map = openMap("map.price@example.com", 40.7527, -73.9772);
+        // the rider's account, which the ride credit screen loads, has the rider pay for rides
+        ActivityController<RideCreditActivity> credit = Robolectric.buildActivity(RideCreditActivity.class,
+                StartApp.openMenu(map, "Ride credit")).setup();
+        opened.add(credit);
+        StartApp.idle();
+        map.findViewById(R.id.btnSetPickup).performClick();
+        StartApp.idle();
+        search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "empire");
+
+        choose(map.findViewById(R.id.rvNewProposals), 0);
+        StartApp.idleUntil(() -> map.findViewById(R.id.pricingBreakdownView).isShown());
+        RecyclerView rows = map.findViewById(R.id.rvPriceBreakdown);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 1920);
+
+        List<String> texts = StartApp.visibleTexts(map);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Shared ride", "Base fare", "$3.00", "Distance, 0.9 km", "$1.03", "$4.03")));
+    }
+
+    @Test
+    public void aRequestCancelledWhileSearchingForADriverIsNoLongerHeld() throws Exception {
+        MapActivity map = openMap("map.cancel@example.com", 40.758, -73.9855);
+        map.findViewById(R.id.btnSetPickup).performClick();
+        StartApp.idle();
+        search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "empire");
+        Activity searching = book(map, 0);
+        assertEquals("SEARCHING_FOR_DRIVER", StartApp.backend.rideOf("map.cancel@example.com").get("status").asText());
+
+        tap(searching, searching.getString(R.string.cancel));
+        StartApp.idle();
+        FlowSteps.clickDialogButton(searching.getString(R.string.yes));
+        StartApp.idle();
+
+        assertTrue(searching.isFinishing());
+        assertNull(StartApp.backend.rideOf("map.cancel@example.com"));
+    }
+
+    @Test
+    public void aFavouriteSavedFromTheFavoritesScreenIsThePlaceChosen() throws Exception {
+        MapActivity map = openMap("map.newfavourite@example.com", 40.758, -73.9855);
+        map.findViewById(R.id.btnSetPickup).performClick();
+        StartApp.idle();
+        Intent started = StartApp.openMenu(map, "Favorites");
+        ActivityController<FavoritePickupDropoffActivity> controller = Robolectric.buildActivity(FavoritePickupDropoffActivity.class, started).setup();
+        opened.add(controller);
+        FavoritePickupDropoffActivity favorites = controller.get();
+        StartApp.idle();
+
+        ((EditText) favorites.findViewById(R.id.favorite_name)).setText("Art");
+        search(favorites, R.id.pu_do_card_view, R.id.pickup_input_text, "museum");
+        tap(favorites, favorites.getString(R.string.ok));
+        StartApp.idle();
+        shadowOf(map).receiveResult(started, shadowOf(favorites).getResultCode(), shadowOf(favorites).getResultIntent());
+        StartApp.idle();
+
+        ExtendedPlace saved = FavoritesAddressRepository.getInstance().getFavoritesList().stream()
+                .filter(place -> "Art".equals(place.getName())).findFirst().orElseThrow(AssertionError::new);
+        assertEquals("Brooklyn Museum, 200 Eastern Pkwy", saved.getAddress());
+        assertEquals("Brooklyn Museum, 200 Eastern Pkwy", text(map, R.id.tvDropoffLocationAddress));
+    }
+
+    @Test
     public void aSavedFavouriteIsChosenAsTheDropoff() throws Exception {
         FavoritesAddressRepository.getInstance().addAddress(new ExtendedPlace(7, 40.7678, -73.9718, "64th St and 5th Ave", 0, "Zoo"));
         MapActivity map = openMap("map.favourite@example.com", 40.758, -73.9855);
@@ -116,14 +183,22 @@ public class MapActivityTest {
     }
 
     @Test
-    public void aDropoffTooCloseToThePickupShowsTheProposalsError() throws Exception {
+    public void aDropoffTooCloseToThePickupShowsTheProposalsErrorUntilAnotherIsChosen() throws Exception {
         MapActivity map = openMap("map.tooclose@example.com", 40.7484, -73.9857);
         map.findViewById(R.id.btnSetPickup).performClick();
         StartApp.idle();
+        search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "grand");
+        assertTrue(StartApp.visibleTexts(map).toString(), StartApp.visibleTexts(map).contains("$4.03"));
         search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "empire");
 
         assertTrue(StartApp.visibleTexts(map).toString(),
                 StartApp.visibleTexts(map).contains("The pick-up and the drop-off are too close to each other"));
+
+        search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "zoo");
+        List<String> texts = StartApp.visibleTexts(map);
+        assertFalse(texts.toString(), texts.contains("The pick-up and the drop-off are too close to each other"));
+        assertFalse(texts.toString(), texts.contains("$4.03"));
+        assertTrue(texts.toString(), texts.contains("$5.95") && texts.contains("$12.14"));
     }
 
     private static MapActivity openMap(String email, double lat, double lng) throws Exception {
@@ -189,7 +264,7 @@ public class MapActivityTest {
             choose(map.findViewById(R.id.rvNewProposals), position);
             StartApp.idle();
         }
-        map.findViewById(R.id.book_now).performClick();
+        tap(map, map.getString(R.string.confirm_proposal_generic));
         StartApp.idle();
         Intent next = shadowOf(map).peekNextStartedActivity();
         assertEquals(SearchingForDriverActivity.class.getName(), next.getComponent().getClassName());
@@ -197,6 +272,29 @@ public class MapActivityTest {
         opened.add(searching);
         StartApp.idle();
         return searching.get();
+    }
+
+    /** Taps the view on screen that shows this text, as the rider does. */
+    static void tap(Activity activity, String text) {
+        View view = shown(activity.getWindow().getDecorView(), text);
+        assertNotNull(text + " is not on screen: " + StartApp.visibleTexts(activity), view);
+        view.performClick();
+    }
+
+    private static View shown(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String text(Activity activity, int id) {

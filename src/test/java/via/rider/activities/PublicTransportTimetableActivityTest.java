@@ -57,6 +57,8 @@ public class PublicTransportTimetableActivityTest {
         List<String> texts = StartApp.visibleTexts(timetable);
         assertTrue(texts.toString(), texts.containsAll(List.of("Atlantic Av-Barclays Ctr",
                 "2 train to Eastern Pkwy-Brooklyn Museum", "2 train to Times Sq-42 St")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(text ->
+                text.matches("Departures from Atlantic Av-Barclays Ctr: [A-Z][a-z]{2} [A-Z][a-z]{2} \\d{1,2} \\d{1,2}:\\d{2}.*")));
 
         // the rider takes the station as pick-up
         timetable.findViewById(R.id.btnManualSelect).performClick();
