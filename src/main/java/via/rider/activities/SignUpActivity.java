@@ -142,6 +142,8 @@ public class SignUpActivity extends PhotoUploadActivity {
 
         fillFromDeeplink((ProfileDeeplink) getIntent().getParcelableExtra("profile_deeplink_extra"));
         setupAgreements();
+        fillFromRiderInfo((SignUpRequest) getIntent().getSerializableExtra(
+                "via.rider.activities.EnterVerificationCodeActivity.EXTRA_RIDER_INFO_FOR_INIT"));
         initPhoto(savedInstanceState);
 
         String missingDetailsMessage = getIntent().getStringExtra("missing_details_message");
@@ -199,6 +201,25 @@ public class SignUpActivity extends PhotoUploadActivity {
         emailField.setText(profile.getEmail());
         if (!TextUtils.isEmpty(profile.getPhoneNumber())) {
             phoneField.setText(profile.getPhoneNumber());
+        }
+    }
+
+    /**
+     * Fills the form with the details the rider gave before verifying the phone.
+     */
+    private void fillFromRiderInfo(@Nullable SignUpRequest riderInfo) {
+        if (riderInfo == null) {
+            return;
+        }
+        firstNameField.setText(riderInfo.getPersonName().getFirstName());
+        lastNameField.setText(riderInfo.getPersonName().getLastName());
+        emailField.setText(riderInfo.getContactDetails().getEmail());
+        passwordField.setText(riderInfo.getPassword());
+        for (AgreementDetailsUiData agreement : agreementsViewModel.getAgreements()) {
+            if (agreement.getAgreementDetails() != null
+                    && riderInfo.getAcceptedAgreements().contains(agreement.getAgreementDetails().getId())) {
+                agreementsViewModel.setAgreementChecked(agreement, true);
+            }
         }
     }
 

@@ -38,7 +38,7 @@ import via.rider.repository.CredentialsRepository;
 @Config(application = StartApp.App.class)
 public class LoginFlowTest {
 
-    private static LoginActivity openLogin() throws Exception {
+    static LoginActivity openLogin() throws Exception {
         LoginPhoneActivity phone = openPhoneLogin();
         assertTrue(StartApp.screen(phone), StartApp.visibleTexts(phone).toString().contains(phone.getString(R.string.sign_in_with_password)));
         phone.findViewById(R.id.tvLoginWithPassword).performClick();

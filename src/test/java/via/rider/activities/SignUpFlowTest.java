@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,8 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import pickup.carts.R;
+import playservices.GoogleSignInHost;
 import start.StartApp;
 import via.rider.config.Country;
 import via.rider.repository.CredentialsRepository;
@@ -103,5 +106,29 @@ public class SignUpFlowTest {
         assertEquals(MapActivity.class.getName(), next(signUp).getComponent().getClassName());
         long riderId = new CredentialsRepository(signUp).getCredentials().get().getId();
         assertNotNull(new UserPhotoRepository(signUp).getUserPhotoById(riderId));
+    }
+
+    @Test
+    public void newGoogleRiderAddsAPhoneAndFinishesSignUpWithTheDetailsGivenOnce() throws Exception {
+        GoogleSignInHost.setAccount("gal.google@example.com", "Gal Navon");
+        LoginActivity login = LoginFlowTest.openLogin();
+        login.findViewById(R.id.google_sign_in_button).performClick();
+        StartApp.idle();
+        assertTrue(StartApp.answerGoogleSignIn(login));
+        SignUpActivity form = Robolectric.buildActivity(SignUpActivity.class, next(login)).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) form.findViewById(R.id.cell_phone)).setText("2025550150");
+        ((RecyclerView) form.findViewById(R.id.rvAgreements)).getChildAt(0).findViewById(R.id.agreementItemCheckbox).performClick();
+        form.findViewById(R.id.toolbar_button).performClick();
+        EnterVerificationCodeActivity code = Robolectric.buildActivity(EnterVerificationCodeActivity.class, next(form)).setup().get();
+        enterCode(code, StartApp.backend.verificationCode("+12025550150"));
+
+        SignUpActivity finish = Robolectric.buildActivity(SignUpActivity.class, next(code)).setup().get();
+        assertTrue(StartApp.screen(finish), StartApp.visibleTexts(finish).containsAll(Arrays.asList("Gal", "Navon", "gal.google@example.com")));
+        assertTrue(((CheckBox) ((RecyclerView) finish.findViewById(R.id.rvAgreements)).getChildAt(0)
+                .findViewById(R.id.agreementItemCheckbox)).isChecked());
+        finish.findViewById(R.id.toolbar_button).performClick();
+        assertEquals(MapActivity.class.getName(), next(finish).getComponent().getClassName());
+        assertTrue(new CredentialsRepository(finish).getCredentials().isPresent());
     }
 }

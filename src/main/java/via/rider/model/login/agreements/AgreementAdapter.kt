@@ -44,6 +44,8 @@ class AgreementAdapter(
         holder.textView.contentDescription = agreement.agreementDetails?.title
         holder.checkBox.contentDescription = getAgreementText(agreement)
 
+        holder.checkBox.setOnCheckedChangeListener(null)
+        holder.checkBox.isChecked = agreement.isChecked
         holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 holder.checkBox.buttonTintList = ColorStateList.valueOf(Color.BLACK)
