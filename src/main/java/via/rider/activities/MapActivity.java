@@ -313,6 +313,17 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
             startActivity(new Intent(this, ChangePasswordActivity.class)
                     .putExtra("via.rider.activities.ChangePasswordActivity.START_FROM_FORGOT_PASSWORD", true));
         }
+        String rateRideId = intent.getStringExtra("ride_id");
+        if ("rate_ride_page".equals(intent.getStringExtra(DeeplinkingActivity.EXTRA_PAGE))
+                && !TextUtils.isEmpty(rateRideId) && TextUtils.isDigitsOnly(rateRideId)) {
+            showRateYourRide(Long.valueOf(rateRideId));
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showIntentMessages(intent);
     }
 
     // BaseMapActivity

@@ -3,20 +3,33 @@ package via.rider.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import pickup.carts.R;
 import start.StartApp;
+import via.rider.activities.DeeplinkingActivity;
+import via.rider.activities.MapActivity;
+import via.rider.util.PushNotificationCustomizer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
@@ -73,5 +86,63 @@ public class RateYourRideDialogTest {
         assertTrue(dialog.isShowing());
         assertEquals("Your payment was declined",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString());
+    }
+
+    /** A ride the rider took to its end while the map did not follow it; returns its id. */
+    private static long rideEndedAwayFromTheMap(String email) {
+        for (int i = 0; i < 4; i++) {
+            StartApp.backend.advanceRide(email);
+        }
+        return StartApp.backend.rideOf(email).get("ride_id").asLong();
+    }
+
+    /** The rate-ride push of the ride as the rider taps it: the map intent the push's link screen starts. */
+    private static Intent tapRatePush(long rideId) {
+        Bundle payload = new Bundle();
+        payload.putString("type", "rate");
+        payload.putString("ride_id", String.valueOf(rideId));
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(RuntimeEnvironment.getApplication(), "rides");
+        new PushNotificationCustomizer().customize(notification, payload);
+        Intent pushed = shadowOf(notification.build().contentIntent).getSavedIntent();
+        Activity link = Robolectric.buildActivity(DeeplinkingActivity.class, pushed).setup().get();
+        return shadowOf(link).getNextStartedActivity();
+    }
+
+    private static RateYourRideDialog shownRating() throws InterruptedException {
+        StartApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RateYourRideDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof RateYourRideDialog && dialog.isShowing());
+        return (RateYourRideDialog) dialog;
+    }
+
+    @Test
+    public void theRatePushOpensTheMapAskingToRateItsRideAndTheRatingIsSent() throws Exception {
+        StartApp.backend.addRider("Lee", "Moss", "rate-push@example.com", "+12025550179", "rate-pass");
+        StartApp.logIn("rate-push@example.com", "rate-pass");
+        StartApp.backend.bookRide("rate-push@example.com", 40.758, -73.9855, 40.7484, -73.9857);
+        long rideId = rideEndedAwayFromTheMap("rate-push@example.com");
+
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class, tapRatePush(rideId)).setup();
+        RateYourRideDialog dialog = shownRating();
+        dialog.findViewById(R.id.ride_rating).findViewById(R.id.ivRateTwo).performClick();
+        StartApp.idle();
+        dialog.findViewById(R.id.btnSubmitFeedback).performClick();
+        StartApp.idle();
+        assertEquals(2, StartApp.backend.rideOf("rate-push@example.com").at("/feedback/rating").asInt());
+        assertFalse(dialog.isShowing());
+        map.pause().stop();
+    }
+
+    @Test
+    public void theRatePushTappedWhileTheMapIsOpenAsksToRateItsRide() throws Exception {
+        StartApp.backend.addRider("Lee", "Moss", "rate-push-open@example.com", "+12025550180", "rate-pass");
+        StartApp.logIn("rate-push-open@example.com", "rate-pass");
+        Activity map = StartApp.openMap();
+        StartApp.backend.bookRide("rate-push-open@example.com", 40.758, -73.9855, 40.7484, -73.9857);
+        long rideId = rideEndedAwayFromTheMap("rate-push-open@example.com");
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(map, tapRatePush(rideId));
+        RateYourRideDialog dialog = shownRating();
+        assertEquals("How was your ride with Dana?", ((TextView) dialog.findViewById(R.id.tvRateRideTitle)).getText().toString());
     }
 }
