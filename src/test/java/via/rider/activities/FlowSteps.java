@@ -22,13 +22,13 @@ import pickup.carts.R;
 import start.StartApp;
 
 /** Steps the sign-up and log-in tests share: following started screens and reading and answering dialogs. */
-final class FlowSteps {
+public final class FlowSteps {
 
     private FlowSteps() {
     }
 
     /** The next screen the activity starts, once the server has answered. */
-    static Intent next(Activity activity) throws InterruptedException {
+    public static Intent next(Activity activity) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 5 && next == null; i++) {
             StartApp.idle();
@@ -39,7 +39,7 @@ final class FlowSteps {
     }
 
     /** From the launcher to the phone screen, as the onboarding's "get started" opens it. */
-    static LoginPhoneActivity openPhoneLogin() throws Exception {
+    public static LoginPhoneActivity openPhoneLogin() throws Exception {
         ActivityController<? extends Activity> controller = StartApp.launch();
         controller.start().postCreate(null).resume().visible();
         for (int i = 0; i < 5 && controller.get().findViewById(R.id.btnGetStarted) == null; i++) {
@@ -50,7 +50,7 @@ final class FlowSteps {
     }
 
     /** Types a verification code into the code screen's boxes, one character a box. */
-    static void enterCode(EnterVerificationCodeActivity screen, String code) {
+    public static void enterCode(EnterVerificationCodeActivity screen, String code) {
         for (int i = 0; i < code.length(); i++) {
             ((EditText) screen.findViewById(R.id.inputCodeView).findViewWithTag("autoEtCodeChar_" + i))
                     .setText(code.substring(i, i + 1));
@@ -68,6 +68,35 @@ final class FlowSteps {
 
     static void clickDialogButton(String text) {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text as the rider does: the control it lies on. */
+    public static void tap(Activity activity, String text) {
+        View view = shown(activity.getWindow().getDecorView(), text);
+        assertNotNull(StartApp.screen(activity), view);
+        View control = view;
+        while (!control.hasOnClickListeners() && control.getParent() instanceof View) {
+            control = (View) control.getParent();
+        }
+        control.performClick();
+    }
+
+    private static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean clickText(View view, String text) {

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.EditText;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,7 +35,11 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import pickup.carts.R;
 import start.StartApp;
+import via.rider.activities.EnterVerificationCodeActivity;
+import via.rider.activities.FlowSteps;
 import via.rider.activities.HomeActivity;
+import via.rider.activities.LoginPhoneActivity;
+import via.rider.activities.MapActivity;
 import via.rider.config.AppConfig;
 import via.rider.dialog.UserInactivityDialog;
 import via.rider.environment.AppConfigHolder;
@@ -71,10 +76,16 @@ public class KioskTimeoutManagerTest {
         field.set(null, config);
     }
 
-    private Activity openMap(String email) throws Exception {
-        StartApp.backend.addRider("Kim", "Lee", email, "+1202555" + (1000 + email.length()), "kiosk-pass");
-        StartApp.logIn(email, "kiosk-pass");
-        return StartApp.openMap();
+    /** A kiosk rider logs in through the screens (get started, phone, SMS code); returns the map it opens. */
+    private Activity logInToTheMap(String email, String phone) throws Exception {
+        StartApp.backend.addRider("Kim", "Lee", email, "+1" + phone, "kiosk-pass");
+        LoginPhoneActivity login = FlowSteps.openPhoneLogin();
+        ((EditText) login.findViewById(R.id.cell_phone)).setText(phone);
+        login.findViewById(R.id.toolbar_button).performClick();
+        EnterVerificationCodeActivity code = Robolectric.buildActivity(EnterVerificationCodeActivity.class,
+                FlowSteps.next(login)).setup().get();
+        FlowSteps.enterCode(code, StartApp.backend.verificationCode("+1" + phone));
+        return Robolectric.buildActivity(MapActivity.class, FlowSteps.next(code)).setup().get();
     }
 
     private void assertLoggedOutToHome(Activity activity) {
@@ -85,7 +96,7 @@ public class KioskTimeoutManagerTest {
 
     @Test
     public void inactivityBringsTheDialogThenLogsOut() throws Exception {
-        Activity map = openMap("kiosk.idle@example.com");
+        Activity map = logInToTheMap("kiosk.idle@example.com", "2025551017");
         long now = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 
@@ -104,11 +115,8 @@ public class KioskTimeoutManagerTest {
 
     @Test
     public void theLogoutButtonLogsOut() throws Exception {
-        Activity map = openMap("kiosk.button@example.com");
-        View logout = map.findViewById(R.id.btnLogout);
-        assertEquals(View.VISIBLE, logout.getVisibility());
-
-        logout.performClick();
+        Activity map = logInToTheMap("kiosk.button@example.com", "2025551018");
+        FlowSteps.tap(map, "Log out");
         ShadowLooper.idleMainLooper();
         assertLoggedOutToHome(map);
     }
