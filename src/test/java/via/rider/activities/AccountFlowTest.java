@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static via.rider.activities.FlowSteps.clickDialogButton;
 import static via.rider.activities.FlowSteps.dialogTexts;
 import static via.rider.activities.FlowSteps.next;
+import static via.rider.activities.FlowSteps.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import pickup.carts.R;
 import start.StartApp;
@@ -45,7 +50,7 @@ public class AccountFlowTest {
     private static void changePassword(ChangePasswordActivity screen, String current, String changed) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.etCurrentPassword)).setText(current);
         ((EditText) screen.findViewById(R.id.etNewPassword)).setText(changed);
-        screen.findViewById(R.id.tvNext).performClick();
+        tap(screen, "Next");
         StartApp.idle();
     }
 
@@ -55,6 +60,10 @@ public class AccountFlowTest {
         ProfileActivity profile = openProfile("tal.change@example.com", "old-pass");
         profile.findViewById(R.id.llPassword).performClick();
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next(profile)).setup().get();
+        List<String> shown = new ArrayList<>(StartApp.visibleTexts(change));
+        shown.add(((EditText) change.findViewById(R.id.etCurrentPassword)).getHint().toString());
+        shown.add(((EditText) change.findViewById(R.id.etNewPassword)).getHint().toString());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Current password", "New password", "Next")));
 
         changePassword(change, "not-my-pass", "new-pass");
         assertTrue(dialogTexts().toString(), dialogTexts().contains("The current password is incorrect"));

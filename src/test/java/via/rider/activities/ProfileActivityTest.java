@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static via.rider.activities.FlowSteps.clickDialogButton;
+import static via.rider.activities.FlowSteps.dialogTexts;
+import static via.rider.activities.FlowSteps.tap;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,7 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import pickup.carts.R;
 import start.StartApp;
@@ -37,8 +41,11 @@ public class ProfileActivityTest {
         assertEquals(AddProfileActivity.class.getName(), next.getComponent().getClassName());
 
         AddProfileActivity add = Robolectric.buildActivity(AddProfileActivity.class, next).setup().get();
-        ((EditText) add.findViewById(R.id.etEmail)).setText("pia@work.example.com");
-        add.findViewById(R.id.tvNext).performClick();
+        assertTrue(StartApp.screen(add), StartApp.visibleTexts(add).containsAll(Arrays.asList("Business profile", "Next")));
+        EditText workEmail = add.findViewById(R.id.etEmail);
+        assertEquals("Email", workEmail.getHint().toString());
+        workEmail.setText("pia@work.example.com");
+        tap(add, "Next");
         StartApp.idle();
         Intent payment = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(ChangePaymentMethodActivity.class.getName(), payment.getComponent().getClassName());
@@ -86,7 +93,8 @@ public class ProfileActivityTest {
         assertTrue(StartApp.visibleTexts(edit).contains(edit.getString(R.string.profile_business_title)));
 
         edit.findViewById(R.id.btnRemoveProfile).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertEquals(Arrays.asList("Delete this profile?", "Cancel", "Delete"), dialogTexts());
+        clickDialogButton("Delete");
         StartApp.idle();
         shadowOf(account).receiveResult(next, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         StartApp.idle();
