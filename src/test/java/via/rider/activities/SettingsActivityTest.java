@@ -27,9 +27,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import backend.ViaBackend;
+import de.idyl.winzipaes.AesZipFileDecrypter;
+import de.idyl.winzipaes.impl.AESDecrypterBC;
 import start.StartApp;
 import via.rider.environment.AppSettings;
 import via.rider.frontend.identity.AuthSession;
@@ -97,6 +100,7 @@ public class SettingsActivityTest {
 
     @Test
     public void withoutLogsSendLogsWritesAPlainEmail() {
+        deleteAll(new File(RuntimeEnvironment.getApplication().getFilesDir(), "logs"));
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         clickRow(settings, "Send logs");
@@ -105,13 +109,16 @@ public class SettingsActivityTest {
         assertNull(email.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    @Test
-    public void sendLogsMailsTheArchivedLogsToSupport() throws Exception {
-        File logs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logs");
-        logs.mkdirs();
-        try (FileWriter writer = new FileWriter(new File(logs, "rider.log"))) {
-            writer.write("SupportCenter: onSendUsFeedbackClick\n");
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteAll(children[i]);
         }
+        file.delete();
+    }
+
+    @Test
+    public void sendLogsMailsAnArchiveOfTheLogsTheAppWrote() throws Exception {
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         clickRow(settings, "Send logs");
@@ -121,6 +128,12 @@ public class SettingsActivityTest {
         assertEquals("support@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         Uri attached = email.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://pickup.carts.fileprovider/files/Via/logs/logs.zip", attached.toString());
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Via/logs/logs.zip").length() > 0);
+        AesZipFileDecrypter archive = new AesZipFileDecrypter(
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "Via/logs/logs.zip"), new AESDecrypterBC());
+        File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rider.log");
+        archive.extractEntry(archive.getEntry("rider.log"), log, "ZIP_PASSWORD_PLACEHOLDER");
+        archive.close();
+        String written = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(written, written.contains("onActivityCreated(): SettingsActivity"));
     }
 }
