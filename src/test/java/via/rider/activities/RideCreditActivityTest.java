@@ -2,8 +2,10 @@ package via.rider.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,6 +64,15 @@ public class RideCreditActivityTest {
         assertEquals("Your payment was declined", buyFirstOption(activity));
         Rider.confirm();
         assertTrue(StartApp.visibleTexts(activity).contains(activity.getString(R.string.ride_credit_balance_value, "$0.00")));
+    }
+
+    @Test
+    public void theReferFriendsIconOpensSpreadTheLove() throws Exception {
+        RideCreditActivity activity = open("rita.refer@example.com", false);
+        View icon = activity.findViewById(R.id.ivGoToReferFriends);
+        assertTrue(icon.isShown());
+        icon.performClick();
+        assertEquals(SpreadTheLoveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
