@@ -59,6 +59,7 @@ import via.rider.controllers.PassengerMarkerController;
 import via.rider.controllers.PickupDropoffPresenter;
 import via.rider.controllers.ProposalPresenter;
 import via.rider.controllers.ToolbarController;
+import via.rider.controllers.ZendeskSupportActionsController;
 import via.rider.controllers.camera.PoiMapKeys;
 import via.rider.controllers.camera.RideMapController;
 import via.rider.components.timepicker.timeslots.TimeSlot;
@@ -83,6 +84,7 @@ import via.rider.frontend.request.BoardRideRequest;
 import via.rider.frontend.request.EstimatePassengerCountChangeRequest;
 import via.rider.frontend.request.MaskedPhoneRequest;
 import via.rider.frontend.request.TripSupportActionsListRequest;
+import via.rider.frontend.support.model.ActionParameters;
 import via.rider.frontend.support.model.SupportListItem;
 import via.rider.frontend.support.trip.server.TripSupportAction;
 import via.rider.frontend.assignment.VanInfo;
@@ -138,6 +140,7 @@ import via.rider.frontend.response.PolygonsResponse;
 import via.rider.frontend.response.PrescheduledRideResponse;
 import via.rider.frontend.response.ProposalsResponse;
 import via.rider.frontend.response.RideStatusResponse;
+import via.rider.frontend.response.SupportActionsResponse;
 import via.rider.frontend.request.CancellationDetailsRequest;
 import via.rider.frontend.assignment.CancellationFeeInfo;
 import via.rider.environment.HeartBeatManager;
@@ -146,8 +149,11 @@ import via.rider.infra.frontend.error.APIError;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.model.RequestFailureInvestigation;
 import via.rider.infra.utils.KeyboardUtils;
+import via.rider.infra.utils.ListUtils;
+import via.rider.infra.utils.ObjectUtils;
 import via.rider.listeners.DrawerMenuCallback;
 import via.rider.listeners.InRideViewListener;
+import via.rider.listeners.LoadingView;
 import via.rider.model.AddressInfo;
 import via.rider.model.DrawerMenuItem;
 import via.rider.model.ExtendedPlace;
@@ -168,7 +174,7 @@ import via.rider.util.address.resolve.AddressRequest;
  * The app's main screen: the map on which the rider sets a pick-up and a drop-off, chooses and books a proposal, and
  * follows the booked ride; the side menu leads to the other screens.
  */
-public class MapActivity extends BaseAddressSearchActivity implements DrawerMenuCallback, InRideViewListener {
+public class MapActivity extends BaseAddressSearchActivity implements DrawerMenuCallback, InRideViewListener, LoadingView {
 
     static final ViaLogger logger = ViaLogger.getLogger(MapActivity.class);
 
@@ -196,6 +202,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
     private InRidePresenter inRidePresenter;
     private AcceptedProposalController acceptedProposalController;
     private PassengerMarkerController passengerMarkerController;
+    private ZendeskSupportActionsController supportActionsController;
     private PoiMapKeys poiMapKeys;
 
     private RideStage rideStage = RideStage.NONE;
@@ -708,6 +715,8 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         Long rideId = rideDetails != null ? rideDetails.getRideId() : null;
         if (rideId != null) {
             rideRepository.save(rideId);
+            rideDetailsRepository.save(rideDetails);
+            rideDetailsRepository.setLastKnownRideId(rideId);
         }
         if (response.getRideSupplier() != null) {
             selectedSupplier = response.getRideSupplier();
@@ -779,6 +788,8 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         if (status != RideStatus.ACCEPTED && status != RideStatus.BOARDED) {
             return;
         }
+        rideDetailsRepository.save(current);
+        rideDetailsRepository.setLastKnownRideId(current.getRideId());
         if (!acceptedProposalController.isViewVisible() && !inRidePresenter.isViewVisible()) {
             getPresenter().hideAllViews();
             setRideStage(RideStage.BOOKED);
@@ -966,24 +977,57 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         sheet.setContentView(actionsView);
         sheet.show();
         new TripSupportActionsListRequest(authSession, getCityId(), getDeviceInfo(), null, rideId, 0,
-                actions -> actionsView.setActions(actions, action -> {
-                    sheet.dismiss();
-                    AnalyticsLogger.logCustomProperty("trip_support_action_click", MParticle.EventType.Other,
-                            new ActionAnalyticsParams(this, action, actions));
-                    onTripSupportAction(action, rideId);
-                }).setProgressVisible(false),
+                actions -> {
+                    saveChatAccountKey(actions);
+                    actionsView.setActions(actions, action -> {
+                        sheet.dismiss();
+                        AnalyticsLogger.logCustomProperty("trip_support_action_click", MParticle.EventType.Other,
+                                new ActionAnalyticsParams(this, action, actions));
+                        onTripSupportAction(action, rideId);
+                    }).setProgressVisible(false);
+                },
                 error -> actionsView.setEmailFallbackMode(true, v -> {
                     sheet.dismiss();
                     fetchContactUsEmailAddress();
                 })).send();
     }
 
+    /** Keeps the chat account the server names in a support action, so the chat can open and take agents' messages. */
+    private void saveChatAccountKey(SupportActionsResponse actions) {
+        if (ListUtils.isEmpty(actions.getSupportActionsList())) {
+            return;
+        }
+        for (SupportListItem item : actions.getSupportActionsList()) {
+            String key = ObjectUtils.resolveOrNull(() -> item.getAction().getTripActionParameters().getZopimChatAccountKey());
+            if (!TextUtils.isEmpty(key)) {
+                credentialsRepository.setZopimChatAccountKey(key);
+            }
+        }
+    }
+
     private void onTripSupportAction(SupportListItem action, Long rideId) {
+        ActionParameters parameters = ObjectUtils.resolveOrNull(() -> action.getAction().getTripActionParameters());
         if (action.getActionId() == TripSupportAction.CallDriver) {
             onCallDriver(new ValueHolderEvent(acceptedProposalController.getRideSupplier()));
+        } else if (action.getActionId() == TripSupportAction.OpenChat) {
+            getSupportActionsController().openZopimChatWithData(action.getItemTitle(), parameters);
+        } else if (action.getActionId() == TripSupportAction.OpenFAQ && parameters != null) {
+            getSupportActionsController().startZendeskActivity(parameters.getHelpCenterUrl(), parameters.getCategoryId());
+        } else if (action.getActionId() == TripSupportAction.NativeWeb && parameters != null && parameters.getEnrichmentData() != null) {
+            Intent intent = new Intent(this, SupportCenterWebViewActivity.class);
+            intent.putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_URL_TO_LOAD", parameters.getEnrichmentData().getUrl());
+            intent.putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_ACTIVITY_TITLE", getString(R.string.support_title));
+            startActivityAnimated(intent);
         } else {
             openSupportCenter(rideId, "in-ride", true);
         }
+    }
+
+    private ZendeskSupportActionsController getSupportActionsController() {
+        if (supportActionsController == null) {
+            supportActionsController = new ZendeskSupportActionsController(this);
+        }
+        return supportActionsController;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1187,6 +1231,16 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
 
     public void hideProgressOverlay() {
         progressOverlay.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void setProgressVisible(boolean visible) {
+        progressOverlay.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void hideLoading() {
+        hideProgressOverlay();
     }
 
     public boolean isPickupAllowed() {

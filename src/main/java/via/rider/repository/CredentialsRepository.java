@@ -49,6 +49,10 @@ public class CredentialsRepository extends BaseRepository {
         return getString(ZOPIM_CHAT_ACCOUNT_KEY, null);
     }
 
+    public void setZopimChatAccountKey(String key) {
+        setString(ZOPIM_CHAT_ACCOUNT_KEY, key);
+    }
+
     public String getZopimChatPushToken() {
         return getString(ZOPIM_CHAT_PUSH_TOKEN, null);
     }
