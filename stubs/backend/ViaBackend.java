@@ -312,7 +312,9 @@ public class ViaBackend extends Dispatcher {
             case "/account/rider/live_support/action_list/get":
                 return ok(supportActions());
             case "/account/rider/live_support/action_view/get":
-                return supportActionView(body.path("action_id").asText());
+                return supportActionView(riderId, body.path("action_id").asText());
+            case "/account/rider/live_support/action/execute":
+                return executeSupportAction(riderId, body.path("action_id").asText(), body.path("ride_id").asLong());
             case "/account/rider/purchase/make":
                 return purchase(riderId, body.path("purchase_option_id").asInt(), body.path("auto_renew").asBoolean());
             case "/account/rider/credit/autorefill":
@@ -852,13 +854,56 @@ public class ViaBackend extends Dispatcher {
         return mapper.createObjectNode().set("actions_list", actions);
     }
 
-    private MockResponse supportActionView(String actionId) {
+    /** An action's details screen; one the server carries out is about the rider's ride, whose summary it shows. */
+    private MockResponse supportActionView(long riderId, String actionId) {
         for (JsonNode action : data.get("support_actions")) {
             if (action.get("action_id").asText().equals(actionId) && action.has("view")) {
-                return ok(action.get("view").deepCopy());
+                ObjectNode view = action.get("view").deepCopy();
+                if (view.at("/execute_action/action_view_type").asText().equals("server_action")) {
+                    ObjectNode ride = rides.get(riderId);
+                    if (ride == null) {
+                        return error(400, "RideNotFound", "You have no ride to report");
+                    }
+                    JsonNode info = ride.get("ride_info");
+                    ObjectNode summary = view.putObject("ride_summary").put("ride_id", ride.get("ride_id").asLong())
+                            .put("origin_address", info.path("origin").path("description").asText())
+                            .put("destination_address", info.path("destination").path("description").asText())
+                            .put("amount_charged_str", info.path("ride_cost_as_string").asText());
+                    summary.putObject("ride_occurrence_descriptor").put("text", info.path("header").asText());
+                }
+                return ok(view);
             }
         }
         return error(400, null, "This support action is not available");
+    }
+
+    /**
+     * Carries out a reported driver no-show on the rider's ride: a ride whose driver was assigned and not boarded is
+     * cancelled free of charge; a boarded or ended one is not.
+     */
+    private MockResponse executeSupportAction(long riderId, String actionId, long rideId) {
+        ObjectNode ride = ride(riderId, rideId);
+        if (!actionId.equals("driver_no_show") || ride == null) {
+            return error(400, "RideNotFound", "This ride is not yours to report");
+        }
+        String status = ride.get("status").asText();
+        if (status.equals("SEARCHING_FOR_DRIVER") || status.equals("NO_AVAILABLE_DRIVER")) {
+            return error(400, "NoDriverAssigned", "No driver is assigned to your ride yet");
+        }
+        ObjectNode response = mapper.createObjectNode();
+        if (status.equals("ACCEPTED")) {
+            ride.put("status", "CANCELLED");
+            rides.remove(riderId);
+            response.put("title", "Your ride is cancelled")
+                    .put("body", "You won't be charged for your ride to " + ride.at("/ride_info/destination/description").asText())
+                    .put("confirmation_text", "No-show reported").put("icon_id", "sc_action_response_checkmark_approved");
+        } else {
+            response.put("title", "We can't cancel this ride")
+                    .put("body", "You boarded this ride with " + ride.at("/ride_info/driver_info/name/first_name").asText())
+                    .put("confirmation_text", "No-show not confirmed").put("icon_id", "sc_action_response_checkmark_rejected");
+        }
+        response.putArray("buttons").addObject().put("text", "OK");
+        return ok(response);
     }
 
     /** The error with an announcement for the app to show. */
@@ -1978,7 +2023,7 @@ public class ViaBackend extends Dispatcher {
         return ok(response);
     }
 
-    /** What the rider can do about the ride: call the driver while waiting for them, and the help center. */
+    /** What the rider can do about the ride: call the driver while waiting for them, and backend.json's actions about the ride. */
     private MockResponse tripSupportActions(long riderId) {
         ObjectNode ride = rides.get(riderId);
         if (ride == null) {
@@ -1991,10 +2036,21 @@ public class ViaBackend extends Dispatcher {
             actions.add(mapper.createObjectNode().put("action_id", "call_driver").put("action_icon_id", "ts_action_call_driver")
                     .put("list_item_title", "Call " + ride.path("ride_info").path("driver_info").path("name").path("first_name").asText()));
         }
-        actions.add(mapper.createObjectNode().put("action_id", "open_chat").put("action_icon_id", "ts_action_chat")
-                .put("list_item_title", "Chat with us"));
-        actions.add(mapper.createObjectNode().put("action_id", "open_help_center").put("action_icon_id", "ts_action_help_center")
-                .put("list_item_title", "Help center"));
+        ObjectNode rider = riders.get(riderId);
+        for (JsonNode offered : data.get("trip_support_actions")) {
+            ObjectNode action = offered.deepCopy();
+            JsonNode parameters = action.at("/action/action_parameters");
+            if (parameters.isObject()) {
+                ObjectNode enrichment = ((ObjectNode) parameters).with("enrichment_data").put("rider_id", riderId)
+                        .put("ride_id", ride.get("ride_id").asLong())
+                        .put("rider_email", rider.at("/rider_profile/contact/email").asText())
+                        .put("rider_phone", rider.at("/rider_profile/contact/phone").asText());
+                if (enrichment.has("url")) {
+                    enrichment.put("url", enrichment.get("url").asText() + "?ride_id=" + ride.get("ride_id").asLong());
+                }
+            }
+            actions.add(action);
+        }
         return ok(response);
     }
 

@@ -1,22 +1,29 @@
 package via.rider.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zopim.android.sdk.api.ZopimChat;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +32,9 @@ import java.util.List;
 
 import pickup.carts.R;
 import start.StartApp;
+import via.rider.services.ViaFirebaseMessagingService;
+import zendesk.support.guide.HelpCenterActivity;
+import zendesk.support.guide.HelpCenterUiConfig;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
@@ -155,21 +165,74 @@ public class InRideActionsTest {
                 ((TextView) map.findViewById(R.id.tvPassengersCount)).getText().toString());
     }
 
-    @Test
-    public void theRideSupportActionsComeFromTheServer() throws Exception {
-        Activity map = acceptedRide("trip-support@example.com");
-        StartApp.backend.advanceRide("trip-support@example.com");
-        StartApp.backend.advanceRide("trip-support@example.com");
-        StartApp.idle();
+    private Activity boardedRide(String email) throws Exception {
+        Activity map = acceptedRide(email);
+        StartApp.backend.advanceRide(email);
+        StartApp.backend.advanceRide(email);
+        StartApp.idleUntil(() -> map.findViewById(R.id.inRideView).isShown());
+        return map;
+    }
+
+    /** Opens the in-ride help sheet, as the ride's help button does. */
+    private static Dialog openTripSupport(Activity map) throws InterruptedException {
         map.findViewById(R.id.inRideView).findViewById(R.id.inRideSupportCenterBtn).performClick();
         StartApp.idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        List<String> texts = texts(sheet.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(texts.toString(), texts.containsAll(List.of("Your ride to Drop-off", "Help center")));
+        return ShadowDialog.getLatestDialog();
+    }
 
-        ((View) sheet.findViewById(R.id.tvSupportActionItemTitle).getParent()).performClick();
+    private static void tapTripSupportAction(Activity map, String title) throws InterruptedException {
+        SupportCenterActivityTest.tapItem(openTripSupport(map).getWindow().getDecorView(), title);
+    }
+
+    @Test
+    public void eachRideSupportActionOpensWhatItNames() throws Exception {
+        Activity map = boardedRide("trip-support@example.com");
+        long rideId = StartApp.backend.currentRide(rider).get("ride_id").asLong();
+        Dialog sheet = openTripSupport(map);
+        List<String> texts = texts(sheet.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Your ride to Drop-off", "Chat with us", "Questions about rides",
+                "Report a problem", "Help center")));
+        sheet.dismiss();
+
+        tapTripSupportAction(map, "Chat with us");
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ZopimChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("RidesExampleChatKey", ZopimChat.getConfig().getAccountKey());
+
+        tapTripSupportAction(map, "Questions about rides");
+        Intent faq = shadowOf(map).getNextStartedActivity();
+        assertEquals(HelpCenterActivity.class.getName(), faq.getComponent().getClassName());
+        assertArrayEquals(new long[]{360001}, faq.getLongArrayExtra(HelpCenterUiConfig.EXTRA_CATEGORY_IDS));
+
+        tapTripSupportAction(map, "Report a problem");
+        Intent web = shadowOf(map).getNextStartedActivity();
+        assertEquals(SupportCenterWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://help.rides.example/ride-problem?ride_id=" + rideId,
+                web.getStringExtra("via.rider.activities.BaseWebViewActivity.EXTRA_URL_TO_LOAD"));
+
+        tapTripSupportAction(map, "Help center");
         Intent support = shadowOf(map).getNextStartedActivity();
         assertEquals(SupportCenterActivity.class.getName(), support.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAgentsPushMessageIsShownAndOpensTheChat() throws Exception {
+        Activity map = boardedRide("trip-chat-push@example.com");
+        openTripSupport(map).dismiss();
+
+        Robolectric.setupService(ViaFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("rider@chat")
+                .addData("type", "message").addData("author", "Maya").addData("message", "How can I help?").build());
+        NotificationManager notifications = map.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Maya", shadowOf(shown).getContentTitle().toString());
+        assertEquals("How can I help?", shadowOf(shown).getContentText().toString());
+
+        Activity deeplink = Robolectric.buildActivity(DeeplinkingActivity.class, shadowOf(shown.contentIntent).getSavedIntent())
+                .setup().get();
+        Intent chat = shadowOf(deeplink).getNextStartedActivity();
+        while (!ZopimChatActivity.class.getName().equals(chat.getComponent().getClassName())) {
+            chat = shadowOf(deeplink).getNextStartedActivity();
+        }
     }
 
     @Test

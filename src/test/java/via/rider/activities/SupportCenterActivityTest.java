@@ -2,6 +2,7 @@ package via.rider.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,18 +13,18 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import pickup.carts.R;
 import start.StartApp;
 import via.rider.frontend.identity.AuthSession;
-import via.rider.repository.RideDetailsRepository;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
@@ -57,13 +58,18 @@ public class SupportCenterActivityTest {
         return null;
     }
 
-    private static Intent clickItem(Activity center, String title) throws InterruptedException {
-        View item = withText(center.getWindow().getDecorView(), title);
+    /** Taps the list item showing this title, as the rider does. */
+    static void tapItem(View root, String title) throws InterruptedException {
+        View item = withText(root, title);
         while (!item.isClickable()) {
             item = (View) item.getParent();
         }
         item.performClick();
         StartApp.idle();
+    }
+
+    private static Intent clickItem(Activity center, String title) throws InterruptedException {
+        tapItem(center.getWindow().getDecorView(), title);
         return shadowOf(center).getNextStartedActivity();
     }
 
@@ -88,16 +94,45 @@ public class SupportCenterActivityTest {
 
     @Test
     public void theEmailItemWritesToTheContactAddressWithTheRiderRideAndVersion() throws Exception {
-        Activity center = openSupportCenter("lea.email@example.com");
-        AuthSession session = new via.rider.repository.CredentialsRepository(center).getCredentials().get();
-        new RideDetailsRepository(RuntimeEnvironment.getApplication()).setLastKnownRideId(4711L);
+        String rider = "lea.email@example.com";
+        StartApp.backend.addRider("Lea", "Stern", rider, "+12025550131", "secret5");
+        AuthSession session = StartApp.logIn(rider, "secret5");
+        StartApp.backend.bookRide(rider, 40.758, -73.9855, 40.7484, -73.9857);
+        StartApp.backend.advanceRide(rider);
+        long rideId = StartApp.backend.currentRide(rider).get("ride_id").asLong();
+        Activity map = StartApp.openMap();
+        StartApp.idleUntil(() -> map.findViewById(R.id.clAcceptedProposal).isShown());
+        while (!StartApp.backend.currentRide(rider).get("status").asText().equals("FINISHED")) {
+            StartApp.backend.advanceRide(rider);
+        }
+        StartApp.idleUntil(() -> !map.findViewById(R.id.clAcceptedProposal).isShown());
 
+        Activity center = Robolectric.buildActivity(SupportCenterActivity.class, StartApp.openMenu(map, "Help center")).setup().get();
+        StartApp.idle();
         Intent email = clickItem(center, "Email us");
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertArrayEquals(new String[]{"support@rides.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         String body = email.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("Rider id: " + session.getId()));
-        assertTrue(body, body.contains("Ride id: 4711"));
+        assertTrue(body, body.contains("Ride id: " + rideId));
         assertTrue(body, body.contains("App version: 1.0 (1)"));
+    }
+
+    @Test
+    public void aDriverNoShowReportedOnTheRidersRideCancelsItFreeOfCharge() throws Exception {
+        Activity center = openSupportCenter("lea.no-show@example.com");
+        StartApp.backend.bookRide("lea.no-show@example.com", 40.758, -73.9855, 40.7484, -73.9857);
+        StartApp.backend.advanceRide("lea.no-show@example.com");
+
+        Intent details = clickItem(center, "My driver didn't show up");
+        Activity action = Robolectric.buildActivity(SupportActionActivity.class, details).setup().get();
+        assertTrue(StartApp.screen(action), StartApp.visibleTexts(action).containsAll(List.of("Didn't your driver show up?", "Pick-up", "Drop-off")));
+        action.findViewById(R.id.cbIssueAction).performClick();
+        StartApp.idle();
+
+        assertTrue(FlowSteps.dialogTexts().toString(), FlowSteps.dialogTexts()
+                .containsAll(List.of("Your ride is cancelled", "You won't be charged for your ride to Drop-off")));
+        assertTrue(StartApp.screen(action), StartApp.visibleTexts(action).contains("No-show reported"));
+        assertNull(StartApp.backend.currentRide("lea.no-show@example.com"));
     }
 }
