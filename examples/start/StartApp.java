@@ -51,7 +51,6 @@ import via.rider.repository.CityRepository;
 import via.rider.repository.CredentialsRepository;
 import via.rider.repository.RiderConfigurationRepository;
 import via.rider.util.ClientInfoProvider;
-import via.rider.util.ConfigurationRefresher;
 import via.rider.util.RideStateHolder;
 
 /**
@@ -116,13 +115,11 @@ public class StartApp {
         idleUntil(() -> identity.get() != null);
         AuthSession session = identity.get().getWhoAmI();
         new CredentialsRepository(app).saveCredentials(session.getId(), session.getAuthToken());
-        // as after a log-in in the app: the city of the device's location is known, and its configurations are loaded
+        // as after a log-in in the app: the city of the device's location is known
         ClientContext client = new ClientInfoProvider(app).buildRequestInfo();
         new CityRequest(DEVICE_LOCATION, session.getId(), client, session,
                 response -> new CityRepository(app).save(response.getCityInfo()), error -> {
         }).send();
-        idle();
-        ConfigurationRefresher.loadCityConfigurations(app);
         idle();
         return session;
     }
@@ -143,6 +140,7 @@ public class StartApp {
 
     /** Clicks the side-menu entry showing this label, as the rider does, and returns the intent it starts. */
     public static Intent openMenu(Activity map, String label) throws InterruptedException {
+        idleUntil(() -> find(map.getWindow().getDecorView(), label) != null);
         View view = find(map.getWindow().getDecorView(), label);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();

@@ -159,6 +159,7 @@ import via.rider.util.TransitPoiUtils;
 import via.rider.model.SuggestionType;
 import via.rider.model.TripLocations;
 import via.rider.util.AlertDialogs;
+import via.rider.util.ConfigurationRefresher;
 import via.rider.util.EmailIntentUtils;
 import via.rider.util.MapGeoUtils;
 import via.rider.util.SessionAndMarkerUtil;
@@ -279,6 +280,8 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         setupListeners();
         setRideStage(RideStage.PU_DO);
         showIntentMessages(getIntent());
+        ConfigurationRefresher.refreshConfigurations(this, null, getCityId(), new ActivityEventListener(this), false, false,
+                getLastKnownLocation());
     }
 
     @Override

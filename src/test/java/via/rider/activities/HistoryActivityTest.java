@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import pickup.carts.R;
@@ -27,11 +26,12 @@ public class HistoryActivityTest {
 
     @Test
     public void listsThePastRidesAndOneOpensWithItsDetails() throws Exception {
-        Rider rider = new Rider("hal@example.com", false);
-        StartApp.backend.addPastRide(rider.id, "5 Penn Plaza, New York", "1 Wall St, New York", 1.7e9, 550, "Dana");
-        StartApp.backend.addPastRide(rider.id, "350 5th Ave, New York", "11 W 53rd St, New York", 1.7e9 + 86400 * 3, 700, "Omar");
+        long rider = StartApp.backend.addRider("Hal", "Berg", "hal@example.com", "+12025550191", "hal-pass");
+        StartApp.backend.addPastRide(rider, "5 Penn Plaza, New York", "1 Wall St, New York", 1.7e9, 550, "Dana");
+        StartApp.backend.addPastRide(rider, "350 5th Ave, New York", "11 W 53rd St, New York", 1.7e9 + 86400 * 3, 700, "Omar");
+        StartApp.logIn("hal@example.com", "hal-pass");
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)).setup().get();
+                StartApp.openMenu(StartApp.openMap(), "Ride history")).setup().get();
         StartApp.idle();
         assertTrue(StartApp.screen(history), StartApp.visibleTexts(history).containsAll(Arrays.asList(
                 "350 5th Ave, New York", "11 W 53rd St, New York", "5 Penn Plaza, New York", "1 Wall St, New York")));
@@ -46,7 +46,7 @@ public class HistoryActivityTest {
         HistoryDetailsActivity screen = Robolectric.buildActivity(HistoryDetailsActivity.class, details).setup().get();
         StartApp.idle();
         assertTrue(StartApp.screen(screen), StartApp.visibleTexts(screen).containsAll(Arrays.asList(
-                "350 5th Ave, New York", "11 W 53rd St, New York", screen.getString(R.string.history_details_one_passenger))));
+                "350 5th Ave, New York", "11 W 53rd St, New York", screen.getString(R.string.history_details_one_passenger), "-$7.00")));
         assertTrue(!StartApp.visibleTexts(screen).contains("1 Wall St, New York"));
     }
 }

@@ -16,11 +16,13 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,11 +56,13 @@ public class LoginFlowTest {
         StartApp.idle();
     }
 
-    private static void assertGoesOnToTheMap(LoginActivity login) throws Exception {
+    private static Intent assertGoesOnToTheMap(LoginActivity login) throws Exception {
         Intent home = next(login);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        assertEquals(MapActivity.class.getName(), next(homeActivity).getComponent().getClassName());
+        Intent map = next(homeActivity);
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        return map;
     }
 
     @Test
@@ -86,7 +90,11 @@ public class LoginFlowTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         logIn(login, "omer.login@example.com", "right-pass");
-        assertGoesOnToTheMap(login);
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class, assertGoesOnToTheMap(login)).setup();
+        TextView name = map.get().findViewById(R.id.drawer_username);
+        StartApp.idleUntil(() -> name.length() > 0);
+        assertEquals("Omer Katz", name.getText().toString());
+        map.pause().stop();
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.After;
@@ -59,6 +60,22 @@ public class MapActivityTest {
 
         assertEquals(new LatLng(40.758, -73.9855), MapsHost.lastMap().camera().target);
         assertEquals("1560 Broadway, New York", text(map, R.id.tvPickupLocationAddress));
+    }
+
+    @Test
+    public void theMapShowsTheRiderAndTheCitysStationsAndTheAccountListsTheProfiles() throws Exception {
+        MapActivity map = openMap("map.city@example.com", 40.6845, -73.9779);
+        LatLng station = new LatLng(40.6845, -73.9779);
+        map.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(station, 18));
+        StartApp.idleUntil(() -> MapsHost.lastMap().markers().stream().anyMatch(m -> station.equals(m.getPosition())));
+
+        assertTrue(MapsHost.lastMap().markers().stream().anyMatch(m -> station.equals(m.getPosition())));
+        assertEquals("Ada Map", text(map, R.id.drawer_username));
+        map.findViewById(R.id.menuTopLayout).performClick();
+        ProfileActivity account = Robolectric.buildActivity(ProfileActivity.class, FlowSteps.next(map)).setup().get();
+        StartApp.idle();
+        // the business profile the rider can add
+        assertEquals(StartApp.screen(account), 1, ((RecyclerView) account.findViewById(R.id.rvProfiles)).getChildCount());
     }
 
     @Test

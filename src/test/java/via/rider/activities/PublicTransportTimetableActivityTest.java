@@ -22,7 +22,6 @@ import java.util.List;
 import pickup.carts.R;
 import playservices.MapsHost;
 import start.StartApp;
-import via.rider.util.ConfigurationRefresher;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
@@ -33,15 +32,9 @@ public class PublicTransportTimetableActivityTest {
         StartApp.backend.addRider("Ira", "Stop", "timetable@example.com", "+12025550177", "timetable-pass");
         StartApp.logIn("timetable@example.com", "timetable-pass");
         MapActivity map = (MapActivity) StartApp.openMap();
-        // the city's points of interest load with its configurations when the rider comes into it, its feature toggles known
-        ConfigurationRefresher.refreshFeatureToggles(map);
-        StartApp.idle();
-        ConfigurationRefresher.refreshConfigurations(map, null, map.getCityId(), new ActivityEventListener(map), false, false,
-                map.getLastKnownLocation());
-        StartApp.idle();
         LatLng station = new LatLng(40.6845, -73.9779);
         map.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(station, 18));
-        StartApp.idle();
+        StartApp.idleUntil(() -> MapsHost.lastMap().markers().stream().anyMatch(m -> station.equals(m.getPosition())));
 
         MapsHost.HostedMap shown = MapsHost.lastMap();
         MarkerOptions marker = shown.markers().stream().filter(m -> station.equals(m.getPosition())).findFirst()
