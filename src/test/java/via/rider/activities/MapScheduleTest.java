@@ -63,7 +63,7 @@ public class MapScheduleTest {
         picker.findViewById(R.id.btnSetPickupTime).performClick();
         shadowOf(map).receiveResult(scheduler, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        MapActivityTest.tap(map, map.getString(R.string.confirm_proposal_generic));
+        FlowSteps.tap(map, map.getString(R.string.confirm_proposal_generic));
         StartApp.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGotIt).performClick();
         StartApp.idle();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import pickup.carts.R;
@@ -31,9 +29,9 @@ public class RideCreditActivityTest {
     }
 
     private RideCreditActivity open(String email, boolean withCard) throws Exception {
-        new Rider(email, withCard);
+        Rider rider = new Rider(email, withCard);
         RideCreditActivity activity = Robolectric.buildActivity(RideCreditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RideCreditActivity.class)).setup().get();
+                StartApp.openMenu(rider.map, "Ride credit")).setup().get();
         StartApp.idle();
         return activity;
     }

@@ -1,12 +1,8 @@
 package via.rider.activities;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import pickup.carts.R;
@@ -15,6 +11,7 @@ import start.StartApp;
 /** A rider of the backend, logged in, whose app was started as the launcher does, up to the map. */
 final class Rider {
     final long id;
+    final Activity map;
 
     Rider(String email, boolean withCard) throws Exception {
         id = StartApp.backend.addRider("Kim", "Lee", email, "+1202555" + String.format("%04d", email.hashCode() & 0xfff), "secret");
@@ -22,13 +19,7 @@ final class Rider {
             StartApp.backend.addCard(id, "4242");
         }
         StartApp.logIn(email, "secret");
-        ActivityController<? extends Activity> home = StartApp.launch();
-        home.start().postCreate(null).resume().visible();
-        Intent next = null;
-        for (int i = 0; i < 5 && next == null; i++) {
-            StartApp.idle();
-            next = shadowOf(home.get()).getNextStartedActivity();
-        }
+        map = StartApp.openMap();
     }
 
     /** Taps the positive button of the dialog on top. */
