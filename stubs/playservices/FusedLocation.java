@@ -5,8 +5,17 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -16,17 +25,25 @@ import com.google.android.gms.tasks.Tasks;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the fused location provider of the Google Play services app, absent under Robolectric
  * (robolectric.properties registers this shadow of {@link LocationServices}): its client answers from Android's
  * {@link LocationManager}, the newest last-known location of its providers, and forwards the manager's updates to
- * the app's callbacks.
+ * the app's callbacks. The {@link GoogleApiClient}s the app builds for the location API connect to it as they would
+ * to the Play services app ({@link ApiClient}).
  */
 @Implements(LocationServices.class)
 public class FusedLocation {
@@ -82,5 +99,146 @@ public class FusedLocation {
             }
         }
         return newest;
+    }
+
+    /**
+     * The app's side of the connection to the Play services app (a shadow of {@link GoogleApiClient.Builder}): the
+     * client it builds connects on the main looper, as the service answers, and tells the callbacks it was given.
+     */
+    @Implements(GoogleApiClient.Builder.class)
+    public static class ApiClient {
+        @RealObject
+        private GoogleApiClient.Builder builder;
+        private final List<GoogleApiClient.ConnectionCallbacks> callbacks = new ArrayList<>();
+
+        @Implementation
+        protected GoogleApiClient.Builder addConnectionCallbacks(@NonNull GoogleApiClient.ConnectionCallbacks listener) {
+            callbacks.add(listener);
+            return builder;
+        }
+
+        @Implementation
+        protected GoogleApiClient.Builder addOnConnectionFailedListener(@NonNull GoogleApiClient.OnConnectionFailedListener listener) {
+            return builder;
+        }
+
+        @Implementation
+        protected GoogleApiClient build() {
+            return new Client(callbacks);
+        }
+    }
+
+    private static class Client extends GoogleApiClient {
+        private final List<ConnectionCallbacks> callbacks;
+        private boolean connecting;
+        private boolean connected;
+
+        Client(List<ConnectionCallbacks> callbacks) {
+            this.callbacks = new ArrayList<>(callbacks);
+        }
+
+        @Override
+        public void connect() {
+            if (connected || connecting) {
+                return;
+            }
+            connecting = true;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (connecting) {
+                    connecting = false;
+                    connected = true;
+                    for (ConnectionCallbacks callback : new ArrayList<>(callbacks)) {
+                        callback.onConnected(null);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public ConnectionResult blockingConnect() {
+            connecting = false;
+            connected = true;
+            return new ConnectionResult(ConnectionResult.SUCCESS);
+        }
+
+        @Override
+        public ConnectionResult blockingConnect(long time, @NonNull TimeUnit unit) {
+            return blockingConnect();
+        }
+
+        @Override
+        public void disconnect() {
+            connecting = false;
+            connected = false;
+        }
+
+        @Override
+        public void reconnect() {
+            disconnect();
+            connect();
+        }
+
+        @Override
+        public boolean isConnected() {
+            return connected;
+        }
+
+        @Override
+        public boolean isConnecting() {
+            return connecting;
+        }
+
+        @Override
+        public boolean hasConnectedApi(@NonNull Api<?> api) {
+            return connected;
+        }
+
+        @NonNull
+        @Override
+        public ConnectionResult getConnectionResult(@NonNull Api<?> api) {
+            return new ConnectionResult(connected ? ConnectionResult.SUCCESS : ConnectionResult.API_UNAVAILABLE);
+        }
+
+        @NonNull
+        @Override
+        public PendingResult<Status> clearDefaultAccountAndReconnect() {
+            throw new UnsupportedOperationException("clearDefaultAccountAndReconnect");
+        }
+
+        @Override
+        public void stopAutoManage(@NonNull FragmentActivity activity) {
+        }
+
+        @Override
+        public void registerConnectionCallbacks(@NonNull ConnectionCallbacks listener) {
+            callbacks.add(listener);
+        }
+
+        @Override
+        public void unregisterConnectionCallbacks(@NonNull ConnectionCallbacks listener) {
+            callbacks.remove(listener);
+        }
+
+        @Override
+        public boolean isConnectionCallbacksRegistered(@NonNull ConnectionCallbacks listener) {
+            return callbacks.contains(listener);
+        }
+
+        @Override
+        public void registerConnectionFailedListener(@NonNull OnConnectionFailedListener listener) {
+        }
+
+        @Override
+        public void unregisterConnectionFailedListener(@NonNull OnConnectionFailedListener listener) {
+        }
+
+        @Override
+        public boolean isConnectionFailedListenerRegistered(@NonNull OnConnectionFailedListener listener) {
+            return false;
+        }
+
+        @Override
+        public void dump(@NonNull String prefix, FileDescriptor fd, @NonNull PrintWriter writer, String[] args) {
+        }
     }
 }

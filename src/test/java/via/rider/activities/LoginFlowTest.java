@@ -18,6 +18,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,7 @@ import java.util.Arrays;
 import java.util.Scanner;
 
 import playservices.GoogleSignInHost;
+import playservices.MapsHost;
 import pickup.carts.R;
 import start.StartApp;
 import via.rider.repository.CredentialsRepository;
@@ -81,6 +85,7 @@ public class LoginFlowTest {
     @Test
     public void existingRiderLogsInByEmailAndPasswordAfterAWrongOneIsRefused() throws Exception {
         StartApp.backend.addRider("Omer", "Katz", "omer.login@example.com", "+12025550141", "right-pass");
+        StartApp.locateDevice(StartApp.DEVICE_LOCATION.getLat(), StartApp.DEVICE_LOCATION.getLng());
         LoginActivity login = openLogin();
 
         logIn(login, "omer.login@example.com", "wrong-pass");
@@ -94,6 +99,10 @@ public class LoginFlowTest {
         TextView name = map.get().findViewById(R.id.drawer_username);
         StartApp.idleUntil(() -> name.length() > 0);
         assertEquals("Omer Katz", name.getText().toString());
+        LatLng station = new LatLng(40.6845, -73.9779);
+        map.get().getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(station, 18));
+        StartApp.idleUntil(() -> MapsHost.lastMap().markers().stream().anyMatch(m -> station.equals(m.getPosition())));
+        assertTrue(MapsHost.lastMap().markers().stream().anyMatch(m -> station.equals(m.getPosition())));
         map.pause().stop();
     }
 

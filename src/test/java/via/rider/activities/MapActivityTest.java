@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static via.rider.activities.FlowSteps.tap;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,11 +100,6 @@ public class MapActivityTest {
     @Test
     public void theSelectedProposalTappedShowsHowItsPriceIsMade() throws Exception {
         MapActivity map = openMap("map.price@example.com", 40.7527, -73.9772);
-        // the rider's account, which the ride credit screen loads, has the rider pay for rides
-        ActivityController<RideCreditActivity> credit = Robolectric.buildActivity(RideCreditActivity.class,
-                StartApp.openMenu(map, "Ride credit")).setup();
-        opened.add(credit);
-        StartApp.idle();
         map.findViewById(R.id.btnSetPickup).performClick();
         StartApp.idle();
         search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "empire");
@@ -221,13 +211,7 @@ public class MapActivityTest {
     private static MapActivity openMap(String email, double lat, double lng) throws Exception {
         StartApp.backend.addRider("Ada", "Map", email, "+12025550177", "secret7");
         StartApp.logIn(email, "secret7");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        StartApp.locateDevice(lat, lng);
 
         ActivityController<? extends Activity> home = StartApp.launch();
         home.start().postCreate(null).resume().visible();
@@ -289,29 +273,6 @@ public class MapActivityTest {
         opened.add(searching);
         StartApp.idle();
         return searching.get();
-    }
-
-    /** Taps the view on screen that shows this text, as the rider does. */
-    static void tap(Activity activity, String text) {
-        View view = shown(activity.getWindow().getDecorView(), text);
-        assertNotNull(text + " is not on screen: " + StartApp.visibleTexts(activity), view);
-        view.performClick();
-    }
-
-    private static View shown(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String text(Activity activity, int id) {
