@@ -81,9 +81,7 @@ public class MapActivityTest {
 
         search(map, R.id.llDescribePickup, R.id.pickup_input_text, "grand");
         assertEquals(new LatLng(40.7527, -73.9772), MapsHost.lastMap().camera().target);
-        map.findViewById(R.id.btnSetPickup).performClick();
-        StartApp.idle();
-        search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "empire");
+        rideTo(map, "empire");
 
         assertEquals("Grand Central Terminal, 89 E 42nd St", text(map, R.id.tvPickupLocationAddress));
         assertEquals("Empire State Building, 20 W 34th St", text(map, R.id.tvDropoffLocationAddress));
@@ -100,9 +98,7 @@ public class MapActivityTest {
     @Test
     public void theSelectedProposalTappedShowsHowItsPriceIsMade() throws Exception {
         MapActivity map = openMap("map.price@example.com", 40.7527, -73.9772);
-        map.findViewById(R.id.btnSetPickup).performClick();
-        StartApp.idle();
-        search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "empire");
+        rideTo(map, "empire");
 
         choose(map.findViewById(R.id.rvNewProposals), 0);
         StartApp.idleUntil(() -> map.findViewById(R.id.pricingBreakdownView).isShown());
@@ -118,9 +114,7 @@ public class MapActivityTest {
     @Test
     public void aRequestCancelledWhileSearchingForADriverIsNoLongerHeld() throws Exception {
         MapActivity map = openMap("map.cancel@example.com", 40.758, -73.9855);
-        map.findViewById(R.id.btnSetPickup).performClick();
-        StartApp.idle();
-        search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "empire");
+        rideTo(map, "empire");
         Activity searching = book(map, 0);
         assertEquals("SEARCHING_FOR_DRIVER", StartApp.backend.rideOf("map.cancel@example.com").get("status").asText());
 
@@ -175,9 +169,7 @@ public class MapActivityTest {
     @Test
     public void aBookedRideWithNoDriverNearReturnsToTheMapWithItsMessage() throws Exception {
         MapActivity map = openMap("map.nodriver@example.com", 40.6712, -73.9636);
-        map.findViewById(R.id.btnSetPickup).performClick();
-        StartApp.idle();
-        search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "grand");
+        rideTo(map, "grand");
 
         Activity searching = book(map, 0);
         assertTrue(searching.isFinishing());
@@ -192,9 +184,7 @@ public class MapActivityTest {
     @Test
     public void aDropoffTooCloseToThePickupShowsTheProposalsErrorUntilAnotherIsChosen() throws Exception {
         MapActivity map = openMap("map.tooclose@example.com", 40.7484, -73.9857);
-        map.findViewById(R.id.btnSetPickup).performClick();
-        StartApp.idle();
-        search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "grand");
+        rideTo(map, "grand");
         assertTrue(StartApp.visibleTexts(map).toString(), StartApp.visibleTexts(map).contains("$4.03"));
         search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, "empire");
 
@@ -225,6 +215,13 @@ public class MapActivityTest {
         opened.add(map);
         StartApp.idle();
         return map.get();
+    }
+
+    /** Sets the pick-up where the map stands and chooses the first drop-off the search suggests. */
+    private static void rideTo(MapActivity map, String dropoff) throws Exception {
+        map.findViewById(R.id.btnSetPickup).performClick();
+        StartApp.idle();
+        search(map, R.id.llDescribeDropoff, R.id.dropoff_input_text, dropoff);
     }
 
     /** Opens the address bar, types the text and picks the first place suggested. */
