@@ -41,13 +41,17 @@ import zendesk.support.guide.HelpCenterUiConfig;
 public class InRideActionsTest {
 
     private String rider;
+    private Activity map;
 
     @After
-    public void endTheRide() {
+    public void endTheRide() throws InterruptedException {
         StartApp.backend.setBoardingPasses(false);
         while (!StartApp.backend.currentRide(rider).get("status").asText().equals("FINISHED")) {
             StartApp.backend.advanceRide(rider);
         }
+        // the map sees the ride end and stops following it, so no answer of its reaches the next test
+        StartApp.idleUntil(() -> !map.findViewById(R.id.clAcceptedProposal).isShown() && !map.findViewById(R.id.inRideView).isShown());
+        StartApp.idle();
     }
 
     private Activity acceptedRide(String email) throws Exception {
@@ -56,7 +60,7 @@ public class InRideActionsTest {
         StartApp.logIn(email, "actions-pass");
         StartApp.backend.bookRide(email, 40.758, -73.9855, 40.7484, -73.9857);
         StartApp.backend.advanceRide(email);
-        Activity map = StartApp.openMap();
+        map = StartApp.openMap();
         StartApp.idleUntil(() -> map.findViewById(R.id.clAcceptedProposal).isShown());
         return map;
     }
