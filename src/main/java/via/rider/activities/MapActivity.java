@@ -268,7 +268,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         proposalController = new ProposalPresenter(this, (SuggestedProposalView) findViewById(R.id.rlProposalsContainer));
         inRidePresenter = new InRidePresenter((InRideView) findViewById(R.id.inRideView), this);
         acceptedProposalController = new AcceptedProposalController(
-                (AcceptedProposalView) findViewById(R.id.clAcceptedProposal), findViewById(R.id.inRideSupportCenterBtn));
+                (AcceptedProposalView) findViewById(R.id.clAcceptedProposal), findViewById(R.id.ivWfrSupportCenterBtn));
         acceptedProposalController.getCancelRideButton().setOnClickListener(bookingButtonsController.cancelButtonClickListener);
         passengerMarkerController = new PassengerMarkerController((MarkerView) findViewById(R.id.cvMarkersView));
 

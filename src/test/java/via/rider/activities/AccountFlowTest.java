@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static via.rider.activities.FlowSteps.clickDialogButton;
 import static via.rider.activities.FlowSteps.dialogTexts;
 import static via.rider.activities.FlowSteps.next;
+import static via.rider.activities.FlowSteps.openSideMenu;
 import static via.rider.activities.FlowSteps.tap;
 
 import android.app.Activity;
@@ -33,14 +34,15 @@ import via.rider.repository.CredentialsRepository;
 @Config(application = StartApp.App.class)
 public class AccountFlowTest {
 
-    /** Logged in, from the launcher to the map, then the profile from the side menu's header. */
-    private static ProfileActivity openProfile(String email, String password) throws Exception {
+    /** Logged in, from the launcher to the map, then the profile from the rider's name in the side menu's header. */
+    private static ProfileActivity openProfile(String name, String email, String password) throws Exception {
         StartApp.logIn(email, password);
         ActivityController<? extends Activity> launcher = StartApp.launch();
         launcher.start().postCreate(null).resume().visible();
         Activity map = Robolectric.buildActivity(MapActivity.class, next(launcher.get())).setup().get();
         StartApp.idle();
-        map.findViewById(R.id.menuTopLayout).performClick();
+        openSideMenu(map);
+        tap(map, name);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next(map)).setup().get();
         StartApp.idle();
         assertTrue(StartApp.screen(profile), StartApp.visibleTexts(profile).contains(email));
@@ -57,7 +59,7 @@ public class AccountFlowTest {
     @Test
     public void passwordIsChangedOnlyWithTheCurrentOne() throws Exception {
         StartApp.backend.addRider("Tal", "Peretz", "tal.change@example.com", "+12025550143", "old-pass");
-        ProfileActivity profile = openProfile("tal.change@example.com", "old-pass");
+        ProfileActivity profile = openProfile("Tal Peretz", "tal.change@example.com", "old-pass");
         profile.findViewById(R.id.llPassword).performClick();
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next(profile)).setup().get();
         List<String> shown = new ArrayList<>(StartApp.visibleTexts(change));
@@ -81,7 +83,7 @@ public class AccountFlowTest {
     @Test
     public void logOutReturnsToTheLauncherScreen() throws Exception {
         StartApp.backend.addRider("Yael", "Mor", "yael.logout@example.com", "+12025550144", "bye-pass");
-        ProfileActivity profile = openProfile("yael.logout@example.com", "bye-pass");
+        ProfileActivity profile = openProfile("Yael Mor", "yael.logout@example.com", "bye-pass");
         profile.findViewById(R.id.btnLogout).performClick();
         Intent home = next(profile);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());

@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -68,6 +73,18 @@ public final class FlowSteps {
 
     static void clickDialogButton(String text) {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Opens the side menu from the toolbar's menu button; the host draws no frames, so they are drawn here while the drawer slides in. */
+    public static void openSideMenu(Activity map) throws InterruptedException {
+        map.findViewById(R.id.rlDrawerMenuButton).performClick();
+        View screen = map.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        DrawerLayout drawer = map.findViewById(R.id.drawerLayout);
+        for (int i = 0; i < 10 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
+            StartApp.idle();
+            screen.draw(new Canvas(frame));
+        }
     }
 
     /** Taps the shown text as the rider does: the control it lies on. */

@@ -177,9 +177,9 @@ public class InRideActionsTest {
         return map;
     }
 
-    /** Opens the in-ride help sheet, as the ride's help button does. */
+    /** Opens the in-ride help sheet, from the ride's "Get help" button. */
     private static Dialog openTripSupport(Activity map) throws InterruptedException {
-        map.findViewById(R.id.inRideView).findViewById(R.id.inRideSupportCenterBtn).performClick();
+        FlowSteps.tap(map, "Get help");
         StartApp.idle();
         return ShadowDialog.getLatestDialog();
     }

@@ -68,7 +68,8 @@ public class MapActivityTest {
 
         assertTrue(MapsHost.lastMap().markers().stream().anyMatch(m -> station.equals(m.getPosition())));
         assertEquals("Ada Map", text(map, R.id.drawer_username));
-        map.findViewById(R.id.menuTopLayout).performClick();
+        FlowSteps.openSideMenu(map);
+        FlowSteps.tap(map, "Ada Map");
         ProfileActivity account = Robolectric.buildActivity(ProfileActivity.class, FlowSteps.next(map)).setup().get();
         StartApp.idle();
         // the business profile the rider can add
