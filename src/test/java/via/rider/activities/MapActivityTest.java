@@ -69,7 +69,7 @@ public class MapActivityTest {
         assertTrue(MapsHost.lastMap().markers().stream().anyMatch(m -> station.equals(m.getPosition())));
         assertEquals("Ada Map", text(map, R.id.drawer_username));
         FlowSteps.openSideMenu(map);
-        FlowSteps.tap(map, "Ada Map");
+        tap(map, "Ada Map");
         ProfileActivity account = Robolectric.buildActivity(ProfileActivity.class, FlowSteps.next(map)).setup().get();
         StartApp.idle();
         // the business profile the rider can add
