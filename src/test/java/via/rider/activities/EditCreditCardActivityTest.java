@@ -56,7 +56,7 @@ public class EditCreditCardActivityTest {
     static void addCard(Activity billing, String number) throws Exception {
         EditPaymentMethodsActivity form = typeCard(billing, number, "1230");
         StartApp.backend.setPaid(true);
-        form.findViewById(R.id.btnSave).performClick();
+        FlowSteps.tap(form, "Save");
         StartApp.idle();
         StartApp.backend.setPaid(false);
         assertTrue(form.isFinishing());
@@ -117,7 +117,7 @@ public class EditCreditCardActivityTest {
     public void aCardTheGatewayDeclinesShowsItsMessageAndOnePaidForIsListed() throws Exception {
         EditCreditCardActivity billing = openBilling("pia.add@example.com");
         EditPaymentMethodsActivity form = typeCard(billing, "4111111111111111", "1230");
-        form.findViewById(R.id.btnSave).performClick();
+        FlowSteps.tap(form, "Save");
         StartApp.idle();
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Your card was declined by the bank"));
         assertFalse(form.isFinishing());
@@ -131,7 +131,7 @@ public class EditCreditCardActivityTest {
     public void aNumberFailingItsCheckDigitOrAPastExpiryIsRefused() throws Exception {
         EditCreditCardActivity billing = openBilling("pia.bad@example.com");
         EditPaymentMethodsActivity form = typeCard(billing, "4111111111111112", "1230");
-        form.findViewById(R.id.btnSave).performClick();
+        FlowSteps.tap(form, "Save");
         StartApp.idle();
         assertTrue(dialogTexts().toString(), dialogTexts().contains(form.getString(R.string.error_invalid_credit_card)));
         dialogButton(form.getString(R.string.ok));
@@ -139,7 +139,7 @@ public class EditCreditCardActivityTest {
         form.finish();
         form = typeCard(billing, "4111111111111111", "0120");
         assertEquals("01/2", ((EditText) form.findViewById(R.id.custom_exp_date_tv)).getText().toString());
-        form.findViewById(R.id.btnSave).performClick();
+        FlowSteps.tap(form, "Save");
         StartApp.idle();
         assertTrue(dialogTexts().toString(), dialogTexts().contains(form.getString(R.string.error_invalid_credit_card)));
     }

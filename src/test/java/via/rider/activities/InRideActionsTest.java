@@ -82,7 +82,7 @@ public class InRideActionsTest {
 
     private static void enterBoardingCode(Activity map, String code) throws InterruptedException {
         click(map, R.id.flScanLayout);
-        click(map, R.id.btnEnterManually);
+        FlowSteps.tap(map, "Enter manually");
         ((TextView) map.findViewById(R.id.tvCustomQRCode)).setText(code);
         click(map, R.id.btnDone);
     }

@@ -65,7 +65,7 @@ public class MapScheduleTest {
 
         FlowSteps.tap(map, map.getString(R.string.confirm_proposal_generic));
         StartApp.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnGotIt).performClick();
+        FlowSteps.clickDialogButton("Got it");
         StartApp.idle();
         assertEquals("the map is back to setting the pick-up", View.VISIBLE, map.findViewById(R.id.btnSetPickup).getVisibility());
 

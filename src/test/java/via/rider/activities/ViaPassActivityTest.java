@@ -33,14 +33,14 @@ public class ViaPassActivityTest {
         RecyclerView options = activity.findViewById(R.id.subscription_options_list);
         options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.purchase_options_card_view).performClick();
         StartApp.idle();
-        activity.findViewById(R.id.btnPurchase).performClick();
+        FlowSteps.tap(activity, "Purchase");
         Rider.confirm();
         assertEquals("Your payment was declined", Rider.dialogMessage());
         Rider.confirm();
 
         StartApp.backend.setPaid(true);
         try {
-            activity.findViewById(R.id.btnPurchase).performClick();
+            FlowSteps.tap(activity, "Purchase");
             Rider.confirm();
             assertEquals("You bought a 7-day ViaPass", Rider.dialogMessage());
         } finally {
