@@ -71,6 +71,9 @@ public class PermissionsVerificationTest extends VerificationTest {
 
     private boolean checkPermissions(Context context, Bundle payload) {
         ArrayList<String> permissions = payload.getStringArrayList("permissionsVerification_key_permissions_list");
+        allGranted = true;
+        missingPermissions = new StringBuilder("PermissionsVerificationTest | "
+                + "The following Taboola Permissions were not asked or permission was not granted: ");
 
         for (String permission: permissions) {
             if (!isPermissionGranted(context, permission)) {
