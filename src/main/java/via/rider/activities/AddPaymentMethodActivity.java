@@ -749,7 +749,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
         showProgress(false);
         this.skipButton.setEnabled(true);
         if (error instanceof TouristMissingCPFError) {
-            AnnouncementHandler.showPmBlockerDialog(this, error, this.flowType.getValue(), paymentMethod.getPaymentMethodType().getServerName());
+            AnnouncementHandler.showPmBlockerDialog(this, error, this.flowType.getValue(), paymentMethod != null ? paymentMethod.getPaymentMethodType().getServerName() : null);
         } else {
             try {
                 ErrorHandler.handleError(this, error);
