@@ -81,6 +81,10 @@ public abstract class BaseAddressSearchActivity extends BaseMapActivity {
 			// to get the search text
 			String searchTerm = getSearchView().getAddressInput();
 			if (constraint.length() == 0) {
+				if (pendingSearchRunnable != null) {
+					handler.removeCallbacks(pendingSearchRunnable);
+					pendingSearchRunnable = null;
+				}
 				final List<ExtendedPlace> places = getSearchResults(favoritesAddressRepository, searchRequestId, searchTerm);
 				showSuggestions(places, null, filterHistory(addressHistoryRepository.getHistory(), searchTerm));
 				return;
