@@ -247,17 +247,19 @@ public abstract class BaseMapActivity extends BasePaymentActivity
         GeoPoint lastKnown = getLastKnownLocation();
         LOG.debug("CHECK_CURRENT_LOCATION, getCurrentLocationForMapStart(), lastKnown: " +
                 (lastKnown != null ? lastKnown.getLat() + ", " + lastKnown.getLng() : null));
+        double defaultLat = lastKnown != null ? lastKnown.getLat() : 0d;
+        double defaultLng = lastKnown != null ? lastKnown.getLng() : 0d;
         if (getIntent().hasExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT") &&
                 getIntent().hasExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG")) {
             LOG.debug("CHECK_CURRENT_LOCATION, return Extra current location: " +
-                    getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", lastKnown.getLat()) + ", " +
-                    getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", lastKnown.getLng()));
+                    getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", defaultLat) + ", " +
+                    getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", defaultLng));
             return new LatLng(
-                    getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", lastKnown.getLat()),
-                    getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", lastKnown.getLng())
+                    getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", defaultLat),
+                    getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", defaultLng)
             );
         }
-        return new LatLng(lastKnown.getLat(), lastKnown.getLng());
+        return lastKnown != null ? new LatLng(lastKnown.getLat(), lastKnown.getLng()) : null;
     }
 
     public abstract InRideLocationButton getInRideLocationButton();
