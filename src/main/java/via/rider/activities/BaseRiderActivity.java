@@ -729,7 +729,10 @@ public abstract class BaseRiderActivity extends BasePaymentActivity implements R
                                  RequestFailureInvestigation investigation) {
         progressLayout.setVisibility(View.VISIBLE);
         if (!ConnectivityUtils.isConnected(this)) {
-            AlertDialogs.showConnectionDialog(this, (dialog, which) -> finish());
+            AlertDialogs.showConnectionDialog(this, (dialog, which) -> {
+                progressLayout.setVisibility(View.GONE);
+                finish();
+            });
             return;
         }
 
