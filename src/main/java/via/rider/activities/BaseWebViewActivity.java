@@ -1,5 +1,6 @@
 package via.rider.activities;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -101,8 +102,13 @@ public abstract class BaseWebViewActivity extends BaseToolbarActivity {
         if (allowedDomains == null || allowedDomains.isEmpty()) {
             return false;
         }
+        String host = this.pageUrl == null ? null : Uri.parse(this.pageUrl).getHost();
+        if (host == null) {
+            return false;
+        }
+        String pageHost = host.toLowerCase();
         for (String allowedDomain : allowedDomains) {
-            if ((Boolean) ObjectUtils.resolveOrElse(() -> this.pageUrl.toLowerCase().contains(allowedDomain.toLowerCase()), false)) {
+            if ((Boolean) ObjectUtils.resolveOrElse(() -> pageHost.equals(allowedDomain.toLowerCase()) || pageHost.endsWith("." + allowedDomain.toLowerCase()), false)) {
                 return true;
             }
         }
