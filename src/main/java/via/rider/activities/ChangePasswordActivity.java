@@ -126,6 +126,7 @@ public class ChangePasswordActivity extends BaseToolbarActivity implements View.
         KeyboardUtils.hideKeyboard(this, this.currentPasswordField);
         if (!ConnectivityUtils.isConnected(this)) {
             AlertDialogs.showConnectionDialog(this, null);
+            this.submitButton.setClickable(true);
             return;
         }
         this.progressView.setVisibility(0);
