@@ -344,18 +344,18 @@ public class HistoryDetailsActivity extends BaseSupportCenterActivity implements
                                     paymentInfoText.setText(getString(R.string.history_details_charged_to_card, ""));
                                 } else {
 
-                                    paymentValue.setText(R.string.history_details_charged_to_wallet);
                                     paymentInfoText.setText(getString(R.string.history_details_charged_to_card, ""));
+                                    paymentInfoText.setText(R.string.history_details_charged_to_wallet);
                                 }
                                 break;
                             case VOUCHER:
-                                paymentValue.setText(R.string.history_details_charged_to_voucher);
+                                paymentInfoText.setText(R.string.history_details_charged_to_voucher);
                                 break;
                             case OPAL_PAY:
                                 paymentInfoText.setText(R.string.history_details_charged_to_opalpay);
                                 break;
                             case SEPA:
-                                paymentValue.setText(R.string.history_details_charged_to_sepa);
+                                paymentInfoText.setText(R.string.history_details_charged_to_sepa);
                                 break;
                             default:
                                 paymentInfoText.setText(getString(R.string.history_details_charged_to_card, ""));
