@@ -44,6 +44,7 @@ public class HomeActivity extends BaseRiderActivity2 implements Observer {
     private SplashFragment splashFragment;
     private boolean isOnboardingShown;
     private boolean isLeavingHome;
+    private boolean isOnboardingPending;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,6 +80,15 @@ public class HomeActivity extends BaseRiderActivity2 implements Observer {
         super.onStart();
         if (splashFragment != null && !isOnboardingShown) {
             splashFragment.startPulsingAnimation();
+        }
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (isOnboardingPending) {
+            isOnboardingPending = false;
+            replaceWithOnboarding(null);
         }
     }
 
@@ -165,7 +175,11 @@ public class HomeActivity extends BaseRiderActivity2 implements Observer {
     }
 
     private void replaceWithOnboarding(@Nullable SplashFragment splash) {
-        if (isFinishing() || getSupportFragmentManager().isStateSaved()) {
+        if (isFinishing()) {
+            return;
+        }
+        if (getSupportFragmentManager().isStateSaved()) {
+            isOnboardingPending = true;
             return;
         }
         OnboardingFragment onboardingFragment = new OnboardingFragment();
