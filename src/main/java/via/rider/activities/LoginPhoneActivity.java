@@ -239,6 +239,8 @@ public class LoginPhoneActivity extends BaseCredentialsActivity implements View.
         fArray[0] = new InputFilter.LengthFilter(20);
         phoneInput.setFilters(fArray);
 
+        phoneInput.removeTextChangedListener(usFormatter);
+        phoneInput.removeTextChangedListener(ilFormatter);
         usFormatter = new PhoneNumberTextWatcher(phoneInput);
         ilFormatter = new PhoneTextWatcher(phoneInput);
         if (country.getFlagResId() == R.mipmap.us_flag) {
