@@ -601,6 +601,9 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
         proposalController.setProposalsLoading(true);
         proposalController.resetToSpinner();
         expenseCodePresenter.showRecentCodes(new TripLocations(pickupLatLng, dropoffLatLng, pickupAddress, dropoffAddress));
+        if (proposalsRequest != null) {
+            proposalsRequest.cancel();
+        }
         proposalsRequest = createProposalsRequest(authSession, pickupAddress, false);
         proposalsRequest.send();
     }
