@@ -245,6 +245,8 @@ public class SchedulePickerActivity extends BaseToolbarActivity implements View.
 
                 schedulePicker.setTimeSlots(dates, prescheduledTimeslotsResponse.getTimeslotDurationSec(),
                         prescheduledTimeslotsResponse.getTimeslotFormatType(), getMedianOffsetMs(prescheduledTimeslotsResponse));
+            } else {
+                setLoading(false);
             }
         }, error -> {
             logger.debug("Got PrescheduledTimeslots error: " + error.getMessage());
