@@ -801,7 +801,10 @@ public class SearchingForDriverActivity extends BaseRiderActivity2 implements Vi
                     },
                     (error) -> {
                         logger16.debug("CancelPrescheduledRecurringSeriesRideRequest error: " + error);
-                        finishWithCancelResult();
+                        showErrorDialog(error, (dialog, which) -> {
+                            prescheduledCancelView.setEnabled(true);
+                            startHeartBeat2();
+                        });
                     }).send();
         });
     }
