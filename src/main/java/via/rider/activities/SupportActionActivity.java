@@ -100,7 +100,7 @@ public class SupportActionActivity extends BaseToolbarActivity implements View.O
                         details.getExecuteAction().getExecuteActionParameters().getSupportEmail());
                 break;
             case ActionDetailsServer:
-                executeSupportAction(details.getRideSummary().getRideId(), originalAction.getActionId());
+                executeSupportAction(resolveRideId(details), originalAction.getActionId());
         }
     }
 
@@ -348,7 +348,7 @@ public class SupportActionActivity extends BaseToolbarActivity implements View.O
     private void callPhone(@NonNull String driverPhoneNumber) {
         permissionHelper.requestPermissionsWithCallback(this, 4, hasPermission -> {
             logContactAnalytics(originalAction.getActionId(), "phone",
-                    actionDetails.getRideSummary().getRideId());
+                    resolveRideId(actionDetails));
             // Places the call directly when permitted, otherwise opens the dialer
             Intent intent = new Intent(
                     hasPermission ? Intent.ACTION_CALL : Intent.ACTION_DIAL,
