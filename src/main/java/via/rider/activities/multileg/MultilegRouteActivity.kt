@@ -67,6 +67,7 @@ class MultilegRouteActivity : BaseRiderActivity2() {
     private var heartBeatsRunning: Boolean = false
     private var heartBeatDelay: Int? = null
     private var heartBeatHandler: Handler? = null
+    private var proposalTimerAnimator: ValueAnimator? = null
 
     private val heartBeat: Runnable = object : Runnable {
         override fun run() {
@@ -101,7 +102,7 @@ class MultilegRouteActivity : BaseRiderActivity2() {
             proposalType = getString("proposal_type", "multi_leg_public_transportation")
             proposalId = getLong("proposal_id")
             timerDuration = getDouble("PROPOSAL_TIMER_DURATION")
-            timerRemainsSeconds = getLong("PROPOSAL_TIMER_REMAINS_SECONDS")
+            timerRemainsSeconds = get("PROPOSAL_TIMER_REMAINS_SECONDS") as Long?
             heartBeatDelay = get("HEART_BEAT_DELAY") as Int?
 
         }
@@ -246,6 +247,12 @@ class MultilegRouteActivity : BaseRiderActivity2() {
     override fun onStop() {
         super.onStop()
         stopHeartBeat()
+    }
+
+    override fun onDestroy() {
+        proposalTimerAnimator?.removeAllListeners()
+        proposalTimerAnimator?.cancel()
+        super.onDestroy()
     }
 
     private fun loadData(isRefresh: Boolean = false) {
@@ -549,7 +556,10 @@ class MultilegRouteActivity : BaseRiderActivity2() {
         logger.debug("onProposalTimerStarted: show progress")
         val finalWidth = screenWidth - resources.getDimensionPixelOffset(R.dimen.margin_left_ab_style) * 2
         val initialWidth = 0
+        proposalTimerAnimator?.removeAllListeners()
+        proposalTimerAnimator?.cancel()
         val animator: ValueAnimator = ValueAnimator.ofInt(finalWidth, initialWidth)
+        proposalTimerAnimator = animator
         animator.interpolator = LinearInterpolator()
         animator.addUpdateListener { valueAnimator ->
             val `val` = valueAnimator.animatedValue as Int
