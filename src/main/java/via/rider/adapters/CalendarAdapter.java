@@ -150,6 +150,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.DayVie
             holder.dateText.setTextColor(context.getResources().getColorStateList(R.color.scheduled_rides_text_color));
         } else {
             holder.dotsLayout.removeAllViews();
+            holder.dayView.setOnClickListener(null);
             holder.dateText.setTextColor(context.getResources().getColorStateList(R.color.mid_dark_text));
         }
 
