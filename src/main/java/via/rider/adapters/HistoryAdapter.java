@@ -397,6 +397,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         bindBusinessRide(v, paymentHistoryItem);
         RelativeLayout topView = v.findViewById(R.id.history_top_view);
         boolean applyExtraPadding = PaymentEventType.RIDE.equals(paymentHistoryItem.getPaymentEventType())
+                && paymentHistoryItem.getRideHistoryDetails() != null
                 && !PersonaType.PERSONAL.equals(paymentHistoryItem.getRideHistoryDetails().getPersonaType());
         int padding = applyExtraPadding
                 ? v.getContext().getResources().getDimensionPixelSize(R.dimen.history_margin_top_bottom_first_last)
