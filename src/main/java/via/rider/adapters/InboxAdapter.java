@@ -309,6 +309,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         if (subtitleParams == null) {
             subtitleParams = (LinearLayout.LayoutParams) holder.subtitleView.getLayoutParams();
         }
+        holder.titleView.setMaxLines(Integer.MAX_VALUE);
+        holder.subtitleView.setMaxLines(Integer.MAX_VALUE);
         if (textAvailableHeight < textHeight) {
             float subtitleMaxHeight = textAvailableHeight - titleTextLayout.getHeight();
             if(subtitleMaxHeight > oneSubtitleLineHeight) {
