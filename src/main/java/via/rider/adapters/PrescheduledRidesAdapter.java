@@ -116,7 +116,7 @@ public class PrescheduledRidesAdapter extends RecyclerView.Adapter<PrescheduledR
                             if (ts1 != null && ts2 != null) {
                                 return ts1.compareTo(ts2);
                             } else {
-                                return -1;
+                                return ts1 == ts2 ? 0 : (ts1 == null ? 1 : -1);
                             }
                         }
 
@@ -178,6 +178,7 @@ public class PrescheduledRidesAdapter extends RecyclerView.Adapter<PrescheduledR
             final PrescheduledSeriesSummary series = findSeries(ride);
             if (ride == null || series == null) {
                 // Skip rides whose data is incomplete
+                holder.itemView.setVisibility(View.GONE);
                 return;
             }
 
@@ -349,12 +350,12 @@ public class PrescheduledRidesAdapter extends RecyclerView.Adapter<PrescheduledR
                     seriesById.put(s.getId(), s);
                 }
             }
-            if (selectedDate == null) {
+            if (selectedDate == null || showAllRides) {
                 sortedRides.addAll(wrappedRides);
             } else {
                 for (RideItem rider : wrappedRides) {
                     Long tsTimeslot = rider.getRide().getPrescheduledRecurringSeriesRideDetails().getOpeningTimeSlotsTs();
-                    if (sortedRides.indexOf(rider) != -1 && tsTimeslot != null && DateUtils2.isSameDay(selectedDate, new Date(tsTimeslot * 1000))) {
+                    if (tsTimeslot != null && DateUtils2.isSameDay(selectedDate, new Date(tsTimeslot * 1000))) {
                         sortedRides.add(rider);
                     } else if (!filteredOut.contains(rider)) {
                         filteredOut.add(rider);
