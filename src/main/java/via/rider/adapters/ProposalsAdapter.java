@@ -1130,7 +1130,6 @@ public class ProposalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.doEtaText.setVisibility(View.VISIBLE);
                 holder.doEtaText.setText(etaVal);
             } else {
-                holder.priceText.setText(proposalPrice);
                 holder.doEtaText.setVisibility(View.INVISIBLE);
             }
 
