@@ -83,6 +83,9 @@ public class AutofitLayout extends FrameLayout {
 
     public void setHeightToFitValue(int value) {
         heightToFit = value;
+        for (AutofitHelper helper : autofitViews.values()) {
+            helper.setHeightToFit(value);
+        }
         invalidate();
     }
 }
