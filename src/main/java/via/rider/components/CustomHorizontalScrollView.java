@@ -52,7 +52,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
     @Override
     public void scrollTo(int x, int y) {
         if (!scrollEnabled)
-            x += 100;
+            return;
         super.scrollTo(x, y);
     }
 
