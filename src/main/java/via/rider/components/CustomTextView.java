@@ -124,11 +124,15 @@ public class CustomTextView extends AppCompatTextView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		final CharSequence charSequence = getText();
-		if (balanceText && charSequence != null && !Objects.equals(lastMeasuredText, charSequence) && getMeasuredWidth() > 0) {
+		if (balanceText && charSequence != null && !Objects.equals(lastMeasuredText, charSequence.toString().replace("\n", "")) && getMeasuredWidth() > 0) {
 			lastMeasuredText = charSequence.toString().replace("\n", "");
 			double lines = 0;
 			for (int i = 0; i < lastMeasuredText.length(); ) {
-				i += getPaint().breakText(lastMeasuredText.toString().substring(i, lastMeasuredText.length()), true, getMeasuredWidth() - getPaddingStart() - getPaddingEnd(), null);
+				final int count = getPaint().breakText(lastMeasuredText.toString().substring(i, lastMeasuredText.length()), true, getMeasuredWidth() - getPaddingStart() - getPaddingEnd(), null);
+				if (count <= 0) {
+					break;
+				}
+				i += count;
 				lines += 1;
 			}
 			String[] words = lastMeasuredText.toString().trim().split("\\s+");
