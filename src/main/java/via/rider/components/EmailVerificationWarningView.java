@@ -46,6 +46,10 @@ public class EmailVerificationWarningView extends CardView {
 	 */
 	private Fade fadeTransition;
 	/**
+	 * Listener currently attached to {@link #expandTransition}, if any.
+	 */
+	private TransitionListenerAdapter expandListener;
+	/**
 	 * Contains content for this view.
 	 */
 	private ConstraintLayout contentLayout;
@@ -233,6 +237,10 @@ public class EmailVerificationWarningView extends CardView {
 				refreshButton.setVisibility(View.GONE);
 				break;
 			case EXPANDED:
+				if(expandListener != null) {
+					expandTransition.removeListener(expandListener);
+				}
+				expandListener = transitionListener;
 				if(transitionListener != null) {
 					expandTransition.addListener(transitionListener);
 				}
