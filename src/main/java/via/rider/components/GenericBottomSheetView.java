@@ -72,6 +72,9 @@ public class GenericBottomSheetView extends FrameLayout implements BottomSheetCa
     private SingleClickListener outsideClickHandler;
     private OnClickListener outsideClickListener;
 
+    /*** Pending sticky view height animation ***/
+    private ValueAnimator stickyAnimator;
+
     public GenericBottomSheetView(@NonNull Context context) {
         this(context, null);
     }
@@ -431,6 +434,11 @@ public class GenericBottomSheetView extends FrameLayout implements BottomSheetCa
 
     @Override
     public void setVisibility(int visibility) {
+        if (stickyAnimator != null) {
+            ValueAnimator pending = stickyAnimator;
+            stickyAnimator = null;
+            pending.cancel();
+        }
         // with sticky view content, restore its height when shown and animate it closed before hiding
         if (stickyViewContainer != null && stickyViewContainer.getChildCount() > 0) {
             stickyViewContainer.measure(0, 0);
@@ -441,6 +449,10 @@ public class GenericBottomSheetView extends FrameLayout implements BottomSheetCa
                 animateStickyHeight(stickyViewContainer.getMeasuredHeight(), 0, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (animation != stickyAnimator) {
+                            return;
+                        }
+                        stickyAnimator = null;
                         GenericBottomSheetView.super.setVisibility(visibility);
                     }
                 });
@@ -484,6 +496,7 @@ public class GenericBottomSheetView extends FrameLayout implements BottomSheetCa
                         (Integer) valueAnimator1.getAnimatedValue()));
         valueAnimator.addListener(listener);
         valueAnimator.setDuration(100);
+        stickyAnimator = valueAnimator;
         valueAnimator.start();
     }
 
