@@ -39,6 +39,7 @@ public class LongPressTouchListener implements View.OnTouchListener {
                 return true;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacksAndMessages(null);
                 return true;
         }
