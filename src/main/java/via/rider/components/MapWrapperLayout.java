@@ -286,6 +286,8 @@ public class MapWrapperLayout extends FrameLayout {
     public void showInfoWindow(Marker marker, View view) {
         if (view != infoWindow) {
             contentDescriptionSet = false;
+            infoWindowWidth = 0;
+            infoWindowHeight = 0;
         }
 
         this.marker = marker;
