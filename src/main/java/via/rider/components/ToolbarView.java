@@ -130,7 +130,7 @@ public class ToolbarView extends MapOverlayView implements InRideView2 {
         ObjectAnimator toolbarMenuFadeAnimation = ObjectAnimator.ofFloat(openMenuButton, "alpha", firstStateAlpha, secondStateAlpha);
         ObjectAnimator closeAddressSuggestionsFadeAnimation = ObjectAnimator.ofFloat(closeAddressSuggestionsButton, "alpha", firstStateAlpha, secondStateAlpha);
         ObjectAnimator wavMenuFadeAnimation = ObjectAnimator.ofFloat(wavButton, "alpha", firstStateAlpha, secondStateAlpha);
-        ObjectAnimator cancelProposalFadeAnimation = ObjectAnimator.ofFloat(closeAddressSuggestionsButton, "alpha", secondStateAlpha, firstStateAlpha);
+        ObjectAnimator cancelProposalFadeAnimation = ObjectAnimator.ofFloat(cancelProposalButton, "alpha", secondStateAlpha, firstStateAlpha);
 
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -164,11 +164,11 @@ public class ToolbarView extends MapOverlayView implements InRideView2 {
                 openMenuButton.setAlpha(firstStateAlpha);
                 closeAddressSuggestionsButton.setAlpha(firstStateAlpha);
                 wavButton.setAlpha(firstStateAlpha);
-                closeAddressSuggestionsButton.setAlpha(secondStateAlpha);
+                cancelProposalButton.setAlpha(secondStateAlpha);
                 openMenuButton.setVisibility(VISIBLE);
                 closeAddressSuggestionsButton.setVisibility(backButtonVisible ? VISIBLE : GONE);
                 setWavButtonVisibility(wavButtonVisible ? VISIBLE : GONE);
-                closeAddressSuggestionsButton.setVisibility(VISIBLE);
+                cancelProposalButton.setVisibility(VISIBLE);
             }
 
             @Override
@@ -187,11 +187,11 @@ public class ToolbarView extends MapOverlayView implements InRideView2 {
                openMenuButton.setAlpha(AppConstants.defaultZoom);
                closeAddressSuggestionsButton.setAlpha(AppConstants.defaultZoom);
                wavButton.setAlpha(AppConstants.defaultZoom);
-               closeAddressSuggestionsButton.setAlpha(AppConstants.defaultZoom);
+               cancelProposalButton.setAlpha(AppConstants.defaultZoom);
                openMenuButton.setVisibility(fadeOutCancel ? GONE : VISIBLE);
                closeAddressSuggestionsButton.setVisibility((fadeOutCancel || !backButtonVisible) ? GONE : VISIBLE);
                setWavButtonVisibility((fadeOutCancel || !wavButtonVisible) ? GONE : VISIBLE);
-               closeAddressSuggestionsButton.setVisibility(fadeOutCancel ? VISIBLE : INVISIBLE);
+               cancelProposalButton.setVisibility(fadeOutCancel ? VISIBLE : INVISIBLE);
            }
         });
         animatorSet.setDuration(150);
