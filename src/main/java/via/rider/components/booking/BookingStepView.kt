@@ -90,7 +90,7 @@ abstract class BookingStepView : FrameLayout {
                 MapGeoUtils.toModelLatLng(originLatLng!!),
                 MapGeoUtils.toModelLatLng(destinationLatLng!!),
                 TimeslotsResponseListener(callback),
-                TimeslotsErrorListener
+                TimeslotsErrorListener(callback)
             )
         } else {
             callback.onChanged(true)
@@ -117,10 +117,11 @@ abstract class BookingStepView : FrameLayout {
         }
     }
 
-    private object TimeslotsErrorListener: ErrorListener {
+    private class TimeslotsErrorListener(private val callback: Observer<Boolean>) : ErrorListener {
         override fun onErrorResponse(error: APIError) {
             logger.error("Failed to get timeslots methods", error)
             ViaRiderApplication.getInstance().eventBus.post(ApiErrorEvent(error))
+            callback.onChanged(false)
         }
     }
     
