@@ -139,7 +139,7 @@ public class ProposalSpinnerView extends ConstraintLayout {
                 descriptionText.setText(R.string.dropoff_contacting_message_one);
                 messageIndex = 0;
                 imageIndex = 0;
-                messageTimer = Observable.timer(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).doOnNext(aLong -> crossfadeSpinner()).subscribe();
+                messageTimer = Observable.interval(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).doOnNext(aLong -> crossfadeSpinner()).subscribe();
             }
         } else {
             stopSpinner();
