@@ -210,7 +210,9 @@ public class CreditCardView extends LinearLayout implements CreditEntryDelegate,
             public boolean onTouch(View v, MotionEvent event) {
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getRawX() >= (cardNumberField.getRight() - cardNumberField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
-                    basicCallback.onDone();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        basicCallback.onDone();
+                    }
                     return true;
                 }
                 return false;
