@@ -25,6 +25,7 @@ public class WalletInputView extends LinearLayout {
     private ActionCallback<Boolean> walletFieldsChangeListener;
     private PaymentMethodConfig paymentMethodInfo;
     private LinearLayout fieldsContainer;
+    private final ArrayList<WalletField> shownFields = new ArrayList<>();
     private EditTextWatcher textWatcher = new EditTextWatcher() {
         @Override
         public void afterTextChanged(Editable editable) {
@@ -63,6 +64,7 @@ public class WalletInputView extends LinearLayout {
                 WalletFieldView walletFieldView = new WalletFieldView(context, field);
                 ((CustomEditText) walletFieldView.findViewById(R.id.etWalletInput)).addTextChangedListener(textWatcher);
                 fieldsContainer.addView(walletFieldView);
+                shownFields.add(field);
             }
         }
     }
@@ -119,7 +121,7 @@ public class WalletInputView extends LinearLayout {
             int index = 0;
             while (fieldsContainer.getChildCount() - index > 0 ) {
                 if (!((WalletFieldView)fieldsContainer.getChildAt(index)).isOptional() &&
-                    !isLengthValid(((WalletFieldView)fieldsContainer.getChildAt(index)).getFieldInput(), paymentMethodInfo.getDynamicFields().get(index))) {
+                    !isLengthValid(((WalletFieldView)fieldsContainer.getChildAt(index)).getFieldInput(), shownFields.get(index))) {
                     dynamicInputsValid = false;
                     break;
                 }
