@@ -518,7 +518,7 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
 
     public void onEndDateSelected(WheelDayPicker picker, int index, String value, Date date) {
         if (getVisibility() == VISIBLE) {
-            onTimeSlotSelected(schedulePicker.getTimeSlotForDate(date));
+            updateRepeatEndSubtitle(date);
         }
     }
 
@@ -806,7 +806,7 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
 
     @Override
     public void onDaySelected(WheelDayPicker picker, int index, String value, Date date) {
-        onTimeSlotSelected(schedulePicker.getTimeSlotForDate(date));
+        updateRepeatEndSubtitle(date);
     }
 
     @Nullable
@@ -848,7 +848,9 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
 	private void showTimePicker(Date date) {
     	Date currentStartTime = getRideSchedule().getStartTime();
     	Calendar currentStartTimeCopy = Calendar.getInstance();
-    	currentStartTimeCopy.setTime(currentStartTime);
+    	if (currentStartTime != null) {
+    		currentStartTimeCopy.setTime(currentStartTime);
+    	}
 
     	int hour = currentStartTimeCopy.get(Calendar.HOUR_OF_DAY);
     	int minute = currentStartTimeCopy.get(Calendar.MINUTE);
@@ -872,7 +874,9 @@ public class ProposalPreschedulingView extends FrameLayout implements View.OnCli
     private void showEndDatePicker() {
     	Date currentStartTime = getRideSchedule().getStartTime();
     	Calendar calendar = Calendar.getInstance();
-    	calendar.setTime(currentStartTime);
+    	if (currentStartTime != null) {
+    		calendar.setTime(currentStartTime);
+    	}
     	int year = calendar.get(Calendar.YEAR);
     	int month = calendar.get(Calendar.MONTH);
     	int day = calendar.get(Calendar.DAY_OF_MONTH);
