@@ -136,6 +136,8 @@ public class TimeSlot implements Serializable {
 
     @Override
     public TimeSlot clone() {
-        return new TimeSlot(this.mStartTime, this.mEndTime, this.mRecurringEndDate, this.mFormattedTime, this.mRecurringSeriesType, this.mTimeSlotFormatType, this.mRecurringDays);
+        TimeSlot copy = new TimeSlot(this.mStartTime, this.mEndTime, this.mRecurringEndDate, this.mFormattedTime, this.mRecurringSeriesType, this.mTimeSlotFormatType, this.mRecurringDays);
+        copy.mTimeSlotsOffset = this.mTimeSlotsOffset;
+        return copy;
     }
 }
