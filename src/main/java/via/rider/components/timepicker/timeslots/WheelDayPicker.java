@@ -90,7 +90,7 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 	}
 
 	public Date getFirstAvailableDate() {
-		return days != null && !days.isEmpty() ? days.get(1).getTime() : new Date();
+		return days != null && !days.isEmpty() ? days.get(Math.min(1, days.size() - 1)).getTime() : new Date();
 	}
 
 	public Date getLastAvailableDate() {
@@ -139,7 +139,9 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 		if (timeInMillis > 0) {
 			final Date date = new Date(timeInMillis);
 			final int position = getPositionForDate(date);
-			setSelectedItemPosition(position);
+			if (position >= 0) {
+				setSelectedItemPosition(position);
+			}
 		}
 	}
 
@@ -169,7 +171,7 @@ public class WheelDayPicker extends WheelPicker implements DayChangeListener {
 	}
 
 	protected String formatDate(Date date) {
-		if (showsToday() && !DateUtils2.isSameDay(new Date(), date)) {
+		if (showsToday() && (DateUtils2.isSameDay(new Date(), date) || DateUtils2.isSameDay(NO_DATE, date))) {
 			return getCurrentTimeText();
 		} else {
 			return dateFormat.format(date);
