@@ -336,7 +336,7 @@ public class WheelTimePicker extends WheelPicker {
     public Date getSelectedEndTime() {
         if (TimeslotMethod.RANGE.equals(timeslotFormatType)) {
             int index = getCurrentItemPosition() - 10;
-            return timeSlots.get(index < 0 ? 0 : index).getEndTime();
+            return timeSlots.get(index < 0 || index >= timeSlots.size() ? 0 : index).getEndTime();
         } else {
             return getSelectedStartTime();
         }
