@@ -10,6 +10,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -203,11 +204,11 @@ public class TippingView extends LinearLayout implements PriceUpdateListener, Cl
             );
         }
         if (isHeaderCompact) {
-            this.driverNameView.setTextSize(getResources().getDimensionPixelSize(R.dimen.smaller_text_size));
+            this.driverNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.smaller_text_size));
             this.driverNameView.setMinTextSize(getResources().getDimensionPixelSize(R.dimen.smaller_text_size));
             this.driverNameView.setEllipsize(TextUtils.TruncateAt.END);
         } else {
-            this.driverNameView.setTextSize(getResources().getDimensionPixelSize(R.dimen.smaller_text_size));
+            this.driverNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.smaller_text_size));
             this.driverNameView.setMinTextSize(getResources().getDimensionPixelSize(R.dimen.extra_small_text_size));
         }
         updateOptOutVisibility(null);
