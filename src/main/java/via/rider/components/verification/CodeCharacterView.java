@@ -236,7 +236,7 @@ public class CodeCharacterView extends LinearLayout implements EditTextWatcher, 
         if (isNumeric) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         } else {
-            editText.setInputType(8192);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         }
     }
 
