@@ -88,7 +88,7 @@ public class InputCodeView extends LinearLayout implements CodeCharacterView.Cod
      * @param isNumeric if true the characters that this view will contain are numeric, otherwise alphabetical
      */
     public void rebuildWithLength(int newLength, boolean isNumeric) {
-        if (newLength != this.codeLength) {
+        if (newLength != this.codeLength || isNumeric != this.numeric) {
             this.codeLength = newLength;
             this.numeric = isNumeric;
             removeAllViews();
