@@ -21,7 +21,7 @@ public abstract class BasePaymentMethodsController<T extends MapOverlayView> ext
     @Override
     public void onGetAccountResponse(CreditPurchaseResponse orderResponse) {
         logger.debug("PROFILES, onGetAccountResponse, BasePaymentMethodsController");
-        setButtonsClickable(false);
+        setButtonsClickable(true);
         getView().setViewEnabled(true);
         ViaRiderApplication.getInstance().getSettings().updateAccount(orderResponse);
     }
