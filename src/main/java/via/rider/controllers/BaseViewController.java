@@ -56,6 +56,7 @@ public class BaseViewController<T extends BaseMapOverlayView> extends BusSubscri
 
     public void setEnabled(boolean isEnabled) {
         this.enabled = isEnabled;
+        onEnabledChanged(isEnabled);
     }
 
     public boolean isEnabled() {
