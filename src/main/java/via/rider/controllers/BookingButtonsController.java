@@ -461,6 +461,7 @@ public class BookingButtonsController extends BusSubscriber implements Proposals
     @Override
     public void onCancellationError(APIError error) {
         logger.debug("BOOK_FLOW, mCancelAcceptedRideButton 2, CLICKABLE = true");
+        setCancelAcceptedButtonClickable(true);
     }
 
     @Override
