@@ -347,7 +347,7 @@ public class InRidePresenter extends BaseViewController<InRideView> implements B
     public void onBuyMoreRideCreditError(APIError error) {}
 
     public void setTippingDisabled(boolean disable) {
-        isTippingEnabled = disable;
+        isTippingEnabled = !disable;
     }
 
     protected void setTippingVisible(boolean visible) {
