@@ -228,6 +228,7 @@ public class MapCameraController extends BaseMapController  {
                 });
             }
         } catch (IllegalStateException exception) {
+            animationInProgress = false;
             cameraLogger.debug("Can't animate camera: " + exception.getMessage());
         }
         if (callback != null) {
@@ -499,6 +500,7 @@ public class MapCameraController extends BaseMapController  {
                 });
             }
         } catch (IllegalStateException exception) {
+            animationInProgress = false;
             cameraLogger.debug("Can't animatie camera: " + exception.getMessage());
         }
 
