@@ -439,7 +439,8 @@ public class RateYourRideDialog extends BaseDialog implements View.OnClickListen
         rideBody = findViewById(R.id.tvRateRideBody);
         rideRatingBar = findViewById(R.id.ride_rating);
         rideRatingBar.setRideSupplier(getRideSupplier());
-        if (feedbackParams != null) {
+        if (feedbackParams != null && feedbackParams.getFeedbackParams() != null &&
+                feedbackParams.getFeedbackParams().getFeedbackInfo() != null) {
             rideTitle.setText(feedbackParams.getFeedbackParams().getFeedbackInfo().getTitle());
             rideSubTitle.setText(feedbackParams.getFeedbackParams().getFeedbackInfo().getSubTitle());
             rideBody.setText(feedbackParams.getFeedbackParams().getFeedbackInfo().getBody());
