@@ -61,6 +61,11 @@ public class ServiceInactiveDialog extends BaseDialog implements View.OnClickLis
     private String header;
 
     /**
+     * whether the close callback was already delivered
+     */
+    private boolean closedNotified;
+
+    /**
      * Constuctor
      *
      * @param activity activity
@@ -115,7 +120,8 @@ public class ServiceInactiveDialog extends BaseDialog implements View.OnClickLis
             case R.id.btnGotIt:
             case R.id.ivInactiveClose:
                 dismiss();
-                if (null != listener) {
+                if (null != listener && !closedNotified) {
+                    closedNotified = true;
                     listener.onClosed();
                 }
                 break;
@@ -130,7 +136,8 @@ public class ServiceInactiveDialog extends BaseDialog implements View.OnClickLis
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (null != listener) {
+                if (null != listener && !closedNotified) {
+                    closedNotified = true;
                     listener.onClosed();
                 }
             }
@@ -138,7 +145,8 @@ public class ServiceInactiveDialog extends BaseDialog implements View.OnClickLis
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (null != listener) {
+                if (null != listener && !closedNotified) {
+                    closedNotified = true;
                     listener.onClosed();
                 }
             }
@@ -162,6 +170,7 @@ public class ServiceInactiveDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     public void show() {
+        closedNotified = false;
         super.show();
     }
 }
