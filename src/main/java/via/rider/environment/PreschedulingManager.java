@@ -29,6 +29,7 @@ public class PreschedulingManager {
     private static PreschedulingManager instance;
     private CityRequest cityRequest;
     private GetPrescheduledTimeslotsRequest methodRequest;
+    private final List<BaseRequest> methodRequests = new ArrayList<>();
     private GetPrescheduledTimeslotsMethodsRequest timeslotRequest;
     private PreschedulingTimeslotsRepository timeslotsRepository = PreschedulingTimeslotsRepository.getInstance();
     private PreschedulingCallback callback;
@@ -91,6 +92,7 @@ public class PreschedulingManager {
         if (methodList == null || methodList.isEmpty()) {
             return;
         }
+        methodRequests.clear();
 
         for (int i = 0; i < methodList.size(); i++) {
             if (cancelled) {
@@ -125,8 +127,8 @@ public class PreschedulingManager {
             } else if (!cancelled) {
                 callback.onComplete();
             }
+            resetState();
         }
-        resetState();
     }
 
     public void fetchPreschedulingData(BaseMapActivity activity, GeoPoint origin,
@@ -195,6 +197,7 @@ public class PreschedulingManager {
                 deviceInfo, origin, destination, method,
                 timeslotSelectorResponse -> onMethodResponse(method, timeslotSelectorResponse),
                 this::notifyError);
+        methodRequests.add(methodRequest);
         methodRequest.send();
     }
 
@@ -217,6 +220,10 @@ public class PreschedulingManager {
         cancelRequest(cityRequest);
         cancelRequest(timeslotRequest);
         cancelRequest(methodRequest);
+        for (BaseRequest request : methodRequests) {
+            cancelRequest(request);
+        }
+        methodRequests.clear();
     }
 
     private void resetState() {
