@@ -33,6 +33,7 @@ public class AdyenRedirectFragment extends Fragment {
 
     private String redirectData;
     private SingleEmitter<String> resultEmitter;
+    private boolean redirectStarted;
 
     public AdyenRedirectFragment() {
         //empty constructor
@@ -79,11 +80,15 @@ public class AdyenRedirectFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (redirectStarted) {
+            return;
+        }
         if (getArguments() != null) {
             redirectData = getArguments().getString(REDIRECT_DATA_ARG);
         }
         Intent intent = new Intent(getContext(), AdyenRedirectActivity.class);
         intent.putExtra(EXTRA_REDIRECT_DATA, redirectData);
+        redirectStarted = true;
         startActivityForResult(intent, REQUEST_CODE);
     }
 
