@@ -29,7 +29,7 @@ public class MapFragment extends SupportMapFragment {
 
     public void setMapGesturesEnabled(boolean enabled) {
         if (mapContainer != null) {
-            mapContainer.setGesturesEnabled(false);
+            mapContainer.setGesturesEnabled(enabled);
         }
     }
 
@@ -38,12 +38,12 @@ public class MapFragment extends SupportMapFragment {
         View mapView = super.onCreateView(inflater, container, savedInstanceState);
         //hide the map view and its descendants from accessibility
         mapView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
-        if (getActivity() != null && getActivity() instanceof MapFragmentHost) {
-            ((MapFragmentHost) getActivity()).onMapContainerReady();
-        }
         mapContainer = new MapGestureLayout(getActivity());
         mapContainer.addView(mapView);
         mapContainer.setGesturesEnabled(false);
+        if (getActivity() != null && getActivity() instanceof MapFragmentHost) {
+            ((MapFragmentHost) getActivity()).onMapContainerReady();
+        }
         return mapContainer;
     }
 
