@@ -89,7 +89,7 @@ public class TicketFragment extends Fragment {
         view.findViewById(R.id.ticket_view).setVisibility(View.GONE); // hide ticket view
         view.findViewById(R.id.progress_layout).setVisibility(View.GONE); // hide progress loader
         if (TextUtils.isEmpty(errorMessage)){
-            errorMessage = getString(R.string.activity_tickets_error_loading_message);
+            errorMessage = view.getContext().getString(R.string.activity_tickets_error_loading_message);
         }
         view.findViewById(R.id.error_loading_layout).setContentDescription(errorMessage); // describe error for accessibility
         CustomTextView errorTextView = view.findViewById(R.id.errorViewMessage);
