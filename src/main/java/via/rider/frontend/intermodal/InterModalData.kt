@@ -13,5 +13,5 @@ data class InterModalData @JsonCreator constructor (
 ): Serializable  {
     var rideStatus: RideStatus? = null
 
-    val lastLegDropoffLocation get() = this.legs?.last()?.dropoff?.location?.latlng?.googleStyleLatLng
+    val lastLegDropoffLocation get() = this.legs?.lastOrNull()?.dropoff?.location?.latlng?.googleStyleLatLng
 }
