@@ -6,6 +6,8 @@ import androidx.annotation.Nullable;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonValue;
 
+import java.util.Locale;
+
 public enum PaymentAction {
     ADD_PAYMENT_METHOD,
     PURCHASE_CREDIT,
@@ -17,7 +19,7 @@ public enum PaymentAction {
     @Nullable
     public static PaymentAction forValue(String value) {
         for (PaymentAction action : values()) {
-            if (action.name().toLowerCase().equals(value)) {
+            if (action.name().toLowerCase(Locale.ROOT).equals(value)) {
                 return action;
             }
         }
@@ -27,6 +29,6 @@ public enum PaymentAction {
     @JsonValue
     @NonNull
     public String toValue() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }
