@@ -36,7 +36,7 @@ public class SnappedPointsResponse extends BaseResponse {
         return mSnappedPoints;
     }
 
-    public class ErrorDetails {
+    public static class ErrorDetails {
 
         @JsonProperty("code")
         int code;
