@@ -165,7 +165,9 @@ public abstract class BaseRequest<Response extends IBaseResponse, Request extend
 
         if (!isConnected()) {
             LOGGER.verbose("NetworkRequest: Cancelled Request: " + call.request().toString());
-            handleRetryPolicy(mCall, new NoConnectivityException(getContext()));
+            if (mRetryPolicy != null && mRetryPolicy.shouldRetry()) {
+                handleRetryPolicy(mCall, new NoConnectivityException(getContext()));
+            }
             onNotConnected();
         } else {
             LOGGER.verbose("NetworkRequest: Send request: " + call.request().toString());
