@@ -1,5 +1,7 @@
 package via.rider.infra.frontend;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -15,7 +17,13 @@ public class DefaultNetworkResponseMiddleware implements NetworkResponseMiddlewa
 
     @Override
     public APIError interceptResponseError(Call<?> call, Response<?> response) {
-        return new APIError(ObjectUtils.resolveOrNull(() -> response.errorBody().toString()));
+        return new APIError(ObjectUtils.resolveOrNull(() -> {
+            try {
+                return response.errorBody().string();
+            } catch (IOException e) {
+                return null;
+            }
+        }));
     }
 
     @Override
