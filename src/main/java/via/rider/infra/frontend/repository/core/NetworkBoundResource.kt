@@ -66,6 +66,8 @@ abstract class NetworkBoundResource<ResultType : BaseResponse> @MainThread const
                     }
                 })
             }
+        } else if (storageBinder != null) {
+            result.addSource(persistentSource) { setValue(Resource.success(it)) }
         }
     }
 
