@@ -26,7 +26,7 @@ public class RankedScore implements Comparable {
     public int compareTo(@NonNull Object o) {
         return this == o ? 0
                 : !(o instanceof RankedScore) ? -1
-                : getScore() >= ((RankedScore)o).getScore() ? 1 : -1;
+                : Integer.compare(getScore(), ((RankedScore)o).getScore());
     }
 
 
