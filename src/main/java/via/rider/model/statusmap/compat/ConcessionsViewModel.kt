@@ -55,14 +55,15 @@ class ConcessionsViewModel(application: Application) : AndroidViewModel(applicat
                         Status.ERROR -> {
                             val error = response!!.error
                             if (error != null) {
-                                resultLiveData.setValue(Resource.error(error, concessionsResponseData))
+                                val currentData = if (this@ConcessionsViewModel::concessionsResponseData.isInitialized) concessionsResponseData else null
+                                resultLiveData.setValue(Resource.error(error, currentData))
                                 //Log the fail
                                 AnalyticsTracker.getInstance().logEvent(
                                     ConcessionsListImpressionEvent(
                                         source,
                                         "fail",
-                                        OptionFormatter.enabledNames(concessionsResponseData.concessionsSettings),
-                                        OptionFormatter.disabledNames(concessionsResponseData.concessionsSettings)
+                                        OptionFormatter.enabledNames(currentData?.concessionsSettings),
+                                        OptionFormatter.disabledNames(currentData?.concessionsSettings)
                                     )
                                 )
                             }
