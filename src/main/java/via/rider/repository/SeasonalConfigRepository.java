@@ -229,7 +229,10 @@ public class SeasonalConfigRepository {
         try {
             Scanner scanner = new Scanner(new File(context.getFilesDir() + "/map_style.json"));
             try {
-                map = scanner.useDelimiter("\\Z]").next();
+                scanner.useDelimiter("\\Z]");
+                if (scanner.hasNext()) {
+                    map = scanner.next();
+                }
             } catch (Throwable t) {
                 try {
                     scanner.close();
