@@ -93,6 +93,9 @@ public class AlertDialogs {
                 new WebVerificationRequest(activity.getDeviceInfo(), "", activity.getCityId(),
                         "add_payment_method", LocaleUtils.getLocale(activity), null,
                         error -> {
+                            if (progressView != null) {
+                                progressView.setVisibility(View.GONE);
+                            }
                             activity.showErrorDialog(error, null);
                             logger.error(AlertDialogs.class.getSimpleName() + ".addPaymentMethod.onError", error);
                         },
