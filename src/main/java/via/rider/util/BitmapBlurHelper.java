@@ -19,10 +19,11 @@ public class BitmapBlurHelper {
 
     public static Bitmap blur(Context context, Bitmap image, int blurMultiplier) {
         long startTime = SystemClock.elapsedRealtime();
+        RenderScript renderScript = null;
         try {
             Bitmap outputBitmap = image.copy(image.getConfig(), true);
 
-            RenderScript renderScript = RenderScript.create(context);
+            renderScript = RenderScript.create(context);
             Allocation tmpIn = Allocation.createFromBitmap(renderScript, image, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             Allocation tmpOut = Allocation.createTyped(renderScript, tmpIn.getType());
 
@@ -31,11 +32,18 @@ public class BitmapBlurHelper {
             theIntrinsic.setInput(tmpIn);
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(outputBitmap);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
             logger.debug("Blur time " + (SystemClock.elapsedRealtime() - startTime));
             return outputBitmap;
 
         } catch (Exception e) {
             logger.error("Exception " + e.toString());
+        } finally {
+            if (renderScript != null) {
+                renderScript.destroy();
+            }
         }
         return image;
     }
