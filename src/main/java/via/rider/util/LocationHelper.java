@@ -109,6 +109,9 @@ public class LocationHelper {
                     });
                 })
                 .addOnCompleteListener(task -> {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     try {
                         lastLocation = task.getResult();
                     } catch (Exception e) {
