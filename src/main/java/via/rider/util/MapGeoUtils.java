@@ -192,7 +192,7 @@ public class MapGeoUtils extends LocationUtils {
     private static double headingDifference(LatLng a, LatLng b, double bearing) {
         double bearingDegrees = bearingDegrees(a, b);
         final double diff1 = Math.abs(bearingDegrees - bearing);
-        final double diff2 = Math.abs(360 - bearingDegrees - bearing);
+        final double diff2 = Math.abs(360 - diff1);
         final double min = Math.min(diff1, diff2);
         return min;
     }
