@@ -790,6 +790,10 @@ public class ProfilePaymentUtils
 						LocaleUtils.getLocale(activity),
 						null,
 						error -> { // onError
+							if (progressView != null)
+							{
+								progressView.setVisibility(View.GONE);
+							}
 							activity.showErrorDialog(error, null);
 							logger.error(ProfilePaymentUtils.class.getSimpleName() + ".addPaymentMethod" + ".onError", error);
 						}, response -> { // onSuccess
@@ -819,7 +823,12 @@ public class ProfilePaymentUtils
 		AnalyticsTracker.trackEvent(UserAction.TAP, "ADD_PAYMENT_METHOD");
 		Intent intent = new Intent(activity, EditPaymentMethodsActivity.class);
 		intent.putExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_USER_PROFILE", ViaRiderApplication.getInstance().getSettings().getAccountResponse());
-		intent.putExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_PROFILE_ID", ProfilePaymentUtils.getActivePersona2().getPersonaId());
+		Long profileId = ObjectUtils.resolveOrNull(
+				() -> ProfilePaymentUtils.getActivePersona2().getPersonaId());
+		if (profileId != null)
+		{
+			intent.putExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_PROFILE_ID", profileId);
+		}
 		intent.putExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_ACCESS_FROM_SCREEN", accessFromScreen);
 		activity.startActivityForResultAnimated(intent, 14);
 	}
