@@ -42,7 +42,10 @@ public class PulsingAnimator {
             return;
         }
         for (Animator pulse : animator.getChildAnimations()) {
-            ((ValueAnimator) pulse).setRepeatCount(0);
+            ValueAnimator valuePulse = (ValueAnimator) pulse;
+            long iteration = valuePulse.getCurrentPlayTime() / valuePulse.getDuration();
+            // An odd repeat count ends on a reversed iteration, back at normal size.
+            valuePulse.setRepeatCount((int) iteration | 1);
         }
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
