@@ -101,7 +101,7 @@ public class PushNotificationCustomizer implements LeanplumPushNotificationCusto
     private PendingIntent wrapInActivityIntent(@NonNull Intent intent) {
         intent.putExtra("APP_LAUNCH_FROM_PUSH_NOTIFICATION_EXTRA", true);
         return PendingIntent.getActivity(ViaRiderApplication.getInstance(),
-                0,
+                (int) System.currentTimeMillis(),
                 intent,
                 PendingIntent.FLAG_ONE_SHOT
         );
