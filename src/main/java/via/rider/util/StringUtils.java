@@ -94,6 +94,9 @@ public class StringUtils {
             for (String boldString : boldStringsList) {
                 if (!TextUtils.isEmpty(boldString)) {
                     int start = displayValue.indexOf(boldString);
+                    if (start < 0) {
+                        continue;
+                    }
                     int end = start + boldString.length();
                     spannableBuilder.setSpan(new CustomTypefaceSpan(TypefaceUtils.getTypeface(context, highlightFontId)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
