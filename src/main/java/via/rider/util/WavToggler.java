@@ -128,7 +128,7 @@ public class WavToggler {
                     },
                     baseActivity.getString(R.string.cancel),
                     (dialog, which) -> {
-                        toggleSwitchView.setClickable(true);
+                        restoreClickable(toggleSwitchView, callback);
                     },
                     false);
         } else {
