@@ -302,6 +302,10 @@ public final class LoginNavigator {
                             setViewVisibility(view, false);
                             tvNext.setEnabled(true);
                             openVerificationCodeScreen(activity, bundle, false);
+                        } else {
+                            setViewVisibility(view, false);
+                            tvNext.setEnabled(true);
+                            showServerError(activity);
                         }
                     },
                     err -> {
