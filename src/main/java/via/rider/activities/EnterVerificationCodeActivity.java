@@ -893,8 +893,11 @@ public class EnterVerificationCodeActivity extends BaseToolbarActivity implement
             mapIntent.putExtra("via.rider.activities.MapActivity.EMAIL_VERIFICATION_ANNOUNCEMENT_EXTRA", emailVerificationAnnouncement);
         }
         mapIntent.putExtra("via.rider.activities.MapActivity.AFTER_SIGNUP", true);
-            mapIntent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", baseRiderActivity2.getLastKnownLocation().getLat());
-            mapIntent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG",baseRiderActivity2.getLastKnownLocation().getLng());
+        GeoPoint lastKnown = baseRiderActivity2.getLastKnownLocation();
+        if (lastKnown != null) {
+            mapIntent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", lastKnown.getLat());
+            mapIntent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", lastKnown.getLng());
+        }
         baseRiderActivity2.startActivity(mapIntent);
         if (isFinishing() == false) {
             finish();
