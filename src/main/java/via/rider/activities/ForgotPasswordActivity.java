@@ -121,6 +121,8 @@ public class ForgotPasswordActivity extends BaseToolbarActivity implements Valid
         InputFilter[] filterArray = new InputFilter[1];
         filterArray[0] = filter;
         phoneNumberField.setFilters(filterArray);
+        phoneNumberField.removeTextChangedListener(usPhoneWatcher);
+        phoneNumberField.removeTextChangedListener(ilPhoneWatcher);
 
         if (country.getFlagResId() == R.mipmap.us_flag) {
             phoneNumberField.addTextChangedListener(usPhoneWatcher);
