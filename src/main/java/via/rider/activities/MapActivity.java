@@ -910,6 +910,7 @@ public class MapActivity extends BaseAddressSearchActivity implements DrawerMenu
                 },
                 error -> {
                     hideProgressOverlay();
+                    bookingButtonsController.setCancelAcceptedButtonClickable(true);
                     showErrorDialog(error, null);
                 }).send();
     }
