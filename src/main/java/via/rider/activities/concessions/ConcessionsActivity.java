@@ -77,7 +77,9 @@ public class ConcessionsActivity extends BaseToolbarActivity {
                     showProgress(true);
                     break;
                 case ERROR:
-                    adapter.updateConcessions(viewModel.getConcessionsResponseData().getConcessionsSettings());
+                    if (resource.getData() != null) {
+                        adapter.updateConcessions(resource.getData().getConcessionsSettings());
+                    }
                     showProgress(false);
                     showErrorDialog(resource.getError(), null);
                     break;
