@@ -69,7 +69,10 @@ public class AlertDialogs {
         AnalyticsTracker.logUserAction(UserAction.TAP, "ADD_PAYMENT_METHOD");
 
         Intent paymentInfoIntent = new Intent(activity, EditPaymentMethodsActivity.class);
-        paymentInfoIntent.putExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_PROFILE_ID", ProfilePaymentUtils.getActivePersona2().getPersonaId());
+        Long profileId = ObjectUtils.resolveOrNull(() -> ProfilePaymentUtils.getActivePersona2().getPersonaId());
+        if (profileId != null) {
+            paymentInfoIntent.putExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_PROFILE_ID", profileId);
+        }
         paymentInfoIntent.putExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_USER_PROFILE", ViaRiderApplication.getInstance().getSettings().getUserProfile());
         paymentInfoIntent.putExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_ACCESS_FROM_SCREEN", ScreenName.NotAvailable);
 
