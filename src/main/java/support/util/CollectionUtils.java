@@ -1,6 +1,6 @@
 package support.util;
 
-import app.support.func.Address2;
+import app.support.func.Func;
 import app.support.func.BiFunc;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CollectionUtils {
 
     static {
-        new Address2<Object, Object>() {
+        new Func<Object, Object>() {
             @Override
             public Object apply(Object arg) {
                 return arg;
@@ -92,7 +92,7 @@ public class CollectionUtils {
      * @param <R> The type to transform too
      * @return The transformed list
      */
-    public static <T, R> List<R> transform(Collection<T> list, Address2<T, R> transform) {
+    public static <T, R> List<R> transform(Collection<T> list, Func<T, R> transform) {
         if (list == null) return new ArrayList<>(0);
         List<R> output = new ArrayList<>(list.size());
 
@@ -147,7 +147,7 @@ public class CollectionUtils {
      * @param <T> The type to look at items of
      * @return The filtered list
      */
-    public static <T> List<T> filter(Collection<T> items, Address2<T, Boolean> condition) {
+    public static <T> List<T> filter(Collection<T> items, Func<T, Boolean> condition) {
         if (items == null) return new ArrayList<>(0);
         List<T> output = new ArrayList<>(items.size());
         for (T item : items) {

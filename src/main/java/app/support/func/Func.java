@@ -6,6 +6,6 @@ package app.support.func;
  * @param <T> the type of the argument
  * @param <R> the type of the result
  */
-public interface Address2<T, R> {
+public interface Func<T, R> {
     R apply(T arg);
 }
