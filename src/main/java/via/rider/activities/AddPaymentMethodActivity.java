@@ -1,5 +1,6 @@
 package via.rider.activities;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -353,7 +354,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
                             MParticle.EventType.Transaction);
                     AddPaymentMethodActivity.this.showProgress(true);
                     KeyboardUtils.hideKeyboard(AddPaymentMethodActivity.this);
-                    AddPaymentMethodActivity.this.launchActivity(new AddPaymentMethodActivity$6(this, AddPaymentMethodActivity.this, GenericWebViewActivity.class, link, voucherInputView));
+                    AddPaymentMethodActivity.this.launchActivity(new VoucherPurchaseIntent(this, AddPaymentMethodActivity.this, GenericWebViewActivity.class, link, voucherInputView));
                     ActivityUtil.scheduleOnMainThread(() -> {
                         AddPaymentMethodActivity.this.showProgress(false);
                     }, 500);
@@ -811,5 +812,21 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
         showProgress(false);
         startActivity(intent);
         overridePendingTransition(pickup.carts.R.anim.start_activity_alpha_enter, pickup.carts.R.anim.start_activity_alpha_exit);
+    }
+
+    private static class VoucherPurchaseIntent extends Intent {
+        final AddPaymentMethodActivity activity;
+        final String url;
+        final VoucherInputView paymentMethod;
+
+        VoucherPurchaseIntent(AddPaymentMethodActivity addPaymentMethodActivity, Context context, Class activityClass, String link, VoucherInputView voucherInputView) {
+            super(context, activityClass);
+            this.activity = addPaymentMethodActivity;
+            this.url = link;
+            this.paymentMethod = voucherInputView;
+            putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_URL_TO_LOAD", this.url);
+            String string = this.paymentMethod.getPaymentMethodInfo() != null && !TextUtils.isEmpty(this.paymentMethod.getPaymentMethodInfo().getPurchaseLinkText()) ? this.paymentMethod.getPaymentMethodInfo().getPurchaseLinkText() : this.activity.getString(pickup.carts.R.string.app_name);
+            putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_ACTIVITY_TITLE", string);
+        }
     }
 }
