@@ -435,7 +435,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
                 return;
             case pickup.carts.R.id.toolbar_button:
                 AnalyticsLogger.logCustomEvent("signup_skip_billing", MParticle.EventType.Transaction);
-                submitPaymentMethod(true, (PaymentMethodConfig) null, (String) null, (CreditCardData) null, (String) null, (PaymentOptions) null);
+                submitPaymentMethod(true, null, null, null, null, null);
                 return;
             default:
                 return;
@@ -738,14 +738,7 @@ public class AddPaymentMethodActivity extends BasePaymentActivity
     }
 
     private void onCreateAccountError(APIError error, boolean isAfterSignup, PaymentMethodConfig paymentMethod, @Nullable CreditCardData creditCard, @Nullable String voucherCode) {
-        String str;
-        String str2 = "";
-        if (!TextUtils.isEmpty(voucherCode)) {
-            str = voucherCode;
-        } else {
-            str = str2;
-        }
-        logSignupEvent(isAfterSignup, str2, str, creditCard != null && creditCard.isCommuterBenefit(), "Fail", paymentMethod, "onError", "server", error.getFrontendError());
+        logSignupEvent(isAfterSignup, "", TextUtils.isEmpty(voucherCode) ? "" : voucherCode, creditCard != null && creditCard.isCommuterBenefit(), "Fail", paymentMethod, "onError", "server", error.getFrontendError());
         this.isSubmitting = false;
         showProgress(false);
         this.skipButton.setEnabled(true);
