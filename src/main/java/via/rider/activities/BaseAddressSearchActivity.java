@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -391,7 +392,7 @@ public abstract class BaseAddressSearchActivity extends BaseMapActivity {
 		if (getCloseButton() != null && (this instanceof FavoritePickupDropoffActivity)) {
 			getCloseButton().setVisibility(View.VISIBLE);
 		}
-		getSearchView().setAddressVisibility(32768);
+		getSearchView().sendAddressAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
 
 		suggestionsAdapter = new SuggestionsAdapter(this, new ArrayList<SuggestionItem>(), getAddressType(), items -> {
 			if (items.getPlace().getLatitude() != 0 && items.getPlace().getLongitude() != 0) {

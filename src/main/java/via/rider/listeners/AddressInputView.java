@@ -26,7 +26,7 @@ public interface AddressInputView {
 
     void setAddressEnabled(boolean enabled);
 
-    void setAddressVisibility(int visibility);
+    void sendAddressAccessibilityEvent(int eventType);
 
     void setSearchAddressProgressVisibility(int visibility);
 

@@ -243,8 +243,8 @@ public class FavoritesAddressView extends BaseMapOverlayView implements AddressI
     }
 
     @Override
-    public void setAddressVisibility(int visible) {
-        sendAccessibilityEvent(visible);
+    public void sendAddressAccessibilityEvent(int eventType) {
+        sendAccessibilityEvent(eventType);
     }
 
     @Override

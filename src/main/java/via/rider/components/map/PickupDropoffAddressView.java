@@ -724,8 +724,8 @@ public class PickupDropoffAddressView extends BaseMapOverlayView implements Addr
     }
 
     @Override
-    public void setAddressVisibility(int visibility) {
-        sendAccessibilityEvent(visibility);
+    public void sendAddressAccessibilityEvent(int eventType) {
+        sendAccessibilityEvent(eventType);
     }
 
     @Override
