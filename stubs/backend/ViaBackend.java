@@ -159,7 +159,10 @@ public class ViaBackend extends Dispatcher {
         return cardId;
     }
 
-    /** Records a ride the rider took (pickup time in seconds) in the rider's history; returns the ride id. */
+    /**
+     * Records a ride the rider took (pickup time in seconds) in the rider's history, paid with the default card of the
+     * profile in use or else with ride credit; returns the ride id.
+     */
     public long addPastRide(long riderId, String origin, String destination, double pickupTs, int priceInCents, String driverName) {
         long rideId = nextId++;
         ObjectNode ride = mapper.createObjectNode().put("ride_id", rideId).put("number_of_passengers", 1)
@@ -168,12 +171,16 @@ public class ViaBackend extends Dispatcher {
                 .put("ride_cost_str", money(priceInCents)).put("ride_supplier", "VIA").put("persona_type", "PERSONAL");
         ride.putArray("origin_address").add(origin);
         ride.putArray("destination_address").add(destination);
-        ObjectNode event = mapper.createObjectNode().put("event_type", "RIDE").put("event_ts", pickupTs)
-                .put("amount", -priceInCents / 100.0).put("amount_str", "-" + money(priceInCents))
-                .put("credit_amount", -priceInCents / 100.0).put("credit_amount_str", "-" + money(priceInCents));
+        ObjectNode event = charge(riderId, mapper.createObjectNode().put("event_type", "RIDE").put("event_ts", pickupTs), priceInCents);
         event.set("ride_details", ride);
         paymentEvents.get(riderId).add(event);
         return rideId;
+    }
+
+    /** Records a charge made after a past ride (at eventTs, in seconds), which the history lists without the ride's details. */
+    public void addPostRideCharge(long riderId, double eventTs, int amountInCents) {
+        paymentEvents.get(riderId).add(charge(riderId, mapper.createObjectNode().put("event_type", "RIDE")
+                .put("post_ride", true).put("event_ts", eventTs), amountInCents));
     }
 
     /**
@@ -945,6 +952,20 @@ public class ViaBackend extends Dispatcher {
         ObjectNode balance = (ObjectNode) riders.get(riderId).get("account_balance");
         int total = balance.path("balance").asInt() + cents;
         balance.put("balance", total).put("balance_ride_credit", (double) total).put("balance_str", money(total));
+    }
+
+    /** The event with its amount, charged to the default card of the profile in use, or else taken from ride credit. */
+    private ObjectNode charge(long riderId, ObjectNode event, int cents) {
+        event.put("amount", -cents / 100.0).put("amount_str", "-" + money(cents));
+        Long cardId = activeDefault(riderId);
+        if (cardId == null) {
+            return event.put("credit_amount", -cents / 100.0).put("credit_amount_str", "-" + money(cents));
+        }
+        ObjectNode card = paymentMethod(riderId, cardId);
+        return event.put("direct_amount", -cents / 100.0).put("direct_amount_str", "-" + money(cents))
+                .put("payment_method_type", card.get("payment_method_type").asText())
+                .put("payment_method_name", card.get("payment_method_name").asText())
+                .put("card_four_digits", card.get("credit_card_details").get("last_four_digits").asText());
     }
 
     private String money(int cents) {
