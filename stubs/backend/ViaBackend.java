@@ -64,6 +64,7 @@ public class ViaBackend extends Dispatcher {
     private final Set<String> verifiedPhones = new HashSet<>();
     private final Map<String, String> sentPasswords = new HashMap<>();
     private final Set<Long> blocked = new HashSet<>();
+    private final Map<Long, Set<String>> failing = new HashMap<>();
     private final Map<Long, ArrayNode> paymentEvents = new HashMap<>();
     private final Map<Long, HashSet<String>> usedPromoCodes = new HashMap<>();
     private final Random random = new Random();
@@ -145,6 +146,11 @@ public class ViaBackend extends Dispatcher {
     /** Blocks a rider: their log-in is refused with the announcement the server holds for blocked accounts. */
     public void block(long riderId) {
         blocked.add(riderId);
+    }
+
+    /** Makes the server fail a rider's requests to this path (e.g. "/account/rider/concessions/get") with a server error. */
+    public void failRequests(long riderId, String path) {
+        failing.computeIfAbsent(riderId, id -> new HashSet<>()).add(path);
     }
 
     /** Saves a card for a rider, the default of the profile in use; returns its id. */
@@ -249,6 +255,9 @@ public class ViaBackend extends Dispatcher {
         Long riderId = authenticated(body.path("whos_asking"));
         if (riderId == null) {
             return error(401, "AuthError", "Please log in again");
+        }
+        if (failing.getOrDefault(riderId, Set.of()).contains(path)) {
+            return error(500, null, "Something went wrong, please try again later");
         }
         switch (path) {
             case "/account/rider/get":

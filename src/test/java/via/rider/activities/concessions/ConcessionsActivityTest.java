@@ -55,4 +55,19 @@ public class ConcessionsActivityTest {
         assertTrue(applied.isShowing());
         assertEquals("Your concession was applied", ((TextView) applied.findViewById(R.id.tvDialogMessage)).getText().toString());
     }
+
+    @Test
+    public void aFailedFirstLoadShowsItsError() throws Exception {
+        long rider = StartApp.backend.addRider("Kim", "Roe", "concessions.down@example.com", "+12025550164", "concession-pass");
+        StartApp.backend.failRequests(rider, "/account/rider/concessions/get");
+        StartApp.logIn("concessions.down@example.com", "concession-pass");
+        Intent concessions = StartApp.openMenu(StartApp.openMap(), "Concessions");
+        Activity activity = Robolectric.buildActivity(ConcessionsActivity.class, concessions).setup().get();
+        StartApp.idle();
+
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(StartApp.screen(activity), error != null && error.isShowing());
+        assertEquals("Something went wrong, please try again later",
+                ((TextView) error.findViewById(R.id.tvDialogMessage)).getText().toString());
+    }
 }
