@@ -344,7 +344,6 @@ public class HistoryDetailsActivity extends BaseSupportCenterActivity implements
                                     paymentInfoText.setText(getString(R.string.history_details_charged_to_card, ""));
                                 } else {
 
-                                    paymentInfoText.setText(getString(R.string.history_details_charged_to_card, ""));
                                     paymentInfoText.setText(R.string.history_details_charged_to_wallet);
                                 }
                                 break;
