@@ -73,6 +73,8 @@ public class MapScheduleTest {
                 StartApp.openMenu(map, "My next journeys")).setup();
         Activity journeys = screen.get();
         StartApp.idle();
+        FlowSteps.tap(journeys, "All rides");
+        StartApp.idle();
         RecyclerView rides = journeys.findViewById(R.id.prescheduledRides);
         assertEquals(15, rides.getAdapter().getItemCount());
         assertTrue(StartApp.screen(journeys), StartApp.visibleTexts(journeys).containsAll(

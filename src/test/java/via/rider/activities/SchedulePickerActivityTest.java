@@ -104,6 +104,7 @@ public class SchedulePickerActivityTest {
         ActivityController<MyNextJourneysActivity> screen = Robolectric.buildActivity(MyNextJourneysActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyNextJourneysActivity.class)).setup();
         StartApp.idle();
+        FlowSteps.tap(screen.get(), "All rides");
         assertEquals(16, ((RecyclerView) screen.get().findViewById(R.id.prescheduledRides)).getAdapter().getItemCount());
         screen.pause().stop();
     }
