@@ -78,6 +78,10 @@ public final class FlowSteps {
     /** Opens the side menu from the toolbar's menu button; the host draws no frames, so they are drawn here while the drawer slides in. */
     public static void openSideMenu(Activity map) throws InterruptedException {
         map.findViewById(R.id.rlDrawerMenuButton).performClick();
+        slideIn(map);
+    }
+
+    static void slideIn(Activity map) throws InterruptedException {
         View screen = map.getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         DrawerLayout drawer = map.findViewById(R.id.drawerLayout);
@@ -98,7 +102,7 @@ public final class FlowSteps {
         control.performClick();
     }
 
-    private static View shown(View view, String text) {
+    static View shown(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
