@@ -107,7 +107,7 @@ public class ScreenWalkTest {
         return opened;
     }
 
-    static void touch(View window, View control) {
+    private static void touch(View window, View control) {
         assertNotNull(control);
         int[] at = new int[2];
         control.getLocationInWindow(at);
@@ -119,12 +119,12 @@ public class ScreenWalkTest {
     }
 
     /** Every control the screen shows has a size and lies within the screen, unless it scrolls into it. */
-    static void assertShown(Activity activity) throws InterruptedException {
+    private static void assertShown(Activity activity) throws InterruptedException {
         StartApp.idle();
         assertShown(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
     }
 
-    static void assertShown(String name, View window) {
+    private static void assertShown(String name, View window) {
         Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight());
         List<String> faults = new ArrayList<>();
         collectFaults(window, screen, faults);
@@ -132,7 +132,7 @@ public class ScreenWalkTest {
     }
 
     private static void collectFaults(View view, Rect screen, List<String> faults) {
-        if (view.getVisibility() != View.VISIBLE || !view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view.hasOnClickListeners() && view.isEnabled()) {
@@ -141,7 +141,7 @@ public class ScreenWalkTest {
             Rect bounds = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
             if (bounds.isEmpty()) {
                 faults.add(name(view) + " is 0 px");
-            } else if (!screen.contains(bounds) && !scrollsIn(view, screen)) {
+            } else if (!screen.contains(bounds) && !scrollsIn(view)) {
                 faults.add(name(view) + " lies at " + bounds.toShortString());
             }
         }
@@ -152,7 +152,7 @@ public class ScreenWalkTest {
         }
     }
 
-    private static boolean scrollsIn(View view, Rect screen) {
+    private static boolean scrollsIn(View view) {
         for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
             View ancestor = (View) parent;
             if (ancestor instanceof ScrollView || ancestor instanceof NestedScrollView || ancestor instanceof HorizontalScrollView
