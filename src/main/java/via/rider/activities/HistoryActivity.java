@@ -214,9 +214,8 @@ public class HistoryActivity extends BaseToolbarActivity implements ItemClickLis
             return;
         }
 
-        logRideClick(paymentEvent);
-
         if (paymentEvent != null && paymentEvent.getRideHistoryDetails() != null) {
+            logRideClick(paymentEvent);
             setPageLoading(true);
 
             new GetRideHistoryDetailsRequest(credentialsRepository.getCredentials().get(),

@@ -1,6 +1,7 @@
 package via.rider.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,9 @@ public class HistoryActivityTest {
         StartApp.idle();
         assertTrue(StartApp.screen(history), StartApp.visibleTexts(history).containsAll(Arrays.asList(
                 history.getString(R.string.history_charged), "-$2.50", "5 Penn Plaza, New York", "1 Wall St, New York")));
+
+        FlowSteps.tap(history, "-$2.50");
+        StartApp.idle();
+        assertNull(shadowOf(history).getNextStartedActivity());
     }
 }

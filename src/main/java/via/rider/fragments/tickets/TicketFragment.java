@@ -26,14 +26,29 @@ import via.rider.frontend.link.LinkInfo;
 
 public class TicketFragment extends Fragment {
 
+    private static final String ARG_TICKET = "ticket";
+    private static final String ARG_ERROR_MESSAGE = "error_message";
+
     private ImageView ticketImage;
 
-    private final LinkInfo ticket;
+    private LinkInfo ticket;
     private String errorMessage;
 
+    public TicketFragment() {
+    }
+
     public TicketFragment(LinkInfo ticket, String message){
-        this.ticket = ticket;
-        this.errorMessage = message;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARG_TICKET, ticket);
+        arguments.putString(ARG_ERROR_MESSAGE, message);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ticket = (LinkInfo) requireArguments().getSerializable(ARG_TICKET);
+        errorMessage = requireArguments().getString(ARG_ERROR_MESSAGE);
     }
 
     @Override

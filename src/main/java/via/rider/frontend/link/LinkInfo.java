@@ -2,7 +2,9 @@ package via.rider.frontend.link;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-public class LinkInfo {
+import java.io.Serializable;
+
+public class LinkInfo implements Serializable {
     @JsonProperty("url")
     public String url;
 }

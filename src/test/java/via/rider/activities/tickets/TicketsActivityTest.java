@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import pickup.carts.R;
@@ -39,6 +41,22 @@ public class TicketsActivityTest {
 
         assertTrue(StartApp.screen(activity), StartApp.visibleTexts(activity).contains("My tickets"));
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.ticketsViewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theTicketsStayWhenThePhoneTurns() throws Exception {
+        StartApp.backend.addRider("Eve", "Ray", "turning@example.com", "+12025550165", "ticket-pass");
+        StartApp.backend.addTicket("turning@example.com");
+        StartApp.logIn("turning@example.com", "ticket-pass");
+        ActivityController<TicketsActivity> screen = Robolectric.buildActivity(TicketsActivity.class,
+                StartApp.openMenu(StartApp.openMap(), "Tickets")).setup();
+        StartApp.idle();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        StartApp.idle();
+        assertTrue(StartApp.screen(screen.get()), StartApp.visibleTexts(screen.get()).contains("My tickets"));
+        assertEquals(1, ((ViewPager) screen.get().findViewById(R.id.ticketsViewPager)).getAdapter().getCount());
     }
 
     @Test
