@@ -200,8 +200,8 @@ public class ClientProxy implements MessageSink {
                         (new KeyValidator()).validate(config.getAppKey(), config.getEndpoint()) != 8;
 
                 if (isSimulator) {
-                    setState(ProxyState.DESTROYED);
                     deliver(MessageType.INIT_FAILURE, null);
+                    setState(ProxyState.DESTROYED);
                 } else {
                     setState(getCore().init(context, config) ? ProxyState.ACTIVE : ProxyState.ERROR);
                 }

@@ -252,6 +252,10 @@ public class AppActiveEvent implements ExtendedEvent {
         this.enabledKeyboardsLanguages = enabledKeyboardsLanguages;
     }
 
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }

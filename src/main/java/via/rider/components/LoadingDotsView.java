@@ -1,8 +1,10 @@
 package via.rider.components;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.util.AttributeSet;
 
 import pickup.carts.R;
 
@@ -75,7 +77,7 @@ public class LoadingDotsView extends CustomTextView {
     }
 
 
-    protected LoadingDotsView() {
-        super(null);
+    public LoadingDotsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

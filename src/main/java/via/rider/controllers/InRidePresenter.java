@@ -364,7 +364,7 @@ public class InRidePresenter extends BaseViewController<InRideView> implements B
         currentRideState = result;
         isNewRide = newRide;
         RideDetails2 rideDetails = currentRideState.getCurrentRideDetails();
-        isTippingEnabled = rideDetails == null || rideDetails.getRideStatus() != RideStatus.BOARDED;
+        isTippingEnabled = rideDetails != null && rideDetails.getRideStatus() == RideStatus.BOARDED;
 
         rideSupplier = currentRideState.getRideSupplier();
 

@@ -130,6 +130,7 @@ public class PricingInfoDialog extends BaseDialog implements View.OnClickListene
             peakNightLayout.setVisibility(View.VISIBLE);
         } else {
             basePriceLayout.setVisibility(View.VISIBLE);
+            basePriceCost = pricingQuote.getScheme().getBasePriceCents() / 100f;
             baseCostText.setText(ViaRiderApplication.getInstance().getString(R.string.pricing_view_cost, basePriceCost,pricingQuote.getCurrency()));
         }
     }

@@ -66,7 +66,7 @@ public class PoiRepository {
     }
 
     public List<PoiEntity> getFavoritePoiList() {
-        return mPoiDao.getPoiList();
+        return mPoiDao.getFavoritePoiList();
     }
 
     public LiveData<List<PoiEntity>> getFavoritePoiListAsync() {

@@ -3,6 +3,7 @@ package via.rider.repository;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import via.rider.infra.logging.ViaLogger;
 
@@ -60,7 +61,8 @@ public class RideFeedbackRepository extends BaseSQLiteRepository {
 
     public void setFeedbackSent(long rideId) {
         ContentValues values = new ContentValues();
+        values.put(KEY_RIDE_ID, rideId);
         values.put(KEY_RATE_SENT, FLAG_RATE_SENT);
-        update(TABLE_NAME, values, KEY_RIDE_ID + " = " + rideId, null);
+        insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

@@ -143,7 +143,8 @@ public final class PermissionUtils {
 
     public static boolean isPermanentlyDenied(Activity activity, String permission) {
         return !hasPermissions(activity, permission) &&
-                !shouldShowRationale(activity, permission);
+                !shouldShowRationale(activity, permission) &&
+                permissionsRepository.isPermissionDeniedPermanently(permission);
     }
 
     private void handlePermissionResults(@NonNull Activity activity,

@@ -9,8 +9,8 @@ import via.rider.analytics.AnalyticsEvent;
 public class LiveSupportCallConfirmEvent extends AnalyticsEvent {
     public LiveSupportCallConfirmEvent(@NonNull String hasTrip, @NonNull String regionId, @NonNull String phoneNumber) {
         super();
-        getParams().put("phase", hasTrip);
-        getParams().put("status", regionId);
+        getParams().put("has_trip", hasTrip);
+        getParams().put("region_id", regionId);
         getParams().put("phone_number", phoneNumber);
     }
 

@@ -2,7 +2,9 @@ package via.rider.frontend.geo;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-public class MapStyle {
+import java.io.Serializable;
+
+public class MapStyle implements Serializable {
     public static final String PUBLIC_TRANSIT_TIMETABLE = "public_transit_timetable";
     public static final String PUBLIC_TRANSIT_TIMETABLE_READ_ONLY = "public_transit_timetable_read_only";
 

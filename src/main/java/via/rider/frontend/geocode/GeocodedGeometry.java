@@ -3,9 +3,11 @@ package via.rider.frontend.geocode;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
+
 import via.rider.frontend.geo.GeoPoint;
 
-public class GeocodedGeometry {
+public class GeocodedGeometry implements Serializable {
 
   private LatLngBounds2 mBounds;
   private GeoPoint mLocation;

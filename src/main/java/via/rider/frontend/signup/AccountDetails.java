@@ -6,12 +6,14 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
+
 import via.rider.frontend.account.ExternalAccount;
 
 /**
  * Class representing the details of a new rider account
  */
-public class AccountDetails {
+public class AccountDetails implements Serializable {
 
     @JsonInclude(JsonInclude.Include.NON_NULL)
     @JsonProperty("first_name")

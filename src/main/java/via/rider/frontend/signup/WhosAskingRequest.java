@@ -4,12 +4,14 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
+
 import via.rider.frontend.identity.AuthSession;
 
 /**
  * Class holding a whos_asking field.
  */
-public class WhosAskingRequest {
+public class WhosAskingRequest implements Serializable {
 
 
     @JsonInclude(JsonInclude.Include.NON_NULL)

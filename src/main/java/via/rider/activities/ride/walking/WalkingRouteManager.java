@@ -39,8 +39,8 @@ public class WalkingRouteManager {
                 routeState -> {
                     if (request.getTimestamp() > dropoffClearTime) {
                         dropoffRoute.setValue(routeState);
-                        dropoffInFlight = false;
                     }
+                    dropoffInFlight = false;
                 },
                 () -> {
                     clearDropoffRoute();
@@ -59,8 +59,8 @@ public class WalkingRouteManager {
                 routeState -> {
                     if (request.getTimestamp() > pickupClearTime) {
                         pickupRoute.setValue(routeState);
-                        pickupInFlight = false;
                     }
+                    pickupInFlight = false;
                 },
                 () -> {
                     clearPickupRoute();

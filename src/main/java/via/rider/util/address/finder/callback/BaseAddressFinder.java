@@ -79,11 +79,11 @@ public abstract class BaseAddressFinder {
     protected boolean shouldIgnoreResult(AddressRequest address) {
         if (newestResultPolicy.getEnabled()) {
             long lastRequestTime = getLastRequestTime(address.getAddressType());
-            recordRequestTime(address);
             if (address.getTimestamp() < lastRequestTime) {
                 logger.debug("shouldIgnoreResult: Dropping AddressFinder" + " result that was requested" + " at " + address.getTimestamp());
                 return true;
             }
+            recordRequestTime(address);
         }
         logger.debug("shouldIgnoreResult: AddressFinder should use the newest result");
         return false;
