@@ -204,7 +204,6 @@ public class HistoryActivity extends BaseToolbarActivity implements ItemClickLis
 
     @Override
     public void onItemClicked(PaymentEvent paymentEvent) {
-        noTicketsView.setVisibility(View.VISIBLE);
         if (!ConnectivityUtils.isConnected(this)) {
             if (paymentEvent != null && paymentEvent.getRideHistoryDetails() != null) {
                 openRideDetails(paymentEvent, null, true);
@@ -216,6 +215,7 @@ public class HistoryActivity extends BaseToolbarActivity implements ItemClickLis
 
         if (paymentEvent != null && paymentEvent.getRideHistoryDetails() != null) {
             logRideClick(paymentEvent);
+            noTicketsView.setVisibility(View.VISIBLE);
             setPageLoading(true);
 
             new GetRideHistoryDetailsRequest(credentialsRepository.getCredentials().get(),

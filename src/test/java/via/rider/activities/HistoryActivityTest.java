@@ -87,5 +87,7 @@ public class HistoryActivityTest {
         FlowSteps.tap(history, "-$2.50");
         StartApp.idle();
         assertNull(shadowOf(history).getNextStartedActivity());
+        FlowSteps.touch(history.getWindow().getDecorView(), FlowSteps.shown(history.getWindow().getDecorView(), "1 Wall St, New York"));
+        assertEquals(HistoryDetailsActivity.class.getName(), FlowSteps.next(history).getComponent().getClassName());
     }
 }

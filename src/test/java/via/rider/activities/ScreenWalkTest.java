@@ -2,15 +2,12 @@ package via.rider.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -59,11 +56,11 @@ public class ScreenWalkTest {
         shadowOf(login).clearNextStartedActivities();
         ((EditText) login.findViewById(R.id.etEmail)).setText("nobody@example.com");
         ((EditText) login.findViewById(R.id.etPassword)).setText("wrong-pass");
-        touch(login.getWindow().getDecorView(), login.findViewById(R.id.toolbar_button));
+        FlowSteps.touch(login.getWindow().getDecorView(), login.findViewById(R.id.toolbar_button));
         StartApp.idle();
         View refused = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertShown("the refused log-in's dialog", refused);
-        touch(refused, refused.findViewById(R.id.btnPositive));
+        FlowSteps.touch(refused, refused.findViewById(R.id.btnPositive));
         StartApp.idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         open(ForgotPasswordActivity.class, login, R.id.forgot_password_link);
@@ -84,10 +81,10 @@ public class ScreenWalkTest {
         for (String entry : new String[]{"Walk Rider", "Inbox", "Ride credit", "ViaPass", "Billing", "My next journeys", "Ride history",
                 "Favorites", "Promo codes", "Spread the love", "Help center", "Tickets", "Concessions"}) {
             assertShown(map);
-            touch(map.getWindow().getDecorView(), map.findViewById(R.id.rlDrawerMenuButton));
+            FlowSteps.touch(map.getWindow().getDecorView(), map.findViewById(R.id.rlDrawerMenuButton));
             FlowSteps.slideIn(map);
             assertShown(map);
-            touch(map.getWindow().getDecorView(), FlowSteps.shown(map.getWindow().getDecorView(), entry));
+            FlowSteps.touch(map.getWindow().getDecorView(), FlowSteps.shown(map.getWindow().getDecorView(), entry));
             Intent next = FlowSteps.next(map);
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
@@ -99,23 +96,12 @@ public class ScreenWalkTest {
     /** Touches the control at its centre, as a finger does, and opens the screen it starts. */
     private static <T extends Activity> T open(Class<T> screen, Activity from, int control) throws Exception {
         assertShown(from);
-        touch(from.getWindow().getDecorView(), from.findViewById(control));
+        FlowSteps.touch(from.getWindow().getDecorView(), from.findViewById(control));
         Intent next = FlowSteps.next(from);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         T opened = Robolectric.buildActivity(screen, next).setup().get();
         StartApp.idle();
         return opened;
-    }
-
-    private static void touch(View window, View control) {
-        assertNotNull(control);
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        float x = at[0] + control.getWidth() / 2f;
-        float y = at[1] + control.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Every control the screen shows has a size and lies within the screen, unless it scrolls into it. */
