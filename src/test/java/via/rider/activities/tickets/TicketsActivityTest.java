@@ -23,13 +23,13 @@ import start.StartApp;
 @Config(application = StartApp.App.class)
 public class TicketsActivityTest {
 
-    private Activity openTickets(String email) throws Exception {
+    private ActivityController<TicketsActivity> openTickets(String email) throws Exception {
         StartApp.logIn(email, "ticket-pass");
         Intent tickets = StartApp.openMenu(StartApp.openMap(), "Tickets");
         assertEquals(TicketsActivity.class.getName(), tickets.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(TicketsActivity.class, tickets).setup().get();
+        ActivityController<TicketsActivity> screen = Robolectric.buildActivity(TicketsActivity.class, tickets).setup();
         StartApp.idle();
-        return activity;
+        return screen;
     }
 
     @Test
@@ -37,7 +37,7 @@ public class TicketsActivityTest {
         StartApp.backend.addRider("Tom", "Ray", "tickets@example.com", "+12025550161", "ticket-pass");
         StartApp.backend.addTicket("tickets@example.com");
         StartApp.backend.addTicket("tickets@example.com");
-        Activity activity = openTickets("tickets@example.com");
+        Activity activity = openTickets("tickets@example.com").get();
 
         assertTrue(StartApp.screen(activity), StartApp.visibleTexts(activity).contains("My tickets"));
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.ticketsViewPager)).getAdapter().getCount());
@@ -47,10 +47,7 @@ public class TicketsActivityTest {
     public void theTicketsStayWhenThePhoneTurns() throws Exception {
         StartApp.backend.addRider("Eve", "Ray", "turning@example.com", "+12025550165", "ticket-pass");
         StartApp.backend.addTicket("turning@example.com");
-        StartApp.logIn("turning@example.com", "ticket-pass");
-        ActivityController<TicketsActivity> screen = Robolectric.buildActivity(TicketsActivity.class,
-                StartApp.openMenu(StartApp.openMap(), "Tickets")).setup();
-        StartApp.idle();
+        ActivityController<TicketsActivity> screen = openTickets("turning@example.com");
 
         RuntimeEnvironment.setQualifiers("+land");
         screen.configurationChange();
@@ -62,7 +59,7 @@ public class TicketsActivityTest {
     @Test
     public void aRiderWithoutTicketsIsToldSo() throws Exception {
         StartApp.backend.addRider("Ann", "Ray", "no.tickets@example.com", "+12025550162", "ticket-pass");
-        Activity activity = openTickets("no.tickets@example.com");
+        Activity activity = openTickets("no.tickets@example.com").get();
 
         assertTrue(StartApp.screen(activity), StartApp.visibleTexts(activity).contains("You have no tickets yet"));
     }
